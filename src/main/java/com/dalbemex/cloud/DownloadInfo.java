@@ -1,0 +1,282 @@
+package com.dalbemex.cloud;
+
+import com.dalbemex.ilauncher2.market.download.DownloadRecord;
+import com.dalbemex.share.util.FileHelper;
+
+import java.io.Serializable;
+import java.text.NumberFormat;
+
+/**
+ * Download record that keeps its own progress fields; equality depends only on the message id
+ * passed to the superclass.
+ */
+public class DownloadInfo extends DownloadRecord implements Serializable {
+	private static final String TAG = DownloadInfo.class.getSimpleName();
+	private String extra;
+	private String status2;
+	private String title;
+	private String savePath;
+	private String url3;
+	private Integer priority;
+	private String iconUrl;
+	private String packageName;
+	private long progressBytes;
+	private Double maxSpeed;
+	private Long startTime;
+	private String endTime;
+	private String ownerId;
+	private Long totalSize2;
+	private boolean finished;
+	private String versionName;
+	private boolean cancelled;
+	private String md5;
+	private Double ratio;
+	private String progressText;
+	private long lastUpdate;
+	private int percent;
+	
+	public String sourceUrl;
+	public Long size;
+	public String targetDir;
+	public String fileKey;
+	public int errorCode2;
+	public String displayName;
+	public String extension;
+	public String mode;
+	public int retryCount;
+	public boolean verified;
+	public boolean needsRestart;
+	public boolean autoStart;
+	public String referer;
+	public boolean resumable;
+	public boolean wifiOnly;
+	public String sizeText;
+	public long totalLength;
+	public int percent1;
+	public String foldersize;
+	private long downloadedBytes;
+	private boolean paused;
+	private String errorMessage;
+	
+	
+	private NumberFormat percentFormat = NumberFormat
+	.getPercentInstance();
+	
+	public boolean hidden;
+
+	public int state;
+	
+	public DownloadInfo(String msgId, String ownerId, String url) {
+		super(msgId, ownerId, url);
+	}
+	
+	public Double getMaxSpeed() {
+		return maxSpeed;
+	}
+	public long getDownloadedBytes() {
+		return downloadedBytes;
+	}
+	public boolean isPaused() {
+		return paused;
+	}
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+	public Long getStartTime() {
+		return startTime;
+	}
+	public String getEndTime() {
+		return endTime;
+	}
+	public String getOwnerId() {
+		return ownerId;
+	}
+	public boolean isFinished() {
+		return finished;
+	}
+	public boolean isCancelled() {
+		return cancelled;
+	}
+	public Long getTotalSize2() {
+		return totalSize2;
+	}
+	
+	/**
+	 * Recomputes percent1 from downloadedBytes against the superclass total, rounded to nearest.
+	 * For example, 512 of 2048 bytes gives 25, and 1 of 300 gives 0. A null or non-positive total
+	 * yields 0 instead of dividing.
+	 */
+	public void updatePercent() {
+		if(this.getTotalSize() != null && this.getTotalSize() > 0) {
+			this.percent1 = new Long(
+					Math.round(getDownloadedBytes()
+							* 100.0 / this.getTotalSize())).intValue();
+		}else{
+			this.percent1 = 0;
+		}
+	}
+	public String getProgressText() {
+		return progressText;
+	}
+	public int getPercent() {
+		return percent;
+	}
+	public void setRatio(Double ratio) {
+		this.ratio = ratio;
+	}
+	public void setPriority(Integer priority) {
+		this.priority = priority;
+	}
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+	/**
+	 * Derives percent and the "NN%" text from progressBytes, e.g. 750 of 1000 gives 75 and "75%".
+	 * getTotalSize() must be non-null here. percent and percent1 are separate values fed by
+	 * different byte counters.
+	 */
+	public void updateProgress(long progressBytes) {
+		this.progressBytes = progressBytes;
+		int progress = new Long(
+				Math.round(getProgressBytes()
+						* 100.0 / this.getTotalSize())).intValue();
+		this.setProgressText(progress + "%");
+		this.percent = progress;
+	}
+	public void setMaxSpeed(Double maxSpeed) {
+		this.maxSpeed = maxSpeed;
+	}
+	public void setStartTime(Long startTime) {
+		this.startTime = startTime;
+	}
+	public void setFinished(boolean finished) {
+		this.finished = finished;
+	}
+	public void setLastUpdate(long lastUpdate) {
+		this.lastUpdate = lastUpdate;
+	}
+	public void setTotalSize2(Long totalSize2) {
+		this.totalSize2 = totalSize2;
+	}
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+	/**
+	 * Keeps sizeText and percent1 in step with downloadedBytes. Set the total size first, or
+	 * percent1 comes out 0.
+	 */
+	public void setDownloadedBytes(long downloadedBytes) {
+		this.downloadedBytes = downloadedBytes;
+		this.sizeText = FileHelper.formatSize(downloadedBytes);
+		updatePercent();
+	}
+	
+	/**
+	 * Equal only when the argument has a non-null msgId matching this one's. A record with a null
+	 * msgId is never equal to anything, itself included.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if(o == null || !(o instanceof DownloadInfo)) {
+			return false;
+		}
+		DownloadInfo d = (DownloadInfo) o;
+		if(d.getMsgId() == null || !d.getMsgId().equals(this.getMsgId())) {
+			return false;
+		}
+		return true;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
+	/**
+	 * Stored in status2 and read back through getStatus2().
+	 */
+	public void setStatus(String status) {
+		this.status2 = status;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setSavePath(String savePath) {
+		this.savePath = savePath;
+	}
+	public void setUrl3(String url3) {
+		this.url3 = url3;
+	}
+
+	/**
+	 * The shown name comes from title, not from the public displayName field.
+	 */
+	@Override
+	public String getDisplayName() {
+		return title;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+	public long getProgressBytes() {
+		return progressBytes;
+	}
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+	public long getLastUpdate() {
+		return lastUpdate;
+	}
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
+	}
+	public String getExtra() {
+		return extra;
+	}
+	public void setMd5(String md5) {
+		this.md5 = md5;
+	}
+	public String getStatus2() {
+		return status2;
+	}
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+		
+	}
+	public String getSavePath() {
+		return savePath;
+	}
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+		
+	}
+	public String getUrl3() {
+		return url3;
+	}
+	public void setOwnerId(String ownerId) {
+		this.ownerId = ownerId;
+	}
+	public Integer getPriority() {
+		return priority;
+	}
+
+	public void setProgressText(String progressText) {
+		this.progressText = progressText;
+		
+	}
+	public String getPackageName() {
+		return packageName;
+	}
+	public String getVersionName() {
+		return versionName;
+	}
+	public String getMd5() {
+		return md5;
+	}
+	public Double getRatio() {
+		return ratio;
+	}
+	
+
+}

@@ -1,0 +1,44 @@
+package com.dalbemex.contacts.loader;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.dalbemex.contacts.entity.ContactEntity;
+import com.dalbemex.mina.client.service.ContactMessage;
+
+/**
+ * Runs on the fragment's executor. msg must be a contact id in decimal, since parseInt throws on
+ * anything else.
+ */
+class SendContactThread extends Thread {
+	private final String msg;
+	final ContactListFragment fragment;
+
+	SendContactThread(ContactListFragment paramContactListFragment, String msg) {
+		this.fragment = paramContactListFragment;
+		this.msg = msg;
+	}
+
+	 public void run() {
+	     // The contact must still be in positionCache. It is removed only after the broadcast, so
+	     // a repeat tap cannot queue it again meanwhile.
+	     Integer id = Integer.parseInt(this.msg);
+	     ContactEntity uiContact = (ContactEntity)this.fragment.adapter.positionCache.get(id);
+	     Message newmsg = new Message();
+	     newmsg.what = 111;
+	     newmsg.obj = uiContact.getDisplayName();
+	     this.fragment.uiHandler.sendMessage(newmsg);
+
+	     ContactMessage sendObj = new ContactMessage();
+	     // The name field carries the contact id and the phone field the display name.
+	     sendObj.setName(uiContact.getContactId() + "");
+	     sendObj.setPhone(uiContact.getDisplayName());
+
+	     Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
+	     intent.putExtra("sendObj", sendObj);
+	     this.fragment.context.sendBroadcast(intent);
+
+	     this.fragment.adapter.positionCache.remove(id);
+	 }
+
+}

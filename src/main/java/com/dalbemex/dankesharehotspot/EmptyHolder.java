@@ -1,0 +1,7 @@
+package com.dalbemex.dankesharehotspot;
+
+/**
+ * Has no fields or methods and cannot be subclassed.
+ */
+public final class EmptyHolder {
+}

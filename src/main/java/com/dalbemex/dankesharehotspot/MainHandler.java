@@ -1,0 +1,118 @@
+package com.dalbemex.dankesharehotspot;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.settings.PrefsHelper;
+
+// 主界面的Handler，接收各种消息做处理
+class MainHandler extends Handler {
+    final MainActivity activity;
+
+    MainHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Messages 1 to 3 go straight to the activity. super.handleMessage runs after every case,
+     * including unknown codes.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+
+          // 交给主界面处理
+          case 1:
+          case 2:
+          case 3:
+              activity.handleMessage(msg);
+              break;   
+
+          // 弹出通知添加好友的对话框
+          case 11:
+              // Codes 11, 12, 13 and 15 expect a SharedFileInfo in msg.obj, and the cast fails on
+              // anything else.
+              final SharedFileInfo fileAdd = (SharedFileInfo) msg.obj;
+              // The same byteCount value is handed to both buttons, so refuse and accept act on
+              // the same entry.
+              final long timeAdd = fileAdd.byteCount;
+              AlertDialog.Builder builderAdd = new AlertDialog.Builder(activity.appContext);
+              builderAdd.setTitle(R.string.prompt);
+              String msgAdd = fileAdd.preferredName;
+              // A null name becomes empty, so the message reads ":" plus the request text rather
+              // than "null:".
+              if (msgAdd == null) {
+                  msgAdd = "";
+              }
+              msgAdd += ":" + activity.appContext.getString(R.string.request_add_friend);
+              builderAdd.setMessage(msgAdd);
+              builderAdd.setNegativeButton(R.string.refuse, new DeleteItemListener(this, timeAdd));
+              builderAdd.setPositiveButton(R.string.success, new DeleteUserClickListener(this, timeAdd, fileAdd));
+              builderAdd.create().show();
+              break;
+
+          // 提示添加好友成功的消息
+          case 12:
+              SharedFileInfo infoAccept = (SharedFileInfo) msg.obj;
+              Toast.makeText(activity.appContext, infoAccept.preferredName
+                      + activity.appContext.getString(R.string.accept_friend),
+                      Toast.LENGTH_SHORT).show();
+              // connectToPeer is called with 1 here and with 0 for code 15.
+              activity.connectToPeer(infoAccept, 1);
+              break;
+
+          // 提示添加好友失败的消息
+          case 13:
+              SharedFileInfo infoRefuse = (SharedFileInfo) msg.obj;
+              Toast.makeText(activity.appContext, infoRefuse.preferredName
+                      + activity.appContext.getString(R.string.refuse_friend),
+                      Toast.LENGTH_SHORT).show();
+              break;
+
+          // 提示删除好友
+          case 15:
+              SharedFileInfo infoDeleteBegin = (SharedFileInfo) msg.obj;
+              Toast.makeText(activity.appContext, infoDeleteBegin.preferredName
+                      + activity.appContext.getString(R.string.begin_delete_friend,
+                              infoDeleteBegin.preferredName), Toast.LENGTH_SHORT).show();
+              activity.connectToPeer(infoDeleteBegin, 0);
+              break;
+
+          // 检测是否是首次运行或者新版本的介绍页面
+          case 121:
+              boolean isCancelInstall = PrefsHelper.isCancelInstall(activity.appContext);
+              boolean isFirstRun = PrefsHelper.hasShareSetting(activity.appContext,
+                      "welcome_is_first_run");
+              // The key is the prefix followed by the getWifiHotProgress value, so each progress
+              // value keeps its own flag.
+              boolean isProView = PrefsHelper.hasShareSetting(activity.appContext,
+                      "WELCOME_NEW_PRO_VIEW"
+                      + PrefsHelper.getWifiHotProgress(activity.appContext));
+
+              // The first-run check wins. When both flags hold, registerUploadReceiver still runs
+              // only once.
+              if (!isCancelInstall && isFirstRun) {
+                  activity.registerUploadReceiver();
+                  break;
+              }
+              if (!isCancelInstall && isProView) {
+                  activity.registerUploadReceiver();
+              }
+              break;
+
+          // 本机信息图标的动画
+          case 334:
+              // The icon animates only while currentMode is 1. Otherwise the message is dropped.
+              if (activity.currentMode == 1) {
+                  activity.playIconAnimation(activity.findViewById(R.id.img_main_mode_local_information), 250);
+              }
+              break;
+          default:
+              break;
+        }
+        super.handleMessage(msg);
+    }
+};

@@ -1,0 +1,52 @@
+package com.dalbemex.dankesharehotspot;
+
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+
+/**
+ * Second stage of ContentFadeInAnimationListener. Its end re-enables the animations that the first
+ * stage disabled.
+ */
+class NestedFadeAnimationListener implements Animation.AnimationListener {
+    final ContentFadeInAnimationListener parent;
+
+    NestedFadeAnimationListener(ContentFadeInAnimationListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        parent.activity.shareLayer.clearAnimation();
+        parent.activity.animationsEnabled = true;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // The layer is made visible before the first frame, so the fade-in from 0 can be seen.
+        parent.activity.shareLayer.setVisibility(View.VISIBLE);
+
+        // Same margin rule as historyIcon in the first stage, so both layers start at the same
+        // top. INVISIBLE keeps the old params.
+        if (parent.activity.connToolsView.getVisibility() == View.GONE) {
+            RelativeLayout.LayoutParams params =
+                    new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                            LayoutParams.MATCH_PARENT);
+            params.setMargins(0, 0, 0, 0);
+            parent.activity.shareLayer.setLayoutParams(params);
+        }
+        if (parent.activity.connToolsView.getVisibility() == View.VISIBLE) {
+            RelativeLayout.LayoutParams params =
+                    new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                            LayoutParams.MATCH_PARENT);
+            params.setMargins(0, parent.activity.connToolsView.getHeight(), 0, 0);
+            parent.activity.shareLayer.setLayoutParams(params);
+        }
+    }
+};

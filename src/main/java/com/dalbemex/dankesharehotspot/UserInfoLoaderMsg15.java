@@ -1,0 +1,32 @@
+package com.dalbemex.dankesharehotspot;
+
+import android.os.Message;
+
+import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.cloud.SocialUserClient;
+
+class UserInfoLoaderMsg15 extends Thread {
+    final MainActivity activity;
+    private final Long userId;
+
+    UserInfoLoaderMsg15(MainActivity activity, Long userId) {
+        this.activity = activity;
+        this.userId = userId;
+    }
+
+    /**
+     * Looks the user up on a worker thread and posts it as message 15; userId must be non-null,
+     * and a null result sends nothing.
+     */
+    public void run() {
+        SharedFileInfo user = SocialUserClient.getUserInfoBySid(
+                activity.appContext,
+                userId.longValue());
+        if (null != user) {
+            Message msg = new Message();
+            msg.what = 15;
+            msg.obj = user;
+            activity.backHandler.sendMessage(msg);
+        }
+    }
+}

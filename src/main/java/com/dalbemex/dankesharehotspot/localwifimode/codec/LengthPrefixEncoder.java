@@ -1,0 +1,21 @@
+package com.dalbemex.dankesharehotspot.localwifimode.codec;
+
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolEncoderAdapter;
+import org.apache.mina.filter.codec.ProtocolEncoderOutput;
+
+public class LengthPrefixEncoder extends ProtocolEncoderAdapter {
+
+	@Override
+	public void encode(IoSession session, Object message,
+			ProtocolEncoderOutput out) {
+		byte[] bytes = (byte[])message;  
+        IoBuffer buffer = IoBuffer.allocate(4 + bytes.length);  
+        buffer.putInt(bytes.length);  
+        buffer.put(bytes);  
+        buffer.flip();  
+        out.write(buffer);  		
+	}
+	
+}

@@ -1,0 +1,41 @@
+package com.dalbemex.dankesharehotspot.localwifimode.service;
+
+import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+
+import org.apache.mina.core.future.WriteFuture;
+
+class MessageSenderThread extends Thread {
+
+    final ClientConnector client;
+
+    MessageSenderThread(ClientConnector connector) {
+        this.client = connector;
+    }
+
+    @Override
+    public void run() {
+        while (client.running) {
+            Message2 msg = (Message2) client.pendingWrites.peek();
+            if (msg != null && client.session != null) {
+                WriteFuture future = msg.sendTo(client.session);
+                try {
+                    boolean success = future.await(1000L);
+                    if (success) {
+                        client.pendingWrites.poll();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                client.writeLock.lock();
+                try {
+                    client.writeReady.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                client.writeLock.unlock();
+            }
+        }
+
+    }
+}

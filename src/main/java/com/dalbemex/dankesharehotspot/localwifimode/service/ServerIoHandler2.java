@@ -1,0 +1,99 @@
+package com.dalbemex.dankesharehotspot.localwifimode.service;
+
+import android.content.Intent;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.SocketAddress;
+import java.net.SocketException;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+
+import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ProtocolMessage;
+import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
+
+class ServerIoHandler2 extends IoHandlerAdapter {
+
+	final LocalSocketServer server;
+	ServerIoHandler2(LocalSocketServer service2) {
+		super();
+		this.server = service2;
+	}
+
+	@Override
+	public void exceptionCaught(IoSession session, Throwable cause) {
+		cause.printStackTrace();
+	}
+
+	@Override
+	public void messageReceived(IoSession session, Object message) {
+		byte[] content = (byte[]) message;
+		Message2 msg = Message2.parseMessage(content);
+		if (msg != null) {
+			if (SessionRegistry.isAuthenticated(session)) {
+				msg.handle(SessionRegistry.getAllUsers(), session);
+			} else {
+				if (msg.buildXml()) {
+
+					msg.handle(SessionRegistry.getAllUsers(), session);
+					String mFellowId = (String) session.getAttribute("clientSerailNumber");
+					UserInfo serverUser2 = LocalModeRegistry.getLocalPeer(server.service.getContext());
+					boolean hostSerial = mFellowId.equals(serverUser2.getClientSerialNumber());
+					if (hostSerial && isLocalAddress(session.getRemoteAddress())) {
+						server.loginUser(mFellowId);
+					} else {
+						UserInfo userinfo = SessionRegistry.getUserBySerial(mFellowId);
+						if (!hostSerial && SessionRegistry.isBlocked(mFellowId) && userinfo != null) {
+							SessionRegistry.bindSession(session, userinfo);
+							ProtocolMessage loginAccept = ProtocolMessage.loginAccept();
+							loginAccept.send(session);
+						} else {
+							Intent intent = new Intent();
+							intent.setAction("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN");
+							intent.putExtra("user_serialNumber", mFellowId);
+							server.service.getContext().sendBroadcast(intent);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private static boolean isLocalAddress(SocketAddress address) {
+		if (!(address instanceof InetSocketAddress)) {
+			return false;
+		}
+		InetAddress inet = ((InetSocketAddress) address).getAddress();
+		if (inet == null) {
+			return false;
+		}
+		if (inet.isLoopbackAddress() || inet.isAnyLocalAddress()) {
+			return true;
+		}
+		try {
+			return NetworkInterface.getByInetAddress(inet) != null;
+		} catch (SocketException e) {
+			return false;
+		}
+	}
+
+	@Override
+	public void sessionClosed(IoSession session) throws IOException {
+		UserInfo user = SessionRegistry.getUserFromSession(session);
+		if (user != null) {
+			SessionTimeoutTask task = new SessionTimeoutTask(this, session, user);
+			task.start();
+		}
+		super.sessionClosed(session);
+	}
+
+	@Override
+	public void sessionOpened(IoSession session) {
+
+		super.sessionOpened(session);
+	}
+}

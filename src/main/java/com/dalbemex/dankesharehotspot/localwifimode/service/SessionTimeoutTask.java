@@ -1,0 +1,34 @@
+package com.dalbemex.dankesharehotspot.localwifimode.service;
+
+import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
+
+import org.apache.mina.core.session.IoSession;
+
+class SessionTimeoutTask extends Thread {
+
+	private final IoSession session;
+	private final UserInfo user;
+	final ServerIoHandler2 handler;
+
+	SessionTimeoutTask(ServerIoHandler2 handler, IoSession session, UserInfo user) {
+		super();
+		this.handler = handler;
+		this.session = session;
+		this.user = user;
+	}
+
+	@Override
+	public void run() {
+		try {
+			sleep(15000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		IoSession currentSession = SessionRegistry.getSession(user);
+		if (session.equals(currentSession)) {
+			SessionRegistry.removeBlockedId(user.getClientSerialNumber());
+			Message2.logoutUser(user);
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.dalbemex.dankesharehotspot.service;
+
+import com.dalbemex.cloud.DownloadInfo;
+import com.dalbemex.dankesharehotspot.localwifimode.service.LocalModeSocketService;
+import com.dalbemex.dankesharehotspot.localwifimode.service.TransferTaskStore;
+import com.dalbemex.mina.client.service.LocationAddress;
+import com.dalbemex.mina.client.service.SocketService;
+import com.dalbemex.share.constant.ServiceClassNames;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Chooses between the socket service and the local wifi mode store, depending on the configured
+ * socket service class. Some calls fall back to the local store. Others return null or do nothing
+ * outside socket mode.
+ */
+public class SocketServiceFacade {
+
+    public static DownloadInfo findEntry(String filePath) {
+        // Outside socket mode, the entry is looked up in TransferTaskStore by file path.
+        return isSocketMode() ? SocketService.findDownloadInfo(filePath) : TransferTaskStore.getTask(filePath);
+    }
+
+    public static void sendEntry(DownloadInfo info) {
+        if (isSocketMode()) {
+            SocketService.sendDownloadInfo(info);
+        }
+    }
+
+    public static void sendMessage(String transferJSON, String message) {
+        if (isSocketMode()) {
+            SocketService.sendMessage(transferJSON, message);
+        }
+    }
+
+    public static void setConnected(boolean connected) {
+        if (isSocketMode()) {
+            SocketService.connected = false;
+        }
+    }
+
+    public static boolean isSocketMode() {
+        return ServiceClassNames.socketService == "com.dalbemex.mina.client.service.SocketService";
+    }
+
+    public static List findEntries(String url) {
+        if (!isSocketMode()) {
+            // Local mode looks only at "app" tasks and keeps those whose save path equals the url
+            // exactly. It returns a new list, which may be empty.
+            List<DownloadInfo> tasks = TransferTaskStore.getTasksByType("app");
+            List<DownloadInfo> downApps = new ArrayList<DownloadInfo>();
+            for (DownloadInfo task : tasks) {
+                if (task.getSavePath().equals(url)) {
+                    downApps.add(task);
+                }
+            }
+            return downApps;
+        } else {
+            return SocketService.getDownloadInfos(url);
+        }
+    }
+
+    public static boolean isReady() {
+        if (isSocketMode()) {
+            return SocketService.isReady();
+        } else {
+            // In local mode, the facade is not ready until a LocalModeSocketService instance
+            // exists and its session is active.
+            if (LocalModeSocketService.getInstance() != null) {
+                return LocalModeSocketService.getInstance().isSessionActive();
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public static List getEntries() {
+        // Returns null outside socket mode, as getEntryMap and getClient do.
+        return isSocketMode() ? SocketService.downloadList : null;
+    }
+
+    public static void closeEntry(String fileKey) {
+        if (isSocketMode()) {
+            SocketService.closeTransfer(fileKey);
+        } else {
+            // Local mode has no transfer to close, so only the stored task status is updated.
+            TransferTaskStore.updateTaskStatus(fileKey);
+        }
+    }
+
+    public static Map getEntryMap() {
+        return isSocketMode() ? SocketService.downloadMap : null;
+    }
+
+    public static LocationAddress getClient() {
+        return isSocketMode() ? SocketService.client : null;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dalbemex.mina.client.service;
+
+/**
+ * Bytes are produced on demand. SendPayloadThread calls this just before sending.
+ */
+interface ByteSource {
+
+    byte[] getBytes();
+
+}

@@ -1,0 +1,37 @@
+package com.dalbemex.mina.client.service;
+
+import android.content.Intent;
+
+import com.dalbemex.settings.PrefsHelper;
+import com.dalbemex.share.util.StringUtils;
+
+class DirectSendTask implements Runnable {
+
+    final SocketService service;
+    private final Intent intent;
+
+    DirectSendTask(SocketService service, Intent intent) {
+        this.service = service;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        // A missing extra is appended as the text null inside quotes, not as JSON null.
+        String msgId = intent.getStringExtra("msgId");
+        String sender = intent.getStringExtra("sender");
+        StringBuilder builder = new StringBuilder();
+        builder.append("{");
+        // Values go in unescaped. Port is also quoted, as in
+        // {"msgId":"m1","ip":"…","port":"9000","sender":"s"}.
+        builder.append("\"msgId\":\"").append(msgId).append("\"");
+        builder.append(",\"ip\":\"").append(StringUtils.getLocalIpAddress())
+                .append("\"");
+        builder.append(",\"port\":\"").append(PrefsHelper.getSocketPort(service.context)).append("\"");
+        builder.append(",\"sender\":\"").append(sender).append("\"");
+        builder.append("}");
+        String json = builder.toString();
+        service.session.send("direct", json, (byte[])null);
+    }
+
+}

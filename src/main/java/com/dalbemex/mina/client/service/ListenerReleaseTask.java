@@ -1,0 +1,17 @@
+package com.dalbemex.mina.client.service;
+
+class ListenerReleaseTask implements Runnable {
+
+    final SocketService service;
+
+    ListenerReleaseTask(SocketService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // Needs listener to be set, or this throws NullPointerException.
+        service.listener.release();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.dalbemex.share.download;
+
+import android.app.ProgressDialog;
+
+/**
+ * 检查更新子线程
+ */
+class CheckUpdateTask implements Runnable {
+	
+	private final ProgressDialog progressDialog;
+	
+	final UpdateManager owner;
+	
+	CheckUpdateTask(UpdateManager owner, ProgressDialog progressDialog) {
+		this.owner = owner;
+		this.progressDialog = progressDialog;
+	}
+
+	@Override
+	public void run() {
+        try {
+        	owner.checkUpgradeAndNotify();
+        	progressDialog.dismiss();
+        } catch (Exception e) {
+        	e.printStackTrace();
+        }		
+	}
+}

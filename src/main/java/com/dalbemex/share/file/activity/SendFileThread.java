@@ -1,0 +1,52 @@
+package com.dalbemex.share.file.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.dalbemex.mina.client.service.FileMessage;
+import com.dalbemex.share.video.media.BitmapBytes;
+
+/**
+ * Sends one selected file. It shows a toast through the handler, broadcasts SENDREQUEST with the
+ * FileMessage under "sendObj", and then removes the selection.
+ */
+class SendFileThread extends Thread {
+	
+	final FileAlbumFragment fragment;
+	private final String path;
+	private final Bitmap thumbnail;
+	
+	SendFileThread(FileAlbumFragment fragment, String path, Bitmap thumbnail) {
+		this.fragment = fragment;
+		this.path = path;
+		this.thumbnail = thumbnail;
+	}
+	
+	@Override
+	public void run() {
+		FileInfo info = null;
+		try {
+			info = (FileInfo) fragment.selectedFiles.get(path);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		FileMessage fileMessage = new FileMessage();
+		// FileInfo id goes into setSize; the file length goes into setTotalSize.
+		fileMessage.setSize(info.getId());
+		fileMessage.setFileName(info.getName());
+		fileMessage.setName(info.getPath());
+		fileMessage.setData(BitmapBytes.toPngBytes(thumbnail));
+		fileMessage.setTotalSize(info.getSize());
+		Message msg = new Message();
+		msg.what = 111;
+		msg.obj = fileMessage.build();
+		fragment.handler2.sendMessage(msg);
+		Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
+		intent.putExtra("sendObj", fileMessage);
+		fragment.context.sendBroadcast(intent);
+		// The entry is removed only after the broadcast, so until then sendFile still counts it as
+		// selected.
+		fragment.selectedFiles.remove(path);
+	}
+}

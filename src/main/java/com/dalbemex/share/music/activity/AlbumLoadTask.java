@@ -1,0 +1,25 @@
+package com.dalbemex.share.music.activity;
+
+import com.dalbemex.share.music.media.MusicQuery;
+
+import java.util.List;
+
+/**
+ * Queries the album's songs off the main thread and posts the list to handler3 as message 2.
+ */
+class AlbumLoadTask implements Runnable {
+	final MusicFragment fragment;
+	private final AlbumInfo album;
+
+	AlbumLoadTask(MusicFragment musicFragment, AlbumInfo albumInfo) {
+		fragment = musicFragment;
+		album = albumInfo;
+	}
+
+	
+	public void run() {
+		List songs = MusicQuery.querySongsByAlbum(this.fragment.context,
+				this.album.getId());
+		this.fragment.handler3.obtainMessage(2, songs).sendToTarget();
+	}
+}

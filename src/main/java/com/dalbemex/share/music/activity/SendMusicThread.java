@@ -1,0 +1,49 @@
+package com.dalbemex.share.music.activity;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.dalbemex.mina.client.service.MusicMessage;
+
+/**
+ * Runs on the fragment's executor, so only run() is used, never start().
+ */
+class SendMusicThread extends Thread {
+	final MusicFragment fragment;
+	private final String songId;
+
+	SendMusicThread(
+			MusicFragment ff,
+			String data) {
+		fragment = ff;
+		songId = data;
+	}
+
+	
+	public void run() {
+		MusicInfo info = null;
+		long id = 0L;
+		try {
+			id = Long.parseLong(songId);
+			// The key is the Long id that SongClickListener stored.
+			info = (MusicInfo) fragment.pendingSongs.get(Long.valueOf(id));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		MusicMessage musicMessage = new MusicMessage();
+		musicMessage.setDuration(info.getId());
+		musicMessage.setFileName(info.getFilePath());
+		musicMessage.setTitle(info.getAlbum());
+		musicMessage.setTimestamp(info.getDuration());
+		Message message = new Message();
+		message.what = 111;
+		message.obj = musicMessage.getFileName();
+		this.fragment.handler3.sendMessage(message);
+		// The action and the "sendObj" extra name must match what the receiver listens for.
+		Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
+		intent.putExtra("sendObj", musicMessage);
+		fragment.context.sendBroadcast(intent);
+		// Removing the entry after the broadcast lets the same song be shared again.
+		fragment.pendingSongs.remove(Long.valueOf(id));
+	}
+}

@@ -1,0 +1,50 @@
+package com.dalbemex.share.userinfo;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.dalbemex.contacts.d.AccountHelper;
+
+/**
+ * Singleton that starts loading the stored profile on a background thread.
+ */
+public class UserInfoManager {
+
+    /**
+     * Set to true by LoadUserInfoThread once a profile row is found.
+     */
+    public static boolean loaded;
+
+    private static final Object lock = new Object();
+    private static UserInfoManager instance;
+
+    UserInfoDao userInfoDao;
+    
+    private AccountHelper contactManager;
+    
+    private Context context2;
+    
+    private UserInfoManager(Context context) {
+    	this.context2 = context;
+    	loaded = false;
+        this.userInfoDao = UserInfoDao.getInstance(this.context2);
+        this.contactManager = AccountHelper.getInstance(this.context2);
+    }
+    
+    public static UserInfoManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null)
+                    instance = new UserInfoManager(context);
+            }
+        }
+        return instance;
+    }
+    
+    /**
+     * Returns at once; a found profile arrives on the handler with what = 1.
+     */
+    public void loadUserInfo(final Handler handler2){
+    	new LoadUserInfoThread(this, handler2).start();
+    }	
+}

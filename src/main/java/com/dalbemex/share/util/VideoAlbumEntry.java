@@ -1,0 +1,21 @@
+package com.dalbemex.share.util;
+
+import android.graphics.Bitmap;
+
+import com.dalbemex.share.video.activity.AlbumInfo;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Cache slot for one video album: its load state, its thumbnail held softly, and the album info
+ * used to find it.
+ */
+class VideoAlbumEntry {
+    int state;
+    SoftReference<Bitmap> bitmapRef;
+    AlbumInfo album;
+
+    public static final int STATE_EMPTY = 0x0;
+    public static final int STATE_LOADING = 0x1;
+    public static final int STATE_READY = 0x2;
+}

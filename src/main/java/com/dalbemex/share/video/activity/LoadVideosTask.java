@@ -1,0 +1,27 @@
+package com.dalbemex.share.video.activity;
+
+import com.dalbemex.share.video.media.MediaQuery;
+
+import java.util.List;
+
+/**
+ * Queries the videos of one bucket off the UI thread and posts the list as message 2.
+ */
+class LoadVideosTask implements Runnable {
+
+	final VideoFragment fragment;
+	private final AlbumInfo albumInfo;
+
+	LoadVideosTask(VideoFragment fragment, AlbumInfo albumInfo) {
+		super();
+		this.fragment = fragment;
+		this.albumInfo = albumInfo;
+	}
+
+	@Override
+	public void run() {
+		List videos = MediaQuery.queryVideosInBucket(fragment.context, albumInfo.getId());
+		fragment.handler5.obtainMessage(2, videos).sendToTarget();
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.dalbemex.share.video.loader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.c_2;
+import android.support.v4.app.u;
+
+import com.dalbemex.share.activity.GridFragment;
+import com.dalbemex.share.video.activity.AlbumInfo;
+import com.dalbemex.share.video.adapter.AlbumAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * adapter must be set through setAdapter before the first callback, because every callback uses it
+ * without a null check.
+ */
+public class VideoListCallbacks implements u
+{
+	private AlbumAdapter adapter;
+	private Context context;
+	private GridFragment activity;
+
+	public VideoListCallbacks(Context context, GridFragment activity)
+	{
+		this.context=context;
+		this.activity=activity;
+	}
+	
+	@Override
+	public c_2 a(int id, Bundle args)
+	{
+		// The loader keeps the adapter reference passed here, so a later setAdapter does not reach
+		// a loader already created. id and args are ignored.
+		return new VideoListLoader(context,adapter);
+	}
+
+	@Override
+	public void a(c_2 loader)
+	{
+		// The adapter gets an empty list here, never null.
+		adapter.setVideos(new ArrayList<AlbumInfo>());
+	}
+
+	@Override
+	public void a(c_2 loader, Object data)
+	{
+		onLoadFinished(loader,(List<AlbumInfo>)data);
+	}
+	
+	
+	public void onLoadFinished(c_2 loader,List<AlbumInfo> videos)
+	{
+		adapter.setVideos(videos);
+		if(activity.f())
+		{
+			activity.setContentShown(true);
+		}
+		else
+		{
+			activity.setContentShownNoAnimation(true);
+		}
+	}
+
+	public void setAdapter(AlbumAdapter adapter)
+	{
+		this.adapter=adapter;
+	}
+	
+}

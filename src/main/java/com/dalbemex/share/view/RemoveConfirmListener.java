@@ -1,0 +1,29 @@
+package com.dalbemex.share.view;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.dalbemex.model.SharedFileInfo;
+
+class RemoveConfirmListener implements DialogInterface.OnClickListener {
+	final RemoveFriendClickListener owner;
+	private final SharedFileInfo item;
+
+	RemoveConfirmListener(
+			RemoveFriendClickListener removeFriendClickListener,
+			SharedFileInfo file) {
+		owner = removeFriendClickListener;
+		item = file;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// Without a service the cancel is skipped, but the overlay is still hidden and the dialog
+		// dismissed.
+		if (owner.owner.socketService != null) {
+			owner.owner.socketService.cancelDownload(item.getFallbackName());
+		}
+		owner.owner.floatParent.setVisibility(View.INVISIBLE);
+		dialog.dismiss();
+	}
+}
