@@ -14,6 +14,7 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	private static final String TAG = DownloadInfo.class.getSimpleName();
 	private String extra;
 	private String status2;
+	private String provider;
 	private String title;
 	private String savePath;
 	private String url3;
@@ -34,6 +35,9 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	private String progressText;
 	private long lastUpdate;
 	private int percent;
+	private Long sendTime;
+	private String senderName;
+	private int statusCode;
 	
 	public String sourceUrl;
 	public Long size;
@@ -52,11 +56,17 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	public boolean wifiOnly;
 	public String sizeText;
 	public long totalLength;
-	public int percent1;
+	public int progress;
 	public String foldersize;
 	private long downloadedBytes;
 	private boolean paused;
 	private String errorMessage;
+	
+	// 文件 md5，去重用
+	public String name;
+	public String speed;
+	public String senderPhotoUrl;
+	public String sendTimeText;
 	
 	
 	private NumberFormat percentFormat = NumberFormat
@@ -68,6 +78,71 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	
 	public DownloadInfo(String msgId, String ownerId, String url) {
 		super(msgId, ownerId, url);
+	}
+	
+	// 类别：app/picture/music/video/file/contact
+	public String getCategory() {
+		return getType();
+	}
+	public void setCategory(String category) {
+		setType(category);
+	}
+	// 本地文件路径（发送时是要发的文件）
+	public String getName() {
+		return getFullPath();
+	}
+	public void setName(String path) {
+		setFullPath(path);
+	}
+	// 传输 id (msgId)
+	public String getId() {
+		return getMsgId();
+	}
+	public void setReferer(String id) {
+		setMsgId(id);
+	}
+	// 云端文件名，快盘下载读 sourcePath
+	public String getDownloadName() {
+		return getSourcePath();
+	}
+	public void setDownloadName(String downloadName) {
+		setSourcePath(downloadName);
+	}
+	public Long getSendTime() {
+		return sendTime;
+	}
+	public void setSendTime(Long sendTime) {
+		this.sendTime = sendTime;
+	}
+	// 发送者昵称
+	public String getSourceUrl() {
+		return senderName;
+	}
+	public void setSenderName(String senderName) {
+		this.senderName = senderName;
+	}
+	// 1 等待上传，2 已上传
+	public int getStatusCode() {
+		return statusCode;
+	}
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+	// 下载状态：1 等待，2/3 下载中，4 完成，5/6 取消或失败
+	public int getState() {
+		return getStatus();
+	}
+	// 收到的文件的本地路径
+	public String getTargetDir() {
+		return getFullPath();
+	}
+	// 应用版本号，存在 priority 里
+	public Integer getVersionCode() {
+		return getPriority();
+	}
+	// 继续下载的标志
+	public boolean isRunning() {
+		return isPaused();
 	}
 	
 	public Double getMaxSpeed() {
@@ -102,17 +177,17 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	}
 	
 	/**
-	 * Recomputes percent1 from downloadedBytes against the superclass total, rounded to nearest.
+	 * Recomputes progress from downloadedBytes against the superclass total, rounded to nearest.
 	 * For example, 512 of 2048 bytes gives 25, and 1 of 300 gives 0. A null or non-positive total
 	 * yields 0 instead of dividing.
 	 */
 	public void updatePercent() {
 		if(this.getTotalSize() != null && this.getTotalSize() > 0) {
-			this.percent1 = new Long(
+			this.progress = new Long(
 					Math.round(getDownloadedBytes()
 							* 100.0 / this.getTotalSize())).intValue();
 		}else{
-			this.percent1 = 0;
+			this.progress = 0;
 		}
 	}
 	public String getProgressText() {
@@ -132,7 +207,7 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	}
 	/**
 	 * Derives percent and the "NN%" text from progressBytes, e.g. 750 of 1000 gives 75 and "75%".
-	 * getTotalSize() must be non-null here. percent and percent1 are separate values fed by
+	 * getTotalSize() must be non-null here. percent and progress are separate values fed by
 	 * different byte counters.
 	 */
 	public void updateProgress(long progressBytes) {
@@ -162,8 +237,8 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 		this.cancelled = cancelled;
 	}
 	/**
-	 * Keeps sizeText and percent1 in step with downloadedBytes. Set the total size first, or
-	 * percent1 comes out 0.
+	 * Keeps sizeText and progress in step with downloadedBytes. Set the total size first, or
+	 * progress comes out 0.
 	 */
 	public void setDownloadedBytes(long downloadedBytes) {
 		this.downloadedBytes = downloadedBytes;
@@ -191,10 +266,16 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 		this.extra = extra;
 	}
 	/**
-	 * Stored in status2 and read back through getStatus2().
+	 * Stored in status2 and read back through getStatus2(). The first value set is the item's
+	 * provider ("jifeng"/"jinsan"); later ones ("direct", "") only mark a direct send.
 	 */
 	public void setStatus(String status) {
+		if (provider == null)
+			provider = status;
 		this.status2 = status;
+	}
+	public String getProvider() {
+		return provider;
 	}
 
 	public void setTitle(String title) {

@@ -38,7 +38,7 @@ class AppListLoadThread extends Thread {
                 // 产生一个消息发送给主界面
                 Message msg = new Message();
                 msg.what = 121;
-                activity.backHandler.sendMessage(msg);
+                activity.handler.sendMessage(msg);
             }
         }
     }

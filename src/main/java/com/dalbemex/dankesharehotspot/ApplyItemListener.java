@@ -16,7 +16,7 @@ class ApplyItemListener implements DialogInterface.OnClickListener {
      * here.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.getShareService().applyItem(itemName);
+        activity.getUserService().startTask(itemName);
         dialog.dismiss();
     }
 }

@@ -15,6 +15,6 @@ class AroundTipCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.aroundTipView.setVisibility(View.GONE);
         activity.mainContent.removeView(activity.aroundTipView);
-        activity.teardownHook();
+        activity.showShareTip();
     }
 }

@@ -15,15 +15,15 @@ class BottomBarAnimListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
-        activity.homeConnView.clearAnimation();
+        activity.connectionView.clearAnimation();
         RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 
         RelativeLayout.LayoutParams.MATCH_PARENT);
         // The top margin is the tools view's current height, so that view must already be laid
         // out.
-        displayParams.setMargins(0, activity.connToolsView.getHeight(), 0, 0);
+        displayParams.setMargins(0, activity.connectionToolsLayout.getHeight(), 0, 0);
         displayParams.addRule(RelativeLayout.ABOVE, R.id.inc_main_view_bottom_operator_tools);
-        activity.homeConnView.setLayoutParams(displayParams);
+        activity.connectionView.setLayoutParams(displayParams);
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -10,18 +10,18 @@ class CategoryAllListener implements View.OnClickListener {
     }
 
     public void onClick(final View view) {
-        if (this.mainActivity.currentMode == 7) {
-            this.mainActivity.sharePanel.setCategory("all");
-            this.mainActivity.sharePanel.refresh();
+        if (this.mainActivity.viewState == 7) {
+            this.mainActivity.shareView.setCategory("all");
+            this.mainActivity.shareView.reloadFromService();
         }
         else {
-            this.mainActivity.receivedPanel.setCategory("all");
+            this.mainActivity.receivedView.setCategory("all");
         }
-        this.mainActivity.historyText.setText(R.string.guide_all);
-        this.mainActivity.historyText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_history_type_all_clicked, 0, 0, 0);
-        if (this.mainActivity.historyMenuPopup != null) {
-            this.mainActivity.historyMenuPopup.dismiss();
-            this.mainActivity.historyMenuPopup = null;
+        this.mainActivity.historyTypeText.setText(R.string.guide_all);
+        this.mainActivity.historyTypeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_history_type_all_clicked, 0, 0, 0);
+        if (this.mainActivity.popupWindow != null) {
+            this.mainActivity.popupWindow.dismiss();
+            this.mainActivity.popupWindow = null;
         }
     }
 }

@@ -10,18 +10,18 @@ class CategoryAppListener implements View.OnClickListener {
     }
 
     public void onClick(final View view) {
-        this.mainActivity.historyText.setText(R.string.guide_app);
-        if (this.mainActivity.currentMode == 7) {
-            this.mainActivity.sharePanel.setCategory("app");
-            this.mainActivity.sharePanel.refresh();
+        this.mainActivity.historyTypeText.setText(R.string.guide_app);
+        if (this.mainActivity.viewState == 7) {
+            this.mainActivity.shareView.setCategory("app");
+            this.mainActivity.shareView.reloadFromService();
         }
         else {
-            this.mainActivity.receivedPanel.setCategory("app");
+            this.mainActivity.receivedView.setCategory("app");
         }
-        this.mainActivity.historyText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_history_type_app_clicked, 0, 0, 0);
-        if (this.mainActivity.historyMenuPopup != null) {
-            this.mainActivity.historyMenuPopup.dismiss();
-            this.mainActivity.historyMenuPopup = null;
+        this.mainActivity.historyTypeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_history_type_app_clicked, 0, 0, 0);
+        if (this.mainActivity.popupWindow != null) {
+            this.mainActivity.popupWindow.dismiss();
+            this.mainActivity.popupWindow = null;
         }
     }
 }

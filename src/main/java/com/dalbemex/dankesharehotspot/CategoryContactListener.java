@@ -10,18 +10,18 @@ class CategoryContactListener implements View.OnClickListener {
     }
 
     public void onClick(final View view) {
-        this.mainActivity.historyText.setText(R.string.guide_contact);
-        if (this.mainActivity.currentMode == 7) {
-            this.mainActivity.sharePanel.setCategory("contact");
-            this.mainActivity.sharePanel.refresh();
+        this.mainActivity.historyTypeText.setText(R.string.guide_contact);
+        if (this.mainActivity.viewState == 7) {
+            this.mainActivity.shareView.setCategory("contact");
+            this.mainActivity.shareView.reloadFromService();
         }
         else {
-            this.mainActivity.receivedPanel.setCategory("contact");
+            this.mainActivity.receivedView.setCategory("contact");
         }
-        this.mainActivity.historyText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_history_type_contact_clicked, 0, 0, 0);
-        if (this.mainActivity.historyMenuPopup != null) {
-            this.mainActivity.historyMenuPopup.dismiss();
-            this.mainActivity.historyMenuPopup = null;
+        this.mainActivity.historyTypeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_history_type_contact_clicked, 0, 0, 0);
+        if (this.mainActivity.popupWindow != null) {
+            this.mainActivity.popupWindow.dismiss();
+            this.mainActivity.popupWindow = null;
         }
     }
 }

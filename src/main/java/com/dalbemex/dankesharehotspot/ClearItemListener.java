@@ -16,7 +16,7 @@ class ClearItemListener implements DialogInterface.OnClickListener {
      * here.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.getShareService().clearItem(itemName);
+        activity.getUserService().clearTask(itemName);
         dialog.dismiss();
     }
 }

@@ -33,14 +33,9 @@ class CloseConnectionTask extends AsyncTask<Void, Void, Void> {
         activity.stopControlService();
         activity.stopTransferService();
 
-        if (activity.wifiScanTask != null) {
-            // The task is cancelled and also flagged, so both checks see it as cancelled.
-            activity.wifiScanTask.cancel();
-            activity.wifiScanTask.cancelled = true;
-        }
 
-        if (activity.inviteShown) {
-            activity.inviteShown = false;
+        if (activity.leftHome) {
+            activity.leftHome = false;
         }
 
         // 重新开启Wifi搜索任务

@@ -17,8 +17,8 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
         }
         if (this.clearOnConfirm) {
             this.mainActivity.hideSharePanel();
-            if (this.mainActivity.getShareService() != null) {
-                this.mainActivity.refreshDevices();
+            if (this.mainActivity.getUserService() != null) {
+                this.mainActivity.closeConnection();
             }
             this.mainActivity.showHomeView();
         }

@@ -15,7 +15,7 @@ class ConfirmToggleListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         activity.hideSharePanel();
-        if ((activity.getShareService() != null) && activity.getShareService().isRunning()) {
+        if ((activity.getUserService() != null) && activity.getUserService().isRunning()) {
             activity.showClosingDialog();
         } else {
             activity.showHomeView();

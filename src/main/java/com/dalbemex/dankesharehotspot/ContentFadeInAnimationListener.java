@@ -20,19 +20,19 @@ class ContentFadeInAnimationListener implements Animation.AnimationListener {
         activity.historyIcon.clearAnimation();
 
         // 动画播放结束后，加入内容到shareContentView
-        if (activity.sharePanel != null) {
+        if (activity.shareView != null) {
             // When sharePanel is null, shareContentView keeps its previous children.
-            activity.shareContentView.removeAllViews();
-            activity.shareContentView.addView(activity.sharePanel);
+            activity.topShareContent.removeAllViews();
+            activity.topShareContent.addView(activity.shareView);
         }
         activity.historyIcon.setVisibility(View.GONE);
         activity.mainContent.setVisibility(View.GONE);
 
         // In the second stage shareLayer fades from 0 to 1 over animDuration.
         AlphaAnimation animation2 = new AlphaAnimation(0f, 1f);
-        animation2.setDuration(activity.animDuration);
+        animation2.setDuration(activity.animationDuration);
         animation2.setAnimationListener(new NestedFadeAnimationListener(this));
-        activity.shareLayer.startAnimation(animation2);
+        activity.topShareView.startAnimation(animation2);
     }
 
     @Override
@@ -42,17 +42,17 @@ class ContentFadeInAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // 禁止其它动画
-        activity.animationsEnabled = false;
+        activity.animationEnabled = false;
 
         // 设置historyIcon的位置
-        if (activity.connToolsView.getVisibility() == View.VISIBLE) {
+        if (activity.connectionToolsLayout.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT);
-            params.setMargins(0, activity.connToolsView.getHeight(), 0, 0);
+            params.setMargins(0, activity.connectionToolsLayout.getHeight(), 0, 0);
             activity.historyIcon.setLayoutParams(params);
         }
-        if (activity.connToolsView.getVisibility() == View.GONE) {
+        if (activity.connectionToolsLayout.getVisibility() == View.GONE) {
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT);

@@ -18,17 +18,17 @@ class ContentScaleInAnimationListener implements Animation.AnimationListener {
 
         parent.activity.mainContent.setVisibility(View.VISIBLE);
         parent.activity.historyIcon.setVisibility(View.GONE);
-        parent.activity.shareLayer.setVisibility(View.GONE);
+        parent.activity.topShareView.setVisibility(View.GONE);
 
         // 停掉当前的动画
         parent.activity.historyIcon.clearAnimation();
 
         // 动画结束
-        parent.activity.animationsEnabled = true;
+        parent.activity.animationEnabled = true;
 
         // The tip appears only when the received list exists and has at least one item.
-        if (parent.activity.receivedPanel != null
-                && parent.activity.receivedPanel.items.size() > 0) {
+        if (parent.activity.receivedView != null
+                && parent.activity.receivedView.items.size() > 0) {
             parent.activity.showReceivedTip();
         }
     }
@@ -47,16 +47,16 @@ class ContentScaleInAnimationListener implements Animation.AnimationListener {
                 parent.activity.getResources().getString(R.string.my_phone));
 
         // 显示主要内容区域
-        parent.activity.homeConnView.setVisibility(View.VISIBLE);
+        parent.activity.connectionView.setVisibility(View.VISIBLE);
 
         // 切换内容
-        if (parent.activity.savedMode == 8) {
+        if (parent.activity.previousState == 8) {
             parent.activity.showLocalPanel();
         }
-        if (parent.activity.savedMode == 5) {
+        if (parent.activity.previousState == 5) {
             parent.activity.showAroundMode();
         }
-        if (parent.activity.savedMode == 9) {
+        if (parent.activity.previousState == 9) {
             parent.activity.showReceivedMode();
         }
     }

@@ -14,17 +14,17 @@ class ContentScaleOutAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.shareLayer.clearAnimation();
+        activity.topShareView.clearAnimation();
         // Share content is removed before the layer is hidden.
-        activity.shareContentView.removeAllViews();
+        activity.topShareContent.removeAllViews();
 
-        activity.shareLayer.setVisibility(View.GONE);
+        activity.topShareView.setVisibility(View.GONE);
         // Scales from 1 to 0 on both axes, pivoting on the top-right corner of historyIcon.
         // animationsEnabled stays false until ContentScaleInAnimationListener ends.
         ScaleAnimation animation2 = new ScaleAnimation(1f, 0f, 1f, 0f,
                     Animation.RELATIVE_TO_SELF, 1f,
                     Animation.RELATIVE_TO_SELF, 0f);
-        animation2.setDuration(activity.animDuration);
+        animation2.setDuration(activity.animationDuration);
         animation2.setAnimationListener(new ContentScaleInAnimationListener(this));
         activity.historyIcon.startAnimation(animation2);
     }
@@ -37,6 +37,6 @@ class ContentScaleOutAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // 禁止其它动画
-        activity.animationsEnabled = false;
+        activity.animationEnabled = false;
     }
 };

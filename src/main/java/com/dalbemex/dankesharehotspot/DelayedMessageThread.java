@@ -17,6 +17,6 @@ class DelayedMessageThread extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        activity.backHandler.sendEmptyMessage(334);
+        activity.handler.sendEmptyMessage(334);
     }
 }

@@ -17,7 +17,7 @@ class DisconnectDialogClickListener implements DialogInterface.OnClickListener {
         // showHomeView runs in both branches. stopLocalServiceUser runs only when a user service
         // exists.
         if (activity.getUserService() != null) {
-            activity.stopLocalServiceUser();
+            activity.closeConnection();
             activity.showHomeView();
         } else {
             activity.showHomeView();

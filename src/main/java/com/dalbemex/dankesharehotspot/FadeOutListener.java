@@ -15,7 +15,7 @@ class FadeOutListener implements Animation.AnimationListener {
     public void onAnimationEnd(final Animation animation) {
         this.targetView.clearAnimation();
         this.targetView.setVisibility(View.INVISIBLE);
-        this.fadeInListener.mainActivity.titleShaking = false;
+        this.fadeInListener.mainActivity.operatorHintShown = false;
     }
 
     public void onAnimationRepeat(final Animation animation) {

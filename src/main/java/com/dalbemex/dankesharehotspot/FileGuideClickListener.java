@@ -13,20 +13,20 @@ class FileGuideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 设置历史记录的标题
-        activity.historyText.setText(R.string.guide_file);
+        activity.historyTypeText.setText(R.string.guide_file);
         // 设置图标和列表
-        if (activity.currentMode == 7) {
-            activity.sharePanel.setCategory("file");
-            activity.sharePanel.reload();
+        if (activity.viewState == 7) {
+            activity.shareView.setCategory("file");
+            activity.shareView.reloadFromService();
         } else {
-            activity.receivedPanel.setCategory("file");
+            activity.receivedView.setCategory("file");
         }
-        activity.historyText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.file_history_type_file_clicked, 0, 0, 0);
+        activity.historyTypeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.file_history_type_file_clicked, 0, 0, 0);
 
         // The field is set to null so a later click does not dismiss the same popup again.
-        if (activity.historyMenuPopup != null) {
-            activity.historyMenuPopup.dismiss();
-            activity.historyMenuPopup = null;
+        if (activity.popupWindow != null) {
+            activity.popupWindow.dismiss();
+            activity.popupWindow = null;
         }
     }
 };

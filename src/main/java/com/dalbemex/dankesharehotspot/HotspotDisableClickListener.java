@@ -14,11 +14,11 @@ class HotspotDisableClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         // 分享状态下需要隐藏分享图层
-        if (parent.activity.currentMode == 7) {
+        if (parent.activity.viewState == 7) {
             // 停掉当前的动画
-            parent.activity.shareLayer.clearAnimation();
-            parent.activity.shareContentView.removeAllViews();
-            parent.activity.shareLayer.setVisibility(View.GONE);
+            parent.activity.topShareView.clearAnimation();
+            parent.activity.topShareContent.removeAllViews();
+            parent.activity.topShareView.setVisibility(View.GONE);
         }
         // With a user service, the closing dialog is shown. Without one, the app goes straight
         // home.

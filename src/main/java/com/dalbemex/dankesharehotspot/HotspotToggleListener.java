@@ -14,7 +14,7 @@ class HotspotToggleListener implements DialogInterface.OnClickListener {
      * straight home.
      */
     public void onClick(DialogInterface dialog, int which) {
-        if ((activity.getShareService() != null) && activity.getShareService().isRunning()) {
+        if ((activity.getUserService() != null) && activity.getUserService().isRunning()) {
             activity.showClosingDialog();
         } else {
             activity.showHomeView();

@@ -25,12 +25,12 @@ class ImageQueryThread extends Thread {
         }
 
         Uri query = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        // Matches on the display name of photoManager.file. Only the first matching row is used.
+        // Matches on the display name of photoManager.photoFile. Only the first matching row is used.
         Cursor mediaCursor = activity.appContext.getContentResolver().query(query, null,
-                "_display_name=?", new String[] { activity.photoManager.file.getName() }, null);
+                "_display_name=?", new String[] { activity.photoManager.photoFile.getName() }, null);
         if (mediaCursor.moveToNext()) {
             int id = mediaCursor.getInt(mediaCursor.getColumnIndex("_id"));
-            activity.pendingImage = MediaQuery.queryImageById(activity.appContext, id);
+            activity.capturedImage = MediaQuery.queryImageById(activity.appContext, id);
         }
         mediaCursor.close();
     }

@@ -15,21 +15,21 @@ class LayoutResetAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.homeConnView.clearAnimation();
+        activity.connectionView.clearAnimation();
         // homeConnView fills the space above the bottom operator tools, with zero margins.
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ABOVE, R.id.inc_main_view_bottom_operator_tools);
         params.setMargins(0, 0, 0, 0);
-        activity.homeConnView.setLayoutParams(params);
+        activity.connectionView.setLayoutParams(params);
         // connToolsView is hidden only after homeConnView has been reset.
-        activity.connToolsView.setVisibility(View.GONE);
+        activity.connectionToolsLayout.setVisibility(View.GONE);
 
         // In mode 7 the same params instance is also set on shareLayer and historyIcon, so all
         // three share one LayoutParams object.
-        if (activity.currentMode == 7) {
-            activity.shareLayer.setLayoutParams(params);
+        if (activity.viewState == 7) {
+            activity.topShareView.setLayoutParams(params);
             activity.historyIcon.setLayoutParams(params);
         }
     }

@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalbemex.core.model.ClientInfo;
+import com.dalbemex.model.SharedFileInfo;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.receiver.SystemNoticeReceiver;
 import com.dalbemex.receiver.UserInfoReceiver;
@@ -48,8 +48,8 @@ import com.dalbemex.dankesharehotspot.localwifimode.service.SessionRegistry;
 import com.dalbemex.dankesharehotspot.localwifimode.codec.WifiHelper;
 import com.dalbemex.dankesharehotspot.service.ServiceHost;
 import com.dalbemex.mina.client.service.PictureMessage;
-import com.dalbemex.share.activity.InviteSmsView;
-import com.dalbemex.share.activity.ServiceBoundActivity;
+import com.dalbemex.share.activity.BaseShareActivity;
+import com.dalbemex.share.activity.ContactPickerActivity;
 import com.dalbemex.share.adapter.ReceivedSuccessReceiver;
 import com.dalbemex.share.adapter.WifiListAdapter;
 import com.dalbemex.share.constant.ServiceClassNames;
@@ -74,15 +74,15 @@ import com.dalbemex.share.util.DialogManager;
 import com.dalbemex.share.util.EventReporter;
 import com.dalbemex.share.util.ImageMemoryCache;
 import com.dalbemex.share.view.AboutView;
-import com.dalbemex.share.view.AroundTipView;
-import com.dalbemex.share.view.AroundView;
-import com.dalbemex.share.view.FirstRunView;
-import com.dalbemex.share.view.HistoryTipView;
-import com.dalbemex.share.view.NewVersionView;
-import com.dalbemex.share.view.ReceivedTipView;
-import com.dalbemex.share.view.ReceivedView;
-import com.dalbemex.share.view.ShareTipView;
-import com.dalbemex.share.view.ShareView;
+import com.dalbemex.share.view.ClickToShowAroundView;
+import com.dalbemex.share.view.ClickToShowHistoryView;
+import com.dalbemex.share.view.ClickToShowReceivedView;
+import com.dalbemex.share.view.ContentListLayout;
+import com.dalbemex.share.view.HistoryListLayout;
+import com.dalbemex.share.view.NewProWelcomeView;
+import com.dalbemex.share.view.SharePanelView;
+import com.dalbemex.share.view.WelcomeClickToShareView;
+import com.dalbemex.share.view.WelcomeView;
 import com.dalbemex.network.BitmapUtils;
 import com.dalbemex.network.FileBrowser;
 
@@ -90,7 +90,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-public class MainActivity extends ServiceBoundActivity implements
+public class MainActivity extends BaseShareActivity implements
 		View.OnClickListener, FriendActionListener, ConnectionUiListener, UserEventListener,
 		NotifyListener {
 
@@ -104,17 +104,17 @@ public class MainActivity extends ServiceBoundActivity implements
 
 	private UserRequestReceiver kickUserReceiver;
 
-	ShareTipView shareTipView;
+	WelcomeClickToShareView shareTipView;
 
-	AroundTipView aroundTipView;
+	ClickToShowAroundView aroundTipView;
 
-	HistoryTipView historyTipView;
+	ClickToShowHistoryView historyTipView;
 
-	ReceivedTipView receivedTipView;
+	ClickToShowReceivedView receivedTipView;
 
-	private NewVersionView welcomeView;
+	private NewProWelcomeView welcomeView;
 
-	private FirstRunView firstRunView;
+	private WelcomeView firstRunView;
 
 	PopupWindow popupWindow;
 
@@ -148,7 +148,7 @@ public class MainActivity extends ServiceBoundActivity implements
 
 	View operatorToolsView;
 
-	ReceivedView receivedView;
+	ContentListLayout receivedView;
 
 	/**
 	 * View state saved when the share view opens. handleMenuKey restores only 8, 5 or 9.
@@ -183,11 +183,11 @@ public class MainActivity extends ServiceBoundActivity implements
 
 	private LayoutInflater inflater;
 
-	private AroundView aroundView;
+	private SharePanelView aroundView;
 
-	InviteSmsView inviteView;
+	ContactPickerActivity inviteView;
 
-	ShareView shareView;
+	HistoryListLayout shareView;
 
 	Bitmap userPhoto;
 
@@ -342,7 +342,7 @@ public class MainActivity extends ServiceBoundActivity implements
 			if ((changeTyp == null) || (changeTyp.equals(""))) {
 				return;
 			}
-			ClientInfo mClientInfo = getUserService().findClient(clientSerialNumber);
+			SharedFileInfo mClientInfo = getUserService().findTransfer(clientSerialNumber);
 
 			StringBuilder sb = new StringBuilder();
 			if (changeTyp.equals("add")) {
@@ -419,8 +419,8 @@ public class MainActivity extends ServiceBoundActivity implements
 			dialog.setMessage(R.string.is_exit_mode_wifi);
 		else
 			dialog.setMessage(R.string.is_exit_mode_local);
-		dialog.setNegativeButton(R.string.cancel, new ExitCancelListener(this));
-		dialog.setPositiveButton(R.string.sour, new ExitConfirmListener(this));
+		dialog.setNegativeButton(R.string.cancel, new CancelClickListener(this));
+		dialog.setPositiveButton(R.string.sour, new ConfirmToggleListener(this));
 		dialog.create().show();
 	}
 
@@ -430,7 +430,7 @@ public class MainActivity extends ServiceBoundActivity implements
 	 */
 	private void showWelcome() {
 		if (PrefsHelper.getShareBoolean(this.appContext, "welcome_is_first_run")) {
-			firstRunView = new FirstRunView(this);
+			firstRunView = new WelcomeView(this);
 			firstRunView.initPager();
 
 			RelativeLayout rlayout_main = (RelativeLayout) findViewById(R.id.rlayout_main);
@@ -443,36 +443,36 @@ public class MainActivity extends ServiceBoundActivity implements
 	 */
 	private void showAroundTip() {
 		if (PrefsHelper.getShareBoolean(this.appContext, "welcome_clicktoshow_aroundview")) {
-			aroundTipView = new AroundTipView(this.appContext);
+			aroundTipView = new ClickToShowAroundView(this.appContext);
 			aroundTipView.showView();
-			aroundTipView.setOnClickListener(new AroundTipClickListener(this));
+			aroundTipView.setOnClickListener(new AroundTipCloseListener(this));
 			mainContent.addView(aroundTipView);
 		}
 	}
 
 	final void showShareTip() {
 		if (PrefsHelper.getShareBoolean(this.appContext, "welcome_clicktoshareview")) {
-			shareTipView = new ShareTipView(this.appContext);
+			shareTipView = new WelcomeClickToShareView(this.appContext);
 			shareTipView.inflateWelcome();
-			shareTipView.setOnClickListener(new ShareTipClickListener(this));
+			shareTipView.setOnClickListener(new ShareTipCloseListener(this));
 			mainContent.addView(shareTipView);
 		}
 	}
 
 	final void showReceivedTip() {
 		if (PrefsHelper.getShareBoolean(this.appContext, "welcome_clicktoshow_receivedview")) {
-			receivedTipView = new ReceivedTipView(this.appContext);
+			receivedTipView = new ClickToShowReceivedView(this.appContext);
 			receivedTipView.showView();
-			receivedTipView.setOnClickListener(new ReceivedTipClickListener(this));
+			receivedTipView.setOnClickListener(new ReceivedTipCloseListener(this));
 			mainContent.addView(receivedTipView);
 		}
 	}
 
 	final void showHistoryTip() {
 		if (PrefsHelper.getShareBoolean(this.appContext, "welcome_clicktoshow_historyview")) {
-			historyTipView = new HistoryTipView(this.appContext);
+			historyTipView = new ClickToShowHistoryView(this.appContext);
 			historyTipView.showView();
-			historyTipView.setOnClickListener(new HistoryTipClickListener(this));
+			historyTipView.setOnClickListener(new HistoryTipCloseListener(this));
 			mainContent.addView(historyTipView);
 		}
 	}
@@ -486,12 +486,12 @@ public class MainActivity extends ServiceBoundActivity implements
 		closingDialog.setMessage(getString(R.string.is_closing_service));
 		closingDialog.setIndeterminate(false);
 		closingDialog.setCancelable(false);
-		closingDialog.setOnShowListener(new ClosingDialogShowListener(this));
+		closingDialog.setOnShowListener(new MainDialogShowListener(this));
 		closingDialog.show();
 	}
 
 	private void initViews() {
-		receivedView = new ReceivedView(this.appContext);
+		receivedView = new ContentListLayout(this.appContext);
 		receivedView.initView();
 		aboutButton = ((LinearLayout) findViewById(R.id.txt_main_bottom_about));
 		topCountText = ((TextView) findViewById(R.id.txt_main_top_count));
@@ -671,7 +671,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
 		imm.hideSoftInputFromWindow(email_editText.getWindowToken(), 0);
 
-		new SaveUserInfoThread(this, nick, editable, phone).start();
+		new ShareThread(this, nick, editable, phone).start();
 	}
 
 	/**
@@ -829,7 +829,7 @@ public class MainActivity extends ServiceBoundActivity implements
 				linePic.setVisibility(0);
 				lineVideo.setVisibility(0);
 			}
-			menuLayout.setOnTouchListener(new MenuShowListener(this, menu_bottom));
+			menuLayout.setOnTouchListener(new PopupDismissListener(this, menu_bottom));
 			menuAll.setOnClickListener(new CategoryAllListener(this));
 			menuPic.setOnClickListener(new CategoryPictureListener(this));
 			menuContact.setOnClickListener(new CategoryContactListener(this));
@@ -874,7 +874,7 @@ public class MainActivity extends ServiceBoundActivity implements
 	final void showAroundMode() {
 		viewState = 5;
 		if (this.aroundView == null) {
-			this.aroundView = new AroundView(this);
+			this.aroundView = new SharePanelView(this);
 			this.aroundView.setActivity(this);
 		}
 
@@ -894,7 +894,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		if (this.receivedView != null) {
 			this.receivedView.reload();
 		} else {
-			this.receivedView = new ReceivedView(this.appContext);
+			this.receivedView = new ContentListLayout(this.appContext);
 			this.receivedView.initView();
 		}
 
@@ -969,7 +969,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		this.connectionView.setVisibility(8);
 		setBottomTab(0);
 		if (this.aroundView == null) {
-			this.aroundView = new AroundView(this.appContext);
+			this.aroundView = new SharePanelView(this.appContext);
 			this.aroundView.setActivity(this);
 		} else
 			this.aroundView.setupPages(false);
@@ -986,7 +986,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		findViewById(R.id.layout_main_top_to_shareview).setVisibility(0);
 		setBottomTab(0);
 		if (this.aroundView == null) {
-			this.aroundView = new AroundView(this.appContext);
+			this.aroundView = new SharePanelView(this.appContext);
 			this.aroundView.setActivity(this);
 		} else {
 			this.aroundView.setupPages(false);
@@ -1002,14 +1002,14 @@ public class MainActivity extends ServiceBoundActivity implements
 	 * Alpha fade for the edit-mode icons. operator must be fadeIn or fadeOut; the animation is
 	 * only created for those two values.
 	 */
-	private void animateFade(int operator, View view) {
+	void animateFade(int operator, View view) {
 		AlphaAnimation animation = null;
 		if (operator == fadeOut)
 			animation = new AlphaAnimation(1.0F, 0.0F);
 		if (operator == fadeIn) {
 			animation = new AlphaAnimation(0.0F, 1.0F);
 		}
-		animation.setAnimationListener(new EditFadeListener(this, operator, view));
+		animation.setAnimationListener(new PanelVisibilityListener(this, operator, view));
 		animation.setDuration(100L);
 		view.startAnimation(animation);
 	}
@@ -1018,7 +1018,7 @@ public class MainActivity extends ServiceBoundActivity implements
 	 * Fills the profile views from the UserInfo posted by messageNotifier.loadUserInfo. A null
 	 * object is ignored, and null fields leave their views as they are.
 	 */
-	private void handleMessage(Message msg) {
+	void handleMessage(Message msg) {
 		UserInfo author = (UserInfo) msg.obj;
 		if (author == null) {
 			return;
@@ -1087,7 +1087,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		operatorToolsView.setVisibility(0);
 	}
 
-	private void connectToPeer(ClientInfo peer, int connectionType) {
+	void connectToPeer(SharedFileInfo peer, int connectionType) {
 		ServiceHost socketService = getUserService();
 		new UserStatusUpdater(this, socketService, peer, connectionType).start();
 	}
@@ -1368,7 +1368,7 @@ public class MainActivity extends ServiceBoundActivity implements
 	 * Slides mainHome out to the left (forward) or back in from the left (back) by the full screen
 	 * width. The animation always runs on mainHome, and view only goes to the listener.
 	 */
-	private void animateSlide(int direction, View view) {
+	void animateSlide(int direction, View view) {
 		Animation animation = null;
 		View mode = findViewById(R.id.inc_view_main_mode);
 		// The mode panel is hidden first so it does not stay over a screen that is sliding away.
@@ -1383,7 +1383,7 @@ public class MainActivity extends ServiceBoundActivity implements
 			animation = new TranslateAnimation(-this.screenWidth, 0.0F, 0.0F, 0.0F);
 		}
 		animation.setDuration(this.animationDuration);
-		animation.setAnimationListener(new SlideAnimationListener(this, direction, view));
+		animation.setAnimationListener(new ViewSwapAnimationListener(this, direction, view));
 		mainHome.startAnimation(animation);
 	}
 
@@ -1391,7 +1391,7 @@ public class MainActivity extends ServiceBoundActivity implements
 	 * The wifi state is saved only on the first call, so showHomeView's restoreWifiState returns
 	 * to the state held before any later scan.
 	 */
-	private void startWifiScan(boolean force) {
+	void startWifiScan(boolean force) {
 		if (this.wifiStateManager == null) {
 			this.wifiStateManager = new WifiStateManager(this);
 			this.wifiStateManager.saveWifiState();
@@ -1433,7 +1433,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		}
 		animation.setDuration(this.animationDuration);
 		animation
-				.setAnimationListener(new ContentSlideListener(this, direction, viewId));
+				.setAnimationListener(new TabSwitchAnimationListener(this, direction, viewId));
 
 		// Invite and about content animates inviteFriendLayout. Every other id animates
 		// mainContent.
@@ -1447,7 +1447,7 @@ public class MainActivity extends ServiceBoundActivity implements
 	/**
 	 * An index past the end of the scan list is ignored.
 	 */
-	private void selectWifiItem(int index) {
+	void selectWifiItem(int index) {
 		WifiListAdapter adapter = (WifiListAdapter) this.wifiListView.getAdapter();
 		List list = adapter.getWifiList();
 		if (list.size() > index) {
@@ -1515,7 +1515,7 @@ public class MainActivity extends ServiceBoundActivity implements
 
 		animation.setDuration(animationDuration);
 		animation
-				.setAnimationListener(new EditPanelAnimationListener(this, state));
+				.setAnimationListener(new OperationPanelAnimListener(this, state));
 		// The 100 ms start offset matches animateFade's 100 ms, so the panel moves after the icon
 		// fade has run.
 		animation.setStartOffset(100L);
@@ -1554,7 +1554,7 @@ public class MainActivity extends ServiceBoundActivity implements
 			animation = new AlphaAnimation(0.0F, 1.0F);
 		}
 		animation.setDuration(300L);
-		animation.setAnimationListener(new ModePanelFadeListener(this, state));
+		animation.setAnimationListener(new ViewHideAnimationListener(this, state));
 
 		findViewById(R.id.layout_main_mode_content_view).startAnimation(animation);
 	}
@@ -1623,7 +1623,7 @@ public class MainActivity extends ServiceBoundActivity implements
 
 	@Override
 	public void requestFriend(long userId) {
-		new FriendRequestThread(this, userId).start();
+		new UserLoaderThread(this, userId).start();
 	}
 
 	/**
@@ -1641,7 +1641,7 @@ public class MainActivity extends ServiceBoundActivity implements
 						.toString(), 0).show();
 
 		if (this.receivedView == null) {
-			this.receivedView = new ReceivedView(this.appContext);
+			this.receivedView = new ContentListLayout(this.appContext);
 			this.receivedView.initView();
 		} else {
 			// The view's item list does not yet hold the new file, hence the + 1.
@@ -1659,12 +1659,12 @@ public class MainActivity extends ServiceBoundActivity implements
 
 		if (getUserService() != null) {
 			if (this.aroundView == null) {
-				this.aroundView = new AroundView(this.appContext);
+				this.aroundView = new SharePanelView(this.appContext);
 				this.aroundView.setActivity(this);
 			}
 			int onLineCount = 0;
-			List<ClientInfo> aroundPeers = (List<ClientInfo>) getUserService().getClients();
-			for (ClientInfo aroundPeer : aroundPeers) {
+			List<SharedFileInfo> aroundPeers = (List<SharedFileInfo>) getUserService().getTasks();
+			for (SharedFileInfo aroundPeer : aroundPeers) {
 				if (aroundPeer.sortOrder == 1)
 					onLineCount += 1;
 			}
@@ -1719,7 +1719,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		}
 		shareIconLocation_move.setDuration(400L);
 		shareIconLocation_move
-				.setAnimationListener(new FlyingImageListener(this, bitmap, type));
+				.setAnimationListener(new ShowBitmapAnimListener(this, bitmap, type));
 		flyingImage.startAnimation(shareIconLocation_move);
 	}
 
@@ -1748,7 +1748,7 @@ public class MainActivity extends ServiceBoundActivity implements
 			animation.setDuration(duration);
 			animation.setFillAfter(true);
 			animation
-					.setAnimationListener(new ModePanelShiftListener(this, lbaram,
+					.setAnimationListener(new LayoutMarginAnimationListener(this, lbaram,
 							location));
 
 			this.operationLayout.startAnimation(animation);
@@ -1770,7 +1770,7 @@ public class MainActivity extends ServiceBoundActivity implements
 	@Override
 	protected void onUserServiceBound(ServiceHost socketService) {
 		if (this.aroundView == null) {
-			this.aroundView = new AroundView(this.appContext);
+			this.aroundView = new SharePanelView(this.appContext);
 			this.aroundView.setActivity(this);
 		}
 		this.aroundView.setSocketService(socketService);
@@ -1778,7 +1778,7 @@ public class MainActivity extends ServiceBoundActivity implements
 
 	@Override
 	public void deleteFriend(Long friendId) {
-		new DeleteFriendThread(this, friendId).start();
+		new UserInfoLoaderMsg15(this, friendId).start();
 	}
 
 	/**
@@ -1812,7 +1812,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		if (msg != null) {
 			alert.setMessage(msg);
 		}
-		alert.setPositiveButton(R.string.sour_exit, new ForcedExitListener(this, isForced));
+		alert.setPositiveButton(R.string.sour_exit, new ConfirmDialogListener(this, isForced));
 		alert.create().show();
 	}
 
@@ -1840,7 +1840,7 @@ public class MainActivity extends ServiceBoundActivity implements
 						0.0F, connectionToolsLayout.getHeight());
 				animation.setDuration(500L);
 				animation
-						.setAnimationListener(new ConnectionToolsShowListener(this));
+						.setAnimationListener(new BottomBarAnimListener(this));
 				connectionView.startAnimation(animation);
 			}
 		}
@@ -1849,12 +1849,12 @@ public class MainActivity extends ServiceBoundActivity implements
 	@Override
 	public void onNotifyCleared(Intent intent) {
 		if (this.shareView != null)
-			this.shareView.handleNotifyCleared(intent);
+			this.shareView.onNotifyCleared(intent);
 	}
 
 	@Override
 	public void acceptFriend(Long userId) {
-		new AcceptFriendThread(this, userId).start();
+		new UserInfoLoaderMsg12(this, userId).start();
 	}
 
 	public void showErrorDialog(String err) {
@@ -1862,7 +1862,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		alert.setTitle(R.string.prompt);
 		alert.setMessage(err);
 		alert.setCancelable(false);
-		alert.setPositiveButton(R.string.sour, new ErrorDialogListener(this));
+		alert.setPositiveButton(R.string.sour, new RetryToggleListener(this));
 		alert.create().show();
 	}
 
@@ -1874,10 +1874,10 @@ public class MainActivity extends ServiceBoundActivity implements
 			alert.setMessage(msg);
 		}
 		alert.setPositiveButton(R.string.downlaod,
-				new DownloadConfirmListener(this, isForced));
+				new StopServiceClickListener(this, isForced));
 
 		alert.setNegativeButton(R.string.cancel,
-				new DownloadCancelListener(this));
+				new DismissListener(this));
 		alert.create().show();
 	}
 
@@ -1892,14 +1892,14 @@ public class MainActivity extends ServiceBoundActivity implements
 
 	@Override
 	public void rejectFriend(Long userId) {
-		new RejectFriendThread(this, userId).start();
+		new UserInfoLoaderMsg13(this, userId).start();
 	}
 
 	public void showPromptDialog(String msg) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this.appContext);
 		alert.setTitle(R.string.prompt);
 		alert.setMessage(msg);
-		alert.setPositiveButton(R.string.sour, new PromptDialogListener(this));
+		alert.setPositiveButton(R.string.sour, new DismissListener(this));
 		alert.create().show();
 	}
 
@@ -1909,7 +1909,7 @@ public class MainActivity extends ServiceBoundActivity implements
 	 */
 	public void showJoinRequest(String clientTag) {
 		if (clientTag != null) {
-			ClientInfo userInfo = SessionRegistry
+			SharedFileInfo userInfo = SessionRegistry
 					.getClientInfoBySerial(clientTag);
 			if (userInfo != null) {
 				View v = this.inflater.inflate(R.layout.view_request_content, null);
@@ -1924,9 +1924,9 @@ public class MainActivity extends ServiceBoundActivity implements
 				}
 				new AlertDialog.Builder(this.appContext).setView(v)
 						.setTitle(R.string.join_request)
-						.setPositiveButton(R.string.success, new JoinAcceptListener(this, clientTag))
+						.setPositiveButton(R.string.success, new ApplyItemListener(this, clientTag))
 						.setNegativeButton(R.string.refuse,
-								new JoinRefuseListener(this, clientTag)).create().show();
+								new ClearItemListener(this, clientTag)).create().show();
 			}
 		}
 	}
@@ -2114,7 +2114,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		if (msg != null) {
 			alert.setMessage(msg);
 		}
-		alert.setPositiveButton(R.string.sour, new ConfirmDialogListener(this));
+		alert.setPositiveButton(R.string.sour, new ConfirmDialogListener(this, false));
 		alert.create().show();
 	}
 
@@ -2144,7 +2144,7 @@ public class MainActivity extends ServiceBoundActivity implements
 
 			if ((PrefsHelper.getShareBoolean(this.appContext, "WELCOME_NEW_PRO_VIEW" + cur_version))
 					&& (cur_version > version)) {
-				this.welcomeView = new NewVersionView(this);
+				this.welcomeView = new NewProWelcomeView(this);
 				this.welcomeView.showNewProView();
 				RelativeLayout rlayout_main = (RelativeLayout) findViewById(R.id.rlayout_main);
 
@@ -2194,7 +2194,7 @@ public class MainActivity extends ServiceBoundActivity implements
 		animation.setRepeatCount(5);
 		animation.setRepeatMode(2);
 		animation.setFillAfter(true);
-		animation.setAnimationListener(new OperatorHintAnimationListener(this, hint));
+		animation.setAnimationListener(new FadeInListener(this, hint));
 		hint.startAnimation(animation);
 	}
 
@@ -2209,14 +2209,14 @@ public class MainActivity extends ServiceBoundActivity implements
 	public void showHistoryIcon() {
 		ScaleAnimation animation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 1.0F, 1, 0.0F);
 		animation.setDuration(animationDuration);
-		animation.setAnimationListener(new HistoryIconAnimationListener(this));
+		animation.setAnimationListener(new ContentFadeInAnimationListener(this));
 		historyIcon.startAnimation(animation);
 	}
 
 	public void hideShareLayer() {
 		AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
 		animation.setDuration(animationDuration);
-		animation.setAnimationListener(new ShareLayerHideListener(this));
+		animation.setAnimationListener(new ContentScaleOutAnimationListener(this));
 		topShareView.startAnimation(animation);
 	}
 
@@ -2278,9 +2278,9 @@ public class MainActivity extends ServiceBoundActivity implements
 			}
 			PictureMessage pictureMessage = new PictureMessage();
 			pictureMessage.setSize(this.capturedImage.getId());
-			pictureMessage.setFilePath(this.capturedImage.getFilePath());
+			pictureMessage.setPath(this.capturedImage.getFilePath());
 			pictureMessage.setName(this.capturedImage.getFolderPath());
-			pictureMessage.setData(this.capturedImage.getDateTaken());
+			pictureMessage.setTimestamp(this.capturedImage.getDateTaken());
 
 			Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 			intent.putExtra("sendObj", pictureMessage);
@@ -2417,7 +2417,7 @@ public class MainActivity extends ServiceBoundActivity implements
 			this.previousState = this.viewState;
 			this.historyIcon.setVisibility(0);
 			if (this.shareView == null) {
-				this.shareView = new ShareView(this.appContext);
+				this.shareView = new HistoryListLayout(this.appContext);
 				this.shareView.initViews();
 				this.shareView.setContextParams(this);
 				loadSharePanel();
@@ -2584,9 +2584,9 @@ public class MainActivity extends ServiceBoundActivity implements
 	}
 
 	@Override
-	public ShareView createShareView() {
+	public HistoryListLayout createShareView() {
 		if (this.shareView == null) {
-			this.shareView = new ShareView(this.appContext);
+			this.shareView = new HistoryListLayout(this.appContext);
 			this.shareView.initViews();
 			this.shareView.setContextParams(this);
 			loadSharePanel();
@@ -2612,7 +2612,7 @@ public class MainActivity extends ServiceBoundActivity implements
 			TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F,
 					0.0F, -this.connectionToolsLayout.getHeight());
 			animation.setDuration(500L);
-			animation.setAnimationListener(new ConnectionToolsHideListener(this));
+			animation.setAnimationListener(new LayoutResetAnimationListener(this));
 
 			if (this.viewState == 7) {
 				this.topShareView.startAnimation(animation);
@@ -2631,17 +2631,17 @@ public class MainActivity extends ServiceBoundActivity implements
 			this.exitDialogBuilder.setTitle(R.string.operator_prompt);
 			this.exitDialogBuilder.setMessage(R.string.please_uninstall_old_app);
 			this.exitDialogBuilder.setNegativeButton(R.string.no_dialog_btn,
-					new UninstallCancelListener(this));
+					new DialogDismissListener(this));
 			this.exitDialogBuilder.setPositiveButton(R.string.ok_dialog_btn,
-					new UninstallConfirmListener(this));
+					new UninstallClickListener(this));
 			this.exitDialogBuilder.create().show();
 		}
 	}
 
 	@Override
-	public ReceivedView createListView() {
+	public ContentListLayout createListView() {
 		if (this.receivedView == null) {
-			this.receivedView = new ReceivedView(this.appContext);
+			this.receivedView = new ContentListLayout(this.appContext);
 			this.receivedView.initView();
 		}
 		return this.receivedView;

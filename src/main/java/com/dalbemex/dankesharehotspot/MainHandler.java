@@ -95,19 +95,19 @@ class MainHandler extends Handler {
               // The first-run check wins. When both flags hold, registerUploadReceiver still runs
               // only once.
               if (!isCancelInstall && isFirstRun) {
-                  activity.registerUploadReceiver();
+                  activity.showUninstallDialog();
                   break;
               }
               if (!isCancelInstall && isProView) {
-                  activity.registerUploadReceiver();
+                  activity.showUninstallDialog();
               }
               break;
 
           // 本机信息图标的动画
           case 334:
               // The icon animates only while currentMode is 1. Otherwise the message is dropped.
-              if (activity.currentMode == 1) {
-                  activity.playIconAnimation(activity.findViewById(R.id.img_main_mode_local_information), 250);
+              if (activity.viewState == 1) {
+                  activity.showModePanel(activity.findViewById(R.id.img_main_mode_local_information), 250);
               }
               break;
           default:

@@ -93,32 +93,32 @@ public class MainPagerLayout extends LinearLayout {
 							: ShareMode.HOTSPOT);
 		} else if (currentFragment instanceof PictureAlbumFragment) {
 			PictureAlbumFragment fragment = (PictureAlbumFragment) currentFragment;
-			fragment.share(flyingBitmap, senderName);
+			fragment.sendImage(flyingBitmap, senderName);
 			EventReporter.reportSendPic(context,
 					SocketServiceFacade.isSocketMode() ? ShareMode.QUICKMODE
 							: ShareMode.HOTSPOT);
 		} else if (currentFragment instanceof MusicFragment) {
 			MusicFragment fragment = (MusicFragment) currentFragment;
-			fragment.share(senderName);
+			fragment.sendSong(senderName);
 			EventReporter.reportSendMusic(context,
 					SocketServiceFacade.isSocketMode() ? ShareMode.QUICKMODE
 							: ShareMode.HOTSPOT);
 		} else if (currentFragment instanceof VideoFragment) {
 			VideoFragment fragment = (VideoFragment) currentFragment;
-			fragment.share(flyingBitmap, senderName);
+			fragment.sendVideo(flyingBitmap, senderName);
 			EventReporter.reportSendVideo(context,
 					SocketServiceFacade.isSocketMode() ? ShareMode.QUICKMODE
 							: ShareMode.HOTSPOT);
 		} else if (currentFragment instanceof FileAlbumFragment) {
 			FileAlbumFragment fragment = (FileAlbumFragment) currentFragment;
-			fragment.share(flyingBitmap, senderName);
+			fragment.sendFile(flyingBitmap, senderName);
 			EventReporter.reportSendFile(context,
 					SocketServiceFacade.isSocketMode() ? ShareMode.QUICKMODE
 							: ShareMode.HOTSPOT);
 		} else {
 			// The final branch assumes the only tab left is contacts.
 			ContactListFragment fragment = (ContactListFragment) currentFragment;
-			fragment.share(senderName);
+			fragment.sendContact(senderName);
 			EventReporter.reportSendContact(context,
 					SocketServiceFacade.isSocketMode() ? ShareMode.QUICKMODE
 							: ShareMode.HOTSPOT);
@@ -132,7 +132,7 @@ public class MainPagerLayout extends LinearLayout {
 		boolean ret = false;
 		if (currentFragment instanceof PictureAlbumFragment) {
 			PictureAlbumFragment fragment = (PictureAlbumFragment) currentFragment;
-			ret = fragment.handleKeyEvent(event);
+			ret = fragment.onBackKey(event);
 			if (ret) {
 				return ret;
 			}
@@ -150,7 +150,7 @@ public class MainPagerLayout extends LinearLayout {
 			}
 		} else if (currentFragment instanceof FileAlbumFragment) {
 			FileAlbumFragment fragment = (FileAlbumFragment) currentFragment;
-			ret = fragment.handleKeyEvent(event);
+			ret = fragment.handleBackKey(event);
 			if (ret) {
 				return ret;
 			}

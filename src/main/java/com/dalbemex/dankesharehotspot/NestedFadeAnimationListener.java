@@ -18,8 +18,8 @@ class NestedFadeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        parent.activity.shareLayer.clearAnimation();
-        parent.activity.animationsEnabled = true;
+        parent.activity.topShareView.clearAnimation();
+        parent.activity.animationEnabled = true;
     }
 
     @Override
@@ -30,23 +30,23 @@ class NestedFadeAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // The layer is made visible before the first frame, so the fade-in from 0 can be seen.
-        parent.activity.shareLayer.setVisibility(View.VISIBLE);
+        parent.activity.topShareView.setVisibility(View.VISIBLE);
 
         // Same margin rule as historyIcon in the first stage, so both layers start at the same
         // top. INVISIBLE keeps the old params.
-        if (parent.activity.connToolsView.getVisibility() == View.GONE) {
+        if (parent.activity.connectionToolsLayout.getVisibility() == View.GONE) {
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, 0);
-            parent.activity.shareLayer.setLayoutParams(params);
+            parent.activity.topShareView.setLayoutParams(params);
         }
-        if (parent.activity.connToolsView.getVisibility() == View.VISIBLE) {
+        if (parent.activity.connectionToolsLayout.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT);
-            params.setMargins(0, parent.activity.connToolsView.getHeight(), 0, 0);
-            parent.activity.shareLayer.setLayoutParams(params);
+            params.setMargins(0, parent.activity.connectionToolsLayout.getHeight(), 0, 0);
+            parent.activity.topShareView.setLayoutParams(params);
         }
     }
 };

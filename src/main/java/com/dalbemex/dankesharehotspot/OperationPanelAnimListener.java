@@ -13,29 +13,29 @@ class OperationPanelAnimListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(final Animation animation) {
-        if (this.targetPanel == this.mainActivity.stateDown) {
+        if (this.targetPanel == this.mainActivity.panelShow) {
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
             layoutParams.bottomMargin = -200;
             layoutParams.addRule(3, R.id.layout_main_userin_edit);
             this.mainActivity.findViewById(R.id.layout_main_operation).setLayoutParams(layoutParams);
         }
-        if (this.targetPanel == this.mainActivity.stateUp) {
+        if (this.targetPanel == this.mainActivity.panelHide) {
             final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
             layoutParams2.addRule(3, R.id.main_head_userinfo);
             this.mainActivity.findViewById(R.id.layout_main_operation).setLayoutParams(layoutParams2);
-            this.mainActivity.animateFade(this.mainActivity.stateFadeIn, this.mainActivity.bottomToolsLayout);
+            this.mainActivity.animateFade(this.mainActivity.fadeIn, this.mainActivity.bottomToolsView);
         }
         this.mainActivity.findViewById(R.id.layout_main_operation).clearAnimation();
-        this.mainActivity.animationsEnabled = true;
+        this.mainActivity.animationEnabled = true;
     }
 
     public void onAnimationRepeat(final Animation animation) {
     }
 
     public void onAnimationStart(final Animation animation) {
-        this.mainActivity.animationsEnabled = false;
-        if (this.targetPanel == this.mainActivity.stateDown) {
-            this.mainActivity.animateFade(this.mainActivity.stateFadeOut, this.mainActivity.bottomToolsLayout);
+        this.mainActivity.animationEnabled = false;
+        if (this.targetPanel == this.mainActivity.panelShow) {
+            this.mainActivity.animateFade(this.mainActivity.fadeOut, this.mainActivity.bottomToolsView);
         }
     }
 }

@@ -15,7 +15,7 @@ class PanelVisibilityListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(final Animation animation) {
-        if (this.panelState == this.mainActivity.stateFadeOut) {
+        if (this.panelState == this.mainActivity.fadeOut) {
             this.targetView.setVisibility(View.GONE);
         }
         this.targetView.clearAnimation();
@@ -25,7 +25,7 @@ class PanelVisibilityListener implements Animation.AnimationListener {
     }
 
     public void onAnimationStart(final Animation animation) {
-        if (this.panelState == this.mainActivity.stateFadeIn) {
+        if (this.panelState == this.mainActivity.fadeIn) {
             this.targetView.setVisibility(View.VISIBLE);
         }
     }

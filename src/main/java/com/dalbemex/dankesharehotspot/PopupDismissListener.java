@@ -19,9 +19,9 @@ class PopupDismissListener implements View.OnTouchListener {
                 final float x = event.getX();
                 final float y = event.getY();
                 final float n = this.popupLayout.getHeight();
-                if ((x < this.popupLayout.getLeft() || y < this.popupLayout.getTop() || y > this.popupLayout.getTop() + n) && this.mainActivity.historyMenuPopup != null) {
-                    this.mainActivity.historyMenuPopup.dismiss();
-                    this.mainActivity.historyMenuPopup = null;
+                if ((x < this.popupLayout.getLeft() || y < this.popupLayout.getTop() || y > this.popupLayout.getTop() + n) && this.mainActivity.popupWindow != null) {
+                    this.mainActivity.popupWindow.dismiss();
+                    this.mainActivity.popupWindow = null;
                     break;
                 }
                 break;

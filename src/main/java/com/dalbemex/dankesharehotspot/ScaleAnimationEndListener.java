@@ -13,7 +13,7 @@ class ScaleAnimationEndListener implements Animation.AnimationListener {
      * Clears the finished shrink from the count view, leaving it at normal scale.
      */
     public void onAnimationEnd(Animation animation) {
-        parent.activity.shareCountView.clearAnimation();
+        parent.activity.shareCountLayout.clearAnimation();
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -15,12 +15,12 @@ class ScaleAnimationListener implements Animation.AnimationListener {
      * the count settles back to normal size.
      */
     public void onAnimationEnd(Animation animation) {
-        activity.shareCountView.clearAnimation();
+        activity.shareCountLayout.clearAnimation();
         ScaleAnimation localAnim = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         localAnim.setDuration(100);
-        activity.shareCountView.startAnimation(localAnim);
+        activity.shareCountLayout.startAnimation(localAnim);
         // Setting the listener after start is still in time, since the end callback comes later.
         localAnim.setAnimationListener(new ScaleAnimationEndListener(this));
     }

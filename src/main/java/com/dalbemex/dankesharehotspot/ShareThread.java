@@ -3,7 +3,7 @@ package com.dalbemex.dankesharehotspot;
 import android.content.Intent;
 
 import com.dalbemex.settings.PrefsHelper;
-import com.dalbemex.share.model.UserInfo;
+import com.dalbemex.share.userinfo.UserInfo;
 import com.dalbemex.network.BitmapUtils;
 
 class ShareThread extends Thread {
@@ -23,11 +23,11 @@ class ShareThread extends Thread {
     public void run() {
         final String string = (this.message == null) ? "" : this.message.toString();
         final UserInfo userInfo = new UserInfo();
-        if (this.mainActivity.headBitmap != null) {
-            userInfo.setPhoto(this.mainActivity.headBitmap);
+        if (this.mainActivity.userPhoto != null) {
+            userInfo.setPhoto(this.mainActivity.userPhoto);
         }
         else {
-            userInfo.setPhoto(BitmapUtils.drawableToBitmap(this.mainActivity.userPhoto.getBackground()));
+            userInfo.setPhoto(BitmapUtils.drawableToBitmap(this.mainActivity.operatorPhotoView.getBackground()));
         }
         final byte[] bytes = BitmapUtils.bitmapToBytes(userInfo.getPhoto());
         userInfo.setFirstName("");
@@ -54,7 +54,7 @@ class ShareThread extends Thread {
             PrefsHelper.setUserName(this.mainActivity.appContext, string);
             string2 = string;
         }
-        if (this.mainActivity.manCheckBox.isChecked()) {
+        if (this.mainActivity.maleCheckBox.isChecked()) {
             userInfo.setSex(1);
         }
         else {
@@ -64,8 +64,8 @@ class ShareThread extends Thread {
         final Intent intent = new Intent();
         intent.setAction("com.dalbemex.share.notify_userinfo");
         this.mainActivity.sendBroadcast(intent);
-        if (this.mainActivity.getUserInfoClient() != null) {
-            this.mainActivity.getUserInfoClient().sendUserInfo(string2, userInfo.getSex(), userInfo.getFirstName(), userInfo.getMainName(), userInfo.getNumber(), userInfo.getEmail(), bytes);
+        if (this.mainActivity.getTransferService() != null) {
+            this.mainActivity.getTransferService().onPacket(string2, userInfo.getSex(), userInfo.getFirstName(), userInfo.getMainName(), userInfo.getNumber(), userInfo.getEmail(), bytes);
         }
     }
 }

@@ -20,11 +20,11 @@ class ShowBitmapAnimListener implements Animation.AnimationListener {
      * the current tab. The history tip is then shown and the share is finished.
      */
     public void onAnimationEnd(Animation animation) {
-        activity.flyingImageView.clearAnimation();
-        activity.flyingImageView.setVisibility(View.GONE);
+        activity.flyingImage.clearAnimation();
+        activity.flyingImage.setVisibility(View.GONE);
         activity.localPanel.shareToCurrentFragment(bitmap, caption);
         activity.showHistoryTip();
-        activity.onShareFinished();
+        activity.animateShareCount();
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -27,39 +27,39 @@ class TabSwitchAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Closing restores homeView after the slide. Invite content is cleared only when closing
         // from the invite tab.
-        if (tab == activity.stateClose) {
+        if (tab == activity.slideBack) {
             // 显示0标签栏的内容
-            activity.homeView.setVisibility(View.VISIBLE);
+            activity.mainHome.setVisibility(View.VISIBLE);
             if (targetViewId == R.id.txt_main_bottom_invite_friend) {
-                activity.inviteFriendView.setVisibility(View.GONE);
-                activity.inviteContentView.removeAllViews();
+                activity.inviteFriendLayout.setVisibility(View.GONE);
+                activity.inviteFriendContent.removeAllViews();
             }
 
             // 隐藏1标签栏的内容
-            activity.homeConnView.removeView(activity.currentContentView);
+            activity.connectionView.removeView(activity.currentContentView);
             activity.mainContent.setVisibility(View.GONE);
         }
-        if (tab == activity.stateOpen) {
+        if (tab == activity.slideForward) {
             // onAnimationStart has already created contactPanel for this target, so it is non-null
             // here.
             if (targetViewId == R.id.txt_main_bottom_invite_friend) {
                 // 显示邀请好友
-                activity.inviteContentView.removeAllViews();
-                activity.inviteContentView.addView(activity.contactPanel);
+                activity.inviteFriendContent.removeAllViews();
+                activity.inviteFriendContent.addView(activity.inviteView);
             } else if (targetViewId == R.id.txt_main_bottom_about) {
                 // 关于页面在动画开始时已加入
             } else if (targetViewId == R.id.txt_main_bottom_invite_received) {
                 // 显示接收文件的列表
                 if (activity.currentContentView != null) {
-                    activity.homeConnView.removeView(activity.currentContentView);
+                    activity.connectionView.removeView(activity.currentContentView);
                 }
                 // The panel is created on first use and reloaded on later opens.
-                if (activity.receivedPanel == null) {
-                    activity.receivedPanel = new ContentListLayout(activity.appContext);
-                    activity.receivedPanel.initView();
+                if (activity.receivedView == null) {
+                    activity.receivedView = new ContentListLayout(activity.appContext);
+                    activity.receivedView.initView();
                 } else {
                     // 更新文件列表
-                    activity.receivedPanel.reload();
+                    activity.receivedView.reload();
                 }
                 // The received list fills the area below inc_main_view_header.
                 RelativeLayout.LayoutParams contentParams =
@@ -67,10 +67,10 @@ class TabSwitchAnimationListener implements Animation.AnimationListener {
                 contentParams.addRule(RelativeLayout.BELOW, R.id.inc_main_view_header);
                 // currentContentView is tracked so the close path can remove this panel from
                 // homeConnView.
-                activity.currentContentView = activity.receivedPanel;
-                activity.homeConnView.addView(activity.receivedPanel);
-                activity.receivedPanel.setLayoutParams(contentParams);
-                activity.receivedPanel.invalidate();
+                activity.currentContentView = activity.receivedView;
+                activity.connectionView.addView(activity.receivedView);
+                activity.receivedView.setLayoutParams(contentParams);
+                activity.receivedView.invalidate();
             } else {
                 // 显示好友列表或者局域网用户列表
                 activity.showLocalPanel();
@@ -80,13 +80,13 @@ class TabSwitchAnimationListener implements Animation.AnimationListener {
         // Both the open and the close path end here, and both clear the animations and re-enable
         // them.
         activity.mainContent.clearAnimation();
-        activity.inviteFriendView.clearAnimation();
+        activity.inviteFriendLayout.clearAnimation();
 
         // 动画结束
-        activity.animationsEnabled = true;
+        activity.animationEnabled = true;
 
         // 切换到互联设备页面时，如果连接没有建立，则显示连接状态
-        if (activity.currentMode == 8
+        if (activity.viewState == 8
                 && (activity.getUserService() == null || !activity.getUserService().isConnected())) {
             // The connecting text appears only when socketService holds the client SocketService
             // name. Any other name, such as the local-mode one, shows warning 0.
@@ -108,49 +108,49 @@ class TabSwitchAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // 禁止其它动画
-        activity.animationsEnabled = false;
+        activity.animationEnabled = false;
 
         // Views are made visible at start so they are seen during the slide. Lists are attached at
         // the end.
-        if (tab == activity.stateOpen) {
+        if (tab == activity.slideForward) {
             if (targetViewId == R.id.txt_main_bottom_invite_friend) {
                 // 显示邀请好友
-                activity.inviteFriendView.setVisibility(View.VISIBLE);
-                if (activity.contactPanel == null) {
-                    activity.contactPanel = new ContactPickerActivity(activity.appContext);
-                    activity.contactPanel.attach(activity);
+                activity.inviteFriendLayout.setVisibility(View.VISIBLE);
+                if (activity.inviteView == null) {
+                    activity.inviteView = new ContactPickerActivity(activity.appContext);
+                    activity.inviteView.attach(activity);
                 }
             } else if (targetViewId == R.id.txt_main_bottom_about) {
                 // 显示关于
-                if (activity.aboutPanel == null) {
-                    activity.aboutPanel = new AboutView(activity.appContext);
-                    activity.aboutPanel.initView(activity);
+                if (activity.aboutView == null) {
+                    activity.aboutView = new AboutView(activity.appContext);
+                    activity.aboutView.initView(activity);
                 }
                 // The about panel is attached here at start, so the end handler leaves it alone.
-                activity.inviteContentView.addView(activity.aboutPanel);
-                activity.inviteFriendView.setVisibility(View.VISIBLE);
+                activity.inviteFriendContent.addView(activity.aboutView);
+                activity.inviteFriendLayout.setVisibility(View.VISIBLE);
             } else {
                 if (targetViewId == R.id.txt_main_bottom_invite_received) {
                     // 显示接收文件的列表
-                    activity.titleText.setText(activity.getResources().getString(R.string.history_received));
-                    if (activity.receivedPanel == null) {
-                        activity.receivedPanel = new ContentListLayout(activity.appContext);
-                        activity.receivedPanel.initView();
+                    activity.topTitleText.setText(activity.getResources().getString(R.string.history_received));
+                    if (activity.receivedView == null) {
+                        activity.receivedView = new ContentListLayout(activity.appContext);
+                        activity.receivedView.initView();
                     } else {
                         // 更新文件列表
-                        activity.receivedPanel.reload();
+                        activity.receivedView.reload();
                     }
                 } else {
                     // 显示好友列表或者局域网用户列表
-                    activity.homeConnView.setVisibility(View.VISIBLE);
-                    activity.titleText.setText(R.string.my_phone);
+                    activity.connectionView.setVisibility(View.VISIBLE);
+                    activity.topTitleText.setText(R.string.my_phone);
                     activity.operatorToolsView.setVisibility(View.VISIBLE);
                 }
                 activity.mainContent.setVisibility(View.VISIBLE);
             }
 
             // homeView is hidden at the start of every open, whatever the target.
-            activity.homeView.setVisibility(View.GONE);
+            activity.mainHome.setVisibility(View.GONE);
         }
     }
 };

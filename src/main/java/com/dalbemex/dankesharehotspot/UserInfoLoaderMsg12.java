@@ -26,7 +26,7 @@ class UserInfoLoaderMsg12 extends Thread {
             Message msg = new Message();
             msg.what = 12;
             msg.obj = user;
-            activity.backHandler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

@@ -26,7 +26,7 @@ class UserInfoLoaderMsg13 extends Thread {
             Message msg = new Message();
             msg.what = 13;
             msg.obj = user;
-            activity.backHandler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

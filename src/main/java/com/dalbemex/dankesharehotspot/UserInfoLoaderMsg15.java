@@ -26,7 +26,7 @@ class UserInfoLoaderMsg15 extends Thread {
             Message msg = new Message();
             msg.what = 15;
             msg.obj = user;
-            activity.backHandler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

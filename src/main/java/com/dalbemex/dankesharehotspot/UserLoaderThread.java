@@ -25,7 +25,7 @@ class UserLoaderThread extends Thread {
             Message msg = new Message();
             msg.obj = user;
             msg.what = 11;
-            activity.backHandler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

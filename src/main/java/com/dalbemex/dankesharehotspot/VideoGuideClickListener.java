@@ -13,20 +13,20 @@ class VideoGuideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 设置历史记录的标题
-        activity.historyText.setText(R.string.guide_video);
+        activity.historyTypeText.setText(R.string.guide_video);
         // 设置图标和列表
-        if (activity.currentMode == 7) {
-            activity.sharePanel.setCategory("video");
-            activity.sharePanel.reload();
+        if (activity.viewState == 7) {
+            activity.shareView.setCategory("video");
+            activity.shareView.reloadFromService();
         } else {
-            activity.receivedPanel.setCategory("video");
+            activity.receivedView.setCategory("video");
         }
-        activity.historyText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_history_type_video_clicked, 0, 0, 0);
+        activity.historyTypeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_history_type_video_clicked, 0, 0, 0);
 
         // The field is set to null so a later click does not dismiss the same popup again.
-        if (activity.historyMenuPopup != null) {
-            activity.historyMenuPopup.dismiss();
-            activity.historyMenuPopup = null;
+        if (activity.popupWindow != null) {
+            activity.popupWindow.dismiss();
+            activity.popupWindow = null;
         }
     }
 };

@@ -17,11 +17,11 @@ class ViewHideAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.findViewById(R.id.layout_main_mode_content_view).clearAnimation();
-        activity.animationsEnabled = true;
+        activity.animationEnabled = true;
 
         // modeView is hidden only when viewId equals stateFadeOut. Any other id just re-enables
         // animations.
-        if (viewId == activity.stateFadeOut) {
+        if (viewId == activity.fadeOut) {
             activity.modeView.setVisibility(View.GONE);
         }
     }
@@ -34,6 +34,6 @@ class ViewHideAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // 禁止其它动画
-        activity.animationsEnabled = false;
+        activity.animationEnabled = false;
     }
 };

@@ -21,15 +21,15 @@ class ViewSwapAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // On open, homeView is swapped for the given view only once the animation has finished.
-        if (tab == activity.stateOpen) {
-            activity.homeView.setVisibility(View.GONE);
+        if (tab == activity.slideForward) {
+            activity.mainHome.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
         }
         // homeView is cleared in both the open and the close case.
-        activity.homeView.clearAnimation();
+        activity.mainHome.clearAnimation();
 
         // 动画完成后，再允许其它动画
-        activity.animationsEnabled = true;
+        activity.animationEnabled = true;
     }
 
     @Override
@@ -39,11 +39,11 @@ class ViewSwapAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // 动画开始后，不能再请求其它动画
-        activity.animationsEnabled = false;
+        activity.animationEnabled = false;
 
         // On close, layout_main_operation is put back below main_head_userinfo before the first
         // frame.
-        if (tab == activity.stateClose) {
+        if (tab == activity.slideBack) {
             // 重置布局位置
             RelativeLayout.LayoutParams operatorLayoutParam =
                     new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,

@@ -18,33 +18,33 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         // Mode 8 is set first, so the tab switch end handler shows the connection status.
-        activity.currentMode = 8;
-        activity.waitingScan = false;
+        activity.viewState = 8;
+        activity.selectingWifi = false;
 
         // 记录选中的热点
         ScanResult scanResult = (ScanResult) ((Adapter) adapterView.getAdapter()).getItem(i);
-        activity.wifiStateReceiver.setScanResult(scanResult);
+        activity.wifiStateReceiver.setPendingResult(scanResult);
         activity.selectWifiItem(i);
 
         // When the phone is already connected, the slide always runs. Otherwise it runs only when
         // animationsEnabled is true.
         if (WifiHelper.isConnectedToNetwork(activity.appContext, scanResult)) {
-            activity.wifiListContainer.setVisibility(View.GONE);
+            activity.wifiListLayout.setVisibility(View.GONE);
             activity.updateConnState();
 
             // 已经连接了，就切换到已连接的状态
-            activity.animateSlide(activity.stateOpen, activity.homeConnView);
-            activity.showTab(activity.stateOpen, 0);
+            activity.animateSlide(activity.slideForward, activity.connectionView);
+            activity.animateContentSlide(activity.slideForward, 0);
         } else {
             // 连接选中的热点
             WifiHelper.connectWithDerivedPassword(activity.appContext, scanResult);
 
-            activity.wifiListContainer.setVisibility(View.GONE);
+            activity.wifiListLayout.setVisibility(View.GONE);
 
-            if (activity.animationsEnabled) {
+            if (activity.animationEnabled) {
                 // 切换
-                activity.animateSlide(activity.stateOpen, activity.homeConnView);
-                activity.showTab(activity.stateOpen, 0);
+                activity.animateSlide(activity.slideForward, activity.connectionView);
+                activity.animateContentSlide(activity.slideForward, 0);
             }
         }
     }

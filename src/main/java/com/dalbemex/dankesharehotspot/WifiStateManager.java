@@ -13,13 +13,13 @@ class WifiStateManager {
     final MainActivity activity;
     private boolean wifiWasEnabled;
     private int savedWifiValue;
-    public boolean wifiEnabledFlag;
+    public boolean keepCurrentState;
 
     WifiStateManager(MainActivity activity) {
         this.activity = activity;
         wifiWasEnabled = false;
         savedWifiValue = 0;
-        wifiEnabledFlag = false;
+        keepCurrentState = false;
     }
 
     /**
@@ -27,12 +27,12 @@ class WifiStateManager {
      */
     public void saveWifiState() {
         WifiManager wifiManager = (WifiManager) activity.appContext.getSystemService(Context.WIFI_SERVICE);
-        wifiWasEnabled = WifiHelper.isWifiEnabled(wifiManager);
+        wifiWasEnabled = WifiHelper.isWifiConnected(wifiManager);
         if (wifiWasEnabled) {
             savedWifiValue = WifiHelper.getConnectedNetworkId(wifiManager);
         }
 
-        WifiHelper.saveConfig(activity.appContext);
+        WifiHelper.loadApConfig(activity.appContext);
 
     }
 
@@ -42,19 +42,19 @@ class WifiStateManager {
      */
     public void restoreWifiState() {
         WifiManager wifiManager = (WifiManager) activity.appContext.getSystemService(Context.WIFI_SERVICE);
-        WifiHelper.setEnabled(activity.appContext, false);
-        WifiHelper.restoreConfig(activity.appContext);
+        WifiHelper.setApEnabled(activity.appContext, false);
+        WifiHelper.cycleWifiAp(activity.appContext);
 
         if (wifiWasEnabled) {
-            if (WifiHelper.isWifiEnabled(wifiManager)) {
+            if (WifiHelper.isWifiConnected(wifiManager)) {
                 int currentWifi = WifiHelper.getConnectedNetworkId(wifiManager);
                 if ((savedWifiValue != 0) || (savedWifiValue != currentWifi)) {
-                    WifiHelper.connectNetwork(wifiManager, savedWifiValue);
+                    WifiHelper.enableNetworkById(wifiManager, savedWifiValue);
                 }
             } else {
-                WifiHelper.connectNetwork(wifiManager, savedWifiValue);
+                WifiHelper.enableNetworkById(wifiManager, savedWifiValue);
             }
         }
-        WifiHelper.finishRestore(activity.appContext);
+        WifiHelper.removeSavedNetworkFor(activity.appContext);
     }
 }

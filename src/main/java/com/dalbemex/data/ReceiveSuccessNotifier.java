@@ -30,25 +30,25 @@ class ReceiveSuccessNotifier implements Runnable {
 	@Override
 	public void run() {
 
-		if ("picture".equals(message.getMode())) {
+		if ("picture".equals(message.getCategory())) {
 			try {
 				Thread.sleep(2 * 1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		} else if ("music".equals(message.getMode())) {
+		} else if ("music".equals(message.getCategory())) {
 			try {
 				Thread.sleep(2 * 1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		} else if ("video".equals(message.getMode())) {
+		} else if ("video".equals(message.getCategory())) {
 			try {
 				Thread.sleep(2 * 1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		} else if ("file".equals(message.getMode())) {
+		} else if ("file".equals(message.getCategory())) {
 			try {
 				Thread.sleep(2 * 1000);
 			} catch (InterruptedException e) {

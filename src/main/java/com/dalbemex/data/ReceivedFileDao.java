@@ -15,11 +15,10 @@ import com.dalbemex.model.TransferInfo;
 import com.dalbemex.cloud.DownloadInfo;
 import com.dalbemex.share.file.media.FileUtils;
 import com.dalbemex.share.music.media.MusicQuery;
-import com.dalbemex.share.picture.query.MediaQuery;
+import com.dalbemex.share.picture.media.MediaQuery;
 import com.dalbemex.share.util.CursorUtils;
-import com.dalbemex.share.util.FormatUtils;
+import com.dalbemex.share.util.FileHelper;
 import com.dalbemex.share.util.StringUtils;
-import com.dalbemex.share.video.query.VideoQuery;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -280,7 +279,7 @@ public class ReceivedFileDao {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = VideoQuery.findVideoIdByPath(context, item.getStatusText());
+						long video_id = com.dalbemex.share.video.media.MediaQuery.findVideoIdByPath(context, item.getStatusText());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
@@ -301,7 +300,7 @@ public class ReceivedFileDao {
 				} else if ("app".equals(category)) {
 					PackageInfo installedApp = null;
 					// getPackageInfo throws when the package is unknown. The exception is dropped,
-					// so installedApp stays null and neither needUpdate nor installed is set.
+					// so installedApp stays null and neither encrypted nor completed is set.
 					// GET_UNINSTALLED_PACKAGES also reports packages that were removed with their
 					// data kept.
 					try {
@@ -311,12 +310,12 @@ public class ReceivedFileDao {
 					}
 					if (installedApp != null) {
 						// A lower installed version means an update is needed; an equal or higher
-						// one counts as installed. Installed 5 with received 7 sets needUpdate;
-						// installed 7 or 8 sets installed.
+						// one counts as installed. Installed 5 with received 7 sets encrypted;
+						// installed 7 or 8 sets completed.
 						if (installedApp.versionCode < item.getVersionCode()) {
-							item.needUpdate = true;
+							item.encrypted = true;
 						} else {
-							item.installed = true;
+							item.completed = true;
 						}
 					}
 				}
@@ -328,7 +327,7 @@ public class ReceivedFileDao {
 					String dateTimeString = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 					item.thumbnail = dateTimeString;
 				}
-				String placeLabel = FormatUtils.formatSize(file_size);
+				String placeLabel = FileHelper.formatSize(file_size);
 				item.md5 = placeLabel;
 				if (SocketServiceFacade.getClient() != null) {
 					Location location = SocketServiceFacade.getClient().location;
@@ -336,18 +335,18 @@ public class ReceivedFileDao {
 					// Zero in either coordinate is taken as no sender position, so no distance or
 					// place name is set for that row.
 					if (location != null && send_longitude != 0 && send_latitude != 0) {
-						distanceValue = StringUtils.calculateDistance(send_latitude, send_longitude,
+						distanceValue = StringUtils.vincentyDistance(send_latitude, send_longitude,
 								location.getLatitude(), location.getLongitude());
 						Double distance = new Double(distanceValue);
 						// longValue truncates toward zero, so 1234.9 is stored as 1234.
 						item.setDistance(Long.valueOf(distance.longValue()));
-						String p = StringUtils.resolvePlaceName(context, item.getSizeLimit());
+						String p = StringUtils.formatDistance(context, item.getSizeLimit());
 						item.path = p;
 					}
 				}
 				// After this step the description is never blank: an empty or missing send_place
 				// becomes the localized unknown-place text.
-				if (StringUtils.isBlank(item.getDescription())) {
+				if (StringUtils.isEmpty(item.getDescription())) {
 					final String unknowMessage = context.getString(R.string.unknow_place);
 					item.setDescription(unknowMessage);
 				}
@@ -372,15 +371,15 @@ public class ReceivedFileDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues insertValue = new ContentValues();
 		insertValue.put("category", statusItem.getCategory());
-		insertValue.put("name", statusItem.getName());
+		insertValue.put("name", statusItem.getDisplayName());
 		insertValue.put("package_name", statusItem.getSavePath());
 		insertValue.put("version_name", statusItem.getUrl3());
 		insertValue.put("version_code", statusItem.getPriority());
 		// On Android the separator is "/", so key "a" and file name "b.jpg" give "a/b.jpg".
-		insertValue.put("store_path", statusItem.getFileKey() + File.separator + statusItem.getFileName());
+		insertValue.put("store_path", statusItem.getSaveDir() + File.separator + statusItem.getFileName());
 		insertValue.put("tel", statusItem.getVersionName());
 		insertValue.put("email", statusItem.getMd5());
-		insertValue.put("file_size", statusItem.getFileSize());
+		insertValue.put("file_size", statusItem.getTotalSize());
 		insertValue.put("createdon", System.currentTimeMillis());
 		insertValue.put("sender_cid", statusItem.getEndTime());
 		insertValue.put("sender_name", statusItem.getDisplayName());
@@ -389,7 +388,7 @@ public class ReceivedFileDao {
 		insertValue.put("send_longitude", statusItem.getRatio());
 		insertValue.put("send_latitude", statusItem.getMaxSpeed());
 		insertValue.put("msg_id", statusItem.getLastUpdate());
-		insertValue.put("msg_id_str", statusItem.getMsgIdStr());
+		insertValue.put("msg_id_str", statusItem.getId());
 		insertValue.put("ext", statusItem.getOwnerId());
 		insertValue.put("sender_photo_url", statusItem.senderPhotoUrl);
 		insertValue.put("contact_id", statusItem.getTotalSize2());
@@ -413,11 +412,11 @@ public class ReceivedFileDao {
 		}
 		// The notification work runs off the calling thread, so this method returns without
 		// waiting for it.
-		new Thread(new RecieveSuccessNotifiService(this, statusItem, id, from_cid, context)).start();
+		new Thread(new ReceiveSuccessNotifier(this, statusItem, id, from_cid, context)).start();
 	}
 
 	/**
-	 * Sets needUpdate or installed on an app item by the same rule the readers use. The package
+	 * Sets autoStart (update needed) or resumable (installed) on an app item by the same rule the readers use. The package
 	 * name comes from getSavePath() and the received version from getPriority(). Null and non-app
 	 * items are left untouched.
 	 */
@@ -432,9 +431,9 @@ public class ReceivedFileDao {
 				int addressSize = item.getPriority().intValue();
 				int versionCode = installedApp.versionCode;
 				if (versionCode < addressSize) {
-					item.needUpdate = true;
+					item.autoStart = true;
 				} else {
-					item.installed = true;
+					item.resumable = true;
 				}
 			}
 		}
@@ -562,7 +561,7 @@ public class ReceivedFileDao {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = VideoQuery.findVideoIdByPath(context, item.getStatusText());
+						long video_id = com.dalbemex.share.video.media.MediaQuery.findVideoIdByPath(context, item.getStatusText());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
@@ -588,9 +587,9 @@ public class ReceivedFileDao {
 					}
 					if (installedApp != null) {
 						if (installedApp.versionCode < item.getVersionCode()) {
-							item.needUpdate = true;
+							item.encrypted = true;
 						} else {
-							item.installed = true;
+							item.completed = true;
 						}
 					}
 				}
@@ -600,21 +599,21 @@ public class ReceivedFileDao {
 					String dateTimeString = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 					item.thumbnail = dateTimeString;
 				}
-				String placeLabel = FormatUtils.formatSize(file_size);
+				String placeLabel = FileHelper.formatSize(file_size);
 				item.md5 = placeLabel;
 				if (SocketServiceFacade.getClient() != null) {
 					Location location = SocketServiceFacade.getClient().location;
 					double distanceValue = 0;
 					if (location != null && send_longitude != 0 && send_latitude != 0) {
-						distanceValue = StringUtils.calculateDistance(send_latitude, send_longitude,
+						distanceValue = StringUtils.vincentyDistance(send_latitude, send_longitude,
 								location.getLatitude(), location.getLongitude());
 						Double distance = new Double(distanceValue);
 						item.setDistance(Long.valueOf(distance.longValue()));
-						String p = StringUtils.resolvePlaceName(context, item.getSizeLimit());
+						String p = StringUtils.formatDistance(context, item.getSizeLimit());
 						item.path = p;
 					}
 				}
-				if (StringUtils.isBlank(item.getDescription())) {
+				if (StringUtils.isEmpty(item.getDescription())) {
 					final String unknowMessage = context.getString(R.string.unknow_place);
 					item.setDescription(unknowMessage);
 				}
@@ -662,7 +661,7 @@ public class ReceivedFileDao {
 				image_id_Index = cursor.getColumnIndex("image_id");
 				store_path_Index = cursor.getColumnIndex("store_path");
 				app.setCancelled(true);
-				app.setStorePath(cursor.getString(store_path_Index));
+				app.setFullPath(cursor.getString(store_path_Index));
 				app.size = cursor.getLong(image_id_Index);
 			}
 		} catch (Exception e) {
@@ -696,7 +695,7 @@ public class ReceivedFileDao {
 				image_id_Index = cursor.getColumnIndex("image_id");
 				store_path_Index = cursor.getColumnIndex("store_path");
 				app.setCancelled(true);
-				app.setStorePath(cursor.getString(store_path_Index));
+				app.setFullPath(cursor.getString(store_path_Index));
 				app.size = cursor.getLong(image_id_Index);
 			}
 		} catch (Exception e) {

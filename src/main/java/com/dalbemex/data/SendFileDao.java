@@ -130,7 +130,7 @@ public class SendFileDao {
 	 */
 	public void saveSendFile(Context cxt, ShareRequest msg) {
 		String send_file_msg_id = msg.getMessageId();
-		String send_file_category = msg.getSource();
+		String send_file_category = msg.getType();
 		String send_file_name = msg.getFileName();
 
 		String send_file_package_name = null;
@@ -146,7 +146,7 @@ public class SendFileDao {
 		Double send_file_latitude = null;
 		long send_file_img_id = 0;
 
-		// Each cast relies on getSource naming the matching message subclass; a mismatch throws
+		// Each cast relies on getType naming the matching message subclass; a mismatch throws
 		// ClassCastException. An unknown category stores only category, name, msg_id, createdon,
 		// any location fields and default zeros or nulls.
 		if ("app".equals(send_file_category)) {
@@ -162,7 +162,7 @@ public class SendFileDao {
 			send_file_email = contactMessage.getPhone();
 			send_file_file_size = contactMessage.getTimestamp();
 			send_file_store_path = contactMessage.getAvatar();
-			send_file_contact_id = contactMessage.getContactId();
+			send_file_contact_id = contactMessage.getName();
 		} else if ("picture".equals(send_file_category)) {
 			PictureMessage picMessage = (PictureMessage) msg;
 

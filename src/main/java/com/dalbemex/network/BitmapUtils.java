@@ -187,7 +187,7 @@ public class BitmapUtils {
 					e.printStackTrace();
 				}
 				photoStr = sb.toString();
-				photoBytes = android.b.a_2.a(photoStr, 0);
+				photoBytes = android.util.Base64.decode(photoStr, 0);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {

@@ -1,12 +1,11 @@
 package com.dalbemex.xmpp;
 
-import org.a.a.c.d;
-import org.a.a.c.e;
-import org.a.a.c.f;
-import org.a.a.c.j;
-import org.a.a.m;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
-class ChatPacketListener implements m {
+class ChatPacketListener implements PacketListener {
 	
 	final XmppClient client;
 
@@ -15,17 +14,17 @@ class ChatPacketListener implements m {
 	}
 
 	@Override
-	public void a(j packet) {
-		if (packet instanceof d) {
-			d iq = (d)packet;
-			if ((iq.e() == e.c) && iq.d().startsWith("<query xmlns=\"jabber:iq:auth\">")) {
-				client.userJid = iq.i();
+	public void processPacket(Packet packet) {
+		if (packet instanceof IQ) {
+			IQ iq = (IQ)packet;
+			if ((iq.getType() == IQ.Type.RESULT) && iq.getChildElementXML().startsWith("<query xmlns=\"jabber:iq:auth\">")) {
+				client.userJid = iq.getTo();
 				client.listener.onLoggedIn();
 			}
-		} else if (packet instanceof f) {
-			f p = (f)packet;
+		} else if (packet instanceof Message) {
+			Message p = (Message)packet;
 			
-			if (p.j().equals("relay@im.example")) {
+			if (p.getFrom().equals("relay@im.example")) {
 				client.handleServerReply(p);
 			} else {
 				client.handleMessage(p);

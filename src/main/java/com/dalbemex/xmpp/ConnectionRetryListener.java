@@ -1,8 +1,8 @@
 package com.dalbemex.xmpp;
 
-import org.a.a.i;
+import org.jivesoftware.smack.ConnectionListener;
 
-class ConnectionRetryListener implements i{
+class ConnectionRetryListener implements ConnectionListener{
 	
 	final XmppClient client;
 	
@@ -11,16 +11,24 @@ class ConnectionRetryListener implements i{
 	}
 	
 	@Override
-	public void a() {
+	public void connectionClosed() {
 		client.listener.onDisconnected();
 	}
 
 	@Override
-	public void b() {
+	public void reconnectionSuccessful() {
 	}
 
 	@Override
-	public void a(Exception err) {
+	public void reconnectingIn(int seconds) {
+	}
+
+	@Override
+	public void reconnectionFailed(Exception err) {
+	}
+
+	@Override
+	public void connectionClosedOnError(Exception err) {
 		client.listener.onDisconnected();
 	}
 

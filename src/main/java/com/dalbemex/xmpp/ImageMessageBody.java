@@ -1,11 +1,13 @@
 package com.dalbemex.xmpp;
 
-import org.a.a.c.k;
+import android.util.Base64;
+
+import org.jivesoftware.smack.packet.PacketExtension;
 
 /**
  * Message extension carrying a Base64-encoded image.
  */
-class ImageMessageBody implements k{
+class ImageMessageBody implements PacketExtension{
 
 	final XmppServerConnection owner;
 	private byte[] imageBytes;
@@ -16,8 +18,18 @@ class ImageMessageBody implements k{
 	}
 
 	@Override
-	public String a() {
-		String b64 = android.b.a_2.b(imageBytes, 0);
+	public String getElementName() {
+		return "image";
+	}
+
+	@Override
+	public String getNamespace() {
+		return "dalbemex:image";
+	}
+
+	@Override
+	public String toXML() {
+		String b64 = Base64.encodeToString(imageBytes, 0);
 		return new StringBuilder(60 + b64.length())
 				.append("<image xmlns='dalbemex:image'>").append(b64)
 				.append("</image>").toString();

@@ -8,6 +8,8 @@ import com.dalbemex.dankesharehotspot.service.ServiceHost;
 import com.dalbemex.dankesharehotspot.service.SocketServiceFacade;
 import com.dalbemex.data.ReceivedFileDao;
 import com.dalbemex.data.SendFileDao;
+import com.dalbemex.ilauncher2.market.download.DownloadService;
+import com.dalbemex.ilauncher2.market.download.DownloadWorker;
 import com.dalbemex.cloud.DownloadInfo;
 import com.dalbemex.model.RecordInfo;
 import com.dalbemex.settings.PrefsHelper;
@@ -107,10 +109,10 @@ public class ServerCommandHandler implements ClientListener {
 			
 					PackageManager pm = service.getPackageManager();
 					ReceivedFileDao.getInstance(service.getContext()).checkAppVersion(pm, entry);
-				    if ("app".equals(entry.getFileType()))
+				    if ("app".equals(entry.getCategory()))
 				    	ReceivedFileDao.getInstance(service.getContext()).loadImageIdByItem(service.getContext(), entry);
 				    else
-				    	ReceivedFileDao.getInstance(service.getContext()).loadFileInfoByItem(service.getContext(), entry);
+				    	ReceivedFileDao.getInstance(service.getContext()).loadImageIdByMsgId(service.getContext(), entry);
 				    
 				    if (auto) {
 					if (!entry.getEndTime().equals(defaultValue)) {
@@ -141,11 +143,11 @@ public class ServerCommandHandler implements ClientListener {
 					
 					DownloadInfo entry = SocketServiceFacade.findEntry(msgId);
 					if (entry != null) {
-						if (1 == entry.getDownloadType())
+						if (1 == entry.getStatusCode())
 						{
 							entry.setDownloadName(downloadName);
 							entry.setExtra("ok");
-							entry.setPriority(2);
+							entry.setStatusCode(2);
 							
 				        	if (entry.isPaused() && !entry.isFinished() && !entry.isCancelled())
 				        	{
@@ -210,7 +212,7 @@ public class ServerCommandHandler implements ClientListener {
 					DownloadInfo entry = SocketServiceFacade.findEntry(msgId);
 					if (entry != null) {
 						entry.setStatus("direct");
-						DownloadFacade.startDownload(entry.getDownloadTask());
+						DownloadFacade.startDownload((DownloadWorker) DownloadService.tasks.get(msgId));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -2,35 +2,35 @@ package com.dalbemex.xmpp;
 
 import com.dalbemex.mina.client.Command;
 
-import org.a.a.ah;
-import org.a.a.c.f;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 
 public class XmppClient {
 
 	private static final String TAG = XmppClient.class.getSimpleName();
-	private ah connection;
+	private XMPPConnection connection;
 	final ClientListener listener;
 	String userJid;
 
-	public XmppClient(ah connection, ClientListener listener) {
+	public XmppClient(XMPPConnection connection, ClientListener listener) {
 		this.listener = listener;
 		this.connection = connection;
-		this.connection.a(new ChatPacketListener(this), null);
+		this.connection.addPacketListener(new ChatPacketListener(this), null);
 	}
 
 	public String getUserJid() {
 		return userJid;
 	}
 
-	final void handleMessage(f message) {
-		String sender = message.j();
-		String body = message.b();
+	final void handleMessage(Message message) {
+		String sender = message.getFrom();
+		String body = message.getBody();
 		listener.onMessageReceived(sender, body);
 	}
 
 	// Server replies have the form "<command> <status> <payload>".
-	final void handleServerReply(f p) {
-		String messageBody = p.b();
+	final void handleServerReply(Message p) {
+		String messageBody = p.getBody();
 		String token = messageBody.split(" ", 3)[1];
 		String rest = messageBody.split(" ", 3)[0];
 		Command command = Command.parse(rest);
@@ -64,16 +64,16 @@ public class XmppClient {
 	}
 
 	public void connect() {
-		if (connection.f()) {
-			if (!connection.p()) {
+		if (connection.isConnected()) {
+			if (!connection.isAuthenticated()) {
 				try {
-					connection.n();
+					connection.loginAnonymously();
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
 			}
 			ConnectionRetryListener v = new ConnectionRetryListener(this);
-			connection.a(v);			
+			connection.addConnectionListener(v);			
 		}
 	}
 }

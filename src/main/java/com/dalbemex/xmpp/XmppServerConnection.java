@@ -1,28 +1,29 @@
 package com.dalbemex.xmpp;
 
 import com.dalbemex.dankesharehotspot.service.ServiceHost;
+import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.share.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.ah;
-import org.a.a.ai;
-import org.a.a.c.f;
-import org.a.a.f_2;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
 
 public class XmppServerConnection implements ServerConnection {
 
-	private ah connection;
+	private XMPPConnection connection;
 	private final String username;
 	private Map idByJid;
 	private Map jidById;
 	private XmppClient client;
 
 	public XmppServerConnection(ServiceHost host, String userIdentifier) {
-		f_2 config = new f_2 ("203.0.113.10", 5222, "im.example");
-		config.b(false);
-		connection = new ah(config);
+		ConnectionConfiguration config = new ConnectionConfiguration(PrefsHelper.getServerHost(host.getContext()), 5222, "im.example");
+		config.setSASLAuthenticationEnabled(false);
+		connection = new XMPPConnection(config);
 		ServerCommandHandler v = new ServerCommandHandler(host, this);
 		client = new XmppClient(connection, v);
 
@@ -30,8 +31,8 @@ public class XmppServerConnection implements ServerConnection {
 		idByJid = new HashMap();
 		jidById = new HashMap();
 		try {
-			connection.u();
-		} catch (ai e) {
+			connection.connect();
+		} catch (XMPPException e) {
 			e.printStackTrace();
 		}
 	}
@@ -44,8 +45,8 @@ public class XmppServerConnection implements ServerConnection {
 	@Override
 	public void login() {
 
-		f p = createMessage("LOGIN " + username);
-		connection.a(p);
+		Message p = createMessage("LOGIN " + username);
+		connection.sendPacket(p);
 	}
 
 	@Override
@@ -57,37 +58,37 @@ public class XmppServerConnection implements ServerConnection {
 	}
 
 	private void sendRawMessage(String message) {
-		if (connection.f()) {
-			f p = createMessage(message);
-			connection.a(p);
+		if (connection.isConnected()) {
+			Message p = createMessage(message);
+			connection.sendPacket(p);
 		}
 	}
 
 	@Override
 	public void sendFile(String sn, String encodedInfo, byte[] payload) {
-		if (connection.f()) {
-			f p = createTransferMessage("TRANSFER " + sn + " "
+		if (connection.isConnected()) {
+			Message p = createTransferMessage("TRANSFER " + sn + " "
 					+ encodedInfo, payload);
-			connection.a(p);
+			connection.sendPacket(p);
 		}
 	}
 
 	
 
-	private f createTransferMessage(String message,
+	private Message createTransferMessage(String message,
 			byte[] data) {
-		f p = createMessage(message);
+		Message p = createMessage(message);
 		if (data != null) {
-			p.a(new ImageMessageBody(this, data));
+			p.addExtension(new ImageMessageBody(this, data));
 		}
 		return p;
 	}
 
-	private f createMessage(String message) {
-		f p = new f();
-		p.i(client.getUserJid());
-		p.h("relay@im.example");
-		p.c(message);
+	private Message createMessage(String message) {
+		Message p = new Message();
+		p.setFrom(client.getUserJid());
+		p.setTo("relay@im.example");
+		p.setBody(message);
 		return p;
 	}
 
@@ -115,11 +116,11 @@ public class XmppServerConnection implements ServerConnection {
 	public synchronized boolean connect() {
 
 		try {
-			if (connection.f()) {
+			if (connection.isConnected()) {
 				client.connect();
 				return true;
 			}
-			connection.u();
+			connection.connect();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -130,7 +131,7 @@ public class XmppServerConnection implements ServerConnection {
 
 	@Override
 	public void disconnect() {
-		connection.i();
+		connection.disconnect();
 	}
 	
 }

@@ -1,11 +1,16 @@
 package com.dalbemex.contacts.d;
 
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 /**
  * 中文转拼音辅助类，将中文转为拼音字符串。
  */
 public class PinyinHelper {
 	// 获取汉字串拼音，英文字符不变
-	private static c.a.a.a.b_2 outputFormat = new c.a.a.a.b_2();
+	private static HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
 	
 	// 返回单个字符的拼音字符串. 如果是中文字符，返回对应的拼音. 英文字符直接返回
 	private static String getPinyinOf(char ch) {
@@ -14,8 +19,8 @@ public class PinyinHelper {
 		String pinyin = null;
 		String[] pinyinArr = null;
 		try {
-			pinyinArr = c.a.a.e.a(ch, outputFormat);
-		} catch (c.a.a.a.a.a_2 badHanyuPinyinOutputFormatCombination) {
+			pinyinArr = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch, outputFormat);
+		} catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
 			badHanyuPinyinOutputFormatCombination.printStackTrace();
 		}
 		if (pinyinArr != null)
@@ -26,7 +31,7 @@ public class PinyinHelper {
 	
 	public static String toPinyin(String s) {
 		// Changes the shared static format on every call before converting.
-		outputFormat.a(c.a.a.a.c_2.b);
+		outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		StringBuilder sb = new StringBuilder();
 		
 		for (int i = 0; i < s.length(); ++i) {
@@ -50,21 +55,21 @@ public class PinyinHelper {
 	public static String toPinyinInitials(String chines) {
 		StringBuffer pinyinName = new StringBuffer();
 		char[] nameChar = chines.toCharArray();
-		c.a.a.a.b_2 defaultFormat = new c.a.a.a.b_2();
+		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 		defaultFormat
-				.a(c.a.a.a.a_2.b);
-		defaultFormat.a(c.a.a.a.c_2.b);
+				.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		
 		for (int i = 0; i < nameChar.length; i++) {
 			// Only chars above 128 are converted, to the first letter of their first reading;
 			// chars with no reading are dropped.
 			if (nameChar[i] > 128) {
 				try {
-					String[] pinyin = c.a.a.e.a(nameChar[i], defaultFormat);
+					String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
 					if (pinyin != null) {
 						pinyinName.append(pinyin[0].charAt(0));
 					}
-				} catch (c.a.a.a.a.a_2 e) {
+				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {

@@ -81,6 +81,10 @@ public class ContactEntity implements Parcelable {
 		this.contactType = contactType;
 	}
 
+	public int getContactType() {
+		return contactType;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		ContactEntity entity = (ContactEntity) o;

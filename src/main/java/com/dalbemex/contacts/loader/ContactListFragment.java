@@ -3,7 +3,7 @@ package com.dalbemex.contacts.loader;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.t;
+import android.support.v4.app.LoaderManager;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +43,7 @@ public class ContactListFragment extends BaseListFragment {
 	private boolean loading = false;
 	Context context;
 	private ContactLoaderCallbacks loaderCallbacks;
-	private t loaderManager;
+	private LoaderManager loaderManager;
 	private ExecutorService executor;
 	int showToolsMode;
 	boolean serverChecked = true;
@@ -122,7 +122,7 @@ public class ContactListFragment extends BaseListFragment {
 	private View.OnTouchListener touchListener = new TouchListener(this);
 
 	@Override
-	public View a(LayoutInflater inflater) {
+	public View createContentView(LayoutInflater inflater) {
 
 		View root = inflater.inflate(R.layout.new_contact_list, null);
 		initViews(root);
@@ -130,30 +130,30 @@ public class ContactListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void j() {
+	public void onStart() {
 
 		charHint.setVisibility(View.GONE);
-		super.j();
+		super.onStart();
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Mode 1 shows the index bar and the letter hint; mode 0 hides the bar.
-		showToolsMode = d().getInteger(
+		showToolsMode = getResources().getInteger(
 				R.integer.show_contact_index);
 	}
 
 	@Override
-	public void c(Bundle paramBundle) {
-		super.c(paramBundle);
-		a((CharSequence) b(R.string.nodata));
+	public void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
+		setEmptyText(getString(R.string.nodata));
 		// context and activity are the same object; the cast requires the host to be MainActivity.
-		context = c();
-		activity = (MainActivity) c();
-		loaderManager = h();
+		context = getActivity();
+		activity = (MainActivity) getActivity();
+		loaderManager = getLoaderManager();
 		loaderCallbacks = new ContactLoaderCallbacks(context, this);
-		// Sends run on three threads, and o() stops them.
+		// Sends run on three threads, and onDestroy() stops them.
 		int poolSize = 3;
 		executor = Executors.newFixedThreadPool(poolSize);
 		// The adapter must exist before it is given to the list and the loader callbacks.
@@ -162,12 +162,12 @@ public class ContactListFragment extends BaseListFragment {
 		setupAdapter();
 		attachAdapter();
 		bindListeners();
-		d(false);
-		loaderManager.a(1, null, loaderCallbacks);
+		setListShown(false);
+		loaderManager.initLoader(1, null, loaderCallbacks);
 	}
 
 	@Override
-	public void n() {
+	public void onDestroyView() {
 		unbindListeners();
 		listView = null;
 		charToolsLayout = null;
@@ -187,14 +187,14 @@ public class ContactListFragment extends BaseListFragment {
 			hintTask.cancel(true);
 			hintTask = null;
 		}
-		super.n();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void o() {
+	public void onDestroy() {
 		// Interrupts running sends and discards queued ones.
 		executor.shutdownNow();
-		super.o();
+		super.onDestroy();
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);

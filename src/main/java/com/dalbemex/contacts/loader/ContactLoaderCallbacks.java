@@ -6,7 +6,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import com.dalbemex.contacts.adapter.ContactAdapter;
-import com.dalbemex.share.activity.ContactListHost;
+import com.dalbemex.share.activity.BaseListFragment;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	private Context context;
-	private ContactListHost activity;
+	private BaseListFragment activity;
 	private ContactAdapter adapter;
 
-	public ContactLoaderCallbacks(Context context, ContactListHost activity) {
+	public ContactLoaderCallbacks(Context context, BaseListFragment activity) {
 		this.context = context;
 		this.activity = activity;
 	}

@@ -29,8 +29,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Only an existing but disconnected client blocks the tap; it shows a toast and queues
 		// nothing.
-		if ((this.fragment.activity != null) && (this.fragment.activity.getClient() != null)
-				&& (!this.fragment.activity.getClient().isConnected())) {
+		if ((this.fragment.activity != null) && (this.fragment.activity.getUserService() != null)
+				&& (!this.fragment.activity.getUserService().isConnected())) {
 			this.fragment.serverChecked = true;
 			Toast.makeText(this.fragment.context, R.string.is_connection_server,
 					Toast.LENGTH_SHORT).show();
@@ -54,12 +54,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 				int startX = view.getLeft()
 						+ this.fragment.listView.getLeft();
 				int startY = view.getTop()
-						+ this.fragment.listView.getTop() + this.fragment.activity.getTopOffset()
+						+ this.fragment.listView.getTop() + this.fragment.activity.getHeaderHeight()
 						+ view.getHeight() + this.fragment.searchInput.getHeight();
 
-				this.fragment.activity.showShareAnimation(shrinkbBitmap,
+				this.fragment.activity.animateFlyingImage(shrinkbBitmap,
 						ui.getContactId() + "", startX ,
-						startY , pWidth, pHeight,this.fragment.d().getString(R.string.contact));
+						startY , pWidth, pHeight,this.fragment.getResources().getString(R.string.contact));
 			}
 		}
 	}

@@ -179,21 +179,21 @@ public class SourceInfo {
 		info.setEndTime(sender);
 		info.setSenderName(senderName);
 		info.needsRestart = false;
-		info.setFileLength(fileLength);
+		info.setTotalSize(fileLength);
 		// displayName holds the formatted file size, not the title.
 		info.displayName = FileHelper.formatSize(fileLength);
 		info.setTitle(name);
 		if (extraPath != null) {
-			info.setExtraPath(extraPath);
+			info.setFullPath(extraPath);
 		}
 		// For example, name "song" with ext "mp3" gives "song.mp3". A blank ext leaves the name
 		// alone.
-		if (StringUtils.isNotBlank(ext)) {
+		if (StringUtils.isNotEmpty(ext)) {
 			info.setFileName((new StringBuilder(String.valueOf(name))).append(".").append(ext).toString());
 		} else {
 			info.setFileName(name);
 		}
-		info.setTargetDir("direct");
+		info.setStatus("direct");
 		// This runs after the type branch, so every task ends with priority 1, apps included.
 		info.setPriority(1);
 		return info;

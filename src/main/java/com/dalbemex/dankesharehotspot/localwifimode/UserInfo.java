@@ -133,18 +133,18 @@ public class UserInfo {
 	public SharedFileInfo toUserModel() {
 		SharedFileInfo user = new SharedFileInfo();
 		user.setSerialNumber(clientSerialNumber);
-		user.nickName = nickName;
-		user.photo = TransferTaskStore.loadFileBytes(clientSerialNumber);
-		user.userType = 1;
+		user.preferredName = nickName;
+		user.thumbnailData = TransferTaskStore.loadFileBytes(clientSerialNumber);
+		user.sortOrder = 1;
 		if (StringUtils.isNotEmpty(gender)) {
 			// A non-empty gender must be decimal text, or Integer.valueOf throws
 			// NumberFormatException. Null or empty gender defaults to 1.
-			user.gender = Integer.valueOf(gender);
+			user.type = Integer.valueOf(gender);
 		} else {
-			user.gender = 1;
+			user.type = 1;
 		}
-		user.phoneNumber = phoneNumber;
-		user.email = email;
+		user.category = phoneNumber;
+		user.owner = email;
 		return user;
 	}
 	

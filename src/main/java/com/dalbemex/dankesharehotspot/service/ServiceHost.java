@@ -59,7 +59,7 @@ public interface ServiceHost {
 
     void resumeTask(Long id);
 
-    void deleteFile(String id);
+    void removeUpload(String id);
 
     UploadTask findFile(String filePath);
 

@@ -20,24 +20,24 @@ public class SocketServiceFacade {
 
     public static DownloadInfo findEntry(String filePath) {
         // Outside socket mode, the entry is looked up in TransferTaskStore by file path.
-        return isSocketMode() ? SocketService.findDownloadInfo(filePath) : TransferTaskStore.getTask(filePath);
+        return isSocketMode() ? SocketService.findEntry(filePath) : TransferTaskStore.getTask(filePath);
     }
 
     public static void sendEntry(DownloadInfo info) {
         if (isSocketMode()) {
-            SocketService.sendDownloadInfo(info);
+            SocketService.removeEntry(info);
         }
     }
 
     public static void sendMessage(String transferJSON, String message) {
         if (isSocketMode()) {
-            SocketService.sendMessage(transferJSON, message);
+            SocketService.forgetSentFile(transferJSON, message);
         }
     }
 
     public static void setConnected(boolean connected) {
         if (isSocketMode()) {
-            SocketService.connected = false;
+            SocketService.busy = false;
         }
     }
 
@@ -58,13 +58,13 @@ public class SocketServiceFacade {
             }
             return downApps;
         } else {
-            return SocketService.getDownloadInfos(url);
+            return SocketService.findAppEntries(url);
         }
     }
 
     public static boolean isReady() {
         if (isSocketMode()) {
-            return SocketService.isReady();
+            return SocketService.isServiceConnected();
         } else {
             // In local mode, the facade is not ready until a LocalModeSocketService instance
             // exists and its session is active.
@@ -78,12 +78,12 @@ public class SocketServiceFacade {
 
     public static List getEntries() {
         // Returns null outside socket mode, as getEntryMap and getClient do.
-        return isSocketMode() ? SocketService.downloadList : null;
+        return isSocketMode() ? SocketService.entries : null;
     }
 
     public static void closeEntry(String fileKey) {
         if (isSocketMode()) {
-            SocketService.closeTransfer(fileKey);
+            SocketService.updateEntryStatus(fileKey);
         } else {
             // Local mode has no transfer to close, so only the stored task status is updated.
             TransferTaskStore.updateTaskStatus(fileKey);
@@ -91,11 +91,11 @@ public class SocketServiceFacade {
     }
 
     public static Map getEntryMap() {
-        return isSocketMode() ? SocketService.downloadMap : null;
+        return isSocketMode() ? SocketService.entriesById : null;
     }
 
     public static LocationAddress getClient() {
-        return isSocketMode() ? SocketService.client : null;
+        return isSocketMode() ? SocketService.locationAddress : null;
     }
 
 }

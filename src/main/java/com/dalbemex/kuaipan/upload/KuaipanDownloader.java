@@ -142,10 +142,10 @@ public class KuaipanDownloader extends OAuthClient
 
 		try
 		{
-			task.getMessage().source = "kp";
+			task.getMessage().sourceUrl = "kp";
 			task.start();
 
-			String baseURL = "GET&" + URLEncoder.encode(kpConst.UPLOAD_SERVER_URL + kpConst.URL_DOWNLOAD) + "&";
+			String baseURL = "GET&" + URLEncoder.encode(serverUrl + kpConst.URL_DOWNLOAD) + "&";
 
 			String tokenParam = "&oauth_token=" + token;
 			String encodedTokenParam = URLEncoder.encode(tokenParam);
@@ -158,7 +158,7 @@ public class KuaipanDownloader extends OAuthClient
 			String timestampParam = generateTimestamp();
 			String encodedTimestampParam = URLEncoder.encode(timestampParam);
 
-			requestUrl = kpConst.UPLOAD_SERVER_URL + kpConst.URL_DOWNLOAD;
+			requestUrl = serverUrl + kpConst.URL_DOWNLOAD;
 
 			requestUrl += "?" + consumerKeyParam + nonceParam + signatureMethodParam + timestampParam + tokenParam
 					+ versionParam + pathParam + rootParam;
@@ -270,7 +270,7 @@ public class KuaipanDownloader extends OAuthClient
 							if (contentSize == 0)
 								contentSize = in.available();
 							// Update the task contentSize
-							task.getMessage().setFileSize(contentSize);
+							task.getMessage().setTotalSize(contentSize);
 							task.setContentLength(contentSize);
 							// save Stream in File
 							saveStream(in, saveFile, extend, contentSize);

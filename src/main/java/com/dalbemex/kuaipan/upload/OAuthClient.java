@@ -23,6 +23,9 @@ public class OAuthClient
 		public static final String URL_DOWNLOAD = "/1/fileops/download_file";
 	}
 
+	// 云端 API 地址，服务启动时从设置读入（默认即 UPLOAD_SERVER_URL）
+	public static String serverUrl = kpConst.UPLOAD_SERVER_URL;
+
 	public static String consumerKey;
 	public static String consumerSecret;
 	public String token;
@@ -67,7 +70,7 @@ public class OAuthClient
 	{
 		try
 		{
-			String baseURL = "GET&" + URLEncoder.encode(kpConst.UPLOAD_SERVER_URL + kpConst.URL_UPLOAD_LOCATE) + "&";
+			String baseURL = "GET&" + URLEncoder.encode(serverUrl + kpConst.URL_UPLOAD_LOCATE) + "&";
 
 			String tokenParam = "&oauth_token=" + token;
 			String encodedTokenParam = URLEncoder.encode(tokenParam);
@@ -76,7 +79,7 @@ public class OAuthClient
 			String timestampParam = generateTimestamp();
 			String encodedTimestampParam = URLEncoder.encode(timestampParam);
 
-			requestUrl = kpConst.UPLOAD_SERVER_URL + kpConst.URL_UPLOAD_LOCATE;
+			requestUrl = serverUrl + kpConst.URL_UPLOAD_LOCATE;
 
 			requestUrl += "?" + consumerKeyParam + nonceParam + signatureMethodParam + timestampParam + tokenParam
 					+ versionParam;

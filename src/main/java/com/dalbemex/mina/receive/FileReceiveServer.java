@@ -206,7 +206,7 @@ public class FileReceiveServer extends StreamIoHandler {
      * @see org.apache.mina.core.service.IoHandlerAdapter#sessionCreated(org.apache.mina.core.session.IoSession)
      */
     @Override
-    public void sessionCreated(IoSession session) {
+    public void sessionCreated(IoSession session) throws Exception {
         super.sessionCreated(session);
     }
 

@@ -139,10 +139,10 @@ public class FileReceiver extends Thread implements DownloadListener {
                 // 更新进度
                 this.download.setTotalSize(length);
 
-                downloader.setContentLength(download.getTotalLength());
+                downloader.setContentLength(download.getTotalSize());
                 downloader.getMessage().setFileName(UUID.randomUUID().toString() + "." + download.getOwnerId());
                 downloader.tempPath = savePath + File.separator + downloader.getMessage().getFileName() + ".tmp";
-                downloader.getMessage().fullPath = "wifi";
+                downloader.getMessage().setFullPath("wifi");
                 downloader.start();
 
                 tempPath = downloader.tempPath;
@@ -172,7 +172,7 @@ public class FileReceiver extends Thread implements DownloadListener {
 
 
                     total += bytesRead;
-                    downloader.onProgress(total, download.getTotalLength());
+                    downloader.onProgress(total, download.getTotalSize());
 
                     if (total >= length) {
                         complete = true;

@@ -62,7 +62,7 @@ public class FileSendClient extends StreamIoHandler {
     }
 
     @Override
-    public void messageSent(IoSession session, Object message) {
+    public void messageSent(IoSession session, Object message) throws Exception {
         super.messageSent(session, message);
     }
 
@@ -87,7 +87,7 @@ public class FileSendClient extends StreamIoHandler {
     }
 
     @Override
-    public void sessionCreated(IoSession session) {
+    public void sessionCreated(IoSession session) throws Exception {
         super.sessionCreated(session);
     }
 }

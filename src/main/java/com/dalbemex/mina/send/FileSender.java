@@ -48,7 +48,7 @@ public class FileSender extends Thread {
         BufferedInputStream bis = null;
         try {
             if (fileInfo != null) {
-                File f = new File(fileInfo.targetUrl);
+                File f = new File(fileInfo.storePath);
                 if (f.exists()) {
                     ok = true;
                 }
@@ -60,7 +60,7 @@ public class FileSender extends Thread {
             if (ok) {
                 json = new String("{\"code\":\"1\",\"msgId\":\""
                         + msgId + "\"}");
-                File f = new File(fileInfo.targetUrl);
+                File f = new File(fileInfo.storePath);
                 length = f.length();
                 try {
                     fis = new FileInputStream(f);

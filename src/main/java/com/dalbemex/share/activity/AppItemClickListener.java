@@ -34,8 +34,8 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
         // If a connection exists but is not connected, nothing is queued. The tap only shows a
         // short toast and sets connectTipShown.
         if ((activity.flyView != null)
-                && (activity.flyView.getConnection() != null)
-                && (!activity.flyView.getConnection().isConnected())) {
+                && (activity.flyView.getUserService() != null)
+                && (!activity.flyView.getUserService().isConnected())) {
             activity.connectTipShown = true;
             Toast.makeText(activity.hostActivity,
                     R.string.is_connection_server, 0).show();
@@ -68,11 +68,11 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
         // point is the item's position inside the grid, shifted by the grid's own offset. The y
         // value also adds the flyView offset and half the item height.
         if (iconBitmap != null) {
-            activity.flyView.startFlyAnimation(iconBitmap, localAppInfo.getPackageName(),
+            activity.flyView.animateFlyingImage(iconBitmap, localAppInfo.getPackageName(),
             		itemView.getLeft() + activity.gridView.getLeft(),
-            		itemView.getTop() + activity.gridView.getTop() + activity.flyView.getOffset() + itemView.getHeight() / 2,
+            		itemView.getTop() + activity.gridView.getTop() + activity.flyView.getHeaderHeight() + itemView.getHeight() / 2,
             		iconSize, iconSize,
-            		activity.d().getString(R.string.app));
+            		activity.getResources().getString(R.string.app));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.dalbemex.share.activity;
 
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dalbemex.network.AppLister;
 import com.dalbemex.share.receiver.PackageUpdateReceiver;
@@ -15,14 +16,14 @@ import java.util.List;
  * Loads the app list from the stored table if it has rows, and otherwise from a scan of installed
  * apps. The static cachedApps carries the last result across loader instances.
  */
-public class AppListLoader extends android.support.v4.a.a_2 {
+public class AppListLoader extends AsyncTaskLoader {
     private PackageUpdateReceiver packageReceiver;
     private AppListFragment activity;
     final PackageManager packageManager;
     public static List cachedApps;
 
     @Override
-    public void a(Object obj) {
+    public void onCanceled(Object obj) {
         List apps = (List) obj;
         dispatchResult(apps);
     }
@@ -31,14 +32,14 @@ public class AppListLoader extends android.support.v4.a.a_2 {
      * Only non-null results reach onAppsLoaded, but cachedApps is replaced even by null.
      */
     public void deliverApps(List apps) {
-        if (i()) {
+        if (isReset()) {
             if (apps != null) {
                 onAppsLoaded(apps);
             }
         }
         cachedApps = apps;
-        if (g()) {
-            super.b(apps);
+        if (isStarted()) {
+            super.deliverResult(apps);
         }
         if (apps != null) {
             onAppsLoaded(apps);
@@ -46,13 +47,13 @@ public class AppListLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void deliverResult(Object obj) {
         List apps = (List) obj;
         deliverApps(apps);
     }
 
     public void dispatchResult(List apps) {
-        super.a(apps);
+        super.onCanceled(apps);
         onAppsLoaded(apps);
     }
 
@@ -60,30 +61,30 @@ public class AppListLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadApps();
     }
 
     /**
-     * A cached list is delivered at once. A new load runs when q() is true or nothing is cached.
+     * A cached list is delivered at once. A new load runs when takeContentChanged() is true or nothing is cached.
      * The package receiver is created only once.
      */
     @Override
-    protected void k() {
+    protected void onStartLoading() {
         if (cachedApps != null) {
             deliverApps(cachedApps);
         }
         if (packageReceiver == null) {
             packageReceiver = new PackageUpdateReceiver(this, activity);
         }
-        if ((q()) || (cachedApps == null)) {
-            l();
+        if ((takeContentChanged()) || (cachedApps == null)) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void n() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     /**
@@ -91,15 +92,15 @@ public class AppListLoader extends android.support.v4.a.a_2 {
      * package receiver is unregistered exactly once.
      */
     @Override
-    protected void p() {
-        super.p();
-        n();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         if (cachedApps != null) {
             onAppsLoaded(cachedApps);
             cachedApps = null;
         }
         if (packageReceiver != null) {
-            f().unregisterReceiver(packageReceiver);
+            getContext().unregisterReceiver(packageReceiver);
             packageReceiver = null;
         }
     }
@@ -112,15 +113,15 @@ public class AppListLoader extends android.support.v4.a.a_2 {
         List apps = new ArrayList();
         AppListFragment.needsRefresh = false;
         // Read the stored list; when it is empty, scan the installed apps and store them
-        Cursor cursor = activity.appStore.queryCursor(f());
+        Cursor cursor = activity.appStore.queryAppInfoCursor(getContext());
         if (cursor.getCount() > 0) {
             AppListFragment.dataReady = true;
             AppListFragment.fromPackageManager = false;
-            apps = activity.appStore.readApps(cursor);
+            apps = activity.appStore.readAppInfos(cursor);
         } else {
-            apps = AppLister.listUserApps(f());
+            apps = AppLister.listUserApps(getContext());
             Collections.sort(apps, new NameComparator());
-            activity.appStore.saveApps((List) apps);
+            activity.appStore.replaceAll((ArrayList) apps);
             AppListFragment.fromPackageManager = true;
             AppListFragment.dataReady = true;
         }
@@ -133,7 +134,7 @@ public class AppListLoader extends android.support.v4.a.a_2 {
     public AppListLoader(AppListFragment activity) {
         super(activity.hostActivity);
         this.activity = activity;
-        packageManager = f().getPackageManager();
+        packageManager = getContext().getPackageManager();
     }
 
 }

@@ -24,8 +24,8 @@ import com.dalbemex.share.receiver.FileDeleteListener;
 import com.dalbemex.share.receiver.HistoryListener;
 import com.dalbemex.share.receiver.HistoryRefreshReceiver;
 import com.dalbemex.share.receiver.NetworkStateListener;
-import com.dalbemex.share.receiver.PackageChangeReceiver;
 import com.dalbemex.share.receiver.ServiceEventListener;
+import com.dalbemex.share.receiver.ServiceHub;
 import com.dalbemex.share.receiver.ShareSuccessListener;
 import com.dalbemex.share.receiver.ShareSuccessReceiver;
 import com.dalbemex.share.receiver.SocketConnectListener;
@@ -37,7 +37,7 @@ import com.dalbemex.share.view.HistoryListLayout;
  * Registers every share-related broadcast receiver in onCreate and releases them in onDestroy.
  * Most events are forwarded to the history view from getShareView.
  */
-public abstract class BaseShareActivity extends android.support.v4.app.g
+public abstract class BaseShareActivity extends android.support.v4.app.FragmentActivity
 		implements UploadTaskListener, SocketConnectListener, NetworkStateListener, FileDeleteListener, ServiceEventListener, HistoryListener, ConnectionEventListener, ShareSuccessListener, DownloadListener {
 	
     private static final String tag = BaseShareActivity.class.getSimpleName();
@@ -63,7 +63,7 @@ public abstract class BaseShareActivity extends android.support.v4.app.g
     private ShareSuccessReceiver shareReceiver;
     private HistoryListLayout shareView;
     private HistoryRefreshReceiver historyReceiver;
-    private PackageChangeReceiver packageReceiver;
+    private ServiceHub packageReceiver;
     private DeleteFileReceiver deleteReceiver;
     private UploadTaskReceiver uploadReceiver;
 
@@ -194,7 +194,7 @@ public abstract class BaseShareActivity extends android.support.v4.app.g
 	 * match none of them.
 	 */
 	private void registerPackageReceiver() {
-        this.packageReceiver = new PackageChangeReceiver(this);
+        this.packageReceiver = new ServiceHub(this);
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
         localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -404,7 +404,7 @@ public abstract class BaseShareActivity extends android.support.v4.app.g
 	}
 
 	@Override
-	public void onTransferStateChanged(Intent intent) {
+	public void onStateChanged(Intent intent) {
 	    getShareView().notifyChanged();
 	}
 	
@@ -413,7 +413,6 @@ public abstract class BaseShareActivity extends android.support.v4.app.g
     public void onShareSuccess(Intent intent){		
 	}
 
-	@Override
     public void onAlreadyShared(Intent intent){		
 	}
 	
@@ -509,7 +508,7 @@ public abstract class BaseShareActivity extends android.support.v4.app.g
         DownloadInfo localRecord = getShareView().getRecord(msgId);
         if (localRecord != null) {
         	getShareView().filterHistory(msgId);
-            Toast.makeText(this, localRecord.getName() + " " + getString(R.string.upload_error), 0).show();
+            Toast.makeText(this, localRecord.getDisplayName() + " " + getString(R.string.upload_error), 0).show();
         }
     }
 

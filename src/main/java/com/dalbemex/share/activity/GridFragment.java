@@ -33,7 +33,7 @@ public abstract class GridFragment extends Fragment
     ListAdapter listAdapter;
 
     /**
-     * Needs the layout built by a(); a root without a progress container throws. Nothing happens
+     * Needs the layout built by onCreateView(); a root without a progress container throws. Nothing happens
      * when the state already matches, so repeated calls never restart animations.
      */
     private void setContentShownInternal(boolean shown, boolean animate)
@@ -48,8 +48,8 @@ public abstract class GridFragment extends Fragment
             {
                 if (animate)
                 {
-                    progressContainer.startAnimation(AnimationUtils.loadAnimation(c(), 17432577));
-                    contentContainer.startAnimation(AnimationUtils.loadAnimation(c(), 17432576));
+                    progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), 17432577));
+                    contentContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), 17432576));
                 }
                 else
                 {
@@ -65,8 +65,8 @@ public abstract class GridFragment extends Fragment
             {
                 if (animate)
                 {
-                    progressContainer.startAnimation(AnimationUtils.loadAnimation(c(), 17432576));
-                    contentContainer.startAnimation(AnimationUtils.loadAnimation(c(), 17432577));
+                    progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), 17432576));
+                    contentContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), 17432577));
                 }
                 else
                 {
@@ -89,7 +89,7 @@ public abstract class GridFragment extends Fragment
         {
             return;
         }
-        View view = i();
+        View view = getView();
         if (view == null)
         {
             throw new IllegalStateException("Content view not yet created");
@@ -154,9 +154,9 @@ public abstract class GridFragment extends Fragment
      * starts GONE.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        android.support.v4.app.g localContext = c();
+        android.support.v4.app.FragmentActivity localContext = getActivity();
         FrameLayout rootLayout = new FrameLayout(localContext);
         LinearLayout progressLayout = new LinearLayout(localContext);
         progressLayout.setId(16711682);
@@ -168,7 +168,7 @@ public abstract class GridFragment extends Fragment
         rootLayout.addView(progressLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout contentLayout = new FrameLayout(localContext);
         contentLayout.setId(16711683);
-        TextView textView = new TextView(c());
+        TextView textView = new TextView(getActivity());
         textView.setId(16711681);
         textView.setGravity(Gravity.CENTER);
         contentLayout.addView(textView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -180,9 +180,9 @@ public abstract class GridFragment extends Fragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         ensureContent();
     }
 
@@ -203,7 +203,7 @@ public abstract class GridFragment extends Fragment
             if ((!contentShown) && (i == 0))
             {
                 boolean animate = false;
-                if (i().getWindowToken() != null)
+                if (getView().getWindowToken() != null)
                     animate = true;
                 setContentShownInternal(true, animate);
             }
@@ -244,7 +244,7 @@ public abstract class GridFragment extends Fragment
      * up again. emptyMessage and listAdapter survive.
      */
     @Override
-    public void n()
+    public void onDestroyView()
     {
         handler.removeCallbacks(focusRunnable);
         gridView = null;
@@ -253,6 +253,6 @@ public abstract class GridFragment extends Fragment
         progressContainer = null;
         emptyView = null;
         emptyText = null;
-        super.n();
+        super.onDestroyView();
     }
 }

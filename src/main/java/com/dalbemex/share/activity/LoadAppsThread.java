@@ -29,7 +29,7 @@ class LoadAppsThread extends Thread {
         // dataReady is set and the list stored before message 2 is posted, so the handler always
         // sees saved data.
         AppListFragment.dataReady = true;
-        activity.appStore.saveApps(localList);
+        activity.appStore.replaceAll(localList);
         activity.handler.sendMessage(localMessage);
     }
 }

@@ -33,7 +33,7 @@ class SendFileThread extends Thread {
             AppInfo localAppInfo = (AppInfo) activity.appAdapter.selected
                     .get(this.key);
             AppMessage localAppMessage = new AppMessage();
-            localAppMessage.setLabel(localAppInfo.getLabel());
+            localAppMessage.setFileName(localAppInfo.getLabel());
             localAppMessage.setName(localAppInfo.getPackageName());
             // getClassName must hold a decimal integer. Otherwise a NumberFormatException lands in
             // the catch and the app stays in selected.
@@ -44,13 +44,13 @@ class SendFileThread extends Thread {
             // reports length 0.
             File localFile = new File(localAppInfo.getBssidKey());
             localAppMessage.setData(BitmapUtils.bitmapToBytes(this.icon));
-            localAppMessage.setFileSize(localFile.length());
+            localAppMessage.setTimestamp(localFile.length());
             localAppMessage.setPackageName(localFile.getAbsolutePath());
             Message localMessage = new Message();
             // Message 111 hands the encoded bytes to the fragment's handler. The broadcast below
             // carries the message object itself.
             localMessage.what = 111;
-            localMessage.obj = localAppMessage.encode();
+            localMessage.obj = localAppMessage.getFileName();
             activity.handler.sendMessage(localMessage);
             Intent localIntent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
             localIntent.putExtra("sendObj", localAppMessage);

@@ -86,8 +86,8 @@ class ClientClickListener implements android.view.View.OnClickListener {
 		}
 
 		// 如果底部空间不够，就向上移
-		int downloadBarHeight = adapter.activity.registerDownloadReceiver();
-		int receivedBarHeight = adapter.activity.unregisterReceiveReceiver();
+		int downloadBarHeight = adapter.activity.getConnToolsHeight();
+		int receivedBarHeight = adapter.activity.getOperatorToolsHeight();
 		// When space runs short, the panel also moves up by the overflow plus half of
 		// receivedBarHeight. downloadBarHeight is always subtracted.
 		if (adapter.bottomSpace < 0) {
@@ -128,7 +128,7 @@ class ClientClickListener implements android.view.View.OnClickListener {
 			} else {
 				addView.setVisibility(View.GONE);
 				deleteView.setVisibility(View.GONE);
-				if (adapter.activity != null && adapter.activity.getServiceHost() != null && adapter.activity.getServiceHost().isRunning()) {
+				if (adapter.activity != null && adapter.activity.getUserService() != null && adapter.activity.getUserService().isRunning()) {
 					removeView.setVisibility(View.VISIBLE);
 					removeView.setTag(client);
 				}

@@ -3,6 +3,7 @@ package com.dalbemex.share.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.helper.FileOpener;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -171,8 +172,8 @@ public class HistoryAdapter extends BaseAdapter{
 				holder.headIcon.setImageBitmap(transferInfo.getPhoto());
 			}
 		}else{
-			holder.headNameText.setText(item.getDisplayName2());//对方昵称
-			contactHeadLoader.displayHead(holder.headIcon, item.getEndTime());
+			holder.headNameText.setText(item.getSourceUrl());//对方昵称
+			contactHeadLoader.display(holder.headIcon, item.getEndTime());
 		}
 		holder.nameText.setText(item.getDisplayName());
 		holder.sizeText.setText(item.displayName);
@@ -578,7 +579,7 @@ public class HistoryAdapter extends BaseAdapter{
 		}else if("music".equals(item.getType()) && (item.isCancelled() || item.wifiOnly)){
 			//音乐
 			File file = new File(item.getTargetDir());
-			android.b.f.a(context, file);
+			FileOpener.openFile(context, file);
 			if (!file.exists()) {
 				Toast.makeText(context, R.string.resource_not_exists, Toast.LENGTH_SHORT).show();
 			}
@@ -588,7 +589,7 @@ public class HistoryAdapter extends BaseAdapter{
 			if (!file.exists()) {
 				Toast.makeText(context, R.string.resource_not_exists, Toast.LENGTH_SHORT).show();
 			}else{
-				android.b.f.a(context, file);
+				FileOpener.openFile(context, file);
 			}
 		}else if("file".equals(item.getType()) && (item.isCancelled() || item.wifiOnly)){
 			//普通文件
@@ -596,7 +597,7 @@ public class HistoryAdapter extends BaseAdapter{
 			if (!file.exists()) {
 				Toast.makeText(context, R.string.resource_not_exists, Toast.LENGTH_SHORT).show();
 			}else{
-				android.b.f.a(context, file);
+				FileOpener.openFile(context, file);
 			}
 		}else{
 			// wifiOnly items and items this device sent have no further action.

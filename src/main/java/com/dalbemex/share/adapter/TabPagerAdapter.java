@@ -14,14 +14,14 @@ import java.util.ArrayList;
  * Pager of fragment tabs. Each page's fragment is created the first time it is requested and then
  * cached in its TabInfo.
  */
-public class TabPagerAdapter extends android.support.v4.app.q implements StringLookup {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements StringLookup {
 
     private final Context context;
     private final ViewPager pager;
     private final ArrayList pages;
     
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         TabInfo tabinfo = (TabInfo) pages.get(position);
         Fragment fragment;
         if (tabinfo.fragment != null) {
@@ -51,11 +51,11 @@ public class TabPagerAdapter extends android.support.v4.app.q implements StringL
             }
 
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 
@@ -63,7 +63,7 @@ public class TabPagerAdapter extends android.support.v4.app.q implements StringL
      * Goes through the same lookup, so it creates the current fragment if none exists yet.
      */
     public Fragment getCurrentFragment() {
-        return a(pager.getCurrentItem());
+        return getItem(pager.getCurrentItem());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dalbemex.share.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager over a fixed list of prebuilt views; each view is its own page key.
  */
-public class ViewListPagerAdapter extends x{
+public class ViewListPagerAdapter extends PagerAdapter{
 	private List views;
 	
 	public ViewListPagerAdapter(List views){
@@ -21,13 +21,13 @@ public class ViewListPagerAdapter extends x{
 	 * below.
 	 */
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		((ViewPager)container).addView((View) views.get(position),0);
 		return views.get(position);
 	}
 
 	@Override
-	public void a(View container) {
+	public void startUpdate(View container) {
 		
 	}
 
@@ -35,17 +35,17 @@ public class ViewListPagerAdapter extends x{
 	 * Removes the view at this position in the list, not the object passed in.
 	 */
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager)container).removeView((View) views.get(position));
 	}
 
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 		
 	}
 	
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
@@ -53,17 +53,17 @@ public class ViewListPagerAdapter extends x{
 	 * No pager state is saved or restored.
 	 */
 	@Override
-	public Parcelable a() {
+	public Parcelable saveState() {
 		return null;
 	}
 
 	@Override
-	public void a(Parcelable parcelable, ClassLoader classloader) {
+	public void restoreState(Parcelable parcelable, ClassLoader classloader) {
 		
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// A null list gives no pages.
 		return views != null ? views.size() : 0;
 	}

@@ -1,11 +1,11 @@
 package com.dalbemex.share.constant;
 
-import android.support.v4.view.ba;
+import android.support.v4.view.ViewPager;
 
 /**
- * Declares no methods of its own, so implementers need only satisfy ba.
+ * Declares no methods of its own, so implementers need only satisfy ViewPager.OnPageChangeListener.
  */
-public interface ShareViewListener extends ba { 
+public interface ShareViewListener extends ViewPager.OnPageChangeListener { 
  
  
  

@@ -21,4 +21,9 @@ public class AppInfo extends DownloadRecord {
         return name;
     }
 
+    // 下载完成后的本地安装包路径（fileUrl 字段是服务器地址）
+    public String getFileUrl() {
+        return getFullPath();
+    }
+
 }

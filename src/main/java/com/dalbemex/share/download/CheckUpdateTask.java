@@ -23,6 +23,9 @@ class CheckUpdateTask implements Runnable {
         	progressDialog.dismiss();
         } catch (Exception e) {
         	e.printStackTrace();
+        	// 连不上升级服务器：关掉等待框并提示检查网络
+        	progressDialog.dismiss();
+        	owner.notifyCheckFailed();
         }		
 	}
 }

@@ -54,6 +54,9 @@ public class UpdateHandler extends Handler {
 		case 3:
 			showNoUpdateToast();
 			break;
+		case 4:
+			Toast.makeText(context, R.string.check_network_state, Toast.LENGTH_SHORT).show();
+			break;
 		default:
 			break;
 

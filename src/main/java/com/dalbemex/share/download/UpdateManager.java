@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.dalbemex.dankesharehotspot.R;
 import com.dalbemex.ilauncher2.market.download.DownloadListener;
 import com.dalbemex.network.NetworkUtils;
+import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.share.util.FileHelper;
 import com.dalbemex.share.util.FolderPaths;
 
@@ -69,8 +70,12 @@ public class UpdateManager implements DownloadListener
         }
     }
 
+    final void notifyCheckFailed() {
+    	updateHandler.obtainMessage(4, context).sendToTarget();
+    }
+
     private AppInfo fetchAppInfo() throws IOException, XmlPullParserException {
-    	String apkVersionUrl = "http://203.0.113.10:8080/market/upgrade/share/shareprohotspot.xml";
+    	String apkVersionUrl = "http://" + PrefsHelper.getServerHost(context) + ":8080/market/upgrade/share/shareprohotspot.xml";
         String response = FileHelper.sendRequest(apkVersionUrl, null, "get");
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser parser = factory.newPullParser();

@@ -6,5 +6,5 @@ import android.content.Intent;
  * Called with the CONNECT_SOCKET_SERVIER_SUCCESS intent from SocketConnectReceiver.
  */
 public interface SocketConnectListener {
-  abstract void onSocketConnected(Intent intent);
+  abstract void onConnected(Intent intent);
 }

@@ -23,7 +23,7 @@ public class SocketConnectReceiver extends BroadcastReceiver {
 		// The action must match this exact spelling to reach the listener.
 		if ("com.dalbemex.share.CONNECT_SOCKET_SERVIER_SUCCESS"
 				.equals(action)) {
-			this.listener.onSocketConnected(intent);
+			this.listener.onConnected(intent);
 		}
 
 	}

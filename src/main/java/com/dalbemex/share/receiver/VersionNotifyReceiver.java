@@ -29,20 +29,20 @@ public class VersionNotifyReceiver extends BroadcastReceiver {
             activity.showConfirmDialog(message);
         } else if ( action.equals("com.dalbemex.share.INTENT_SERVER_VERSION_LOW_OLD") ) {
             // Both server-version-low actions show the same message dialog.
-            activity.showMessageDialog(activity.getString(R.string.msg_height_client), true);
+            activity.showExitConfirm(activity.getString(R.string.msg_height_client), true);
         } else if ( action.equals("com.dalbemex.share.INTENT_CLIENT_VERSION_LOW") ) {
             activity.showDownloadDialog(activity.getString(R.string.msg_client_version_low), true);
         } else if ( action.equals("com.dalbemex.share.INTENT_SERVER_VERSION_LOW") ) {
-        	activity.showMessageDialog(activity.getString(R.string.msg_height_client), true);
+        	activity.showExitConfirm(activity.getString(R.string.msg_height_client), true);
 		} else if ( action.equals("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_SUCCESS") ) {
 			String newVersionPath = intent.getStringExtra("newVersionPath");
-			activity.showNewVersionDialog(newVersionPath);
+			activity.installApk(newVersionPath);
 		} else if ( action.equals("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_ERROR") ) {
-			activity.showMessageDialog(activity.getString(R.string.msg_download_new_version_error), true);
+			activity.showExitConfirm(activity.getString(R.string.msg_download_new_version_error), true);
 		} else if ( action.equals("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_PROCESSING") ) {
 			// A missing downloadPercent extra reads as 0.
 			int downloadPercent = intent.getIntExtra("downloadPercent", 0);
-			activity.updateDownloadProgress(downloadPercent);
+			activity.setDownloadProgress(downloadPercent);
 		}
 	 
 	}

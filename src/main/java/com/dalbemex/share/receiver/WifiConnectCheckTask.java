@@ -41,8 +41,8 @@ class WifiConnectCheckTask extends AsyncTask<Void,Integer,Boolean> {
 	protected void handleResult( Boolean validNetworkFound ) {
 		// Never null here, because doInBackground returns only true or false.
 		if ( validNetworkFound )
-			receiver.listener.onWifiConnected();
-		else receiver.listener.onClientTimeout();
+			receiver.listener.onConnectionUpdate();
+		else receiver.listener.onReset();
 	}
 
 	

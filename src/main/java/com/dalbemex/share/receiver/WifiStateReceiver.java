@@ -9,6 +9,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 
 import com.dalbemex.dankesharehotspot.localwifimode.codec.WifiHelper;
+import com.dalbemex.share.callback.ServiceStateCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +22,7 @@ import java.util.List;
  */
 public class WifiStateReceiver extends BroadcastReceiver {
 
-    WifiEventListener listener;
+    ServiceStateCallback listener;
     /**
      * Set on ASSOCIATING and cleared on DISCONNECTED or COMPLETED. Together with pendingResult, it
      * marks an association this receiver asked for, so only those outcomes reach the listener.
@@ -29,7 +30,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     private boolean associating = false;
     private ScanResult pendingResult = null;
 
-    public WifiStateReceiver(WifiEventListener listener) {
+    public WifiStateReceiver(ServiceStateCallback listener) {
         this.listener = listener;
     }
 
@@ -41,12 +42,16 @@ public class WifiStateReceiver extends BroadcastReceiver {
         this.pendingResult = result;
     }
 
+    public void setStateListener(ServiceStateCallback listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            listener.onConnectivityChanged(intent);
+            listener.onHotspotState(intent);
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
             SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
             intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0);
@@ -57,7 +62,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                 } else if (state.equals(SupplicantState.DISCONNECTED)) {
                     if (associating && pendingResult != null) {
                         // We were associating with a desired ssid and we failed
-                        listener.onWifiDisconnected();
+                        listener.onIdle();
                     }
                     // pendingResult is kept after a failed association, so a later retry still
                     // reports to the listener.
@@ -102,7 +107,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
             if (filteredResults.size() > 0) {
                 //sort Wifi by signal level 
                 Collections.sort(filteredResults, new WifiScanComparator(this));
-                listener.onScanResults(filteredResults);
+                listener.onWifiListUpdated(filteredResults);
             } else {
                 WifiHelper.startWifiScan(context);
             }
@@ -114,22 +119,22 @@ public class WifiStateReceiver extends BroadcastReceiver {
             if (type != null && state != null) {
                 if ("server".equals(type)) {
                     if ("starting".equals(state)) {
-                        listener.onLocalServerStarting();
+                        listener.onHotspotOff();
                     } else if ("started".equals(state)) {
-                        listener.onLocalServerStarted();
+                        listener.onHotspotOn();
                     } else if ("timeout".equals(state)) {
-                        listener.onLocalServerTimeout();
+                        listener.onDetached();
                     }
                 } else if ("client".equals(type)) {
                     if ("connecting".equals(state)) {
-                        listener.onLocalClientConnecting();
+                        listener.onConnectionIdle();
                     } else if ("connected".equals(state)) {
-                        listener.onLocalClientConnected();
+                        listener.onConnected();
                     } else if ("disConnected".equals(state)) {
-                        listener.onLocalClientDisconnected();
+                        listener.onDisconnectPrompt();
                     } else if ("timeout".equals(state)) {
                         // Shares onClientTimeout with the local-IP wait in WifiConnectCheckTask.
-                        listener.onClientTimeout();
+                        listener.onReset();
                     }
                 }
             }

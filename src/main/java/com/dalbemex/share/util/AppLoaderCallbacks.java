@@ -52,7 +52,7 @@ public class AppLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		activity.finishLoading();
 		adapter.setAppList(data);
 
-		if (pager.isContentShown()) {
+		if (pager.isResumed()) {
 			pager.setContentShown(true);
 		} else {
 			pager.setContentShownNoAnimation(true);

@@ -152,7 +152,7 @@ public class CategoryImageLoader implements Callback {
 			if (!StringUtils.isEmpty(path)) {
 				File file = new File(path);
 				if (file.exists()) {
-					ge = MarketIconLoader.load(context, path).getIcon();
+					ge = MarketIconLoader.loadAppInfo(context, path).getIcon();
 				}
 			}
 		}catch (OutOfMemoryError ex) {

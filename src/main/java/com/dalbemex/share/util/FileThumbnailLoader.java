@@ -201,7 +201,7 @@ public class FileThumbnailLoader implements Callback {
 							context.getContentResolver());
 					loaderThread.start();
 				}
-				loaderThread.request();
+				loaderThread.requestLoad();
 			}
 			return true;
 		case 2:

@@ -91,7 +91,7 @@ public class FileWriterThread extends Thread {
 
 				// 如果磁盘有足够的空间才尝试缓存。
 				if (StorageUtils.getAvailableExternalSize() > minFreeBytes) {
-					fileName = StringUtils.toSafeFileName(url);
+					fileName = Md5Utils.md5Hex(url.getBytes());
 					cacheDirFile = new File(cacheDir);
 					if (!cacheDirFile.exists())
 						cacheDirFile.mkdirs();

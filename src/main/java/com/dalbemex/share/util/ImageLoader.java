@@ -137,13 +137,13 @@ public class ImageLoader implements Handler.Callback {
      * category. The picture, music, video and contact categories parse the key as a long and throw
      * NumberFormatException on other text. Unknown categories return null.
      */
-    Object loadItem(String category, String key) {
+    Object loadBitmap(String category, String key) {
 
         Object item = null;
         if(StringUtils.isEmpty(key))return item;
-        if (StringUtils.isUrl(key)) {
+        if (StringUtils.isHttpUrl(key)) {
             item = downloadBitmap(key);
-        }else if(StringUtils.isMd5Key(key)){
+        }else if(StringUtils.startsWithMd5(key)){
             item = loadCachedBitmap(key);
         }else if ("app".equals(category)) {
             item = loadAppIcon(key);
@@ -184,7 +184,7 @@ public class ImageLoader implements Handler.Callback {
      * key must match bindView's "category_key" form, or the waiting entry never reaches state 2.
      * The entry is marked done even with a null item, and nothing is cached while paused.
      */
-    void cacheItem(String key, Object item) {
+    void cacheBitmap(String key, Object item) {
         if (this.paused) return;
         ImageEntry entry = (ImageEntry)this.cache.get(key);
         if (entry == null) {
@@ -305,7 +305,7 @@ public class ImageLoader implements Handler.Callback {
      */
     private Drawable loadAppIcon(String packageName) {
 
-        if (StringUtils.isValid(packageName)) {
+        if (StringUtils.isNotEmpty(packageName)) {
             PackageManager pm = context.getPackageManager();
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName,
@@ -339,7 +339,7 @@ public class ImageLoader implements Handler.Callback {
      * Returns null when the cached file is missing or cannot be decoded.
      */
     private Bitmap loadFromDisk(String sourceUrl) {
-		String md5Str = StringUtils.md5(sourceUrl);
+		String md5Str = Md5Utils.md5Hex(sourceUrl.getBytes());
 		File cacheFile = new File(cacheDir, md5Str);
 		Bitmap bitmap = null;
 		if (cacheFile.exists()) {

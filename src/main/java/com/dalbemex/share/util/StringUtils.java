@@ -151,6 +151,11 @@ public class StringUtils {
         return new SimpleDateFormat(format).format(date);
     }
 
+    // 每次发送一个新的唯一路径名
+    public static String generatePath() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
     public static boolean isEmpty(String s) {
         return s == null || "".equals(s);
     }

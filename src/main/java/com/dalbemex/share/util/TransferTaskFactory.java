@@ -27,13 +27,13 @@ public class TransferTaskFactory {
 	 * ClassCastException.
 	 */
 	public static DownloadInfo fromService(Context context, ShareRequest task) {
-		DownloadInfo item = new DownloadInfo(task.getSource(), null, null);
+		DownloadInfo item = new DownloadInfo(task.getType(), null, null);
 		item.wifiOnly = true;
 		item.setReferer(task.getMessageId());
-		item.fileMd5 = task.getDescription();
+		item.name = task.getDescription();
 		item.setTitle(task.getFileName());
-		item.setFileLength(Long.valueOf(task.getTimestamp()));
-		item.display = FileHelper.formatSize(item.getMode());
+		item.setTotalSize(Long.valueOf(task.getTimestamp()));
+		item.displayName = FileHelper.formatSize(item.getTotalSize());
 		if ("app".equals(item.getCategory())) {
 			AppMessage task2 = (AppMessage) task;
 			item.setSavePath(task2.getName());
@@ -118,8 +118,8 @@ public class TransferTaskFactory {
 			Long fileLength = JsonUtils.optLong(json, "fileLength");
 			String md5 = JsonUtils.getNonEmptyString(json, "fileUrl");
 			String packageName = JsonUtils.getNonEmptyString(json, "iconUrl");
-			String versionName = StringUtils.sanitize(json.getString("tel"));
-			String md52 = StringUtils.sanitize(json.getString("email"));
+			String versionName = StringUtils.nullIfBlank(json.getString("tel"));
+			String md52 = StringUtils.nullIfBlank(json.getString("email"));
 			String fileKey = JsonUtils.getNonEmptyString(json, "senderPhotoUrl");
 			Integer retryCount = JsonUtils.optInt(json, "score");
 			String name = JsonUtils.getNonEmptyString(json, "md5");
@@ -143,16 +143,16 @@ public class TransferTaskFactory {
 			item.setSavePath(savePath);
 			item.setUrl3(url3);
 			item.setPriority(priority);
-			item.setFileLength(fileLength);
+			item.setTotalSize(fileLength);
 			item.setIconUrl(md5);
 			item.setPackageName(packageName);
-			item.setFileUrl(md5);
+			item.setUrl(md5);
 			item.setVersionName(versionName);
 			item.setMd5(md52);
 			item.senderPhotoUrl = fileKey;
 			// Missing score and scoreId default to 0.
 			item.retryCount = retryCount == null ? 0 : retryCount;
-			item.fileMd5 = name;
+			item.name = name;
 			item.targetDir = targetDir;
 			item.totalLength = totalLength == null ? 0L : totalLength;
 			item.hidden = hidden;
@@ -171,32 +171,31 @@ public class TransferTaskFactory {
 				item.sendTimeText = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 			}
 			if (fileLength != null) {
-				item.display = FileHelper.formatSize(fileLength);
+				item.displayName = FileHelper.formatSize(fileLength);
 			}
 
 			// distance between the sender and the current client location
 			if (SocketServiceFacade.getClient() != null) {
 				Location local = SocketServiceFacade.getClient().location;
 				if (local != null && ratio != null && maxSpeed != null) {
-					double distance = StringUtils.distanceMeters(
+					double distance = StringUtils.vincentyDistance(
 							maxSpeed,
 							ratio,
 							local.getLatitude(), local.getLongitude());
 
 					item.setStartTime(Long.valueOf(new Double(distance)
 							.longValue()));
-					item.extension = StringUtils.formatTime(context, item
+					item.extension = StringUtils.formatDistance(context, item
 							.getStartTime());
 				}
 			}
 
 			// A blank place falls back to the localized unknown-place text.
-			if (StringUtils.isBlank(item.getErrorMessage())) {
+			if (StringUtils.isEmpty(item.getErrorMessage())) {
 				item.setErrorMessage(context
 						.getString(R.string.unknow_place));
 
 			}
-			item.setType(status);
 			
 			
 			// Any other status leaves the status code unchanged.
@@ -230,7 +229,7 @@ public class TransferTaskFactory {
 		String fileName = "";
 		String ownerId = item.getOwnerId();
 		String savePath = item.getSourceUrl();
-		if (StringUtils.isBlank(savePath)) {
+		if (StringUtils.isEmpty(savePath)) {
 			// A blank source gets a random name with no extension.
 			savePath = UUID.randomUUID().toString();
 		}
@@ -250,7 +249,7 @@ public class TransferTaskFactory {
 		pos = fileName.lastIndexOf("_");
 		if (pos > -1) {
 			String right = fileName.substring(pos + 1);
-			boolean isNum = StringUtils.isNumeric(right);
+			boolean isNum = StringUtils.isPositiveInteger(right);
 			if (isNum) {
 				fileName = fileName.substring(0, pos);
 
@@ -269,16 +268,16 @@ public class TransferTaskFactory {
 			}
 		}
 
-		if(StringUtils.isNotBlank(suffix))
+		if(StringUtils.isNotEmpty(suffix))
 			suffix = "."+suffix;
 		
-		File folder = new File(item.getFileKey() + File.separator + fileName
+		File folder = new File(item.getSaveDir() + File.separator + fileName
 				+ suffix);
 		int i = 1;
 		// Loops until a free name is found. Each probe hits the file system.
 		while (folder.exists()) {
 			savePath = fileName + "_" + i;
-			folder = new File(item.getFileKey() + File.separator + savePath + suffix);
+			folder = new File(item.getSaveDir() + File.separator + savePath + suffix);
 			i++;
 		}
 		fileName = folder.getName();

@@ -65,7 +65,7 @@ public class VideoAlbumImageLoader implements Handler.Callback {
         }
         List<VideoInfo> videos = albumInfo.getVideos();
         if (videos == null) {
-            videos = MediaQuery.queryVideosInBucket(context, albumInfo.getId());
+            videos = MediaQuery.queryVideos(context, albumInfo.getId());
             albumInfo.setVideos(videos);
         }
         if (videos == null || videos.size() == 0) {

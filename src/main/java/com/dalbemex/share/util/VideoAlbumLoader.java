@@ -10,59 +10,69 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * Background looper thread for FileThumbnailLoader. Each message runs one pass over the pending
- * keys.
+ * Background thread for VideoAlbumImageLoader. Each requestLoad runs one batch of the albums that
+ * are waiting.
  */
 class VideoAlbumLoader extends HandlerThread implements Handler.Callback {
+
+    final VideoAlbumImageLoader owner;
+    private final ContentResolver resolver;
     private final StringBuilder buffer = new StringBuilder();
     private Handler handler;
-    final FileThumbnailLoader owner;
-    private final ContentResolver resolver;
 
-    public VideoAlbumLoader(FileThumbnailLoader owner, ContentResolver resolver) {
-        super("videoCounterLoader");
-        this.owner = owner;
+    public VideoAlbumLoader(VideoAlbumImageLoader cache, ContentResolver resolver) {
+        super("videoLoaderFormAlbum");
+        this.owner = cache;
         this.resolver = resolver;
     }
 
+    /** 批量加载专辑图片 */
     private void loadPendingBitmaps() {
-        final HashSet hashSet = new HashSet();
-        final HashSet files = new HashSet();
-        this.owner.collectPending(hashSet, files);
-        if (hashSet.size() == 0) {
+        HashSet<Long> ids = new HashSet<Long>();
+        HashSet<String> values = new HashSet<String>();
+        owner.collectPendingIds(ids, values);
+        // Every waiting album is already loading or ready.
+        if (ids.size() == 0)
             return;
+
+        // 逐个加载图片
+        Iterator<Long> iterator = ids.iterator();
+        while (iterator.hasNext()) {
+            // 一次加载一个
+            Long albumId = iterator.next();
+            Bitmap bitmap = owner.loadAlbumBitmap(albumId);
+            owner.storeBitmap(albumId, bitmap);
+            // Each id leaves the set whether or not a thumbnail was found. A redraw code of 2 goes
+            // to owner.handler and must equal the owner's constant.
+            iterator.remove();
+            // 安排显示
+            owner.handler.sendEmptyMessage(MESSAGE_ON_MAIN_THREAD);
         }
-        Iterator it = hashSet.iterator();
-        while (it.hasNext()) {
-            String file = (String) it.next();
-            Bitmap bm = this.owner.loadThumbnail(file);
-            // Each loaded bitmap is cached and dropped from the set, and message 2 asks the owner
-            // to rebind its views.
-            if (bm != null) {
-                this.owner.cacheBitmap(file, bm);
-                it.remove();
-                this.owner.handler.sendEmptyMessage(2);
-            }
-        }
-        // Keys still in the set did not load and are cached with a null bitmap.
-        Iterator it2 = hashSet.iterator();
-        while (it2.hasNext()) {
-            String file2 = (String) it2.next();
-            this.owner.cacheBitmap(file2, null);
+
+        // 处理最后遗留的值
+        iterator = ids.iterator();
+        while (iterator.hasNext()) {
+            // 没有图片，仅标记为已完成
+            owner.storeBitmap(iterator.next(), null);
         }
     }
 
+    /** 请求加载 */
     public void requestLoad() {
-        if (this.handler == null) {
-            // Valid only after start(). getLooper() waits until the thread's looper is ready.
-            this.handler = new Handler(getLooper(), this);
-        }
-        this.handler.sendEmptyMessage(0);
+        // Created lazily, because getLooper() needs the thread to be started first.
+        if (handler == null)
+            handler = new Handler(getLooper(), this);
+        handler.sendEmptyMessage(MESSAGE_LOAD_PENDING_IMAGES);
     }
 
-    @Override // android.os.Handler.Callback
+    @Override
     public boolean handleMessage(Message msg) {
+        // Any message runs a batch, since msg.what is not checked.
         loadPendingBitmaps();
         return true;
     }
+
+    // loader --> main
+    private static final int MESSAGE_ON_MAIN_THREAD = 0x02;
+    private static final int MESSAGE_LOAD_PENDING_IMAGES = 0x00;
 }

@@ -18,7 +18,7 @@ class FirstRunCheckThread extends Thread
     public void run()
     {
       boolean installed = false;
-      List<AppInfo> apps=AppLister.getInstalledApps(listener.owner.activity);
+      List<AppInfo> apps=AppLister.listUserApps(listener.owner.activity);
       // Needs an exact package-name match and stops at the first hit.
       for(int i=0;i<apps.size();i++){
     	  if(apps.get(i).getPackageName().equals("com.dalbemex.dankeshare")){

@@ -3,8 +3,9 @@ package com.dalbemex.share.view;
 import android.content.Context;
 
 import com.dalbemex.dankesharehotspot.R;
+import com.dalbemex.share.constant.StringLookup;
 
-public class FriendStrangerPagerAdapter extends ListPagerAdapter {
+public class FriendStrangerPagerAdapter extends ListPagerAdapter implements StringLookup {
 
 
 	private Context context;
@@ -15,7 +16,7 @@ public class FriendStrangerPagerAdapter extends ListPagerAdapter {
 	}
 
 	@Override
-	public CharSequence getPageTitle(int pos) {
+	public String getLabel(int pos) {
 		
 		// Only position 0 is the friend page; every other position gets the stranger title.
 		return pos == 0 ? context.getString(R.string.my_friend) : context.getString(R.string.stranger);

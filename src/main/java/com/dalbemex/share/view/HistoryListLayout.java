@@ -82,9 +82,9 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 	}
 	
 	final void reloadData() {
-		adapter.typeIconLoader.reload();
-	  adapter.headLoader.reload();
-	  adapter.contactHeadLoader.reload();
+		adapter.typeIconLoader.resume();
+	  adapter.headLoader.resume();
+	  adapter.contactHeadLoader.resume();
 	}
 	
 	public void refreshList(){
@@ -106,7 +106,7 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 	public void insertItem(String oldPath, int count){
 	    adapter.cancelItem(oldPath,count);
 	    if (activity != null) {
-		activity.setTopCount(String.valueOf(activity.getHistoryManager().listFiles(category).size()));
+		activity.setTopCount(String.valueOf(activity.getUserService().listFiles(category).size()));
 	    }
 	}
 	
@@ -156,16 +156,16 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 	
 	public void stopLoaders(){
 		if (adapter != null) {
-			adapter.typeIconLoader.stop();
-			adapter.headLoader.stop();
-			adapter.contactHeadLoader.stop();
+			adapter.typeIconLoader.pause();
+			adapter.headLoader.pause();
+			adapter.contactHeadLoader.pause();
 		}
 	}
 	
 	public void reloadFromService() {
 		// Without an activity or a history manager, the items stay unchanged.
-		if (activity != null && activity.getHistoryManager() != null) {
-			adapter.setItems(activity.getHistoryManager().listFiles(category));
+		if (activity != null && activity.getUserService() != null) {
+			adapter.setItems(activity.getUserService().listFiles(category));
 		}
 	}
 	
@@ -208,9 +208,9 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 	
 	public void reloadAndUpdateCount() {
 		if (activity != null 
-			&& activity.getHistoryManager() != null) {
-			adapter.setItems(activity.getHistoryManager().listFiles(category));
-			activity.setTopCount(String.valueOf(activity.getHistoryManager().listFiles(category).size()));
+			&& activity.getUserService() != null) {
+			adapter.setItems(activity.getUserService().listFiles(category));
+			activity.setTopCount(String.valueOf(activity.getUserService().listFiles(category).size()));
 		}
 	}
 	
@@ -220,16 +220,16 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 	 */
 	public synchronized void drainPendingItems(){
 		loadingMore = true;
-		if (activity != null && activity.getHistoryManager() != null) {
-			Queue pendingQueue = activity.getHistoryManager().getQueue();
+		if (activity != null && activity.getUserService() != null) {
+			Queue pendingQueue = activity.getUserService().getQueue();
 			while (pendingQueue.peek() != null)  {
 				DownloadInfo download = (DownloadInfo) pendingQueue.poll();
 				adapter.addItem(download);							
 			}
 			// The top count always uses the all category here, unlike insertItem, which uses the
 			// current one.
-			activity.setTopCount(String.valueOf(activity.getHistoryManager().listFiles("all").size()));
-			activity.registerShareReceiver();
+			activity.setTopCount(String.valueOf(activity.getUserService().listFiles("all").size()));
+			activity.animateShareCount();
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -1,10 +1,10 @@
 package com.dalbemex.share.view;
 
-import android.support.v4.view.ba;
+import android.support.v4.view.ViewPager;
 
 import com.dalbemex.dankesharehotspot.R;
 
-class PagerPageListener implements ba
+class PagerPageListener implements ViewPager.OnPageChangeListener
 {
 	final WelcomeView owner;
 
@@ -14,16 +14,16 @@ class PagerPageListener implements ba
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Marks the dot at position as selected and every other dot as default; position must be a
 		// valid index into owner.dots.
 		for (int i = 0; i < owner.dots.length; i++) {

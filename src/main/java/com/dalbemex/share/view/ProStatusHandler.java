@@ -21,11 +21,11 @@ class ProStatusHandler extends Handler {
 		// pro package not installed
 		case 334:
 			View localInfo = owner.activity.findViewById(R.id.img_main_mode_local_information);
-			owner.activity.animateFade(localInfo,250);
+			owner.activity.showModePanel(localInfo,250);
 			break;
 		// pro package installed
 		case 333:
-			owner.activity.registerUploadReceiver();
+			owner.activity.showUninstallDialog();
 			break;
 		default:
 			break;

@@ -18,7 +18,6 @@ import com.dalbemex.share.constant.ServiceClassNames;
 import com.dalbemex.share.receiver.LocationChangeListener;
 import com.dalbemex.share.receiver.LocationChangeReceiver;
 import com.dalbemex.share.receiver.NotifyListener;
-import com.viewpagerindicator.TitlePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +87,7 @@ public class SharePanelView extends LinearLayout implements LocationChangeListen
 	 * before calling this.
 	 */
 	private void initViews() {
-		boolean socketRunning = ServiceClassNames.mina == "com.dalbemex.mina.client.service.SocketService";
+		boolean socketRunning = ServiceClassNames.socketService == "com.dalbemex.mina.client.service.SocketService";
 
 		View view = this.inflater.inflate(R.layout.simple_titles, this, true);
 		View remove = view.findViewById(R.id.txt_around_float_remove);
@@ -165,7 +164,7 @@ public class SharePanelView extends LinearLayout implements LocationChangeListen
 		if(floatParent != null){
 			floatParent.setVisibility(View.INVISIBLE);
 		}
-		boolean socketRunning = ServiceClassNames.mina == "com.dalbemex.mina.client.service.SocketService";
+		boolean socketRunning = ServiceClassNames.socketService == "com.dalbemex.mina.client.service.SocketService";
 		// Both adapters reload from the same task list: friendAdapter with 1, strangeAdapter with
 		// 0, the same codes currentPage uses.
 		if (socketService != null && intent != null) {

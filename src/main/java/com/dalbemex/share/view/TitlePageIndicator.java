@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ba;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +45,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
     //绘制矩形框的笔
     private Paint indicatorPaint;
     
-    private ba pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
     private StringLookup indicatorAdapter;
     private ViewPager viewPager;
     
@@ -151,7 +150,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
 	}
 	
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 	    //0表示滑动已停止
 	    if(scrollState==0)
@@ -164,12 +163,12 @@ public class TitlePageIndicator extends View implements ShareViewListener
 
         if(pageListener!=null)
         {
-            pageListener.a(position);
+            pageListener.onPageSelected(position);
         }
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	    // currentPage follows position on every call, even in the middle of a scroll.
 	    currentPage=position;
@@ -189,18 +188,18 @@ public class TitlePageIndicator extends View implements ShareViewListener
 	    
 	    if(pageListener!=null)
         {
-            pageListener.a(position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 	}
 
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	    // Stored before forwarding so a(int) sees the new state.
 	    this.scrollState=state;
 		if(pageListener!=null)
 		{
-			pageListener.b(state);
+			pageListener.onPageScrollStateChanged(state);
 		}
 	}
 
@@ -215,13 +214,13 @@ public class TitlePageIndicator extends View implements ShareViewListener
 		if(viewPager!=null)
 		{
 			//获取Pager中的Title个数
-			int amountTitle=viewPager.getAdapter().b();
+			int amountTitle=viewPager.getAdapter().getCount();
 			
 			// With zero titles nothing is drawn, not even the bottom line.
 			if(amountTitle!=0)
 			{
 			    int middlePosition=viewWidth/2;
-			    String currentTitle=indicatorAdapter.getTitle(currentPage);
+			    String currentTitle=indicatorAdapter.getLabel(currentPage);
 			    float currentTitleWidth=titlePaint.measureText(currentTitle);
 			    // Example: width 400, middle 200, current title 80 wide. Below offset 160 the
 			    // current title slides left from x=160. From offset 160 on it would cross the left
@@ -241,7 +240,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
 			            // viewWidth-scrollOffset+middle-nextTitleWidth/2, which is the same x at
 			            // the switch. With 400/200 and width 60 it goes from 340 at offset 230 to
 			            // 170, centred, at offset 400.
-			            String nextTitle=indicatorAdapter.getTitle(currentPage+1);
+			            String nextTitle=indicatorAdapter.getLabel(currentPage+1);
 			            float nextTitleWidth=titlePaint.measureText(nextTitle);
 			            
 			            //如果滑动没有到最后，则正常显示要滑动的title和正常显示title下的矩形框
@@ -299,7 +298,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
                                 // next title, and stops right-aligned once fully visible. With
                                 // next title 60 and third title 50 it enters at offset 230 (x=400)
                                 // and is pinned from offset 280 (x=350).
-                                String afterNextTitle=indicatorAdapter.getTitle(currentPage+1+1);
+                                String afterNextTitle=indicatorAdapter.getLabel(currentPage+1+1);
                                 float afterNextTitleWidth=titlePaint.measureText(afterNextTitle);
                                 if(scrollOffset<(middlePosition+nextTitleWidth/2f+afterNextTitleWidth))
                                 {
@@ -354,7 +353,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
 			            // The previous title is pinned at x=5 while it fits left of the current
 			            // title; after that it is drawn flush against the current title's left
 			            // edge and slides off to the left.
-			            String preTitle=indicatorAdapter.getTitle(currentPage-1);
+			            String preTitle=indicatorAdapter.getLabel(currentPage-1);
 			            float preTitleWidth=titlePaint.measureText(preTitle);
 			            //如果滑动没有到最后(即第一个显示完毕，第二个开始显示)，则正常显示要滑动的title和正常显示title下的矩形框
 			            if(scrollOffset<middlePosition-preTitleWidth-currentTitleWidth/2f)
@@ -373,7 +372,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
 			        // viewWidth-nextTitleWidth; beyond that this branch does not draw it.
 			        if(currentPage!=amountTitle-1)
 			        {
-			            String nextTitle=indicatorAdapter.getTitle(currentPage+1);
+			            String nextTitle=indicatorAdapter.getLabel(currentPage+1);
                         float nextTitleWidth=titlePaint.measureText(nextTitle);
                         
 			            //如果滑动没有到最后，则正常显示要滑动的title和正常显示title下的矩形框
@@ -398,7 +397,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
 	    float endPointX=viewWidth;
 	    float pointX=event.getX();
 	    // viewPager is used without a check, so setViewPager must come before any touch.
-	    int amountTitle=viewPager.getAdapter().b();
+	    int amountTitle=viewPager.getAdapter().getCount();
 	    switch(event.getAction())
 	    {
 	        // Only a press is handled. A zone titleWidth wide at each edge turns the page; on the
@@ -469,23 +468,22 @@ public class TitlePageIndicator extends View implements ShareViewListener
     /**
      * The listener gets each pager callback after this view has handled it.
      */
-    public void setOnPageChangeListener(ba listener)
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener)
 	{
 		this.pageListener=listener;
 	}
 	
 	public void setViewPager(ViewPager viewPager)
 	{
-		// The cast throws if the adapter is not a TabPagerAdapter; a null adapter leaves the
-		// indicator unattached.
-		TabPagerAdapter adapter=(TabPagerAdapter)viewPager.getAdapter();
+		// A null adapter, or one that is not a StringLookup, leaves the indicator unattached.
+		android.support.v4.view.PagerAdapter adapter=viewPager.getAdapter();
 		if(adapter!=null&&adapter instanceof StringLookup)
 		{
 			this.viewPager=viewPager;
 			// This view takes the pager's single listener slot; other listeners must be passed
 			// through setOnPageChangeListener here.
 			this.viewPager.setOnPageChangeListener(this);
-			indicatorAdapter=adapter;
+			indicatorAdapter=(StringLookup)adapter;
 			invalidate();
 		}
 	}

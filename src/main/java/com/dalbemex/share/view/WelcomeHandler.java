@@ -15,10 +15,10 @@ class WelcomeHandler extends Handler {
 		switch (msg.what) {
 		
 		case 222:
-			host.activity.registerUploadReceiver();
+			host.activity.showUninstallDialog();
 			break;
 		case 223:
-			host.activity.unregisterDownloadReceiver();
+			host.activity.animateOperatorHint();
 			break;
 		}
 		super.handleMessage(msg);

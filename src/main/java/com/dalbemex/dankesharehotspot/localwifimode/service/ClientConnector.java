@@ -189,7 +189,7 @@ public class ClientConnector {
 
         Message2.forLogin(LocalModeRegistry
                 .getLocalPeer(service.getContext()))
-                .sendTo(session);
+                .send(session);
 
     }
 
@@ -224,10 +224,10 @@ public class ClientConnector {
             while (it.hasNext()) {
                 ((FileSender) it.next()).cancel();
             }
-            Message2 msg = Message2.parseMessage(LocalModeRegistry.getLocalPeer(service.getContext()));
+            Message2 msg = Message2.forLogout(LocalModeRegistry.getLocalPeer(service.getContext()));
             boolean success = false;
             for (int i = 0; i < 3; i++) {
-                WriteFuture future = msg.sendTo(session);
+                WriteFuture future = msg.send(session);
                 if (future != null) {
                     try {
                         boolean done = future.await(1000L);

@@ -89,11 +89,11 @@ public class LocalModeRegistry {
             String gender = String.valueOf(shareUser.getSex());
             String dankeNumber = shareUser.getNumber();
             String email = shareUser.getEmail();
-            TransferTaskStore.saveFile(serialNumber, ContactPhotoUtils.decodeBitmap(shareUser.getPhoto()));
+            TransferTaskStore.saveFile(serialNumber, ContactPhotoUtils.compressToPng(shareUser.getPhoto()));
             peer = new UserInfo(serialNumber, nickName, gender, dankeNumber, email);
         } else {
             String nickName = PrefsHelper.getNickName(context);
-            if (StringUtils.isBlank(nickName)) {
+            if (StringUtils.isEmpty(nickName)) {
                 nickName = getDeviceModel();
             }
             peer = new UserInfo(serialNumber, nickName, "1", null, null);

@@ -20,7 +20,7 @@ import com.dalbemex.receiver.SocketRequestReceiver;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.dankesharehotspot.MainActivity;
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.dankesharehotspot.localwifimode.LocalModeMessage;
+import com.dalbemex.dankesharehotspot.localwifimode.Message2;
 import com.dalbemex.dankesharehotspot.localwifimode.transfer.server.FileReceiver;
 import com.dalbemex.dankesharehotspot.service.ServiceHost;
 import com.dalbemex.dankesharehotspot.service.SocketServiceFacade;
@@ -133,14 +133,14 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 			return;
 		}
 		String msgId = (String) pendingQueue.poll();
-		if (!StringUtils.isBlank(msgId)) {
+		if (StringUtils.isEmpty(msgId)) {
 			return;
 		}
 		DownloadInfo info = SocketServiceFacade.findEntry(msgId);
 		if (info == null) {
 			return;
 		}
-		File targetFolder = new File(info.getTargetDir());
+		File targetFolder = new File(info.getSaveDir());
 		if (!targetFolder.exists()) {
 			targetFolder.mkdirs();
 		}
@@ -149,11 +149,11 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 			tmpFolder.mkdirs();
 		}
 		FileReceiver r = new FileReceiver(msgId, downloadDir + File.separator
-				+ info.getFileName(), info.getTargetDir() + File.separator
+				+ info.getFileName(), info.getSaveDir() + File.separator
 				+ info.getFileName(), handler);
 		activeDownloads.put(msgId, r);
 		r.start();
-		LocalModeMessage message = LocalModeMessage.forAppDownload(msgId, Integer.valueOf(r.getLocalPort()));
+		Message2 message = Message2.forAppDownload(msgId, Integer.valueOf(r.getLocalPort()));
 		sessionManager.enqueue(message);
 		startNextDownload();
 	}
@@ -163,7 +163,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 		String msgId = intent.getStringExtra("msgId");
 		DownloadInfo info = SocketServiceFacade.findEntry(msgId);
 		if (info != null) {
-			info.setTargetDir("direct");
+			info.setStatus("direct");
 			pendingQueue.offer(msgId);
 			startNextDownload();
 		}
@@ -267,7 +267,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void deleteFile(String path) {
+	public void removeUpload(String path) {
 	}
 
 	@Override

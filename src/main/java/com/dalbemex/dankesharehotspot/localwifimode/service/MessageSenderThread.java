@@ -17,7 +17,7 @@ class MessageSenderThread extends Thread {
         while (client.running) {
             Message2 msg = (Message2) client.pendingWrites.peek();
             if (msg != null && client.session != null) {
-                WriteFuture future = msg.sendTo(client.session);
+                WriteFuture future = msg.send(client.session);
                 try {
                     boolean success = future.await(1000L);
                     if (success) {

@@ -11,7 +11,7 @@ class ReceiverRestartTask extends Thread {
 	@Override
 	public void run() {
 		if (receiver.service.sessionManager != null) {
-			receiver.service.sessionManager.setRunning(receiver.service.isRunning());
+			receiver.service.sessionManager.connect(receiver.service.isRunning());
 		}
 		receiver.service.stopping = false;
 	}

@@ -42,7 +42,7 @@ class SendObjectTask implements Runnable {
 	@Override
 	public void run() {
 		ShareRequest request = (ShareRequest) intent.getExtras().getSerializable("sendObj");
-		String name = request.getSource();
+		String name = request.getType();
 		String targetName = request.getFileName();
 		Long time = request.getTimestamp();
 		Integer type = 4;
@@ -182,10 +182,10 @@ class SendObjectTask implements Runnable {
 		connInfo.setSenderName(user.getNickName());
 		connInfo.setExtraPath(extraPath);
 		TransferTaskStore.registerPendingTransfer(connInfo);
-		TransferTaskStore.saveFile(md5, connInfo.toTask(service.getContext()));
+		TransferTaskStore.addTask(md5, connInfo.toTask(service.getContext()));
 		Message2 message = Message2.forClient(connInfo);
 		if (service.sessionManager != null) {
-			service.sessionManager.sendMessage(message);
+			service.sessionManager.enqueue(message);
 		}
 	}
 }

@@ -37,7 +37,7 @@ class ServerIoHandler2 extends IoHandlerAdapter {
 			if (SessionRegistry.isAuthenticated(session)) {
 				msg.handle(SessionRegistry.getAllUsers(), session);
 			} else {
-				if (msg.buildXml()) {
+				if (msg.isLogin()) {
 
 					msg.handle(SessionRegistry.getAllUsers(), session);
 					String mFellowId = (String) session.getAttribute("clientSerailNumber");
@@ -82,7 +82,7 @@ class ServerIoHandler2 extends IoHandlerAdapter {
 	}
 
 	@Override
-	public void sessionClosed(IoSession session) throws IOException {
+	public void sessionClosed(IoSession session) throws Exception {
 		UserInfo user = SessionRegistry.getUserFromSession(session);
 		if (user != null) {
 			SessionTimeoutTask task = new SessionTimeoutTask(this, session, user);
@@ -92,7 +92,7 @@ class ServerIoHandler2 extends IoHandlerAdapter {
 	}
 
 	@Override
-	public void sessionOpened(IoSession session) {
+	public void sessionOpened(IoSession session) throws Exception {
 
 		super.sessionOpened(session);
 	}

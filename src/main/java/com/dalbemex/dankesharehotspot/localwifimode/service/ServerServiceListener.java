@@ -28,6 +28,10 @@ class ServerServiceListener implements IoServiceListener {
 	}
 
 	@Override
+	public void sessionClosed(IoSession session) {
+	}
+
+	@Override
 	public void sessionDestroyed(IoSession session) {
 	}
 

@@ -11,7 +11,7 @@ class SocketRestartTask extends Thread {
 
 	@Override
 	public void run() {
-		service.sessionManager.setRunning(service.isRunning());
+		service.sessionManager.connect(service.isRunning());
 		service.stopping = false;
 	}
 }

@@ -80,7 +80,7 @@ public class TransferTaskStore {
 		// The name and file key are overwritten even when the id already exists and the task is
 		// not added. For a duplicate id the first task is kept.
 		downloadInfo.name = taskId;
-		downloadInfo.setFileKey(taskId);
+		downloadInfo.setReferer(taskId);
 		if (!tasksById.containsKey(taskId)) {
 			tasksById.put(taskId, downloadInfo);
 			taskList.add(downloadInfo);

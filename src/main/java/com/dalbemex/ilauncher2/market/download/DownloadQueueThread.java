@@ -41,7 +41,7 @@ class DownloadQueueThread extends Thread {
                 	      || "video".equals(info.getType())
                 	      ||"file".equals(info.getType())) {
                 		if(info.getProvider().equals("jinsan")){
-                			if(2 == info.getStatus()){
+                			if(2 == info.getStatusCode()){
                 				info.setFinished(true);
                 				
                 				DownloadWorker download = new DownloadWorker(service.context, service, info, service.handler,service.downloadDir, 1);

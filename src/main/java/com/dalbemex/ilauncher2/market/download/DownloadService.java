@@ -10,6 +10,8 @@ import com.dalbemex.cloud.DownloadInfo;
 import com.dalbemex.dankesharehotspot.service.ServiceCallback;
 import com.dalbemex.dankesharehotspot.service.SocketServiceFacade;
 import com.dalbemex.kuaipan.oauth.OAuthCredentials;
+import com.dalbemex.kuaipan.upload.OAuthClient;
+import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.share.mode.ShareMode;
 import com.dalbemex.share.util.EventReporter;
 import com.dalbemex.share.util.FolderPaths;
@@ -187,6 +189,7 @@ public class DownloadService extends Service implements ServiceCallback,Download
 	public void onCreate() {
 		super.onCreate();
 		this.context = this;
+		OAuthClient.serverUrl = PrefsHelper.getCloudServer(context);
 		handler = new DownloadHandler(context);
 		destroyed = false;
 		registerTaskReceiver();

@@ -196,7 +196,7 @@ public class DownloadWorker implements Runnable{
 		String text = "";
 		String version = "";
 		this.message.setStatus(4);
-		this.message.setCompleted(true);
+		this.message.setCancelled(true);
 		this.finished=true;
 		this.running=false;
 		File file = new File(this.tempPath);
@@ -245,7 +245,7 @@ public class DownloadWorker implements Runnable{
 				}
 			}
         }
-        if(message.getStatus2().equals("jifeng")){
+        if(message.getProvider().equals("jifeng")){
 	        //设置APP 版本号
 			try{
 				AppDownloadInfo appinfo = GfanMarketClient.getAppDetail(message.getSavePath());

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
+import com.dalbemex.share.activity.AppInfo;
 import com.dalbemex.share.util.StringUtils;
 
 import java.io.File;

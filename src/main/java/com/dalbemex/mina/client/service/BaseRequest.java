@@ -3,7 +3,7 @@ package com.dalbemex.mina.client.service;
 import com.dalbemex.share.util.FileHelper;
 
 /**
- * Holds the shared ShareRequest fields. getSource is left to subclasses. Fields stay null or 0
+ * Holds the shared ShareRequest fields. getType is left to subclasses. Fields stay null or 0
  * until set.
  */
 public abstract class BaseRequest implements ShareRequest {

@@ -74,7 +74,7 @@ public class CacheCleaner extends Thread
     @Override
     public void run()
     {
-        String path = FolderPaths.thumbnailCacheDir(context);
+        String path = FolderPaths.pictureCacheDir(context);
         File folder = new File(path);
         if(folder.exists())
         {

@@ -18,8 +18,8 @@ class CancelUploadTask implements Runnable {
         // number.
         String json = "{\"msgId\":\"" + msgId + "\",\"code\":" + code + "}";
         // No session means the cancel is not sent at all.
-        if (service.session != null) {
-            service.session.send("cancelUpload", json, (byte[])null);
+        if (service.serverConnection != null) {
+            service.serverConnection.sendFile("cancelUpload", json, (byte[])null);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalbemex.mina.client.service;
 
 /**
- * Request of type "contact". Phone and email have getters but no setters in this class.
+ * Request of type "contact". Email has a getter but no setter in this class.
  */
 public class ContactMessage extends BaseRequest {
 	private String name;
@@ -20,6 +20,9 @@ public class ContactMessage extends BaseRequest {
 
 	public String getPhone() {
 		return phone;
+	}
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	public void setAvatar(String avatar) {

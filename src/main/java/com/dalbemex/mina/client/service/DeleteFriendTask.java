@@ -13,9 +13,9 @@ class DeleteFriendTask implements Runnable {
     public void run() {
         // The friend is removed locally first, so it disappears even when no connection exists and
         // nothing is sent.
-        this.service.removeFriend(this.friendId);
-        if (this.service.connection != null) {
-            this.service.connection
+        this.service.cancelTask(this.friendId);
+        if (this.service.serverConnection != null) {
+            this.service.serverConnection
                     .sendCommand("DeleteFriend", "", this.friendId.toString());
         }
     }

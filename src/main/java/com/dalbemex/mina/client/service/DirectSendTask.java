@@ -25,13 +25,13 @@ class DirectSendTask implements Runnable {
         // Values go in unescaped. Port is also quoted, as in
         // {"msgId":"m1","ip":"…","port":"9000","sender":"s"}.
         builder.append("\"msgId\":\"").append(msgId).append("\"");
-        builder.append(",\"ip\":\"").append(StringUtils.getLocalIpAddress())
+        builder.append(",\"ip\":\"").append(StringUtils.localIpAddress())
                 .append("\"");
         builder.append(",\"port\":\"").append(PrefsHelper.getSocketPort(service.context)).append("\"");
         builder.append(",\"sender\":\"").append(sender).append("\"");
         builder.append("}");
         String json = builder.toString();
-        service.session.send("direct", json, (byte[])null);
+        service.serverConnection.sendFile("direct", json, (byte[])null);
     }
 
 }

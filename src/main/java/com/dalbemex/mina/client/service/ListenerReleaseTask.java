@@ -10,8 +10,8 @@ class ListenerReleaseTask implements Runnable {
 
     @Override
     public void run() {
-        // Needs listener to be set, or this throws NullPointerException.
-        service.listener.release();
+        // Needs fileReceiveServer to be set, or this throws NullPointerException.
+        service.fileReceiveServer.start3();
     }
 
 }

@@ -12,19 +12,19 @@ class QueueDrainTask implements Runnable {
 
 	@Override
 	public void run() {
-		// draining stays true until the queue is empty or the service stops.
-		service.draining = true;
+		// uploadStarted stays true until the queue is empty or the service stops.
+		service.uploadStarted = true;
 		while (!service.stopped) {
-            if (service.uploadQueue.size() <= 0)
+            if (service.uploadTasks.size() <= 0)
 				break;
-            ((UploadTask) service.uploadQueue.get(0)).signAndUpload();
+            ((UploadTask) service.uploadTasks.get(0)).signAndUpload();
 			try {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
-		service.draining = false;
+		service.uploadStarted = false;
 	}
 
 }

@@ -11,7 +11,7 @@ class ReceiveTask implements Runnable {
     @Override
     public void run(){
         // Empty content and no binary part. The session must already exist, or this throws.
-        service.session.send("receive", "", (byte[])null);
+        service.serverConnection.sendFile("receive", "", (byte[])null);
     }
 
 }

@@ -15,8 +15,8 @@ class RefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Without a session the broadcast is dropped, and no refresh request is sent or queued.
-        if (service.session != null) {
-            service.session.sendText("refreshAll", "",
+        if (service.serverConnection != null) {
+            service.serverConnection.sendCommand("refreshAll", "",
                     "");
         }
     }

@@ -14,8 +14,8 @@ class RejectFriendRequestTask implements Runnable {
     public void run() {
         // Sends only while a connection exists. Otherwise the rejection is dropped and nothing
         // changes locally.
-        if (this.service.connection != null) {
-            this.service.connection
+        if (this.service.serverConnection != null) {
+            this.service.serverConnection
                     .sendCommand("RejectFriendRequest", "", this.friendId.toString());
         }
     }

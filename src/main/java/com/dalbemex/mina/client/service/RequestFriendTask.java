@@ -12,8 +12,8 @@ class RequestFriendTask implements Runnable {
     @Override
     public void run() {
         // With no connection the request is dropped; this task does not queue or retry it.
-        if (this.service.connection != null) {
-            this.service.connection
+        if (this.service.serverConnection != null) {
+            this.service.serverConnection
                     .sendCommand("RequestFriend", "", this.friendId.toString());
         }
     }

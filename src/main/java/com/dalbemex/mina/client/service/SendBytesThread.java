@@ -19,7 +19,7 @@ class SendBytesThread extends Thread {
 
 	@Override
 	public void run() {
-        service.session.send(type,content,data);
+        service.serverConnection.sendFile(type,content,data);
 	}
 
 }

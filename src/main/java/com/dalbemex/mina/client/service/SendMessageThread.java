@@ -15,7 +15,7 @@ class SendMessageThread extends Thread {
 	@Override
 	public void run() {
 		// Sends type and content with no binary part. The session must be non-null.
-		service.session.send(type, content, (byte[])null);
+		service.serverConnection.sendFile(type, content, (byte[])null);
 	}
 
 }

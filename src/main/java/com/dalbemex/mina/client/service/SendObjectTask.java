@@ -42,30 +42,30 @@ class SendObjectTask implements Runnable {
             this.service.getPackageManager();
             byte[] payload = appMessage.getData();
             AppIconSupplier iconBytes = new AppIconSupplier(this, payload);
-            SocketService.sendApp(this.service, appMessage, localRestrictedStr, iconBytes);//发应用的逻辑
+            this.service.sendAppMessage(appMessage, localRestrictedStr, iconBytes);//发应用的逻辑
             // The app-list broadcast goes out only after sendApp has returned.
             Intent intent = new Intent();
             intent.setAction("com.dalbemex.share.NOTIFY_APP_LIST");
             this.service.context.getApplicationContext().sendBroadcast(intent);
         } else if ("contact".equals(source)) {
             ContactMessage contactMessage = (ContactMessage) shareRequest;
-            SocketService.sendContact(this.service, contactMessage, localRestrictedStr);//发联系人的逻辑
+            this.service.sendContactMessage(contactMessage, localRestrictedStr);//发联系人的逻辑
         } else if ("picture".equals(source)) {
             PictureMessage pictureMessage = (PictureMessage) shareRequest;
             PictureThumbSupplier thumbBytes = new PictureThumbSupplier(this, pictureMessage);
-            SocketService.sendPicture(this.service, pictureMessage, localRestrictedStr, thumbBytes);//发图片的逻辑
+            this.service.sendPictureMessage(pictureMessage, localRestrictedStr, thumbBytes);//发图片的逻辑
         } else if ("music".equals(source)) {
             MusicMessage musicMessage = (MusicMessage) shareRequest;
             MusicCoverSupplier albumBytes = new MusicCoverSupplier(this, musicMessage);
-            SocketService.sendMusic(this.service, musicMessage, localRestrictedStr, albumBytes);//发音乐的逻辑
+            this.service.sendMusicMessage(musicMessage, localRestrictedStr, albumBytes);//发音乐的逻辑
         } else if ("video".equals(source)) {
             VideoMessage videoMessage = (VideoMessage) shareRequest;
             VideoThumbSupplier thumbBytes = new VideoThumbSupplier(this, videoMessage);
-            SocketService.sendVideo(this.service, videoMessage, localRestrictedStr, thumbBytes);//发视频的逻辑
+            this.service.sendVideoMessage(videoMessage, localRestrictedStr, thumbBytes);//发视频的逻辑
         } else if ("file".equals(source)) {
             FileMessage fileMessage = (FileMessage) shareRequest;
             MessagePayload messagePayload = new MessagePayload(this, fileMessage);
-            SocketService.sendFile(this.service, fileMessage, localRestrictedStr, messagePayload);//发文件的逻辑
+            this.service.sendFileMessage(fileMessage, localRestrictedStr, messagePayload);//发文件的逻辑
         }
         // This runs for every type, including one that matched no branch, so the request is saved
         // even when nothing was sent.

@@ -17,7 +17,7 @@ class SendPayloadThread extends Thread {
 	@Override
 	public void run() {
 		// Bytes are fetched on this thread just before sending. The session must be set.
-		service.session.send(type, content, payload.getBytes());
+		service.serverConnection.sendFile(type, content, payload.getBytes());
 	}
 
 }

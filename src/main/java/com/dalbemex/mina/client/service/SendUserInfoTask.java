@@ -28,24 +28,24 @@ class SendUserInfoTask implements Runnable {
                     kuaiPanCredentials.getOauthToken());
             PrefsHelper.setKuaipanOauthTokenSecret(this.service.context,
                     kuaiPanCredentials.getOauthTokenSecret());
-            this.service.oauthConfig
+            this.service.oauthCredentials
                     .setConsumerKey(kuaiPanCredentials.getConsumerKey());
             // Both branches append "&" to the consumer secret. The prefs copy is stored without
             // it, so the "&" must be added again on every load.
-            this.service.oauthConfig.setConsumerSecret(kuaiPanCredentials
+            this.service.oauthCredentials.setConsumerSecret(kuaiPanCredentials
                     .getConsumerSecret() + "&");
-            this.service.oauthConfig.setOauthToken(kuaiPanCredentials
+            this.service.oauthCredentials.setOauthToken(kuaiPanCredentials
                     .getOauthToken());
-            this.service.oauthConfig.setOauthTokenSecret(kuaiPanCredentials
+            this.service.oauthCredentials.setOauthTokenSecret(kuaiPanCredentials
                     .getOauthTokenSecret());
         } else {
             // no fresh credentials: fall back to the stored ones
-            this.service.oauthConfig
+            this.service.oauthCredentials
                     .setConsumerKey(PrefsHelper.getKuaipanConsumerKey(this.service.context));
-            this.service.oauthConfig
+            this.service.oauthCredentials
                     .setConsumerSecret(PrefsHelper.getKuaipanConsumerSecret(this.service.context) + "&");
-            this.service.oauthConfig.setOauthToken(PrefsHelper.getKuaipanOauthToken(this.service.context));
-            this.service.oauthConfig.setOauthTokenSecret(PrefsHelper
+            this.service.oauthCredentials.setOauthToken(PrefsHelper.getKuaipanOauthToken(this.service.context));
+            this.service.oauthCredentials.setOauthTokenSecret(PrefsHelper
                     .getKuaipanOauthTokenSecret(this.service.context));
         }
     }

@@ -2,14 +2,13 @@ package com.dalbemex.mina.client.service;
 
 import android.os.Binder;
 
-import com.dalbemex.dankesharehotspot.service.HostBinder;
 import com.dalbemex.dankesharehotspot.service.ServiceHost;
 
 /**
  * Both getters return the SocketService given here. getService exposes it as a ServiceHost.
  */
 public final class ServiceBinder extends Binder implements
-		HostBinder {
+		com.dalbemex.dankesharehotspot.service.ServiceBinder {
 
 	final SocketService service;
 

@@ -10,10 +10,10 @@ class ServiceShutdownTask implements Runnable {
 
     @Override
     public void run() {
-        // shutdownThread is cleared only after shutdown() returns, so it stays set while shutdown
+        // dispatchThread is cleared only after waitForServer() returns, so it stays set while it
         // runs.
-        service.shutdown();
-        service.shutdownThread = null;
+        service.waitForServer();
+        service.dispatchThread = null;
     }
 
 }

@@ -20,6 +20,6 @@ public interface ShareRequest extends Serializable{
 	
 	public String getDescription();
 
-	public abstract String getSource();
+	public abstract String getType();
 
 }

@@ -25,6 +25,7 @@ import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.cloud.DownloadInfo;
 import com.dalbemex.cloud.FileEntry;
 import com.dalbemex.cloud.GfanMarketClient;
+import com.dalbemex.kuaipan.upload.OAuthClient;
 import com.dalbemex.kuaipan.upload.UploadTask;
 import com.dalbemex.kuaipan.oauth.OAuthCredentials;
 import com.dalbemex.dankesharehotspot.MainActivity;
@@ -108,6 +109,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     Thread dispatchThread = null;
     AtomicBoolean refreshing = new AtomicBoolean(false);
     long lastLocationTime = -1;
+    long userByteCount = 0;
 
     private long lastCheckTime = 0;
     private Map uploadTasksById = new HashMap();
@@ -305,7 +307,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         }
     }
 
-    private void sendAppMessage(AppMessage appMessage, String key, ByteSource payload) {
+    void sendAppMessage(AppMessage appMessage, String key, ByteSource payload) {
         AppDownloadInfo appDownloadInfo = null;
         String id = appMessage.getName();
         DownloadInfo download = TransferTaskFactory.fromService(context, appMessage);
@@ -316,7 +318,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             try {
                 FileInputStream fis = new FileInputStream(new File(appMessage.getPackageName()));
                 md5 = Md5Utils.md5Hex(fis);
-                appMessage.setMd5(md5);
+                appMessage.setDescription(md5);
                 download.name = md5;
                 if (tryReuseExisting(appMessage)) {
                     return;
@@ -335,9 +337,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             Map map = new HashMap();
             appMessage.setMessageId(msgId);
             map.put("msgId", msgId);
-            map.put("category", appMessage.getCategory());
+            map.put("category", appMessage.getType());
             map.put("pwd", "");
-            map.put("id", appMessage.getId());
+            map.put("id", appMessage.getName());
             map.put("ext", FileHelper.getFileExtension(appMessage.getPackageName()));
             map.put("restrictUsers", key);
             map.put("md5", md5);
@@ -396,12 +398,12 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         saveMessage(download);
     }
 
-    private void sendContactMessage(ContactMessage contactMessage, String key) {
+    void sendContactMessage(ContactMessage contactMessage, String key) {
         Map map = new HashMap();
         String msgId = UUID.randomUUID().toString();
         contactMessage.setMessageId(msgId);
         map.put("msgId", msgId);
-        map.put("category", contactMessage.getCategory());
+        map.put("category", contactMessage.getType());
         map.put("pwd", "");
         map.put("restrictUsers", key);
         map.put("name", contactMessage.getFileName());
@@ -411,7 +413,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         map.put("ext", "vcf");
         String target = FolderPaths.tmpDir(context) + File.separator
                 + UUID.randomUUID().toString() + ".vcf";
-        VCardExporter vcardExporter = new VCardExporter(this, contactMessage.getContactId(), target);
+        VCardExporter vcardExporter = new VCardExporter(this, contactMessage.getName(), target);
         vcardExporter.export();
         File file = new File(target);
         byte[] avatar = null;
@@ -419,12 +421,12 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             avatar = FileHelper.readFileBytes(file);
             map.put("fileLength", file.length());
             contactMessage.setAvatar(file.getAbsolutePath());
-            contactMessage.setSize(file.length());
+            contactMessage.setTimestamp(file.length());
         }
         try {
             FileInputStream fis = new FileInputStream(new File(target));
             String md5 = Md5Utils.md5Hex(fis);
-            contactMessage.setMd5(md5);
+            contactMessage.setDescription(md5);
             map.put("md5", md5);
             if (tryReuseExisting(contactMessage)) {
                 return;
@@ -444,7 +446,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
 
     }
 
-    private void sendFileMessage(FileMessage fileMessage, String key, ByteSource payload) {
+    void sendFileMessage(FileMessage fileMessage, String key, ByteSource payload) {
         FileEntry fileEntry = null;
         String fileName = fileMessage.getFileName();
         long fileLength = fileMessage.getTimestamp();
@@ -456,7 +458,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             try {
                 FileInputStream fis = new FileInputStream(new File(fileMessage.getName()));
                 md5 = Md5Utils.md5Hex(fis);
-                fileMessage.setMd5(md5);
+                fileMessage.setDescription(md5);
                 download.name = md5;
                 if (tryReuseExisting(fileMessage)) {
                     return;
@@ -473,7 +475,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
 
             Map map = new HashMap();
             map.put("msgId", msgId);
-            map.put("category", fileMessage.getCategory());
+            map.put("category", fileMessage.getType());
             map.put("pwd", "");
             map.put("restrictUsers", key);
             map.put("name", fileName);
@@ -507,7 +509,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
 
     }
 
-    private void sendMusicMessage(MusicMessage musicMessage, String key, ByteSource payload) {
+    void sendMusicMessage(MusicMessage musicMessage, String key, ByteSource payload) {
         FileEntry fileEntry = null;
         String fileName = musicMessage.getFileName();
         long fileLength = musicMessage.getTimestamp();
@@ -517,9 +519,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         String md5 = "";
         try {
             try {
-                FileInputStream fis = new FileInputStream(new File(musicMessage.getName()));
+                FileInputStream fis = new FileInputStream(new File(musicMessage.getTitle()));
                 md5 = Md5Utils.md5Hex(fis);
-                musicMessage.setMd5(md5);
+                musicMessage.setDescription(md5);
                 download.name = md5;
                 if (tryReuseExisting(musicMessage)) {
                     return;
@@ -535,14 +537,14 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             }
             Map map = new HashMap();
             map.put("msgId", msgId);
-            map.put("category", musicMessage.getCategory());
+            map.put("category", musicMessage.getType());
             map.put("pwd", "");
             map.put("restrictUsers", key);
             map.put("name", fileName);
             map.put("fileLength", fileLength);
             map.put("status", "wait");
             map.put("type", "jinsan");
-            map.put("ext", FileHelper.getFileExtension(musicMessage.getName()));
+            map.put("ext", FileHelper.getFileExtension(musicMessage.getTitle()));
             map.put("md5", md5);
             sendPayload("send", new JSONObject(map).toString(), payload);
             fileEntry = SocketFacade.getEntry(md5);
@@ -556,9 +558,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 sendUploadFinish(download.getId());
             } else {
                 download.needsRestart = true;
-                String extension = FileHelper.getFileExtension(musicMessage.getName());
+                String extension = FileHelper.getFileExtension(musicMessage.getTitle());
                 String downloadName = UUID.randomUUID().toString() + "." + extension;
-                startUploadTask(download, downloadName, musicMessage.getName());
+                startUploadTask(download, downloadName, musicMessage.getTitle());
             }
             sendShareSuccess(musicMessage);
         } catch (Exception e) {
@@ -567,7 +569,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         saveMessage(download);
     }
 
-    private void sendPictureMessage(PictureMessage pictureMessage, String key, ByteSource payload) {
+    void sendPictureMessage(PictureMessage pictureMessage, String key, ByteSource payload) {
         FileEntry fileEntry = null;
         String fileName = pictureMessage.getFileName();
         long fileLength = pictureMessage.getTimestamp();
@@ -579,7 +581,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             try {
                 FileInputStream fis = new FileInputStream(new File(pictureMessage.getName()));
                 md5 = Md5Utils.md5Hex(fis);
-                pictureMessage.setMd5(md5);
+                pictureMessage.setDescription(md5);
                 download.name = md5;
                 if (tryReuseExisting(pictureMessage)) {
                     return;
@@ -596,7 +598,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
 
             Map map = new HashMap();
             map.put("msgId", msgId);
-            map.put("category", pictureMessage.getCategory());
+            map.put("category", pictureMessage.getType());
             map.put("pwd", "");
             map.put("restrictUsers", key);
             map.put("name", fileName);
@@ -628,7 +630,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         saveMessage(download);
     }
 
-    private void sendVideoMessage(VideoMessage videoMessage, String key, ByteSource payload) {
+    void sendVideoMessage(VideoMessage videoMessage, String key, ByteSource payload) {
         FileEntry fileEntry = null;
         String fileName = videoMessage.getFileName();
         long fileLength = videoMessage.getTimestamp();
@@ -640,7 +642,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             try {
                 FileInputStream fis = new FileInputStream(new File(videoMessage.getName()));
                 md5 = Md5Utils.md5Hex(fis);
-                videoMessage.setMd5(md5);
+                videoMessage.setDescription(md5);
                 download.name = md5;
                 if (tryReuseExisting(videoMessage)) {
                     return;
@@ -656,7 +658,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             }
             Map map = new HashMap();
             map.put("msgId", msgId);
-            map.put("category", videoMessage.getCategory());
+            map.put("category", videoMessage.getType());
             map.put("pwd", "");
             map.put("restrictUsers", key);
             map.put("name", fileName);
@@ -776,9 +778,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             download.setPaused(false);
             download.setCancelled(false);
             if ("ok".equals(download.getExtra())) {
-                download.setPriority(2);
+                download.setStatusCode(2);
             } else {
-                download.setPriority(1);
+                download.setStatusCode(1);
             }
         }
     }
@@ -1098,7 +1100,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void deleteFile(String msgId) {
+    public void removeUpload(String msgId) {
         UploadTask uploadTask = (UploadTask) uploadTasksById.get(msgId);
         if (uploadTask != null) {
             uploadTasksById.remove(msgId);
@@ -1277,6 +1279,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         stopped = false;
         connected = false;
         context = this;
+        OAuthClient.serverUrl = PrefsHelper.getCloudServer(context);
         locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
         uploadNotifier = new UploadNotifier(context, this);

@@ -35,7 +35,7 @@ class StartWaitTask implements Runnable {
 			}
             if (service.userByteCount > 0) {
                 // Called at most once, because the loop breaks right after.
-                service.onUserInfoLoaded();
+                service.initServerConnection();
                 break;
             }
 		}

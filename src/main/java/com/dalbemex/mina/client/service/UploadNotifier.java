@@ -49,7 +49,7 @@ public class UploadNotifier implements StatusCallback {
 	@Override
 	public void onFailed(String msgId) {
 		// 上传失败
-		uploadController.deleteFile(msgId);
+		uploadController.removeUpload(msgId);
 		Intent intent = new Intent("com.dalbemex.share.UPLOAD_TASK_ERROR");
 		intent.putExtra("msgId", msgId);
 		intent.putExtra("code", 2);
@@ -59,7 +59,7 @@ public class UploadNotifier implements StatusCallback {
 	@Override
 	public void onCancelled(String msgId) {
 		// 取消了
-		uploadController.deleteFile(msgId);
+		uploadController.removeUpload(msgId);
 		Intent intent = new Intent("com.dalbemex.share.UPLOAD_TASK_CANCEL");
 		intent.putExtra("msgId", msgId);
 		intent.putExtra("code", 1);
@@ -71,7 +71,7 @@ public class UploadNotifier implements StatusCallback {
 		// task is fetched before deleteFile runs, and it is used throughout the rest of this
 		// method. A null task throws at getConsumerSecret.
 		UploadTask task = uploadController.findFile(msgId);
-		uploadController.deleteFile(msgId);
+		uploadController.removeUpload(msgId);
 
 		// 通知上传完成
 		Intent intent = new Intent("com.dalbemex.share.UPLOAD_TASK_FINISH");
@@ -85,7 +85,7 @@ public class UploadNotifier implements StatusCallback {
 		// JSONObject escapes the values, for example {"msgId":"m1","downloadName":"…"}.
 		JSONObject json = new JSONObject(map);
 		uploadController.getSession()
-				.send("download", json.toString(), (byte[])null);
+				.sendFile("download", json.toString(), (byte[])null);
 
 		// Stays empty if the file cannot be read, and the entry below is still sent with it.
 		String md5 = "";
@@ -105,7 +105,7 @@ public class UploadNotifier implements StatusCallback {
 					.getConsumerKey();
 			SocketFacade.sendEntry(downloadResult.getType(), downloadResult.getPackageName(),
 					downloadResult.getVersionName(), downloadResult.getVersionCode(), FolderPaths.appFolderName(),
-					task.getConsumerSecret(), downloadResult.getSize().longValue(), md5, true, "android", PrefsHelper.getClientSerialNumber(context), msgId);
+					task.getConsumerSecret(), downloadResult.getTotalSize().longValue(), md5, true, "android", PrefsHelper.getClientSerialNumber(context), msgId);
 
 		} else if ("picture".equals(task
 				.getConsumerKey().getType())) {
@@ -115,7 +115,7 @@ public class UploadNotifier implements StatusCallback {
 			// of the app's true.
 			SocketFacade.sendEntry(downloadResult.getType(), null, null, null,
 					FolderPaths.appFolderName(), task.getConsumerSecret(),
-					downloadResult.getSize().longValue(), md5, false, null, PrefsHelper.getClientSerialNumber(context), msgId);
+					downloadResult.getTotalSize().longValue(), md5, false, null, PrefsHelper.getClientSerialNumber(context), msgId);
 
 		}
 

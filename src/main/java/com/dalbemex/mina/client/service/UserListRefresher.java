@@ -21,7 +21,7 @@ class UserListRefresher extends Thread {
 	@Override
 	public void run() {
 		// Cleared before the search, so a set that happens while this runs stays set afterwards.
-		service.refreshPending.set(false);
+		service.refreshing.set(false);
 
         Location location = null;
         if (SocketService.locationAddress != null && SocketService.locationAddress.location != null)
@@ -50,7 +50,7 @@ class UserListRefresher extends Thread {
 
         // Published before scoring, so readers may briefly see entries whose scores are not yet
         // updated.
-        service.entries = shareEntryList;
+        service.sharedFiles = shareEntryList;
 
 		for(int i=0; i<shareEntryList.size(); i++) {
 			SharedFileInfo entry = shareEntryList.get(i);
@@ -69,14 +69,14 @@ class UserListRefresher extends Thread {
 			}
 		}
 
-        service.entries = shareEntryList;
+        service.sharedFiles = shareEntryList;
         // 清理老数据
-        service.entryMap.clear();
+        service.sharedFileMap.clear();
 
         // Keyed by fallback name. With duplicate names, the later entry in the list replaces the
         // earlier one.
-        for(SharedFileInfo info:(List<SharedFileInfo>) service.entries){
-            service.entryMap.put(info.getFallbackName(),info);
+        for(SharedFileInfo info:(List<SharedFileInfo>) service.sharedFiles){
+            service.sharedFileMap.put(info.getFallbackName(),info);
         }
 
         // fresh list

@@ -186,13 +186,13 @@ public class FileAlbumFragment extends GridFragment {
     }
     
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void b(Bundle arg0) {
-		super.b(arg0);
+	public void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
 	}
 
 	/**
@@ -200,11 +200,11 @@ public class FileAlbumFragment extends GridFragment {
 	 * created and bound before the loader receives one.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		setEmptyText(b(R.string.nodata));
-		context = c();
-		mainActivity = (MainActivity) c();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setEmptyText(getString(R.string.nodata));
+		context = getActivity();
+		mainActivity = (MainActivity) getActivity();
 		
 		// 创建执行线程数
 		executor = Executors.newFixedThreadPool(3);
@@ -229,29 +229,29 @@ public class FileAlbumFragment extends GridFragment {
 		}
 		// Content stays hidden until loader 0 delivers.
 		setContentShown(false);
-		h().a(0, null, fileLoader);
+		getLoaderManager().initLoader(0, null, fileLoader);
 
         currentPathView.setText(this.toDisplayPath(currentPath));
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onStop() {
+		super.onStop();
 	}
 
 	/**
@@ -259,30 +259,30 @@ public class FileAlbumFragment extends GridFragment {
 	 * adapters to be created again.
 	 */
 	@Override
-	public void n() {
+	public void onDestroyView() {
 		releaseAdapters();
 		gridView2 = null;
 		listView2 = null;
 		fileLoader = null;
 		context = null;
 		mainActivity = null;
-		super.n();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void o() {
+	public void onDestroy() {
 		// 清空选中列表
 		selectedFiles.clear();
 		// sendFile checks for null, so it does nothing once this has run.
 		selectedFiles = null;
 		// Interrupts running sends and drops any sends still queued.
 		executor.shutdownNow();
-		super.o();
+		super.onDestroy();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDetach() {
+		super.onDetach();
 	}
 	
 	public String getCurrentPath() {

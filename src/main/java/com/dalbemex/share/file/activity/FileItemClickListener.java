@@ -36,7 +36,7 @@ class FileItemClickListener implements OnItemClickListener {
 
 		// The position indexes listAdapter2's data, so the listener assumes the list adapter backs
 		// the clicked view.
-		FileInfo info = (FileInfo) fragment.listAdapter2.data.get(position);
+		FileInfo info = (FileInfo) fragment.listAdapter2.items.get(position);
 		fragment.currentPath = info.getPath();
 
 		// currentPath always ends up naming a directory: a tapped file is replaced by its parent,
@@ -62,8 +62,8 @@ class FileItemClickListener implements OnItemClickListener {
 			// The toast and needsConnection flag apply only when a server exists and is
 			// disconnected; otherwise the file is selected.
 			if (fragment.mainActivity != null
-					&& fragment.mainActivity.getServer() != null
-					&& !fragment.mainActivity.getServer().isConnected()) {
+					&& fragment.mainActivity.getUserService() != null
+					&& !fragment.mainActivity.getUserService().isConnected()) {
 				fragment.needsConnection = true;
 				Toast.makeText(fragment.context,
 						R.string.is_connection_server, Toast.LENGTH_SHORT)
@@ -97,11 +97,11 @@ class FileItemClickListener implements OnItemClickListener {
 
 				// The y value is the row's vertical centre on screen below the header, e.g. row
 				// top 200 + list top 0 + header 96 + 80/2 = 336.
-				fragment.mainActivity.startFileAnimation(bitmap, fragment.selectedPath,
-						view.getLeft() + fragment.listView.getLeft(), view.getTop()
-								+ fragment.listView.getTop()
+				fragment.mainActivity.animateFlyingImage(bitmap, fragment.selectedPath,
+						view.getLeft() + fragment.listView2.getLeft(), view.getTop()
+								+ fragment.listView2.getTop()
 								+ fragment.mainActivity.getHeaderHeight() + view.getHeight() / 2,
-						width, height, fragment.d().getString(
+						width, height, fragment.getResources().getString(
 								R.string.file));
 			}
 

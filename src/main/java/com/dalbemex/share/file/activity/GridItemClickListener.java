@@ -46,8 +46,8 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		} else {
 			//是文件
-			if (fragment.mainActivity != null && fragment.mainActivity.getServerConnection() != null
-					&& !fragment.mainActivity.getServerConnection().isConnected()) {
+			if (fragment.mainActivity != null && fragment.mainActivity.getUserService() != null
+					&& !fragment.mainActivity.getUserService().isConnected()) {
 				fragment.needsConnection = true;
 				//如果没有连接，则不操作
 				Toast.makeText(fragment.context, R.string.is_connection_server, Toast.LENGTH_SHORT).show();
@@ -71,9 +71,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 			
 			// x is the cell's left edge plus the grid's offset. y adds the grid's top offset, the
 			// value returned by registerReceiveReceiver() and half the cell height.
-			fragment.mainActivity.startSendAnimation(bitmap, fragment.selectedPath, view.getLeft() + fragment.gridView2.getLeft(), 
-					view.getTop() + fragment.gridView2.getTop() + fragment.mainActivity.registerReceiveReceiver() + view.getHeight() / 2, 
-							width, height, fragment.d().getString(R.string.file));
+			fragment.mainActivity.animateFlyingImage(bitmap, fragment.selectedPath, view.getLeft() + fragment.gridView2.getLeft(), 
+					view.getTop() + fragment.gridView2.getTop() + fragment.mainActivity.getHeaderHeight() + view.getHeight() / 2, 
+							width, height, fragment.getResources().getString(R.string.file));
 		}
 	}
 

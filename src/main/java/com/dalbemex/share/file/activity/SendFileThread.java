@@ -37,10 +37,10 @@ class SendFileThread extends Thread {
 		fileMessage.setFileName(info.getName());
 		fileMessage.setName(info.getPath());
 		fileMessage.setData(BitmapBytes.toPngBytes(thumbnail));
-		fileMessage.setTotalSize(info.getSize());
+		fileMessage.setTimestamp(info.getSize());
 		Message msg = new Message();
 		msg.what = 111;
-		msg.obj = fileMessage.build();
+		msg.obj = fileMessage.getFileName();
 		fragment.handler2.sendMessage(msg);
 		Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 		intent.putExtra("sendObj", fileMessage);

@@ -9,7 +9,7 @@ import android.os.FileObserver;
  *
  */
 public class FileChangeObserver extends FileObserver{
-	private android.support.v4.a.c_2 loader;
+	private android.support.v4.content.Loader loader;
 	public FileChangeObserver(String path,FileListLoader loader) {
 		super(path);
 		this.loader=loader;
@@ -17,13 +17,13 @@ public class FileChangeObserver extends FileObserver{
 
 	@Override
 	public void onEvent(int event, String path) {
-		// Only creation and deletion in the watched directory call r(); other events are ignored.
+		// Only creation and deletion in the watched directory call onContentChanged(); other events are ignored.
 		switch (event) {
 		case FileObserver.CREATE:
-			loader.r();
+			loader.onContentChanged();
 			break;
 		case FileObserver.DELETE:
-			loader.r();
+			loader.onContentChanged();
 			break;
 		}
 	}

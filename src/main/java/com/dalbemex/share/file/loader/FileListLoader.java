@@ -8,7 +8,7 @@ import com.dalbemex.share.file.media.FileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FileListLoader extends android.support.v4.a.a_2 {
+public class FileListLoader extends android.support.v4.content.AsyncTaskLoader {
 	private List data;
 	private FileChangeObserver fileObserver;
 	private FileAlbumFragment fragment;
@@ -19,21 +19,21 @@ public class FileListLoader extends android.support.v4.a.a_2 {
 	}
 
 	@Override
-	public void a(Object data) {
+	public void onCanceled(Object data) {
 		deliverResultAndNotify((List) data);
 	}
 
 	/**
-	 * Caches the list so k() can resend it later; super.b is called only when g() is true.
+	 * Caches the list so onStartLoading() can resend it later; super.deliverResult is called only when isStarted() is true.
 	 */
 	public void setData(List data) {
-		if (i() && data != null) {
+		if (isReset() && data != null) {
 			onReleaseResources(data);
 		}
 		this.data = data;
 		// Deliver the result
-		if (g()) {
-			super.b(data);
+		if (isStarted()) {
+			super.deliverResult(data);
 		}
 		if (data != null) {
 			onReleaseResources(data);
@@ -41,7 +41,7 @@ public class FileListLoader extends android.support.v4.a.a_2 {
 	}
 
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		setData((List) data);
 	}
 
@@ -49,44 +49,44 @@ public class FileListLoader extends android.support.v4.a.a_2 {
 	}
 
 	public void deliverResultAndNotify(List data) {
-		super.a(data);
+		super.onCanceled(data);
 		onReleaseResources(data);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		List list = loadInBackgroundList();
 		return list;
 	}
 
 	@Override
-	protected void k() {
+	protected void onStartLoading() {
 		// A cached list is resent before any reload is decided.
 		if (data != null)
 			setData(data);
 		// 监听文件目录变化
 		if (fileObserver == null) {
-			final String fileName = fragment.ensureContent();
+			final String fileName = fragment.getCurrentPath();
 			fileObserver = new FileChangeObserver(fileName, this);
 			fileObserver.startWatching();
 		}
-		if (q() || data == null) {
-			l();
+		if (takeContentChanged() || data == null) {
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected void n() {
-		b();
+	protected void onStopLoading() {
+		cancelLoad();
 	}
 
 	/**
-	 * After p() the cached list is dropped and watching stops; a later k() makes a new observer.
+	 * After onReset() the cached list is dropped and watching stops; a later onStartLoading() makes a new observer.
 	 */
 	@Override
-	protected void p() {
-		super.p();
-		n();
+	protected void onReset() {
+		super.onReset();
+		onStopLoading();
 		if (data != null) {
 			onReleaseResources(data);
 			data = null;
@@ -103,16 +103,16 @@ public class FileListLoader extends android.support.v4.a.a_2 {
 	 */
 	public List loadInBackgroundList() {
 		// 取文件路径
-		final String fileName = fragment.ensureContent();
+		final String fileName = fragment.getCurrentPath();
 		if (fileName == null) {
 			return new ArrayList();
 		} else {
 			List list = null;
 			// 1 为网格模式
 			if (fragment.getViewMode() == 1) {
-				list = FileUtils.listFiles(f(), fileName);
+				list = FileUtils.listFiles(getContext(), fileName);
 			} else {
-				list = FileUtils.listFiles(f(), fileName);
+				list = FileUtils.listFiles(getContext(), fileName);
 			}
 			if (list == null) {
 				return new ArrayList();

@@ -2,7 +2,8 @@ package com.dalbemex.share.file.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.widget.BaseAdapter;
 
 import com.dalbemex.share.file.activity.FileAlbumFragment;
@@ -18,7 +19,7 @@ import java.util.List;
  *  文件加载异步回调
  *
  */
-public class FileLoaderCallbacks implements u {
+public class FileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	private Context context;
 	private FileAlbumFragment fragment;
 	private FileGridAdapter gridAdapter;
@@ -37,7 +38,7 @@ public class FileLoaderCallbacks implements u {
 	 * Each call builds a new FileListLoader for this fragment; the id and args are ignored.
 	 */
 	@Override
-	public android.support.v4.a.c_2 a(int id,
+	public Loader onCreateLoader(int id,
 			Bundle args) {
 		return new FileListLoader(context,fragment);
 	}
@@ -47,34 +48,34 @@ public class FileLoaderCallbacks implements u {
 	}
 	
 	@Override
-	public void a(android.support.v4.a.c_2 loader) {
+	public void onLoaderReset(Loader loader) {
 		// 1 为网格模式
 		if (displayMode == 1) {
-			gridAdapter.setData(new ArrayList());
+			gridAdapter.setItems(new ArrayList());
 		} else {
-			listAdapter.setData(new ArrayList());
+			listAdapter.setItems(new ArrayList());
 		}
 	}
 	
 	@Override
-	public void a(android.support.v4.a.c_2 loader,
+	public void onLoadFinished(Loader loader,
 			Object data) {
 		// The loader result is always treated as a List.
 		a(loader, (List) data);
 	}
 
-	public void a(android.support.v4.a.c_2 loader,
+	public void a(Loader loader,
 			List data) {
 		if (displayMode == 1) {
-			gridAdapter.setData(data);
+			gridAdapter.setItems(data);
 		} else {
-			listAdapter.setData(data);
+			listAdapter.setItems(data);
 		}
 		// Both branches pass true once the new data is in the adapter.
-		if(fragment.f())
-		  fragment.d(true);
+		if(fragment.isResumed())
+		  fragment.setContentShown(true);
 		else
-		fragment.e(true);
+		fragment.setContentShownNoAnimation(true);
 	}
 	
 	/**

@@ -18,6 +18,7 @@ import com.dalbemex.share.file.activity.FileInfo;
 import com.dalbemex.share.util.StringUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -156,7 +157,7 @@ public class FileUtils {
 		return rst;
 	}
 
-	private static Bitmap getAudioAlbumArt(File file, Context context, int defResId) {
+	public static Bitmap getAudioAlbumArt(File file, Context context, int defResId) {
 		Bitmap bmp = null;
 		// Embedded art is tried only on API 10 and above; on older versions the default resource
 		// is always used.
@@ -172,7 +173,10 @@ public class FileUtils {
 			} catch (Exception ee) {
 				bmp = BitmapFactory.decodeResource(context.getResources(), defResId);
 			} finally {
-				mmr.release();
+				try {
+					mmr.release();
+				} catch (IOException e) {
+				}
 			}
 		}
 		

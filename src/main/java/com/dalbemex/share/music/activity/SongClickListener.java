@@ -26,7 +26,7 @@ class SongClickListener implements AdapterView.OnItemClickListener {
         long infoId = info.getId();
         // Sharing is blocked only when a connection exists and reports disconnected. With no
         // activity or no connection, the tap goes on.
-        if ((fragment.mainActivity != null) && (fragment.mainActivity.getConnection() != null) && (!fragment.mainActivity.getConnection().isConnected())) {
+        if ((fragment.mainActivity != null) && (fragment.mainActivity.getUserService() != null) && (!fragment.mainActivity.getUserService().isConnected())) {
             
             fragment.needsReconnect = true;
             Toast.makeText(fragment.context, R.string.is_connection_server, Toast.LENGTH_SHORT).show();
@@ -34,7 +34,7 @@ class SongClickListener implements AdapterView.OnItemClickListener {
         } else {
             // A song already pending is not added twice; the tap only sets animationsEnabled.
             if (fragment.pendingSongs.containsKey(infoId)) {
-                fragment.mainActivity.animationsEnabled = true;
+                fragment.mainActivity.animationEnabled = true;
             } else {
                 // The Long id is the key that SendMusicThread looks up and removes after sending.
                 fragment.pendingSongs.put(infoId, info);
@@ -50,8 +50,8 @@ class SongClickListener implements AdapterView.OnItemClickListener {
 
                 // The start y adds the song list's top, the int returned by
                 // registerReceiveReceiver and the row height to the row's top.
-                fragment.mainActivity.animateShareItem(bm, String.valueOf(info.getId())+"", view.getLeft() + fragment.songList.getLeft(),
-                        view.getTop() + fragment.songList.getTop() + fragment.mainActivity.registerReceiveReceiver() + view.getHeight(), 
+                fragment.mainActivity.animateFlyingImage(bm, String.valueOf(info.getId())+"", view.getLeft() + fragment.songList.getLeft(),
+                        view.getTop() + fragment.songList.getTop() + fragment.mainActivity.getHeaderHeight() + view.getHeight(), 
                          multiShareMusicWidth, multiShareImageHeight,fragment.getResources().getString(R.string.music));
                  }
         }

@@ -48,9 +48,9 @@ public class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         // The grid is revealed with animation only while the fragment is resumed; otherwise it is
         // shown without animation.
         if (host.isResumed()) {
-            host.setGridShown(true);
+            host.setContentShown(true);
         } else {
-            host.setGridShownNoAnimation(true);
+            host.setContentShownNoAnimation(true);
         }
     }
 

@@ -229,7 +229,10 @@ public class MusicQuery {
                 // 无内嵌图片或读取失败
             } finally {
                 // Must close mmr
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                }
             }
         }
         Bitmap thumb = null;

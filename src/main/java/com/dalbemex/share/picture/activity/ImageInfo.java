@@ -19,6 +19,8 @@ public class ImageInfo implements Parcelable {
 	private String mimeType;
 	private String thumbnailPath;
 	private long modifiedTime;
+	private String title;
+	private long albumId;
 
 	public ImageInfo() {
 	}
@@ -55,8 +57,20 @@ public class ImageInfo implements Parcelable {
         this.id = id;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
     }
 
     public String getFilePath() {

@@ -40,14 +40,15 @@ class ImageSendThread extends Thread {
             PictureMessage pictureOBJ = new PictureMessage();
             pictureOBJ.setSize(imageInfo.getId());
             pictureOBJ.setPath(imageInfo.getFilePath());
-            pictureOBJ.setName(imageInfo.getFolderPath());
+            pictureOBJ.setName(imageInfo.getFilePath());
+            pictureOBJ.setFileName(imageInfo.getDisplayName());
             pictureOBJ.setData(BitmapBytes.toPngBytes(this.image));
-            pictureOBJ.setDateTaken(imageInfo.getDateTaken());
+            pictureOBJ.setTimestamp(imageInfo.getDateTaken());
 
             // The toast notice is posted before the send broadcast goes out.
             Message message = new Message();
             message.what = 111;
-            message.obj = pictureOBJ.getDisplayText();
+            message.obj = pictureOBJ.getFileName();
             this.fragment.handler4.sendMessage(message);
 
             Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");

@@ -23,8 +23,8 @@ class PictureClickListener implements AdapterView.OnItemClickListener {
         long key = image.getId();
         // A send is refused only when a connection object exists and reports disconnected. If no
         // connection object exists, the picture is still queued.
-        if ((this.fragment.activity != null) && (this.fragment.activity.getServerConnection() != null)
-                && !this.fragment.activity.getServerConnection().isConnected()) {
+        if ((this.fragment.activity != null) && (this.fragment.activity.getUserService() != null)
+                && !this.fragment.activity.getUserService().isConnected()) {
             this.fragment.serverDisconnected = true;
             Toast.makeText(this.fragment.context, R.string.is_connection_server, Toast.LENGTH_SHORT).show();
         } else if (!this.fragment.pendingSends.containsKey(key)) {
@@ -38,11 +38,11 @@ class PictureClickListener implements AdapterView.OnItemClickListener {
                     .getDimension(R.dimen.mainshow_image_height);
             // The id is passed as a decimal string. ImageSendThread parses it back with
             // Long.parseLong.
-            this.fragment.activity.startSendAnimation
+            this.fragment.activity.animateFlyingImage
                     (cutImage,
                             new StringBuilder(String.valueOf(image.getId())).toString(),
                             (view.getLeft() + this.fragment.pictureGrid.getLeft()),
-                            (view.getTop() + this.fragment.pictureGrid.getTop()) + this.fragment.activity.registerReceiveReceiver() + view.getHeight() / 2,
+                            (view.getTop() + this.fragment.pictureGrid.getTop()) + this.fragment.activity.getHeaderHeight() + view.getHeight() / 2,
                             width,
                             height,
                             this.fragment.getResources().getString(R.string.picture));

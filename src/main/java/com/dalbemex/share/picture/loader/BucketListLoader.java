@@ -84,7 +84,7 @@ public class BucketListLoader extends AsyncTaskLoader {
         if (refresh || data == null) {
         	if (refresh) {
         		// Resets the adapter before a reload caused by a store change.
-        		adapter.reset();
+        		adapter.clearCache();
         	}
             forceLoad();
         }

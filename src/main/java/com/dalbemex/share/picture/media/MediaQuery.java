@@ -117,7 +117,7 @@ public class MediaQuery {
 				image.setId(id);
 				image.setTitle(title);
 				image.setDisplayName(name);
-				image.setPath(path);
+				image.setFilePath(path);
 				image.setMimeType(mime);
 				img.add(image);
 			}
@@ -190,13 +190,13 @@ public class MediaQuery {
 				image.setId(id);
 				image.setTitle(title);
 				image.setDisplayName(name);
-				image.setPath(path);
+				image.setFilePath(path);
 				image.setMimeType(mime);
 				image.setAlbumId(albumId);
-				image.setAlbumName(albumName);
-				image.setSize(size);
-				image.setDateAdded(dateAdded);
-				image.setDateModified(dateModified);
+				image.setFolderPath(albumName);
+				image.setFileSize(size);
+				image.setDateTaken(dateAdded);
+				image.setModifiedTime(dateModified);
 				image.setOrientation(orientation);
 			}
 		} catch (Exception e) {
@@ -254,13 +254,13 @@ public class MediaQuery {
 				image.setId(id);
 				image.setTitle(title);
 				image.setDisplayName(name);
-				image.setPath(path);
+				image.setFilePath(path);
 				image.setMimeType(mime);
 				image.setAlbumId(albumId);
-				image.setAlbumName(albumName);
-				image.setSize(size);
-				image.setDateAdded(dateAdded);
-				image.setDateModified(dateModified);
+				image.setFolderPath(albumName);
+				image.setFileSize(size);
+				image.setDateTaken(dateAdded);
+				image.setModifiedTime(dateModified);
 				image.setOrientation(orientation);
 				img.add(image);
 			}

@@ -20,7 +20,7 @@ class LoadVideosTask implements Runnable {
 
 	@Override
 	public void run() {
-		List videos = MediaQuery.queryVideosInBucket(fragment.context, albumInfo.getId());
+		List videos = MediaQuery.queryVideos(fragment.context, albumInfo.getId());
 		fragment.handler5.obtainMessage(2, videos).sendToTarget();
 	}
 

@@ -38,15 +38,15 @@ class SendVideoTask extends Thread {
 
 		VideoMessage vi = new VideoMessage();
 		vi.setSize(videoInfo.getId());
-		vi.setTitle(videoInfo.getTitle());
+		vi.setFileName(videoInfo.getTitle());
 		vi.setName(videoInfo.getPath());
 		vi.setData(BitmapBytes.toPngBytes(thumbnail));
-		vi.setDuration(videoInfo.getDuration());
+		vi.setTimestamp(videoInfo.getDuration());
 
 		// The shared toast is posted before the broadcast goes out.
 		final Message msg = new Message();
 		msg.what = 111;
-		msg.obj = vi.getTitle();
+		msg.obj = vi.getFileName();
 		fragment.handler5.sendMessage(msg);
 
 		final Intent localIntent = new Intent("com.dalbemex.socket.client.SENDREQUEST");

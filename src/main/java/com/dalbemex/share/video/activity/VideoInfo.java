@@ -18,6 +18,8 @@ public class VideoInfo implements Parcelable {
 	private long dateAdded;
 	private long dateModified;
 	private int orientation;
+	private String displayName;
+	private long bucketId;
 
 	public VideoInfo() {}
 
@@ -45,6 +47,14 @@ public class VideoInfo implements Parcelable {
 
 	public void setId(long id) {
 		this.id = id;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public void setBucketId(long bucketId) {
+		this.bucketId = bucketId;
 	}
 
 	public void setFolder(String folder) {

@@ -21,8 +21,8 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
 		VideoInfo videoInfo = (VideoInfo) fragment.videoAdapter.videos.get(position);
 		long videoInfoId = videoInfo.getId();
 		// Without a server connection only a toast is shown and nothing is queued.
-		if (fragment.mainActivity != null && fragment.mainActivity.getClientService() != null
-				&& !fragment.mainActivity.getClientService().isConnected()) {
+		if (fragment.mainActivity != null && fragment.mainActivity.getUserService() != null
+				&& !fragment.mainActivity.getUserService().isConnected()) {
 			fragment.needsReconnect = true;
 			if (fragment.needsReconnect) {
 				Toast.makeText(fragment.context, R.string.is_connection_server, Toast.LENGTH_SHORT).show();
@@ -31,7 +31,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		// 防止重复添加
 		if (fragment.sendingVideos.containsKey(videoInfoId)) {
-			fragment.mainActivity.animationsEnabled = true;
+			fragment.mainActivity.animationEnabled = true;
 			return;
 		}
 		// Queued before the animation starts, because sendVideo later looks the video up by this
@@ -48,8 +48,8 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
 		float height = fragment.context.getResources().getDimension(R.dimen.mainshow_image_height);
 		// The start point is the cell position plus the grid offset. Vertically it is also shifted
 		// by the value registerReceiveReceiver returns and by half the cell height.
-		fragment.mainActivity.showSendAnimation(thumbnail, videoInfo.getId() + "", view.getLeft() + fragment.videoGrid.getLeft(),
-				view.getTop() + fragment.videoGrid.getTop() + fragment.mainActivity.registerReceiveReceiver() + view.getHeight() / 2,
+		fragment.mainActivity.animateFlyingImage(thumbnail, videoInfo.getId() + "", view.getLeft() + fragment.videoGrid.getLeft(),
+				view.getTop() + fragment.videoGrid.getTop() + fragment.mainActivity.getHeaderHeight() + view.getHeight() / 2,
 				(int) width, (int) height, fragment.getResources().getString(R.string.video));
 	}
 

@@ -2,8 +2,8 @@ package com.dalbemex.share.video.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.c_2;
-import android.support.v4.app.u;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 
 import com.dalbemex.share.video.activity.VideoFragment;
 import com.dalbemex.share.video.activity.VideoInfo;
@@ -16,7 +16,7 @@ import java.util.List;
  * adapter must be set through setAdapter before any callback, because the callbacks use it without
  * a null check.
  */
-public class VideoAlbumCallbacks implements u
+public class VideoAlbumCallbacks implements LoaderManager.LoaderCallbacks
 {
 	private VideoAdapter adapter;
 	private Context context;
@@ -29,27 +29,27 @@ public class VideoAlbumCallbacks implements u
 	}
 	
 	@Override
-	public c_2 a(int id, Bundle args)
+	public Loader onCreateLoader(int id, Bundle args)
 	{
 		// The loader reads the bucket id from activity on every load, not once here.
 		return new VideoAlbumLoader(context,activity);
 	}
 
 	@Override
-	public void a(c_2 loader)
+	public void onLoaderReset(Loader loader)
 	{
 		// The adapter gets an empty list here, never null.
 		adapter.setVideos(new ArrayList<VideoInfo>());
 	}
 
 	@Override
-	public void a(c_2 loader, Object data)
+	public void onLoadFinished(Loader loader, Object data)
 	{
 		onLoadFinished(loader,(List<VideoInfo>)data);
 	}
 	
 	
-	public void onLoadFinished(c_2 loader,List<VideoInfo> videos)
+	public void onLoadFinished(Loader loader,List<VideoInfo> videos)
 	{
 		adapter.setVideos(videos);
 	}

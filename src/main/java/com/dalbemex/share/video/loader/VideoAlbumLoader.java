@@ -2,7 +2,7 @@ package com.dalbemex.share.video.loader;
 
 import android.content.Context;
 import android.provider.MediaStore;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dalbemex.share.video.activity.VideoFragment;
 import com.dalbemex.share.video.activity.VideoInfo;
@@ -11,7 +11,7 @@ import com.dalbemex.share.video.media.MediaQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoAlbumLoader extends a_2
+public class VideoAlbumLoader extends AsyncTaskLoader
 {
 	private List<VideoInfo> videos;
 	private VideoObserver observer;
@@ -26,28 +26,28 @@ public class VideoAlbumLoader extends a_2
 	}
 	
 	@Override
-	public void a(Object result)
+	public void onCanceled(Object result)
 	{
 		List<VideoInfo> cursor=(List<VideoInfo>)result;
 		publishVideos(cursor);
 	}
 	
 	/**
-	 * onVideosReceived can run twice for one list: before storing when i() holds, and again after.
-	 * Storing comes first so k() can send it again.
+	 * onVideosReceived can run twice for one list: before storing when isReset() holds, and again after.
+	 * Storing comes first so onStartLoading() can send it again.
 	 */
 	public void setVideos(List<VideoInfo> videos)
 	{
-		if(i()&&videos!=null)
+		if(isReset()&&videos!=null)
 		{
 			onVideosReceived(videos);
 		}
 		
 		this.videos=videos;
 		
-		if(g())
+		if(isStarted())
 		{
-			super.b(videos);
+			super.deliverResult(videos);
 		}
 		
 		if(videos!=null)
@@ -57,14 +57,14 @@ public class VideoAlbumLoader extends a_2
 	}
 	
 	@Override
-	public void b(Object result)
+	public void deliverResult(Object result)
 	{
 		setVideos((List<VideoInfo>)result);
 	}
 	
 	public void publishVideos(List<VideoInfo> videos)
 	{
-		super.a(videos);
+		super.onCanceled(videos);
 		onVideosReceived(videos);
 	}
 	
@@ -74,13 +74,13 @@ public class VideoAlbumLoader extends a_2
 	}
 	
 	@Override
-	public Object d()
+	public Object loadInBackground()
 	{
 		return loadAlbumVideos();
 	}
 
 	@Override
-	protected void k()
+	protected void onStartLoading()
 	{
 		if(videos!=null)
 		{
@@ -90,30 +90,30 @@ public class VideoAlbumLoader extends a_2
 		if(observer==null)
 		{
 			observer=new VideoObserver(this);
-			f().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, observer);
+			getContext().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, observer);
 		}
 
-		// Unlike VideoListLoader, nothing is notified before l() when q() returns true.
-		if(q()||videos==null)
+		// Unlike VideoListLoader, nothing is notified before forceLoad() when takeContentChanged() returns true.
+		if(takeContentChanged()||videos==null)
 		{
-			l();
+			forceLoad();
 		}
     }
 
 	@Override
-    protected void n()
+    protected void onStopLoading()
     {
-        b();
+        cancelLoad();
     }
 
 	@Override
-    protected void p()
+    protected void onReset()
     {
-        super.p();
-        n();
+        super.onReset();
+        onStopLoading();
         
-        // The hook sees the cached list one last time; with the cache cleared, the next k() calls
-        // l().
+        // The hook sees the cached list one last time; with the cache cleared, the next onStartLoading() calls
+        // forceLoad().
         if (videos != null)
         {
         	onVideosReceived(videos);
@@ -122,14 +122,14 @@ public class VideoAlbumLoader extends a_2
         
         if (observer != null)
         {
-            f().getContentResolver().unregisterContentObserver(observer);
+            getContext().getContentResolver().unregisterContentObserver(observer);
             observer = null;
         }
     }
 	
 	public List<VideoInfo> loadAlbumVideos()
 	{
-		long bucketId=activity.getBucketId();
+		long bucketId=activity.ensureContent();
 		List<VideoInfo> videos;
 		
 		// A bucket id of -1 skips the query and yields an empty list.
@@ -139,7 +139,7 @@ public class VideoAlbumLoader extends a_2
 		}
 		else
 		{
-			videos=MediaQuery.queryVideos(f(), bucketId);
+			videos=MediaQuery.queryVideos(getContext(), bucketId);
 			
 			if(videos==null)
 			{

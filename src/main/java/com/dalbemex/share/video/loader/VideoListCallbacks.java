@@ -2,8 +2,8 @@ package com.dalbemex.share.video.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.c_2;
-import android.support.v4.app.u;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 
 import com.dalbemex.share.activity.GridFragment;
 import com.dalbemex.share.video.activity.AlbumInfo;
@@ -16,7 +16,7 @@ import java.util.List;
  * adapter must be set through setAdapter before the first callback, because every callback uses it
  * without a null check.
  */
-public class VideoListCallbacks implements u
+public class VideoListCallbacks implements LoaderManager.LoaderCallbacks
 {
 	private AlbumAdapter adapter;
 	private Context context;
@@ -29,7 +29,7 @@ public class VideoListCallbacks implements u
 	}
 	
 	@Override
-	public c_2 a(int id, Bundle args)
+	public Loader onCreateLoader(int id, Bundle args)
 	{
 		// The loader keeps the adapter reference passed here, so a later setAdapter does not reach
 		// a loader already created. id and args are ignored.
@@ -37,23 +37,23 @@ public class VideoListCallbacks implements u
 	}
 
 	@Override
-	public void a(c_2 loader)
+	public void onLoaderReset(Loader loader)
 	{
 		// The adapter gets an empty list here, never null.
-		adapter.setVideos(new ArrayList<AlbumInfo>());
+		adapter.setAlbums(new ArrayList<AlbumInfo>());
 	}
 
 	@Override
-	public void a(c_2 loader, Object data)
+	public void onLoadFinished(Loader loader, Object data)
 	{
 		onLoadFinished(loader,(List<AlbumInfo>)data);
 	}
 	
 	
-	public void onLoadFinished(c_2 loader,List<AlbumInfo> videos)
+	public void onLoadFinished(Loader loader,List<AlbumInfo> videos)
 	{
-		adapter.setVideos(videos);
-		if(activity.f())
+		adapter.setAlbums(videos);
+		if(activity.isResumed())
 		{
 			activity.setContentShown(true);
 		}

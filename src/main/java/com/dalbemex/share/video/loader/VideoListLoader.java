@@ -2,7 +2,7 @@ package com.dalbemex.share.video.loader;
 
 import android.content.Context;
 import android.provider.MediaStore;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dalbemex.share.video.activity.AlbumInfo;
 import com.dalbemex.share.video.adapter.AlbumAdapter;
@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Caches the last list it received in videos; k() sends that list again and p() drops it.
+ * Caches the last list it received in videos; onStartLoading() sends that list again and onReset() drops it.
  */
-public class VideoListLoader extends a_2
+public class VideoListLoader extends AsyncTaskLoader
 {
 	private List<AlbumInfo> videos;
 	private VideoObserver observer;
@@ -27,28 +27,28 @@ public class VideoListLoader extends a_2
 	}
 	
 	@Override
-	public void a(Object result)
+	public void onCanceled(Object result)
 	{
 		List<AlbumInfo> cursor=(List<AlbumInfo>)result;
 		publishVideos(cursor);
 	}
 	
 	/**
-	 * onVideosReceived can run twice for one list: once before storing when i() holds, and again
-	 * after. The list is stored before super.b so that a later k() can send it again.
+	 * onVideosReceived can run twice for one list: once before storing when isReset() holds, and again
+	 * after. The list is stored before super.deliverResult so that a later onStartLoading() can send it again.
 	 */
 	public void setVideos(List<AlbumInfo> videos)
 	{
-		if(i()&&videos!=null)
+		if(isReset()&&videos!=null)
 		{
 			onVideosReceived(videos);
 		}
 		
 		this.videos=videos;
 		
-		if(g())
+		if(isStarted())
 		{
-			super.b(videos);
+			super.deliverResult(videos);
 		}
 		
 		if(videos!=null)
@@ -58,14 +58,14 @@ public class VideoListLoader extends a_2
 	}
 	
 	@Override
-	public void b(Object result)
+	public void deliverResult(Object result)
 	{
 		setVideos((List<AlbumInfo>)result);
 	}
 	
 	public void publishVideos(List<AlbumInfo> videos)
 	{
-		super.a(videos);
+		super.onCanceled(videos);
 		onVideosReceived(videos);
 	}
 	
@@ -78,54 +78,54 @@ public class VideoListLoader extends a_2
 	}
 	
 	@Override
-	public Object d()
+	public Object loadInBackground()
 	{
 		return loadVideos();
 	}
 
 	@Override
-	protected void k()
+	protected void onStartLoading()
 	{
-		// A cached list is sent again before deciding whether to call l().
+		// A cached list is sent again before deciding whether to call forceLoad().
 		if(videos!=null)
 		{
 			setVideos(videos);
 		}
 		
-		// The observer is registered only while the field is null, so repeated k() calls add one
-		// observer; p() clears the field.
+		// The observer is registered only while the field is null, so repeated onStartLoading() calls add one
+		// observer; onReset() clears the field.
 		if(observer==null)
 		{
 			observer=new VideoObserver(this);
 			// true also reports changes under child URIs of the video table.
-			f().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, observer);
+			getContext().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, observer);
 		}
 		
-		boolean isForceLoad=q(); 
+		boolean isForceLoad=takeContentChanged(); 
 		
 		if(isForceLoad||videos==null)
 		{
-			// The adapter is notified before l() only when q() returned true.
+			// The adapter is notified before forceLoad() only when takeContentChanged() returned true.
 			if(isForceLoad)
 			{
-				adapter.onContentChanged();
+				adapter.cancelLoads();
 			}
 			
-			l();
+			forceLoad();
 		}
     }
 
 	@Override
-    protected void n()
+    protected void onStopLoading()
     {
-        b();
+        cancelLoad();
     }
 
 	@Override
-    protected void p()
+    protected void onReset()
     {
-        super.p();
-        n();
+        super.onReset();
+        onStopLoading();
         
         if (videos != null)
         {
@@ -135,7 +135,7 @@ public class VideoListLoader extends a_2
         
         if (observer != null)
         {
-            f().getContentResolver().unregisterContentObserver(observer);
+            getContext().getContentResolver().unregisterContentObserver(observer);
             observer = null;
         }
     }
@@ -145,7 +145,7 @@ public class VideoListLoader extends a_2
 	 */
 	public List<AlbumInfo> loadVideos()
 	{
-		List<AlbumInfo> videos=MediaQuery.queryAlbums(f());
+		List<AlbumInfo> videos=MediaQuery.queryAlbums(getContext());
 		
 		if(videos==null)
 		{

@@ -2,13 +2,13 @@ package com.dalbemex.share.video.loader;
 
 import android.database.ContentObserver;
 import android.os.Handler;
-import android.support.v4.a.c_2;
+import android.support.v4.content.Loader;
 
 public class VideoObserver extends ContentObserver
 {
-	private c_2 loader;
+	private Loader loader;
 	
-	public VideoObserver(c_2 loader)
+	public VideoObserver(Loader loader)
 	{
 		// The Handler binds to the Looper of the constructing thread, so the observer must be
 		// created on a thread that has one.
@@ -19,8 +19,8 @@ public class VideoObserver extends ContentObserver
 	@Override
 	public void onChange(boolean selfChange)
 	{
-		// selfChange is ignored; every change calls r() on the loader.
-		loader.r();
+		// selfChange is ignored; every change calls onContentChanged() on the loader.
+		loader.onContentChanged();
 	}
 
 }

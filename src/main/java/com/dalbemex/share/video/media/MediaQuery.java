@@ -148,10 +148,10 @@ public class MediaQuery
 				video.setId(_id) ;
 				video.setTitle(_title) ;
 				video.setDisplayName(displayName);
-				video.setData(_data) ;
+				video.setPath(_data) ;
 				video.setMimeType(mimeType) ;
 				video.setBucketId(thisBucketId) ;
-				video.setBucketName(bucketName);
+				video.setFolder(bucketName);
 				video.setSize(size);
 				video.setDateAdded(dateAdded);
 				video.setDateModified(dataModified);

@@ -100,11 +100,11 @@ public class FileReceiver extends Thread {
 			info.setFileName(TransferTaskFactory.fileNameFor(info));
 			// The temporary file is renamed to the directory plus the generated name, and fileName
 			// is overwritten with that path.
-			fileName = info.getDirectory() + File.separator + info.getFileName();
+			fileName = info.getSaveDir() + File.separator + info.getFileName();
 			File src = new File(filePath);
 			File dest = new File(fileName);
 			src.renameTo(dest);
-			info.setFilePath(fileName);
+			info.setFullPath(fileName);
 		}
 		postStatus(2);
 		EventReporter.reportDownloadSuccess(null, info, ShareMode.HOTSPOT);

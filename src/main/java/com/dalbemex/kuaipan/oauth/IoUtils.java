@@ -1,0 +1,17 @@
+package com.dalbemex.kuaipan.oauth;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class IoUtils {
+
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

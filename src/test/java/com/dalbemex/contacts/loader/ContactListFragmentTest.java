@@ -1,0 +1,56 @@
+package com.dalbemex.contacts.loader;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalbemex.dankesharehotspot.PhoneTabs;
+import com.dalbemex.mina.client.service.ContactMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactListFragmentTest {
+
+	private static void contact(int id, String name, String number) {
+		PhoneTabs.insert(Phone.CONTENT_URI, Phone.CONTACT_ID, id, Phone.DISPLAY_NAME, name,
+				Phone.NUMBER, number, Phone.TYPE, Phone.TYPE_MOBILE, Phone.SORT_KEY_PRIMARY, name);
+	}
+
+	@Test
+	public void listsIndexesSearchesAndSendsAContact() throws Exception {
+		PhoneTabs.prepareHost();
+		contact(1, "Anna", "111");
+		contact(2, "Bert", "222");
+		contact(3, "Carl", "333");
+		PhoneTabs tabs = new PhoneTabs();
+		ContactListFragment fragment = (ContactListFragment) tabs.open(5);
+		assertEquals(3, fragment.listView.getAdapter().getCount());
+
+		// a touch on the index bar at C's slot shows C, whose section starts at Carl
+		fragment.charToolsLayout.layout(0, 0, 20, 540);
+		long now = SystemClock.uptimeMillis();
+		fragment.charToolsLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 3 * 20 + 10, 0));
+		PhoneTabs.idle();
+		assertEquals("C", fragment.charHint.getText().toString());
+		assertEquals(Integer.valueOf(2), new SectionIndexTask(fragment).findSectionPosition("C"));
+
+		fragment.searchInput.setText("be");
+		PhoneTabs.idle();
+		assertEquals(1, fragment.listView.getAdapter().getCount());
+		PhoneTabs.tap(fragment.listView, 0);
+		ContactMessage sent = (ContactMessage) PhoneTabs.sent();
+		assertEquals("2", sent.getName());
+		assertEquals("Bert", sent.getPhone());
+
+		fragment.searchInput.setText("zz");
+		PhoneTabs.idle();
+		assertEquals(0, fragment.listView.getAdapter().getCount());
+		assertEquals(View.VISIBLE, fragment.listView.getEmptyView().getVisibility());
+	}
+}

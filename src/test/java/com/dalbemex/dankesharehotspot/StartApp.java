@@ -1,0 +1,95 @@
+package com.dalbemex.dankesharehotspot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalbemex.dankesharehotspot.service.UserService;
+import com.dalbemex.device.DeviceContentProvider;
+import com.dalbemex.settings.PrefsHelper;
+import com.dalbemex.share.constant.ServiceClassNames;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The app's start: the launcher activity from the manifest, built to resumed in Robolectric, and a
+ * screenshot of it in target/start.png. Run with: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	/**
+	 * The host's part: the update server setting points at this machine, external storage is
+	 * mounted, the media and contacts providers are there, and the services the app binds (UserService and the local-mode pair
+	 * ServiceClassNames names) are created and hand back their binders as the system would.
+	 */
+	public static void prepareHost() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PrefsHelper.setServerHost(app, "127.0.0.1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(DeviceContentProvider.class, "media;com.android.contacts");
+		Class[] services = { UserService.class, Class.forName(ServiceClassNames.socketService),
+				Class.forName(ServiceClassNames.downloadService) };
+		for (Class cls : services) {
+			Intent intent = new Intent(app, cls);
+			Service service = (Service) Robolectric.buildService(cls, intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new ComponentName(app, cls), service.onBind(intent));
+		}
+	}
+
+	/**
+	 * Resolves the launcher activity from the manifest and builds it to resumed.
+	 */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+		Class cls = Class.forName(launchers.get(0).activityInfo.name);
+		Activity activity = (Activity) Robolectric.buildActivity(cls, main).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	public static void screenshot(Activity activity, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("startapp.dir", "target"));
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	@Test
+	public void start() throws Exception {
+		prepareHost();
+		Activity activity = launch();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		screenshot(activity, "start.png");
+	}
+}

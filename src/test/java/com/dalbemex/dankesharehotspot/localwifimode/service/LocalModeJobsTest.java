@@ -1,0 +1,598 @@
+package com.dalbemex.dankesharehotspot.localwifimode.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.dalbemex.cloud.DownloadInfo;
+import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ProtocolMessage;
+import com.dalbemex.dankesharehotspot.localwifimode.SourceInfo;
+import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
+import com.dalbemex.dankesharehotspot.localwifimode.codec.HeaderFrameEncoder;
+import com.dalbemex.dankesharehotspot.localwifimode.codec.LengthPrefixEncoder;
+import com.dalbemex.dankesharehotspot.localwifimode.codec.MarkerFrameDecoder;
+import com.dalbemex.dankesharehotspot.localwifimode.codec.SyncFrameDecoder;
+import com.dalbemex.dankesharehotspot.localwifimode.codec.WifiHelper;
+import com.dalbemex.dankesharehotspot.localwifimode.transfer.client.FileSender;
+import com.dalbemex.data.ReceivedFileDao;
+import com.dalbemex.mina.client.service.AppMessage;
+import com.dalbemex.mina.client.service.FileMessage;
+import com.dalbemex.mina.client.service.PictureMessage;
+import com.dalbemex.mina.client.service.ShareRequest;
+import com.dalbemex.mina.client.service.VideoMessage;
+import com.dalbemex.settings.PrefsHelper;
+import com.dalbemex.share.util.FileHelper;
+import com.dalbemex.share.util.FolderPaths;
+import com.dalbemex.share.util.Md5Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IdleStatus;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.ProtocolDecoder;
+import org.apache.mina.filter.codec.ProtocolEncoder;
+import org.apache.mina.filter.keepalive.KeepAliveFilter;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The local hotspot jobs between two phones in one run: the host is a LocalModeSocketService that
+ * opened its servers, the client another LocalModeSocketService whose Wi-Fi gateway is 127.0.0.1.
+ * Both phones' registries are static, so where a job needs a third phone, or the other side of a
+ * transfer, a Peer plays that phone over the wire with the app's own codec and messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalModeJobsTest {
+
+	private static final String STATE = "com.dalbemex.share.INTENT_LOCALMODE_STATE_CHANGE_ACTION";
+	private static final String BSSID = "02:1a:11:f0:00:01";
+	private static final UserInfo HOST = new UserInfo("host0001", "Host", "1", null, null);
+	private static final UserInfo CLIENT = new UserInfo("client0002", "Client", "2", null, null);
+	private static final UserInfo PEER = new UserInfo("peer0003", "Peer", "1", null, null);
+
+	private Application app;
+	private WifiManager wifi;
+	private LocalModeSocketService host;
+	private LocalModeSocketService client;
+	private final List<NioSocketConnector> connectors = new ArrayList<NioSocketConnector>();
+	private final List<Intent> seen = Collections.synchronizedList(new ArrayList<Intent>());
+	private volatile CountDownLatch loginArrived;
+	private volatile CountDownLatch loginRelease;
+
+	@Before
+	public void setUp() {
+		// the phone's DOM: Android's parser finds the protocol's elements by their id attributes
+		System.setProperty("javax.xml.parsers.DocumentBuilderFactory",
+				"org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl");
+		app = RuntimeEnvironment.getApplication();
+		PrefsHelper.setClientSerialNumber(app, HOST.getClientSerialNumber());
+		PrefsHelper.setNickName(app, HOST.getNickName());
+		wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = 0x0100007f; // 127.0.0.1
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		associate("\"home\"");
+		LocalModeRegistry.setLocalPeer(HOST);
+		BroadcastReceiver recorder = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				seen.add(intent);
+			}
+		};
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[] { STATE, "com.dalbemex.share.INTENT_USER_REQUEST_LOGIN",
+				"com.dalbemex.share.INTENT_CLIENT_VERSION_OK", "com.dalbemex.share.INTENT_CLIENT_VERSION_LOW",
+				"com.dalbemex.share.INTENT_WAIT_SERVER_ACCEPT", "com.dalbemex.share.INTENT_REJECT_USER_LOGIN",
+				"com.dalbemex.share.INTENT_KICK_USER", "com.dalbemex.socket.client.REFRESH_USER",
+				"com.dalbemex.share.INTENT_RECEIVE_ADD", "com.dalbemex.socket.BROADCAST_DOWNLOAD_FINISH",
+				"com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_ERROR",
+				"com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_SUCCESS" }) {
+			filter.addAction(action);
+		}
+		app.registerReceiver(recorder, filter);
+		IntentFilter scans = new IntentFilter("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		scans.addDataScheme("file");
+		app.registerReceiver(recorder, scans);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (NioSocketConnector connector : connectors) {
+			connector.dispose(true);
+		}
+		if (client != null) {
+			client.stop();
+			client.onDestroy();
+		}
+		if (host != null) {
+			host.resume();
+			host.onDestroy();
+		}
+		Thread.sleep(500);
+		LocalModeConnectionManager.shareCode = 1;
+		LocalModeConnectionManager.versionWarningShown = false;
+		LocalModeConnectionManager.versionTooLow = false;
+		Message2.clearAll();
+		SessionRegistry.clearAll();
+		TransferTaskStore.clearAll();
+		LocalModeRegistry.clearPeers();
+		LocalModeRegistry.setLocalPeer(null);
+		System.clearProperty("javax.xml.parsers.DocumentBuilderFactory");
+	}
+
+	@Test
+	public void hostOpensItsServersAndShowsTheirState() throws Exception {
+		startHost();
+		assertEquals(LocalSocketServer.STATE_RUNNING, host.server.getState());
+		assertTrue(host.isRunning());
+		new Socket("127.0.0.1", 10060).close();
+		new Socket("127.0.0.1", 10050).close();
+	}
+
+	@Test
+	public void clientJoinsTheHotspotPassesTheVersionCheckAndIsAccepted() throws Exception {
+		startHost();
+		ScanResult hotspot = new ScanResult();
+		hotspot.SSID = encodedSsid(HOST.getNickName());
+		hotspot.BSSID = BSSID;
+		hotspot.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		shadowOf(wifi).setScanResults(Arrays.asList(hotspot));
+		ScanResult found = wifi.getScanResults().get(0);
+		assertTrue(WifiHelper.isValidEncodedSsid(found.SSID));
+		WifiHelper.connectWithDerivedPassword(app, found);
+		WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
+		assertEquals("\"" + found.SSID + "\"", joined.SSID);
+		assertNotNull(joined.preSharedKey);
+		assertTrue(shadowOf(wifi).isNetworkEnabled(joined.networkId));
+		associate(joined.SSID);
+
+		joinClient();
+		await("com.dalbemex.share.INTENT_WAIT_SERVER_ACCEPT", null, null);
+		host.startTask(CLIENT.getClientSerialNumber());
+		await(STATE, "state", "connected");
+		assertTrue(client.isConnected());
+
+		// a second phone joins: the host lists both, the client is told of the newcomer
+		Peer peer = acceptedPeer(PEER);
+		assertEquals("AllUsersMessage", peer.next("AllUsersMessage").getClass().getSimpleName());
+		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
+		assertEquals(PEER.getClientSerialNumber(),
+				((com.dalbemex.model.SharedFileInfo) client.getTasks().get(0)).getFallbackName());
+		assertEquals(2, SessionRegistry.getAllClients().size());
+		assertTrue(SessionRegistry.getAllClients().contains(CLIENT));
+	}
+
+	@Test
+	public void hostRefusesALogin() throws Exception {
+		startHost();
+		joinClient();
+		host.clearTask(CLIENT.getClientSerialNumber());
+		await("com.dalbemex.share.INTENT_REJECT_USER_LOGIN", null, null);
+		assertFalse(SessionRegistry.getAllClients().contains(CLIENT));
+	}
+
+	@Test
+	public void hostKicksAClientAndTheOthersSeeItLeave() throws Exception {
+		startHost();
+		joinClient();
+		host.startTask(CLIENT.getClientSerialNumber());
+		await(STATE, "state", "connected");
+		Peer peer = acceptedPeer(PEER);
+		host.cancelDownload(CLIENT.getClientSerialNumber());
+		await("com.dalbemex.share.INTENT_KICK_USER", null, null);
+		peer.next("UserLeaveMessage");
+		assertEquals(Arrays.asList(PEER), SessionRegistry.getAllClients());
+	}
+
+	@Test
+	public void anAcceptedPhoneThatComesBackIsNotAskedFor() throws Exception {
+		startHost();
+		acceptedPeer(PEER).connector.dispose(true);
+		Peer again = new Peer(PEER);
+		again.next("LoginResultMessage");
+		assertEquals(Boolean.FALSE, again.controller.calls.get("reset"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, count("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN"));
+	}
+
+	@Test
+	public void itemsSentReachTheOtherPhone() throws Exception {
+		startHost();
+		joinClient();
+		host.startTask(CLIENT.getClientSerialNumber());
+		await(STATE, "state", "connected");
+		Peer peer = acceptedPeer(PEER);
+
+		File apk = write("app.apk", "apk bytes");
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "org.example.notes";
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = installed.packageName;
+		installed.applicationInfo.sourceDir = apk.getPath();
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		AppMessage app1 = new AppMessage();
+		app1.setName(installed.packageName);
+		app1.setPackageName(installed.packageName);
+		app1.setFileName("Notes");
+		PictureMessage picture = new PictureMessage();
+		File photo = write("photo.jpg", "picture bytes");
+		picture.setName(photo.getPath());
+		picture.setSize(11);
+		picture.setFileName("photo");
+		VideoMessage video = new VideoMessage();
+		File clip = write("clip.mp4", "video bytes");
+		video.setName(clip.getPath());
+		video.setSize(12);
+		video.setFileName("clip");
+		FileMessage file = new FileMessage();
+		File notes = write("notes.txt", "file bytes");
+		file.setName(notes.getPath());
+		file.setSize(13);
+		file.setFileName("notes");
+
+		Map<String, String> sent = new HashMap<String, String>();
+		sent.put(md5(apk), "app");
+		sent.put(md5(photo), "picture");
+		sent.put(md5(clip), "video");
+		sent.put(md5(notes), "file");
+		for (ShareRequest request : new ShareRequest[] { app1, picture, video, file }) {
+			app.sendBroadcast(new Intent("com.dalbemex.socket.client.SENDREQUEST").putExtra("sendObj", request));
+		}
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 4; i++) {
+			SourceInfo item = peer.controller.items.poll(15, TimeUnit.SECONDS);
+			assertNotNull(item);
+			assertEquals(CLIENT.getClientSerialNumber(), item.getSender());
+			DownloadInfo task = item.toTask(app);
+			assertEquals(sent.remove(item.getMd5()), task.getType());
+		}
+		assertTrue(sent.isEmpty());
+	}
+
+	@Test
+	public void receiverDownloadsAnItemIntoTheAppFolder() throws Exception {
+		startHost();
+		joinClient();
+		host.startTask(CLIENT.getClientSerialNumber());
+		await(STATE, "state", "connected");
+		Peer peer = acceptedPeer(PEER);
+		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
+
+		File shared = write("beach.jpg", "the sender's picture bytes");
+		String md5 = md5(shared);
+		SourceInfo source = new SourceInfo(2, "beach", "41", md5, Long.valueOf(shared.length()));
+		source.setExt("jpg");
+		source.setSender(PEER.getClientSerialNumber());
+		source.setSenderName(PEER.getNickName());
+		Message2.forClient(source).send(peer.session);
+		await("com.dalbemex.share.INTENT_RECEIVE_ADD", null, null);
+		DownloadInfo item = TransferTaskStore.getTask(md5);
+		assertFalse(item.wifiOnly);
+		assertTrue(client.getQueue().contains(item));
+
+		// the sender's SendObjectTask keeps the offered file; the phones share one store in this run,
+		// so it is kept only now that the receiver has its item
+		source.setExtraPath(shared.getPath());
+		TransferTaskStore.registerPendingTransfer(source);
+		// the app's DownloadTypeCheckReceiver hands this to the service (here the host's service would take it too)
+		client.handleIntent(new Intent("com.dalbemex.share.SEND_REQUEST_CHECK_DOWNLOADTYPE").putExtra("msgId", md5));
+		await("com.dalbemex.socket.BROADCAST_DOWNLOAD_FINISH", null, null);
+		File received = new File(item.getFullPath());
+		assertTrue(received.getPath().startsWith(FolderPaths.photoDir(app)));
+		assertArrayEquals(FileHelper.readFileBytes(shared), FileHelper.readFileBytes(received));
+		Intent scan = await("android.intent.action.MEDIA_SCANNER_SCAN_FILE", null, null);
+		assertEquals(received.getPath(), scan.getData().getPath());
+		assertEquals(1, ReceivedFileDao.getInstance(app).getAll(app).size());
+	}
+
+	@Test
+	public void leavingAndClosingReachTheOtherSide() throws Exception {
+		startHost();
+		joinClient();
+		host.startTask(CLIENT.getClientSerialNumber());
+		await(STATE, "state", "connected");
+		Peer peer = acceptedPeer(PEER);
+		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
+
+		Message2.forLogout(PEER).send(peer.session);
+		Intent left = await("com.dalbemex.socket.client.REFRESH_USER", "userChangeType", "remove");
+		assertEquals(PEER.getClientSerialNumber(), left.getStringExtra("userClientSerailNumber"));
+		assertEquals(Arrays.asList(CLIENT), SessionRegistry.getAllClients());
+
+		host.resume();
+		await(STATE, "state", "disConnected");
+		assertFalse(client.isConnected());
+	}
+
+	@Test
+	public void clientLogoutReachesTheHost() throws Exception {
+		startHost();
+		joinClient();
+		host.startTask(CLIENT.getClientSerialNumber());
+		await(STATE, "state", "connected");
+		Peer peer = acceptedPeer(PEER);
+		client.stop();
+		peer.next("UserLeaveMessage");
+		assertEquals(Arrays.asList(PEER), SessionRegistry.getAllClients());
+	}
+
+	@Test
+	public void olderPeerIsToldItsVersionIsLowAndGetsTheHostApkOnlyIfSignedAlike() throws Exception {
+		startHost();
+		final LinkedBlockingQueue<byte[]> replies = new LinkedBlockingQueue<byte[]>();
+		IoSession session = open(10050, new LengthPrefixEncoder(), new MarkerFrameDecoder(), new IoHandlerAdapter() {
+			@Override
+			public void messageReceived(IoSession session, Object message) {
+				replies.add((byte[]) message);
+			}
+		});
+		// the older phone's build has share code 0
+		LocalModeConnectionManager.shareCode = 0;
+		new VersionInfoMessage(0).send(session);
+		ServerVersionMessage.parse(replies.poll(10, TimeUnit.SECONDS)).handle(app, session);
+		await("com.dalbemex.share.INTENT_CLIENT_VERSION_LOW", null, null);
+		assertEquals(Integer.valueOf(1), session.getAttribute("serverVersionCode"));
+
+		File hostApk = write("host.apk", "the host's installed apk");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.sourceDir = hostApk.getPath();
+		LocalModeConnectionManager.session = session;
+		LocalModeConnectionManager.downloadNewVersion(app);
+		File kept = new File(FolderPaths.appDir(app), "dankeshare.apk");
+		for (int i = 0; i < 200 && !kept.exists(); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		assertArrayEquals(FileHelper.readFileBytes(hostApk), FileHelper.readFileBytes(kept));
+		// a file whose signature differs from the installed app's is not kept
+		await("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_ERROR", null, null);
+		assertFalse(kept.exists());
+		assertEquals(0, count("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_SUCCESS"));
+	}
+
+	private void associate(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID(BSSID);
+		shadowOf(wifi).setConnectionInfo(info);
+	}
+
+	/** The SSID the host's WifiHelper gives its hotspot for a nickname. */
+	private static String encodedSsid(String nickName) throws Exception {
+		Method encode = WifiHelper.class.getDeclaredMethod("encodeSsid", String.class);
+		encode.setAccessible(true);
+		return (String) encode.invoke(null, nickName);
+	}
+
+	private void startHost() throws Exception {
+		host = Robolectric.buildService(LocalModeSocketService.class).create().get();
+		host.pause();
+		// the host phone judges a login with its own user: with both phones in one run, a login is
+		// held here until the host's user is in place
+		host.server.acceptor.getFilterChain().addFirst("phone", new IoFilterAdapter() {
+			@Override
+			public void messageReceived(NextFilter next, IoSession session, Object message) throws Exception {
+				CountDownLatch release = loginRelease;
+				if (release != null) {
+					loginArrived.countDown();
+					release.await(10, TimeUnit.SECONDS);
+				}
+				next.messageReceived(session, message);
+			}
+		});
+		await(STATE, "state", "starting");
+		await(STATE, "state", "started");
+		for (int i = 0; i < 100; i++) {
+			try {
+				new Socket("127.0.0.1", 10050).close();
+				return;
+			} catch (Exception e) {
+				Thread.sleep(50);
+			}
+		}
+		fail("no version channel");
+	}
+
+	/** Starts the client phone's service: version check on the gateway, then it asks to log in. */
+	private void joinClient() throws Exception {
+		loginArrived = new CountDownLatch(1);
+		loginRelease = new CountDownLatch(1);
+		LocalModeRegistry.setLocalPeer(CLIENT);
+		client = Robolectric.buildService(LocalModeSocketService.class).create().get();
+		client.release();
+		await("com.dalbemex.share.INTENT_CLIENT_VERSION_OK", null, null);
+		assertTrue(loginArrived.await(10, TimeUnit.SECONDS));
+		LocalModeRegistry.setLocalPeer(HOST);
+		CountDownLatch release = loginRelease;
+		loginRelease = null;
+		release.countDown();
+		await("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN", "user_serialNumber", CLIENT.getClientSerialNumber());
+		LocalModeRegistry.setLocalPeer(CLIENT);
+	}
+
+	private Peer acceptedPeer(UserInfo user) throws Exception {
+		Peer peer = new Peer(user);
+		await("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN", "user_serialNumber", user.getClientSerialNumber());
+		host.startTask(user.getClientSerialNumber());
+		peer.next("LoginResultMessage");
+		return peer;
+	}
+
+	private IoSession open(int port, ProtocolEncoder encoder, ProtocolDecoder decoder, IoHandlerAdapter handler) {
+		NioSocketConnector connector = new NioSocketConnector(1);
+		connectors.add(connector);
+		connector.getFilterChain().addFirst("KeepAlive",
+				new KeepAliveFilter(new ClientKeepAliveFactory(host.sessionManager), IdleStatus.BOTH_IDLE));
+		connector.getFilterChain().addLast("codeFilter", new ProtocolCodecFilter(encoder, decoder));
+		connector.setHandler(handler);
+		ConnectFuture future = connector.connect(new InetSocketAddress("127.0.0.1", port));
+		future.awaitUninterruptibly();
+		return future.getSession();
+	}
+
+	/** Waits for a broadcast, delivering those sent from the sockets' threads meanwhile. */
+	private Intent await(String action, String key, String value) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			ShadowLooper.idleMainLooper();
+			synchronized (seen) {
+				for (Intent intent : seen) {
+					if (action.equals(intent.getAction()) && (key == null || value.equals(intent.getStringExtra(key)))) {
+						seen.remove(intent);
+						return intent;
+					}
+				}
+			}
+			Thread.sleep(25);
+		}
+		fail("no " + action + " " + value);
+		return null;
+	}
+
+	private int count(String action) {
+		int n = 0;
+		synchronized (seen) {
+			for (Intent intent : seen) {
+				if (action.equals(intent.getAction())) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	private File write(String name, String content) throws Exception {
+		File file = new File(app.getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(content.getBytes("UTF-8"));
+		out.close();
+		return file;
+	}
+
+	private static String md5(File file) throws Exception {
+		return Md5Utils.md5Hex(FileHelper.readFileBytes(file));
+	}
+
+	/** Another phone's session on the host's 10060. */
+	private class Peer extends IoHandlerAdapter {
+		final NioSocketConnector connector;
+		final IoSession session;
+		final PeerController controller = new PeerController();
+		final LinkedBlockingQueue<ProtocolMessage> inbox = new LinkedBlockingQueue<ProtocolMessage>();
+
+		Peer(UserInfo user) {
+			session = open(10060, new HeaderFrameEncoder(), new SyncFrameDecoder(), this);
+			connector = connectors.get(connectors.size() - 1);
+			Message2.forLogin(user).send(session);
+		}
+
+		@Override
+		public void messageReceived(IoSession session, Object message) {
+			ProtocolMessage msg = ProtocolMessage.parse((byte[]) message);
+			if (msg != null) {
+				msg.execute(app, controller);
+				inbox.add(msg);
+			}
+		}
+
+		ProtocolMessage next(String type) throws InterruptedException {
+			while (true) {
+				ProtocolMessage msg = inbox.poll(10, TimeUnit.SECONDS);
+				assertNotNull("no " + type, msg);
+				if (msg.getClass().getSimpleName().equals(type)) {
+					return msg;
+				}
+			}
+		}
+	}
+
+	/** The other phone's side of the protocol: keeps the items offered, starts the uploads asked for. */
+	private static class PeerController implements ConnectionController {
+		final LinkedBlockingQueue<SourceInfo> items = new LinkedBlockingQueue<SourceInfo>();
+		final Map<String, Boolean> calls = Collections.synchronizedMap(new HashMap<String, Boolean>());
+
+		PeerController() {
+			calls.put("reset", Boolean.FALSE);
+		}
+
+		public void start() {
+			calls.put("start", Boolean.TRUE);
+		}
+
+		public void sendMessage(FileSender sender) {
+			sender.start();
+		}
+
+		public void sendConnectionInfo(SourceInfo info) {
+			items.add(info);
+		}
+
+		public void addUser(UserInfo user) {
+		}
+
+		public void setName(String name) {
+		}
+
+		public void stop() {
+		}
+
+		public void setPassword(String md5) {
+		}
+
+		public void removeUser(UserInfo user) {
+		}
+
+		public void reset() {
+			calls.put("reset", Boolean.TRUE);
+		}
+
+		public void notifyClient() {
+		}
+
+		public void release() {
+		}
+	}
+}
