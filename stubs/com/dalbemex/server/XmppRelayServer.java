@@ -6,6 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class XmppRelayServer implements Runnable {
 		this.directory = directory;
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
-		serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+		serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 	}
 
 	public void start() {

@@ -1862,7 +1862,7 @@ public class MainActivity extends BaseShareActivity implements
 		alert.setTitle(R.string.prompt);
 		alert.setMessage(err);
 		alert.setCancelable(false);
-		alert.setPositiveButton(R.string.sour, new RetryToggleListener(this));
+		alert.setPositiveButton(R.string.sour, new DisconnectDialogClickListener(this));
 		alert.create().show();
 	}
 
@@ -1960,7 +1960,7 @@ public class MainActivity extends BaseShareActivity implements
 			} else if (this.selectingWifi) {
 				wifiListLayout.setVisibility(8);
 				this.selectingWifi = false;
-				this.wifiStateReceiver.setStateListener(null);
+				this.wifiStateReceiver.setPendingResult((ScanResult) null);
 
 				consumed = true;
 			} else if (wifiListLayout.getVisibility() == 0) {

@@ -11,10 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The main screen's jobs, each from the start through MainActivity as the app builds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -272,6 +277,10 @@ public class MainActivityJobsTest {
 	@Test
 	public void exitAndClosingDialogs() throws Exception {
 		final MainActivity activity = startPastWelcome();
+		// the mode panel hint opens on its own a second after the start; a tap closes it
+		assertTrue(waitFor(() -> activity.modeView.getVisibility() == View.VISIBLE));
+		activity.modeView.performClick();
+		assertTrue(waitFor(() -> activity.modeView.getVisibility() == View.GONE));
 		activity.findViewById(R.id.img_main_bottom_around).performClick();
 		assertEquals(5, activity.viewState);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -311,5 +320,39 @@ public class MainActivityJobsTest {
 		MainActivity again = (MainActivity) StartApp.launch();
 		again.findViewById(R.id.img_main_bottom_phone).performClick();
 		assertNull(again.aroundTipView);
+	}
+
+	@Test
+	public void joinHotspotListsOnlyTheAppsHotspotsAndJoinsTheTappedOne() throws Exception {
+		final MainActivity activity = startPastWelcome();
+		activity.findViewById(R.id.rlayout_setup_conn_wifihot).performClick();
+		// back closes the list and leaves the receiver listening for the next try
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, activity.wifiListLayout.getVisibility());
+		activity.findViewById(R.id.rlayout_setup_conn_wifihot).performClick();
+		assertEquals(View.VISIBLE, activity.wifiListLayout.getVisibility());
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeNet", "aa:00"), scan("000241", "bb:00")));
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(R.id.list_wifi);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals(View.GONE, activity.wifiListLayout.getVisibility());
+		assertEquals(8, activity.viewState);
+		boolean configured = false;
+		for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+			configured |= config.SSID.contains("000241");
+		}
+		assertTrue(configured);
+	}
+
+	private static ScanResult scan(String ssid, String bssid) {
+		ScanResult result = new ScanResult();
+		result.SSID = ssid;
+		result.BSSID = bssid;
+		result.capabilities = "[WPA2-PSK-CCMP]";
+		result.level = -50;
+		return result;
 	}
 }

@@ -13,8 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 
-
 import com.dalbemex.share.activity.BaseShareActivity;
+import com.dalbemex.share.adapter.TabPagerAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,9 +55,8 @@ public class PhoneTabs {
 		ViewPager pager = (ViewPager) panel.findViewById(R.id.pager);
 		pager.setCurrentItem(index, false);
 		idle();
-		Fragment fragment = ((com.dalbemex.share.adapter.TabPagerAdapter) pager.getAdapter()).getCurrentFragment();
-		waitFor(fragment.getView() != null ? fragment.getView() : null);
-		return fragment;
+		idle();
+		return ((TabPagerAdapter) pager.getAdapter()).getCurrentFragment();
 	}
 
 	public static Uri insert(Uri uri, Object... pairs) {
@@ -77,10 +76,6 @@ public class PhoneTabs {
 			} catch (InterruptedException e) {
 			}
 		}
-	}
-
-	private static void waitFor(Object o) {
-		idle();
 	}
 
 	/** Taps the item at position in a grid or list, as a user would. */

@@ -23,7 +23,7 @@ public class PinyinHelper {
 		} catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
 			badHanyuPinyinOutputFormatCombination.printStackTrace();
 		}
-		if (pinyinArr != null)
+		if (pinyinArr != null && pinyinArr.length > 0)
 			pinyin = pinyinArr[0];
 		
 		return pinyin;
@@ -66,7 +66,7 @@ public class PinyinHelper {
 			if (nameChar[i] > 128) {
 				try {
 					String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
-					if (pinyin != null) {
+					if (pinyin != null && pinyin.length > 0) {
 						pinyinName.append(pinyin[0].charAt(0));
 					}
 				} catch (BadHanyuPinyinOutputFormatCombination e) {

@@ -113,12 +113,12 @@ public class AppListFragment extends GridFragment {
 	@Override
 	public void onDestroyView() {
 		appAdapter.release();
-		appLoader.clear();
 		super.onDestroyView();
 	}
 
 	@Override
 	public void onDestroy() {
+		appLoader.clear();
 		executor.shutdownNow();
 		super.onDestroy();
 	}

@@ -42,10 +42,6 @@ public class WifiStateReceiver extends BroadcastReceiver {
         this.pendingResult = result;
     }
 
-    public void setStateListener(ServiceStateCallback listener) {
-        this.listener = listener;
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();

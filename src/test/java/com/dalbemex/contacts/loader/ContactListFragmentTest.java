@@ -7,6 +7,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dalbemex.contacts.entity.ContactEntity;
 import com.dalbemex.dankesharehotspot.PhoneTabs;
 import com.dalbemex.mina.client.service.ContactMessage;
 
@@ -17,20 +18,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactListFragmentTest {
 
-	private static void contact(int id, String name, String number) {
+	private static void contact(int id, String name, String number, int type) {
 		PhoneTabs.insert(Phone.CONTENT_URI, Phone.CONTACT_ID, id, Phone.DISPLAY_NAME, name,
-				Phone.NUMBER, number, Phone.TYPE, Phone.TYPE_MOBILE, Phone.SORT_KEY_PRIMARY, name);
+				Phone.NUMBER, number, Phone.TYPE, type, Phone.SORT_KEY_PRIMARY, name);
 	}
 
 	@Test
 	public void listsIndexesSearchesAndSendsAContact() throws Exception {
 		PhoneTabs.prepareHost();
-		contact(1, "Anna", "111");
-		contact(2, "Bert", "222");
-		contact(3, "Carl", "333");
+		contact(1, "Anna", "111", Phone.TYPE_MOBILE);
+		contact(2, "Bert", "200", Phone.TYPE_WORK);
+		contact(2, "Bert", "222", Phone.TYPE_MOBILE);
+		contact(3, "Carl", "333", Phone.TYPE_MOBILE);
 		PhoneTabs tabs = new PhoneTabs();
 		ContactListFragment fragment = (ContactListFragment) tabs.open(5);
+		// one row a contact, with its mobile number
 		assertEquals(3, fragment.listView.getAdapter().getCount());
+		assertEquals("222", ((ContactEntity) fragment.listView.getAdapter().getItem(1)).getPhoneNumber());
 
 		// a touch on the index bar at C's slot shows C, whose section starts at Carl
 		fragment.charToolsLayout.layout(0, 0, 20, 540);

@@ -1,10 +1,13 @@
 package com.dalbemex.share.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.dalbemex.dankesharehotspot.PhoneTabs;
 import com.dalbemex.mina.client.service.AppMessage;
@@ -19,32 +22,52 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AppListFragmentTest {
 
-	@Test
-	public void listsInstalledAppsAndSendsOne() throws Exception {
-		PhoneTabs.prepareHost();
-		File apk = File.createTempFile("notes", ".apk");
+	private static File install(String packageName, String label) throws Exception {
+		File apk = File.createTempFile(label, ".apk");
 		PackageInfo info = new PackageInfo();
-		info.packageName = "org.example.notes";
+		info.packageName = packageName;
 		info.versionName = "2.1";
 		info.versionCode = 21;
 		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		info.applicationInfo.nonLocalizedLabel = "Notes";
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
 		info.applicationInfo.sourceDir = apk.getPath();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-		PhoneTabs tabs = new PhoneTabs();
-		AppListFragment fragment = (AppListFragment) tabs.open(0);
-		int position = -1;
+		return apk;
+	}
+
+	private static int position(AppListFragment fragment, String label) {
 		for (int i = 0; i < fragment.appAdapter.getCount(); i++) {
-			if ("Notes".equals(((AppInfo) fragment.appAdapter.getItem(i)).getLabel())) {
-				position = i;
+			if (label.equals(((AppInfo) fragment.appAdapter.getItem(i)).getLabel())) {
+				return i;
 			}
 		}
-		PhoneTabs.tap(fragment.gridView, position);
+		return -1;
+	}
+
+	@Test
+	public void listsInstalledAppsAndSendsOne() throws Exception {
+		PhoneTabs.prepareHost();
+		File apk = install("org.example.notes", "Notes");
+		PhoneTabs tabs = new PhoneTabs();
+		AppListFragment fragment = (AppListFragment) tabs.open(0);
+		PhoneTabs.tap(fragment.gridView, position(fragment, "Notes"));
 		AppMessage sent = (AppMessage) PhoneTabs.sent();
 		assertEquals("org.example.notes", sent.getName());
 		assertEquals("Notes", sent.getFileName());
 		assertEquals(21, sent.getVersion());
 		assertEquals(apk.getAbsolutePath(), sent.getPackageName());
+	}
+
+	@Test
+	public void anAppInstalledLaterIsListed() throws Exception {
+		PhoneTabs.prepareHost();
+		PhoneTabs tabs = new PhoneTabs();
+		AppListFragment fragment = (AppListFragment) tabs.open(0);
+		assertEquals(-1, position(fragment, "Maps"));
+		install("org.example.maps", "Maps");
+		tabs.activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.maps")));
+		PhoneTabs.idle();
+		assertTrue(position(fragment, "Maps") >= 0);
 	}
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +22,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import com.dalbemex.cloud.DownloadInfo;
 import com.dalbemex.dankesharehotspot.localwifimode.Message2;
@@ -33,8 +37,11 @@ import com.dalbemex.dankesharehotspot.localwifimode.codec.SyncFrameDecoder;
 import com.dalbemex.dankesharehotspot.localwifimode.codec.WifiHelper;
 import com.dalbemex.dankesharehotspot.localwifimode.transfer.client.FileSender;
 import com.dalbemex.data.ReceivedFileDao;
+import com.dalbemex.device.DeviceContentProvider;
 import com.dalbemex.mina.client.service.AppMessage;
+import com.dalbemex.mina.client.service.ContactMessage;
 import com.dalbemex.mina.client.service.FileMessage;
+import com.dalbemex.mina.client.service.MusicMessage;
 import com.dalbemex.mina.client.service.PictureMessage;
 import com.dalbemex.mina.client.service.ShareRequest;
 import com.dalbemex.mina.client.service.VideoMessage;
@@ -103,7 +110,15 @@ public class LocalModeJobsTest {
 	private volatile CountDownLatch loginRelease;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// the code's ports are fixed: a second run of these phones on this machine would answer instead
+		for (int port : new int[] { 10060, 10050 }) {
+			for (int i = 0; !portFree(port); i++) {
+				if (i == 99) { for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("DUMP " + e.getKey()); for (StackTraceElement el : e.getValue()) System.err.println("DUMP    " + el); } }
+				assertTrue("port " + port + " is taken by another run", i < 100);
+				Thread.sleep(50);
+			}
+		}
 		// the phone's DOM: Android's parser finds the protocol's elements by their id attributes
 		System.setProperty("javax.xml.parsers.DocumentBuilderFactory",
 				"org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl");
@@ -149,10 +164,14 @@ public class LocalModeJobsTest {
 			client.onDestroy();
 		}
 		if (host != null) {
+			// the host closes its servers, and is destroyed once they are closed
 			host.resume();
+			for (int i = 0; i < 100 && !(portFree(10060) && portFree(10050)); i++) {
+				Thread.sleep(50);
+			}
 			host.onDestroy();
 		}
-		Thread.sleep(500);
+		Thread.sleep(300);
 		LocalModeConnectionManager.shareCode = 1;
 		LocalModeConnectionManager.versionWarningShown = false;
 		LocalModeConnectionManager.versionTooLow = false;
@@ -167,7 +186,6 @@ public class LocalModeJobsTest {
 	@Test
 	public void hostOpensItsServersAndShowsTheirState() throws Exception {
 		startHost();
-		assertEquals(LocalSocketServer.STATE_RUNNING, host.server.getState());
 		assertTrue(host.isRunning());
 		new Socket("127.0.0.1", 10060).close();
 		new Socket("127.0.0.1", 10050).close();
@@ -198,7 +216,7 @@ public class LocalModeJobsTest {
 
 		// a second phone joins: the host lists both, the client is told of the newcomer
 		Peer peer = acceptedPeer(PEER);
-		assertEquals("AllUsersMessage", peer.next("AllUsersMessage").getClass().getSimpleName());
+		peer.next("AllUsersMessage");
 		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
 		assertEquals(PEER.getClientSerialNumber(),
 				((com.dalbemex.model.SharedFileInfo) client.getTasks().get(0)).getFallbackName());
@@ -274,21 +292,50 @@ public class LocalModeJobsTest {
 		file.setSize(13);
 		file.setFileName("notes");
 
+		// the phone's media and contacts
+		Robolectric.setupContentProvider(DeviceContentProvider.class, "media;com.android.contacts");
+		File track = write("song.mp3", "music bytes");
+		ContentValues audio = new ContentValues();
+		audio.put(MediaStore.Audio.Media.DATA, track.getPath());
+		audio.put(MediaStore.Audio.Media.TITLE, "song");
+		long audioId = ContentUris.parseId(app.getContentResolver().insert(
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio));
+		MusicMessage music = new MusicMessage();
+		music.setTitle(track.getPath());
+		music.setDuration(audioId);
+		music.setFileName("song");
+		ContentValues name = new ContentValues();
+		name.put(ContactsContract.Data.RAW_CONTACT_ID, 1);
+		name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+		name.put(ContactsContract.Data.DATA1, "Ann Lee");
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, name);
+		ContactMessage contact = new ContactMessage();
+		contact.setName("1");
+		contact.setFileName("Ann Lee");
+		// the exporter writes into the app's tmp folder, there on a phone that has used the app
+		new File(FolderPaths.tmpDir(app)).mkdirs();
+
 		Map<String, String> sent = new HashMap<String, String>();
 		sent.put(md5(apk), "app");
 		sent.put(md5(photo), "picture");
 		sent.put(md5(clip), "video");
 		sent.put(md5(notes), "file");
-		for (ShareRequest request : new ShareRequest[] { app1, picture, video, file }) {
+		sent.put(md5(track), "music");
+		for (ShareRequest request : new ShareRequest[] { app1, picture, video, file, music, contact }) {
 			app.sendBroadcast(new Intent("com.dalbemex.socket.client.SENDREQUEST").putExtra("sendObj", request));
 		}
 		ShadowLooper.idleMainLooper();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 6; i++) {
 			SourceInfo item = peer.controller.items.poll(15, TimeUnit.SECONDS);
 			assertNotNull(item);
 			assertEquals(CLIENT.getClientSerialNumber(), item.getSender());
 			DownloadInfo task = item.toTask(app);
-			assertEquals(sent.remove(item.getMd5()), task.getType());
+			if ("contact".equals(task.getType())) {
+				assertEquals("vcf", task.getOwnerId());
+				assertNotNull(item.getMd5());
+			} else {
+				assertEquals(sent.remove(item.getMd5()), task.getType());
+			}
 		}
 		assertTrue(sent.isEmpty());
 	}
@@ -370,10 +417,11 @@ public class LocalModeJobsTest {
 				replies.add((byte[]) message);
 			}
 		});
+		new VersionInfoMessage(0).send(session);
+		byte[] reply = replies.poll(10, TimeUnit.SECONDS);
 		// the older phone's build has share code 0
 		LocalModeConnectionManager.shareCode = 0;
-		new VersionInfoMessage(0).send(session);
-		ServerVersionMessage.parse(replies.poll(10, TimeUnit.SECONDS)).handle(app, session);
+		ServerVersionMessage.parse(reply).handle(app, session);
 		await("com.dalbemex.share.INTENT_CLIENT_VERSION_LOW", null, null);
 		assertEquals(Integer.valueOf(1), session.getAttribute("serverVersionCode"));
 
@@ -392,6 +440,15 @@ public class LocalModeJobsTest {
 		await("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_ERROR", null, null);
 		assertFalse(kept.exists());
 		assertEquals(0, count("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_SUCCESS"));
+	}
+
+	private static boolean portFree(int port) {
+		try {
+			new java.net.ServerSocket(port).close();
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 
 	private void associate(String ssid) {
@@ -426,6 +483,7 @@ public class LocalModeJobsTest {
 		});
 		await(STATE, "state", "starting");
 		await(STATE, "state", "started");
+		assertEquals(LocalSocketServer.STATE_RUNNING, host.server.getState());
 		for (int i = 0; i < 100; i++) {
 			try {
 				new Socket("127.0.0.1", 10050).close();
@@ -533,7 +591,10 @@ public class LocalModeJobsTest {
 		public void messageReceived(IoSession session, Object message) {
 			ProtocolMessage msg = ProtocolMessage.parse((byte[]) message);
 			if (msg != null) {
-				msg.execute(app, controller);
+				// the user list goes to the static registry, which in this run is the client's
+				if (!msg.getClass().getSimpleName().equals("AllUsersMessage")) {
+					msg.execute(app, controller);
+				}
 				inbox.add(msg);
 			}
 		}

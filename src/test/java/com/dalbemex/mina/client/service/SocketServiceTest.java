@@ -152,14 +152,7 @@ public class SocketServiceTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
         out.close();
-        FileMessage message = new FileMessage();
-        message.setFileName("notes.txt");
-        message.setName(file.getPath());
-        message.setTimestamp(file.length());
-        Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
-        intent.putExtra("sendObj", message);
-        context.sendBroadcast(intent);
-        ShadowLooper.idleMainLooper();
+        sendFile(file);
 
         JSONObject item = json(peer.await("TRANSFER OK received2 "));
         assertEquals("jinsan", item.getString("type"));
@@ -310,6 +303,34 @@ public class SocketServiceTest {
     }
 
     @Test
+    public void sameFileSentAgainIsRetransferredNotUploadedAgain() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "again.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("sent twice".getBytes("UTF-8"));
+        out.close();
+        sendFile(file);
+        String msgId = json(peer.await("TRANSFER OK received2 ")).getString("msgId");
+        peer.await("TRANSFER OK download ");
+        peer.close();
+        // 后来上线的人在重发时收到同一条
+        peer = new RelayPeer(cloud.getUrl(), "serial-c", "Carol");
+        sendFile(file);
+        assertEquals(msgId, json(peer.await("TRANSFER OK received2 ")).getString("msgId"));
+        assertEquals(0, service.uploadTasks.size());
+    }
+
+    private static void sendFile(File file) {
+        FileMessage message = new FileMessage();
+        message.setFileName(file.getName());
+        message.setName(file.getPath());
+        message.setTimestamp(file.length());
+        Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
+        intent.putExtra("sendObj", message);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void failedUploadEndsAndLeavesTheQueue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         cloud.stop();
@@ -317,13 +338,7 @@ public class SocketServiceTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write("never stored".getBytes("UTF-8"));
         out.close();
-        FileMessage message = new FileMessage();
-        message.setFileName("lost.txt");
-        message.setName(file.getPath());
-        message.setTimestamp(file.length());
-        Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
-        intent.putExtra("sendObj", message);
-        context.sendBroadcast(intent);
+        sendFile(file);
         final String msgId = json(peer.await("TRANSFER OK received2 ")).getString("msgId");
         waitFor(new Condition() {
             public boolean ok() {

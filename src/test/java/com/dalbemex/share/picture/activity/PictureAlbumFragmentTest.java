@@ -3,6 +3,8 @@ package com.dalbemex.share.picture.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.provider.MediaStore.Images.Media;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.dalbemex.dankesharehotspot.PhoneTabs;
 import com.dalbemex.mina.client.service.PictureMessage;
@@ -17,7 +19,7 @@ import java.io.File;
 public class PictureAlbumFragmentTest {
 
 	@Test
-	public void listsAlbumsThenPicturesAndSendsOne() throws Exception {
+	public void listsAlbumsThenPicturesSendsOneAndGoesBack() throws Exception {
 		PhoneTabs.prepareHost();
 		File photo = File.createTempFile("beach", ".jpg");
 		PhoneTabs.insert(Media.EXTERNAL_CONTENT_URI, Media.DATA, photo.getPath(), Media.DISPLAY_NAME, "beach.jpg",
@@ -34,5 +36,7 @@ public class PictureAlbumFragmentTest {
 		assertEquals(photo.getPath(), sent.getName());
 		assertEquals("beach.jpg", sent.getFileName());
 		assertEquals(1, sent.getSize());
+		tabs.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.VISIBLE, fragment.albumGrid.getVisibility());
 	}
 }
