@@ -81,10 +81,11 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 		}
 	}
 	
+	// 快速滑动时暂停加载图片（ListScrollListener 在 fling 时调用）
 	final void reloadData() {
-		adapter.typeIconLoader.resume();
-	  adapter.headLoader.resume();
-	  adapter.contactHeadLoader.resume();
+		adapter.typeIconLoader.pause();
+	  adapter.headLoader.pause();
+	  adapter.contactHeadLoader.pause();
 	}
 	
 	public void refreshList(){
@@ -154,11 +155,12 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 		}
 	}
 	
+	// 停止滑动或重新打开时继续加载图片
 	public void stopLoaders(){
 		if (adapter != null) {
-			adapter.typeIconLoader.pause();
-			adapter.headLoader.pause();
-			adapter.contactHeadLoader.pause();
+			adapter.typeIconLoader.resume();
+			adapter.headLoader.resume();
+			adapter.contactHeadLoader.resume();
 		}
 	}
 	

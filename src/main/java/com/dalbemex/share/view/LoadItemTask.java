@@ -28,8 +28,6 @@ class LoadItemTask extends AsyncTask<Object, Void, TransferInfo> {
 		if (host.items == null) {
 			host.items = new ArrayList<TransferInfo>();
 		}
-		// When loading has started and the item is non-null, addItem prepends it to items as well.
-		host.items.add(0, item);
 		host.addItem(item);
 		super.onPostExecute(item);
 	};

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -14,10 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalbemex.dankesharehotspot.MainActivity;
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.dankesharehotspot.ShareClickListener;
+import com.dalbemex.dankesharehotspot.StartApp;
 import com.dalbemex.server.UpdateServer;
-import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.share.util.FolderPaths;
 
 import org.junit.After;
@@ -26,8 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,20 +35,23 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** About → check for update, against the update-server stand-in on this machine. */
+/** The update check (at start and from About), against the update-server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private Activity activity;
+	private MainActivity activity;
 	private UpdateServer server;
 
 	@Before
-	public void setUp() {
-		activity = Robolectric.setupActivity(Activity.class);
-		PrefsHelper.setServerHost(activity, "127.0.0.1");
+	public void setUp() throws Exception {
+		StartApp.prepareHost();
+	}
+
+	private void launch() throws Exception {
+		activity = (MainActivity) StartApp.launch();
 	}
 
 	@After
@@ -64,7 +66,7 @@ public class UpdateManagerTest {
 		dir.mkdirs();
 		write(new File(folder.getRoot(), "files/share.apk"), apk);
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><app><name>Share</name>"
-				+ "<packageName>" + activity.getPackageName() + "</packageName><versionName>9.0</versionName>"
+				+ "<packageName>com.dalbemex.dankesharehotspot</packageName><versionName>9.0</versionName>"
 				+ "<versionCode>" + versionCode + "</versionCode><iconUrl></iconUrl><fileSize>" + apk.length
 				+ "</fileSize><fileUrl>http://127.0.0.1:8080/files/share.apk</fileUrl></app>";
 		write(new File(dir, "shareprohotspot.xml"), xml.getBytes("UTF-8"));
@@ -91,24 +93,44 @@ public class UpdateManagerTest {
 		}
 	}
 
+	private void waitForToast(int resId) throws InterruptedException {
+		final String text = activity.getString(resId);
+		waitFor(new Condition() {
+			public boolean done() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** The "new version" dialog, once one other than the given one shows. */
+	private AlertDialog waitForUpdateDialog(final Dialog other) throws InterruptedException {
+		final String title = activity.getString(R.string.apps_body_information);
+		waitFor(new Condition() {
+			public boolean done() {
+				Dialog latest = ShadowDialog.getLatestDialog();
+				return latest != other && latest instanceof AlertDialog && !(latest instanceof ProgressDialog)
+						&& title.equals(String.valueOf(shadowOf((AlertDialog) latest).getTitle()));
+			}
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
 	interface Condition {
 		boolean done();
 	}
 
 	private void checkForUpdate() {
-		new ShareClickListener(activity).onClick(null);
+		activity.findViewById(R.id.txt_main_bottom_about).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.check_update).performClick();
 	}
 
 	@Test
 	public void sameVersionOnServerShowsNoUpdate() throws Exception {
 		serve(1, new byte[] { 1, 2, 3 });
+		launch();
 		checkForUpdate();
-		waitFor(new Condition() {
-			public boolean done() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-		assertEquals(activity.getString(R.string.update_show_noupdate), ShadowToast.getTextOfLatestToast());
+		waitForToast(R.string.update_show_noupdate);
 	}
 
 	@Test
@@ -116,14 +138,12 @@ public class UpdateManagerTest {
 		byte[] apk = new byte[300000];
 		new Random(7).nextBytes(apk);
 		serve(2, apk);
+		launch();
+		// 启动时的静默检查发现新版本
+		final AlertDialog atStart = waitForUpdateDialog(null);
+		atStart.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		checkForUpdate();
-		waitFor(new Condition() {
-			public boolean done() {
-				return !(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-			}
-		});
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForUpdateDialog(atStart).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final Intent[] started = new Intent[1];
 		waitFor(new Condition() {
 			public boolean done() {
@@ -141,15 +161,11 @@ public class UpdateManagerTest {
 
 	@Test
 	public void serverDownShowsNetworkMessage() throws Exception {
+		launch();
 		checkForUpdate();
 		final Dialog checking = ShadowDialog.getLatestDialog();
 		assertNotNull(checking);
-		waitFor(new Condition() {
-			public boolean done() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-		assertEquals(activity.getString(R.string.check_network_state), ShadowToast.getTextOfLatestToast());
+		waitForToast(R.string.check_network_state);
 		assertFalse(checking.isShowing());
 	}
 }

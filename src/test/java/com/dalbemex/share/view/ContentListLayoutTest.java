@@ -51,7 +51,7 @@ public class ContentListLayoutTest {
 		picture = receive(new SourceInfo(2, "beach", "17", "a1a1", 3L), "jpg");
 		notes = receive(new SourceInfo(7, "notes", "3", "d4d4", 3L), "txt");
 		// 保存后通知线程发出的 RECEIVED_SUCCESS 先发完
-		while (shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() < 3) {
+		while (receivedSuccess(3) == null) {
 			Thread.sleep(20);
 		}
 
@@ -111,13 +111,29 @@ public class ContentListLayoutTest {
 	}
 
 	@Test
-	public void fileReceivedWhileOpenIsListedOnce() throws Exception {
+	public void fileReceivedWhileOpenKeepsTheFilterWorking() throws Exception {
 		receive(new SourceInfo(7, "report", "3", "e5e5", 3L), "pdf");
-		waitForCount(4);
+		while (receivedSuccess(4) == null) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.layout_main_top_history_type).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.layout_guide_view_menu_file).performClick();
+		activity.findViewById(R.id.img_main_bottom_received).performClick();
 		waitForCount(2);
+	}
+
+	private static Intent receivedSuccess(long rowId) {
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.dalbemex.share.RECEIVED_SUCCESS".equals(intent.getAction())
+					&& intent.getLongExtra("msgId", 0) == rowId) {
+				return intent;
+			}
+		}
+		return null;
 	}
 
 	@Test

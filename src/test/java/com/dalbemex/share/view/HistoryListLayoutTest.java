@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.dalbemex.dankesharehotspot.R;
 import com.dalbemex.dankesharehotspot.StartApp;
 import com.dalbemex.dankesharehotspot.localwifimode.SourceInfo;
 import com.dalbemex.dankesharehotspot.localwifimode.service.TransferTaskStore;
+import com.dalbemex.share.activity.PicPreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** The sent-history layer of the main screen, over the local-mode transfer list. */
@@ -36,20 +43,28 @@ public class HistoryListLayoutTest {
 	private GridView grid;
 	private DownloadInfo downloading;
 	private DownloadInfo failed;
+	private DownloadInfo finished;
+	private File picture;
 
 	@Before
 	public void setUp() throws Exception {
 		StartApp.prepareHost();
 		TransferTaskStore.setContext(RuntimeEnvironment.getApplication());
 		// 发出的图片：发送线程登记并加入任务表
+		picture = write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg"));
 		SourceInfo sent = new SourceInfo(2, "beach", "17", "a1a1", 2048L);
 		sent.setExt("jpg");
 		sent.setSender("me");
+		sent.setExtraPath(picture.getPath());
 		TransferTaskStore.registerPendingTransfer(sent);
 		TransferTaskStore.addTask("a1a1", sent.toTask(RuntimeEnvironment.getApplication()));
 		// 对方发来的应用正在下载，联系人下载失败
 		downloading = received(new SourceInfo(1, "Game", "com.example.game", "b2b2", 4096L), 3);
 		failed = received(new SourceInfo(3, "Alice", "42", "c3c3", 64L), 5);
+		SourceInfo app = new SourceInfo(1, "Notes", "com.example.notes", "f6f6", 3L);
+		app.setExt("apk");
+		finished = received(app, 4);
+		write(new File(finished.getTargetDir()));
 
 		activity = (MainActivity) StartApp.launch();
 		activity.findViewById(R.id.layout_main_top_to_shareview).performClick();
@@ -69,6 +84,14 @@ public class HistoryListLayoutTest {
 		info.setPaused(true);
 		info.setStatus(state);
 		return info;
+	}
+
+	private static File write(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+		return file;
 	}
 
 	private static void idle() {
@@ -99,9 +122,9 @@ public class HistoryListLayoutTest {
 
 	@Test
 	public void listsSentItemsAndFiltersByCategory() {
-		assertEquals(3, grid.getAdapter().getCount());
-		assertEquals("Alice", nameAt(0));
-		assertEquals("beach", nameAt(2));
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("Notes", nameAt(0));
+		assertEquals("beach", nameAt(3));
 
 		activity.findViewById(R.id.layout_main_top_history_type).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -128,5 +151,42 @@ public class HistoryListLayoutTest {
 		assertTrue(lastBroadcast("com.dalbemex.socket.client.CANNOT_CONNECT_SOCKETSERVER") != null);
 		assertTrue(failed.isPaused());
 		assertEquals(5, failed.getState());
+	}
+
+	@Test
+	public void tapOnFinishedAppInstallsItAndOnSentPictureOpensIt() {
+		tap(finished);
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(finished.getTargetDir(), install.getData().getPath());
+
+		tap((DownloadInfo) TransferTaskStore.getTask("a1a1"));
+		Intent preview = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PicPreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(picture.getPath(), preview.getStringExtra("path"));
+	}
+
+	@Test
+	public void reopenedHistoryStillLoadsRowImages() throws Exception {
+		Thread.sleep(300);
+		idle();
+		// 对方应用的图标缓存在接收时才写入
+		Bitmap icon = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+		TransferTaskStore.saveFile("b2b2", png.toByteArray());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		activity.findViewById(R.id.layout_main_top_to_shareview).performClick();
+		idle();
+
+		int position = activity.getShareView().adapter.getItems().indexOf(downloading);
+		ImageView view = (ImageView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.img_icon);
+		long end = System.currentTimeMillis() + 5000;
+		while (view.getDrawable().getIntrinsicWidth() != 7 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals(7, view.getDrawable().getIntrinsicWidth());
 	}
 }

@@ -2,7 +2,6 @@ package com.dalbemex.dankesharehotspot.localwifimode.service;
 
 import android.content.Intent;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;

@@ -22,6 +22,9 @@ class StartTimeoutChecker implements Runnable {
 				return;
 			}
 			service.server.start2();
+			if (service.server.getState() != LocalSocketServer.STATE_STOPPED) {
+				return;
+			}
 			++tries;
 			try {
 				Thread.sleep(3000);

@@ -68,7 +68,7 @@ public class UploadNotifier implements StatusCallback {
 
 	@Override
 	public void onProgress(String msgId) {
-		// task is fetched before deleteFile runs, and it is used throughout the rest of this
+		// task is fetched before removeUpload runs, and it is used throughout the rest of this
 		// method. A null task throws at getConsumerSecret.
 		UploadTask task = uploadController.findFile(msgId);
 		uploadController.removeUpload(msgId);

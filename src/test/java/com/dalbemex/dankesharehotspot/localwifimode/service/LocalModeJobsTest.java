@@ -114,7 +114,6 @@ public class LocalModeJobsTest {
 		// the code's ports are fixed: a second run of these phones on this machine would answer instead
 		for (int port : new int[] { 10060, 10050 }) {
 			for (int i = 0; !portFree(port); i++) {
-				if (i == 99) { for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("DUMP " + e.getKey()); for (StackTraceElement el : e.getValue()) System.err.println("DUMP    " + el); } }
 				assertTrue("port " + port + " is taken by another run", i < 100);
 				Thread.sleep(50);
 			}
@@ -164,14 +163,13 @@ public class LocalModeJobsTest {
 			client.onDestroy();
 		}
 		if (host != null) {
-			// the host closes its servers, and is destroyed once they are closed
+			// destroyed first, so that its start checker, stopped, does not bind the server again
+			host.onDestroy();
 			host.resume();
 			for (int i = 0; i < 100 && !(portFree(10060) && portFree(10050)); i++) {
 				Thread.sleep(50);
 			}
-			host.onDestroy();
 		}
-		Thread.sleep(300);
 		LocalModeConnectionManager.shareCode = 1;
 		LocalModeConnectionManager.versionWarningShown = false;
 		LocalModeConnectionManager.versionTooLow = false;
@@ -235,11 +233,7 @@ public class LocalModeJobsTest {
 
 	@Test
 	public void hostKicksAClientAndTheOthersSeeItLeave() throws Exception {
-		startHost();
-		joinClient();
-		host.startTask(CLIENT.getClientSerialNumber());
-		await(STATE, "state", "connected");
-		Peer peer = acceptedPeer(PEER);
+		Peer peer = clientAndPeerOnline();
 		host.cancelDownload(CLIENT.getClientSerialNumber());
 		await("com.dalbemex.share.INTENT_KICK_USER", null, null);
 		peer.next("UserLeaveMessage");
@@ -258,12 +252,17 @@ public class LocalModeJobsTest {
 	}
 
 	@Test
-	public void itemsSentReachTheOtherPhone() throws Exception {
+	public void aLoginWhoseSerialWouldNameAFileElsewhereIsIgnored() throws Exception {
 		startHost();
-		joinClient();
-		host.startTask(CLIENT.getClientSerialNumber());
-		await(STATE, "state", "connected");
-		Peer peer = acceptedPeer(PEER);
+		Peer peer = new Peer(new UserInfo("../users", "Evil", "1", null, null));
+		Message2.forLogin(PEER).send(peer.session);
+		await("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN", "user_serialNumber", PEER.getClientSerialNumber());
+		assertEquals(0, count("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN"));
+	}
+
+	@Test
+	public void itemsSentReachTheOtherPhone() throws Exception {
+		Peer peer = clientAndPeerOnline();
 
 		File apk = write("app.apk", "apk bytes");
 		PackageInfo installed = new PackageInfo();
@@ -342,48 +341,44 @@ public class LocalModeJobsTest {
 
 	@Test
 	public void receiverDownloadsAnItemIntoTheAppFolder() throws Exception {
-		startHost();
-		joinClient();
-		host.startTask(CLIENT.getClientSerialNumber());
-		await(STATE, "state", "connected");
-		Peer peer = acceptedPeer(PEER);
-		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
+		Peer peer = clientAndPeerOnline();
 
 		File shared = write("beach.jpg", "the sender's picture bytes");
-		String md5 = md5(shared);
-		SourceInfo source = new SourceInfo(2, "beach", "41", md5, Long.valueOf(shared.length()));
-		source.setExt("jpg");
-		source.setSender(PEER.getClientSerialNumber());
-		source.setSenderName(PEER.getNickName());
-		Message2.forClient(source).send(peer.session);
-		await("com.dalbemex.share.INTENT_RECEIVE_ADD", null, null);
+		String md5 = offer(peer, shared);
 		DownloadInfo item = TransferTaskStore.getTask(md5);
 		assertFalse(item.wifiOnly);
 		assertTrue(client.getQueue().contains(item));
 
-		// the sender's SendObjectTask keeps the offered file; the phones share one store in this run,
-		// so it is kept only now that the receiver has its item
-		source.setExtraPath(shared.getPath());
-		TransferTaskStore.registerPendingTransfer(source);
-		// the app's DownloadTypeCheckReceiver hands this to the service (here the host's service would take it too)
-		client.handleIntent(new Intent("com.dalbemex.share.SEND_REQUEST_CHECK_DOWNLOADTYPE").putExtra("msgId", md5));
+		int rows = ReceivedFileDao.getInstance(app).getAll(app).size();
+		download(md5);
 		await("com.dalbemex.socket.BROADCAST_DOWNLOAD_FINISH", null, null);
 		File received = new File(item.getFullPath());
 		assertTrue(received.getPath().startsWith(FolderPaths.photoDir(app)));
 		assertArrayEquals(FileHelper.readFileBytes(shared), FileHelper.readFileBytes(received));
 		Intent scan = await("android.intent.action.MEDIA_SCANNER_SCAN_FILE", null, null);
 		assertEquals(received.getPath(), scan.getData().getPath());
-		assertEquals(1, ReceivedFileDao.getInstance(app).getAll(app).size());
+		assertEquals(rows + 1, ReceivedFileDao.getInstance(app).getAll(app).size());
+	}
+
+	@Test
+	public void downloadFromAPhoneThatLeftIsCancelled() throws Exception {
+		Peer peer = clientAndPeerOnline();
+		String md5 = offer(peer, write("gone.jpg", "never sent"));
+		peer.connector.dispose(true);
+		for (int i = 0; i < 200 && SessionRegistry.getSession(PEER).isConnected(); i++) {
+			Thread.sleep(25);
+		}
+		download(md5);
+		assertTrue(client.activeDownloads.containsKey(md5));
+		for (int i = 0; i < 200 && client.activeDownloads.containsKey(md5); i++) {
+			Thread.sleep(25);
+		}
+		assertFalse(client.activeDownloads.containsKey(md5));
 	}
 
 	@Test
 	public void leavingAndClosingReachTheOtherSide() throws Exception {
-		startHost();
-		joinClient();
-		host.startTask(CLIENT.getClientSerialNumber());
-		await(STATE, "state", "connected");
-		Peer peer = acceptedPeer(PEER);
-		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
+		Peer peer = clientAndPeerOnline();
 
 		Message2.forLogout(PEER).send(peer.session);
 		Intent left = await("com.dalbemex.socket.client.REFRESH_USER", "userChangeType", "remove");
@@ -397,11 +392,7 @@ public class LocalModeJobsTest {
 
 	@Test
 	public void clientLogoutReachesTheHost() throws Exception {
-		startHost();
-		joinClient();
-		host.startTask(CLIENT.getClientSerialNumber());
-		await(STATE, "state", "connected");
-		Peer peer = acceptedPeer(PEER);
+		Peer peer = clientAndPeerOnline();
 		client.stop();
 		peer.next("UserLeaveMessage");
 		assertEquals(Arrays.asList(PEER), SessionRegistry.getAllClients());
@@ -510,6 +501,38 @@ public class LocalModeJobsTest {
 		release.countDown();
 		await("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN", "user_serialNumber", CLIENT.getClientSerialNumber());
 		LocalModeRegistry.setLocalPeer(CLIENT);
+	}
+
+	/** The host's servers, the client accepted, and a second phone accepted that the client knows of. */
+	private Peer clientAndPeerOnline() throws Exception {
+		startHost();
+		joinClient();
+		host.startTask(CLIENT.getClientSerialNumber());
+		await(STATE, "state", "connected");
+		Peer peer = acceptedPeer(PEER);
+		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
+		return peer;
+	}
+
+	/** The peer shares a picture; the client has it as a receivable item. Returns its md5. */
+	private String offer(Peer peer, File picture) throws Exception {
+		String md5 = md5(picture);
+		SourceInfo source = new SourceInfo(2, "beach", "41", md5, Long.valueOf(picture.length()));
+		source.setExt("jpg");
+		source.setSender(PEER.getClientSerialNumber());
+		source.setSenderName(PEER.getNickName());
+		Message2.forClient(source).send(peer.session);
+		await("com.dalbemex.share.INTENT_RECEIVE_ADD", null, null);
+		// the sender's SendObjectTask keeps the offered file; the phones share one store in this run,
+		// so it is kept only now that the receiver has its item
+		source.setExtraPath(picture.getPath());
+		TransferTaskStore.registerPendingTransfer(source);
+		return md5;
+	}
+
+	/** What the app's DownloadTypeCheckReceiver does on the client (here the host's service would take the broadcast too). */
+	private void download(String md5) {
+		client.handleIntent(new Intent("com.dalbemex.share.SEND_REQUEST_CHECK_DOWNLOADTYPE").putExtra("msgId", md5));
 	}
 
 	private Peer acceptedPeer(UserInfo user) throws Exception {
