@@ -163,12 +163,12 @@ public class LocalModeJobsTest {
 			client.onDestroy();
 		}
 		if (host != null) {
-			// destroyed first, so that its start checker, stopped, does not bind the server again
-			host.onDestroy();
+			// the host closes its servers, and is destroyed once they are closed
 			host.resume();
 			for (int i = 0; i < 100 && !(portFree(10060) && portFree(10050)); i++) {
 				Thread.sleep(50);
 			}
+			host.onDestroy();
 		}
 		LocalModeConnectionManager.shareCode = 1;
 		LocalModeConnectionManager.versionWarningShown = false;
