@@ -146,6 +146,9 @@ public class MainActivityJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.please_uninstall_old_app),
 				shadowOf(dialog).getMessage().toString());
+		System.err.println("DBG activity=" + activity + " dialogCtx=" + dialog.getContext() + " shown=" + org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.err.println("DBG d=" + d + " ctx=" + ((android.view.ContextThemeWrapper) d.getContext()).getBaseContext() + " showing=" + d.isShowing());
+		new Throwable("DBG").printStackTrace();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent uninstall = shadowOf(activity).getNextStartedActivity();

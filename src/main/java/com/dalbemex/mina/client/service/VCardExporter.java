@@ -27,6 +27,7 @@ public class VCardExporter
         java.io.FileOutputStream os;
         // If the file cannot be opened, the method returns before any composer exists.
         try {
+			new java.io.File(filePath).getParentFile().mkdirs();
 			os = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -311,8 +311,6 @@ public class LocalModeJobsTest {
 		ContactMessage contact = new ContactMessage();
 		contact.setName("1");
 		contact.setFileName("Ann Lee");
-		// the exporter writes into the app's tmp folder, there on a phone that has used the app
-		new File(FolderPaths.tmpDir(app)).mkdirs();
 
 		Map<String, String> sent = new HashMap<String, String>();
 		sent.put(md5(apk), "app");
