@@ -351,6 +351,8 @@ public class LocalModeJobsTest {
 		download(md5);
 		await("com.dalbemex.socket.BROADCAST_DOWNLOAD_FINISH", null, null);
 		File received = new File(item.getFullPath());
+		// the history list shows the item as done
+		assertEquals(4, item.getState());
 		assertTrue(received.getPath().startsWith(FolderPaths.photoDir(app)));
 		assertArrayEquals(FileHelper.readFileBytes(shared), FileHelper.readFileBytes(received));
 		Intent scan = await("android.intent.action.MEDIA_SCANNER_SCAN_FILE", null, null);

@@ -87,7 +87,7 @@ public class FileReceiver extends Thread {
 
 	protected void onConnected() {
 		DownloadInfo info = SocketServiceFacade.findEntry(taskId);
-		info.setPriority(3);
+		info.setStatus(3);
 		postStatus(0);
 		EventReporter.reportDownload(null, info, ShareMode.HOTSPOT);
 	}
@@ -95,7 +95,7 @@ public class FileReceiver extends Thread {
 	protected void onSuccess() {
 		DownloadInfo info = SocketServiceFacade.findEntry(taskId);
 		if (info != null) {
-			info.setPriority(4);
+			info.setStatus(4);
 			info.setCancelled(true);
 			info.setFileName(TransferTaskFactory.fileNameFor(info));
 			// The temporary file is renamed to the directory plus the generated name, and fileName
@@ -113,7 +113,7 @@ public class FileReceiver extends Thread {
 	protected void onFailure() {
 		DownloadInfo info = SocketServiceFacade.findEntry(taskId);
 		if (info != null) {
-			info.setPriority(6);
+			info.setStatus(6);
 			info.setPaused(false);
 		}
 		postStatus(-1);
@@ -126,7 +126,7 @@ public class FileReceiver extends Thread {
 	protected void onCancelled() {
 		DownloadInfo info = SocketServiceFacade.findEntry(taskId);
 		if (info != null) {
-			info.setPriority(5);
+			info.setStatus(5);
 			info.setPaused(false);
 			EventReporter.reportMusicTransfer(null, info, ShareMode.HOTSPOT);
 		}
