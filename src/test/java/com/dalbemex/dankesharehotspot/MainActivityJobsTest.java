@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -141,14 +142,13 @@ public class MainActivityJobsTest {
 		old.applicationInfo.packageName = old.packageName;
 		shadowOf(app.getPackageManager()).installPackage(old);
 		MainActivity activity = startPastWelcome();
+		// an earlier test's activity may still run its app-list load and show its own prompt
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == activity));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.please_uninstall_old_app),
 				shadowOf(dialog).getMessage().toString());
-		System.err.println("DBG activity=" + activity + " dialogCtx=" + dialog.getContext() + " shown=" + org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
-		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.err.println("DBG d=" + d + " ctx=" + ((android.view.ContextThemeWrapper) d.getContext()).getBaseContext() + " showing=" + d.isShowing());
-		new Throwable("DBG").printStackTrace();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent uninstall = shadowOf(activity).getNextStartedActivity();
