@@ -67,11 +67,26 @@ public class DeviceContentProvider extends ContentProvider {
 			table = "data";
 			idIndex = 1;
 		}
+		String id = null;
 		if (path.size() > idIndex) {
-			String byId = "_id=" + Long.parseLong(path.get(idIndex));
-			filter = filter == null ? byId : filter + " and " + byId;
+			id = String.valueOf(Long.parseLong(path.get(idIndex)));
+			filter = filter == null ? "_id=?" : filter + " and _id=?";
 		}
-		return new String[] { table, filter };
+		return new String[] { table, filter, id };
+	}
+
+	/** The uri's id, when it names one, comes first: its "?" stands before the caller's. */
+	private static String[] args(String[] t, String[] selectionArgs) {
+		if (t[2] == null) {
+			return selectionArgs;
+		}
+		int n = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] all = new String[n + 1];
+		all[0] = t[2];
+		for (int i = 0; i < n; i++) {
+			all[i + 1] = selectionArgs[i];
+		}
+		return all;
 	}
 
 	@Override
@@ -98,7 +113,7 @@ public class DeviceContentProvider extends ContentProvider {
 		if (sortOrder != null) {
 			sql.append(" order by ").append(sortOrder);
 		}
-		Cursor c = helper.getReadableDatabase().rawQuery(sql.toString(), selectionArgs);
+		Cursor c = helper.getReadableDatabase().rawQuery(sql.toString(), args(t, selectionArgs));
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
@@ -126,7 +141,7 @@ public class DeviceContentProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		String[] t = target(uri);
 		String where = t[1] == null ? selection : selection == null ? t[1] : t[1] + " and (" + selection + ")";
-		int count = helper.getWritableDatabase().delete(t[0], where, selectionArgs);
+		int count = helper.getWritableDatabase().delete(t[0], where, args(t, selectionArgs));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
@@ -135,7 +150,7 @@ public class DeviceContentProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		String[] t = target(uri);
 		String where = t[1] == null ? selection : selection == null ? t[1] : t[1] + " and (" + selection + ")";
-		int count = helper.getWritableDatabase().update(t[0], values, where, selectionArgs);
+		int count = helper.getWritableDatabase().update(t[0], values, where, args(t, selectionArgs));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}

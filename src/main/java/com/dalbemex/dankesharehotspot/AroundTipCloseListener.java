@@ -10,7 +10,7 @@ class AroundTipCloseListener implements View.OnClickListener {
     }
 
     /**
-     * Hides and detaches the tip, then runs teardownHook; the other tip listeners skip that step.
+     * Hides and detaches the tip, then runs showShareTip; the other tip listeners skip that step.
      */
     public void onClick(View v) {
         activity.aroundTipView.setVisibility(View.GONE);

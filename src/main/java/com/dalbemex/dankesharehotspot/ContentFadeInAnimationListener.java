@@ -19,16 +19,16 @@ class ContentFadeInAnimationListener implements Animation.AnimationListener {
         // 停掉当前的动画
         activity.historyIcon.clearAnimation();
 
-        // 动画播放结束后，加入内容到shareContentView
+        // 动画播放结束后，加入内容到topShareContent
         if (activity.shareView != null) {
-            // When sharePanel is null, shareContentView keeps its previous children.
+            // When shareView is null, topShareContent keeps its previous children.
             activity.topShareContent.removeAllViews();
             activity.topShareContent.addView(activity.shareView);
         }
         activity.historyIcon.setVisibility(View.GONE);
         activity.mainContent.setVisibility(View.GONE);
 
-        // In the second stage shareLayer fades from 0 to 1 over animDuration.
+        // In the second stage topShareView fades from 0 to 1 over animationDuration.
         AlphaAnimation animation2 = new AlphaAnimation(0f, 1f);
         animation2.setDuration(activity.animationDuration);
         animation2.setAnimationListener(new NestedFadeAnimationListener(this));

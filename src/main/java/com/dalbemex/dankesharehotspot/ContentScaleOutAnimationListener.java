@@ -20,7 +20,7 @@ class ContentScaleOutAnimationListener implements Animation.AnimationListener {
 
         activity.topShareView.setVisibility(View.GONE);
         // Scales from 1 to 0 on both axes, pivoting on the top-right corner of historyIcon.
-        // animationsEnabled stays false until ContentScaleInAnimationListener ends.
+        // animationEnabled stays false until ContentScaleInAnimationListener ends.
         ScaleAnimation animation2 = new ScaleAnimation(1f, 0f, 1f, 0f,
                     Animation.RELATIVE_TO_SELF, 1f,
                     Animation.RELATIVE_TO_SELF, 0f);

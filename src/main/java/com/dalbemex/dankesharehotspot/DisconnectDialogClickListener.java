@@ -14,7 +14,7 @@ class DisconnectDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int arg1) {
         activity.hideSharePanel();
 
-        // showHomeView runs in both branches. stopLocalServiceUser runs only when a user service
+        // showHomeView runs in both branches. closeConnection runs only when a user service
         // exists.
         if (activity.getUserService() != null) {
             activity.closeConnection();

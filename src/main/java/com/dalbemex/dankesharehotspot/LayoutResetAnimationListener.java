@@ -16,17 +16,17 @@ class LayoutResetAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.connectionView.clearAnimation();
-        // homeConnView fills the space above the bottom operator tools, with zero margins.
+        // connectionView fills the space above the bottom operator tools, with zero margins.
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ABOVE, R.id.inc_main_view_bottom_operator_tools);
         params.setMargins(0, 0, 0, 0);
         activity.connectionView.setLayoutParams(params);
-        // connToolsView is hidden only after homeConnView has been reset.
+        // connectionToolsLayout is hidden only after connectionView has been reset.
         activity.connectionToolsLayout.setVisibility(View.GONE);
 
-        // In mode 7 the same params instance is also set on shareLayer and historyIcon, so all
+        // In mode 7 the same params instance is also set on topShareView and historyIcon, so all
         // three share one LayoutParams object.
         if (activity.viewState == 7) {
             activity.topShareView.setLayoutParams(params);

@@ -92,7 +92,7 @@ class MainHandler extends Handler {
                       "WELCOME_NEW_PRO_VIEW"
                       + PrefsHelper.getWifiHotProgress(activity.appContext));
 
-              // The first-run check wins. When both flags hold, registerUploadReceiver still runs
+              // The first-run check wins. When both flags hold, showUninstallDialog still runs
               // only once.
               if (!isCancelInstall && isFirstRun) {
                   activity.showUninstallDialog();
@@ -105,7 +105,7 @@ class MainHandler extends Handler {
 
           // 本机信息图标的动画
           case 334:
-              // The icon animates only while currentMode is 1. Otherwise the message is dropped.
+              // The icon animates only while viewState is 1. Otherwise the message is dropped.
               if (activity.viewState == 1) {
                   activity.showModePanel(activity.findViewById(R.id.img_main_mode_local_information), 250);
               }

@@ -25,7 +25,7 @@ class TabSwitchAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Closing restores homeView after the slide. Invite content is cleared only when closing
+        // Closing restores mainHome after the slide. Invite content is cleared only when closing
         // from the invite tab.
         if (tab == activity.slideBack) {
             // 显示0标签栏的内容
@@ -40,7 +40,7 @@ class TabSwitchAnimationListener implements Animation.AnimationListener {
             activity.mainContent.setVisibility(View.GONE);
         }
         if (tab == activity.slideForward) {
-            // onAnimationStart has already created contactPanel for this target, so it is non-null
+            // onAnimationStart has already created inviteView for this target, so it is non-null
             // here.
             if (targetViewId == R.id.txt_main_bottom_invite_friend) {
                 // 显示邀请好友
@@ -66,7 +66,7 @@ class TabSwitchAnimationListener implements Animation.AnimationListener {
                         new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 contentParams.addRule(RelativeLayout.BELOW, R.id.inc_main_view_header);
                 // currentContentView is tracked so the close path can remove this panel from
-                // homeConnView.
+                // connectionView.
                 activity.currentContentView = activity.receivedView;
                 activity.connectionView.addView(activity.receivedView);
                 activity.receivedView.setLayoutParams(contentParams);
@@ -149,7 +149,7 @@ class TabSwitchAnimationListener implements Animation.AnimationListener {
                 activity.mainContent.setVisibility(View.VISIBLE);
             }
 
-            // homeView is hidden at the start of every open, whatever the target.
+            // mainHome is hidden at the start of every open, whatever the target.
             activity.mainHome.setVisibility(View.GONE);
         }
     }

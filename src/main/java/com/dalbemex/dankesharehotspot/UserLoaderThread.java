@@ -6,7 +6,7 @@ import com.dalbemex.model.SharedFileInfo;
 import com.dalbemex.cloud.SocialUserClient;
 
 /**
- * Fetches user info off the main thread and hands it to backHandler as message 11; a null result
+ * Fetches user info off the main thread and hands it to handler as message 11; a null result
  * sends nothing.
  */
 class UserLoaderThread extends Thread {

@@ -19,7 +19,7 @@ class ViewHideAnimationListener implements Animation.AnimationListener {
         activity.findViewById(R.id.layout_main_mode_content_view).clearAnimation();
         activity.animationEnabled = true;
 
-        // modeView is hidden only when viewId equals stateFadeOut. Any other id just re-enables
+        // modeView is hidden only when viewId equals fadeOut. Any other id just re-enables
         // animations.
         if (viewId == activity.fadeOut) {
             activity.modeView.setVisibility(View.GONE);

@@ -20,12 +20,12 @@ class ViewSwapAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // On open, homeView is swapped for the given view only once the animation has finished.
+        // On open, mainHome is swapped for the given view only once the animation has finished.
         if (tab == activity.slideForward) {
             activity.mainHome.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
         }
-        // homeView is cleared in both the open and the close case.
+        // mainHome is cleared in both the open and the close case.
         activity.mainHome.clearAnimation();
 
         // 动画完成后，再允许其它动画

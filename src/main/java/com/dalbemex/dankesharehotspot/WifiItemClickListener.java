@@ -27,7 +27,7 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener {
         activity.selectWifiItem(i);
 
         // When the phone is already connected, the slide always runs. Otherwise it runs only when
-        // animationsEnabled is true.
+        // animationEnabled is true.
         if (WifiHelper.isConnectedToNetwork(activity.appContext, scanResult)) {
             activity.wifiListLayout.setVisibility(View.GONE);
             activity.updateConnState();

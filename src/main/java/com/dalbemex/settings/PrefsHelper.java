@@ -147,7 +147,7 @@ public class PrefsHelper {
         return prefs(context).getBoolean(KEY_AUTO_RECEIVE, true);
     }
 
-    // 升级服务器、XMPP 中转和云端所在的主机，默认是代码里写的地址
+    // 升级服务器和 XMPP 中转所在的主机，默认是代码里写的地址
     public static String getServerHost(Context context) {
         return prefs(context).getString("server_host", "203.0.113.10");
     }

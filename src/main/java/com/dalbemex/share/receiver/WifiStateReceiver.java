@@ -98,7 +98,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            // An empty filtered list starts another scan instead of reporting, so onScanResults
+            // An empty filtered list starts another scan instead of reporting, so onWifiListUpdated
             // never receives an empty list.
             if (filteredResults.size() > 0) {
                 //sort Wifi by signal level 
@@ -129,7 +129,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                     } else if ("disConnected".equals(state)) {
                         listener.onDisconnectPrompt();
                     } else if ("timeout".equals(state)) {
-                        // Shares onClientTimeout with the local-IP wait in WifiConnectCheckTask.
+                        // Shares onReset with the local-IP wait in WifiConnectCheckTask.
                         listener.onReset();
                     }
                 }

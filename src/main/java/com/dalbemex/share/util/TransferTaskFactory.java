@@ -220,7 +220,7 @@ public class TransferTaskFactory {
 	}
 
 	/**
-	 * Builds a file name unused in getFileKey(). It takes the last path segment of the source,
+	 * Builds a file name unused in getSaveDir(). It takes the last path segment of the source,
 	 * drops a trailing "_n", prefers ownerId as the extension, then tries _1, _2 and so on.
 	 * Example: source "a/photo_3.jpg", ownerId "jpg", with "photo.jpg" already present, gives
 	 * "photo_1.jpg".

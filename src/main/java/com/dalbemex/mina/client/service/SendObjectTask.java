@@ -43,7 +43,7 @@ class SendObjectTask implements Runnable {
             byte[] payload = appMessage.getData();
             AppIconSupplier iconBytes = new AppIconSupplier(this, payload);
             this.service.sendAppMessage(appMessage, localRestrictedStr, iconBytes);//发应用的逻辑
-            // The app-list broadcast goes out only after sendApp has returned.
+            // The app-list broadcast goes out only after sendAppMessage has returned.
             Intent intent = new Intent();
             intent.setAction("com.dalbemex.share.NOTIFY_APP_LIST");
             this.service.context.getApplicationContext().sendBroadcast(intent);

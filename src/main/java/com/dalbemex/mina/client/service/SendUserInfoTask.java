@@ -5,7 +5,7 @@ import com.dalbemex.cloud.KuaiPanCredentials;
 import com.dalbemex.settings.PrefsHelper;
 
 /**
- * Loads cloud credentials into service.oauthConfig. When fetched credentials are returned, they
+ * Loads cloud credentials into service.oauthCredentials. When fetched credentials are returned, they
  * are also saved to prefs. When the fetch yields null, the copies stored in prefs are used
  * instead.
  */

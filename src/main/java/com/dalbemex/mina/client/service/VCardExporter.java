@@ -2,6 +2,7 @@ package com.dalbemex.mina.client.service;
 
 import android.content.Context;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
@@ -27,7 +28,7 @@ public class VCardExporter
         java.io.FileOutputStream os;
         // If the file cannot be opened, the method returns before any composer exists.
         try {
-			new java.io.File(filePath).getParentFile().mkdirs();
+			new File(filePath).getParentFile().mkdirs();
 			os = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

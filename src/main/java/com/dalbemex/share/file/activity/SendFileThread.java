@@ -32,7 +32,7 @@ class SendFileThread extends Thread {
 			e.printStackTrace();
 		}
 		FileMessage fileMessage = new FileMessage();
-		// FileInfo id goes into setSize; the file length goes into setTotalSize.
+		// FileInfo id goes into setSize; the file length goes into setTimestamp.
 		fileMessage.setSize(info.getId());
 		fileMessage.setFileName(info.getName());
 		fileMessage.setName(info.getPath());

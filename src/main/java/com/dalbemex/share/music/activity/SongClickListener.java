@@ -32,7 +32,7 @@ class SongClickListener implements AdapterView.OnItemClickListener {
             Toast.makeText(fragment.context, R.string.is_connection_server, Toast.LENGTH_SHORT).show();
 
         } else {
-            // A song already pending is not added twice; the tap only sets animationsEnabled.
+            // A song already pending is not added twice; the tap only sets animationEnabled.
             if (fragment.pendingSongs.containsKey(infoId)) {
                 fragment.mainActivity.animationEnabled = true;
             } else {
@@ -49,7 +49,7 @@ class SongClickListener implements AdapterView.OnItemClickListener {
                 int multiShareImageHeight = (int) fragment.context.getResources().getDimension(R.dimen.mainshow_music_height);
 
                 // The start y adds the song list's top, the int returned by
-                // registerReceiveReceiver and the row height to the row's top.
+                // getHeaderHeight and the row height to the row's top.
                 fragment.mainActivity.animateFlyingImage(bm, String.valueOf(info.getId())+"", view.getLeft() + fragment.songList.getLeft(),
                         view.getTop() + fragment.songList.getTop() + fragment.mainActivity.getHeaderHeight() + view.getHeight(), 
                          multiShareMusicWidth, multiShareImageHeight,fragment.getResources().getString(R.string.music));

@@ -47,7 +47,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
 		float width = fragment.context.getResources().getDimension(R.dimen.mainshow_image_width);
 		float height = fragment.context.getResources().getDimension(R.dimen.mainshow_image_height);
 		// The start point is the cell position plus the grid offset. Vertically it is also shifted
-		// by the value registerReceiveReceiver returns and by half the cell height.
+		// by the value getHeaderHeight returns and by half the cell height.
 		fragment.mainActivity.animateFlyingImage(thumbnail, videoInfo.getId() + "", view.getLeft() + fragment.videoGrid.getLeft(),
 				view.getTop() + fragment.videoGrid.getTop() + fragment.mainActivity.getHeaderHeight() + view.getHeight() / 2,
 				(int) width, (int) height, fragment.getResources().getString(R.string.video));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,8 +25,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.dalbemex.cloud.DownloadInfo;
+import com.dalbemex.dankesharehotspot.MainActivity;
+import com.dalbemex.dankesharehotspot.R;
+import com.dalbemex.dankesharehotspot.StartApp;
 import com.dalbemex.dankesharehotspot.localwifimode.Message2;
 import com.dalbemex.dankesharehotspot.localwifimode.ProtocolMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.SourceInfo;
@@ -358,6 +365,48 @@ public class LocalModeJobsTest {
 		Intent scan = await("android.intent.action.MEDIA_SCANNER_SCAN_FILE", null, null);
 		assertEquals(received.getPath(), scan.getData().getPath());
 		assertEquals(rows + 1, ReceivedFileDao.getInstance(app).getAll(app).size());
+	}
+
+	@Test
+	public void theListsOnScreenShowWhatWasSentAndReceived() throws Exception {
+		Peer peer = clientAndPeerOnline();
+		FileMessage file = new FileMessage();
+		file.setName(write("notes.txt", "file bytes").getPath());
+		file.setSize(10);
+		file.setFileName("notes");
+		app.sendBroadcast(new Intent("com.dalbemex.socket.client.SENDREQUEST").putExtra("sendObj", file));
+		ShadowLooper.idleMainLooper();
+		assertNotNull(peer.controller.items.poll(15, TimeUnit.SECONDS));
+		// the host offers the item to its sender too
+		await("com.dalbemex.share.INTENT_RECEIVE_ADD", null, null);
+		download(offer(peer, write("beach.jpg", "the sender's picture bytes")));
+		await("com.dalbemex.socket.BROADCAST_DOWNLOAD_FINISH", null, null);
+
+		// the client phone's main screen, bound to its own service; the received list is opened after the download
+		StartApp.prepareHost();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocalModeSocketService.class),
+				new ComponentName(app, LocalModeSocketService.class), client.onBind(null));
+		MainActivity activity = (MainActivity) StartApp.launch();
+		activity.findViewById(R.id.layout_main_top_to_shareview).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(names((AdapterView) activity.getShareView().findViewById(R.id.list_content), R.id.txt_name)
+				.contains("notes"));
+		activity.findViewById(R.id.img_main_bottom_received).performClick();
+		AdapterView received = (AdapterView) activity.createListView().findViewById(R.id.list_content);
+		for (int i = 0; i < 400 && !names(received, R.id.text_name).contains("beach"); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(names(received, R.id.text_name).contains("beach"));
+	}
+
+	private static List<String> names(AdapterView list, int textId) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(textId)).getText().toString());
+		}
+		return names;
 	}
 
 	@Test
