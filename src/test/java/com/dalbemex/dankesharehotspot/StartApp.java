@@ -14,10 +14,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.dalbemex.contacts.d.AccountHelper;
+import com.dalbemex.contacts.loader.ContactRepository;
 import com.dalbemex.dankesharehotspot.service.UserService;
+import com.dalbemex.data.AppInfoDao;
+import com.dalbemex.data.DatabaseHelper;
+import com.dalbemex.data.ReceivedFileDao;
+import com.dalbemex.data.SendFileDao;
 import com.dalbemex.device.DeviceContentProvider;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.share.constant.ServiceClassNames;
+import com.dalbemex.share.userinfo.UserInfoDao;
+import com.dalbemex.share.userinfo.UserInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +54,12 @@ public class StartApp {
 	 * ServiceClassNames names) are created and hand back their binders as the system would.
 	 */
 	public static void prepareHost() throws Exception {
+		// each test is a new start of the app's process: its singletons hold no earlier test's database
+		for (Class cls : new Class[] { DatabaseHelper.class, ReceivedFileDao.class, SendFileDao.class,
+				AppInfoDao.class, UserInfoDao.class, UserInfoManager.class, AccountHelper.class,
+				ContactRepository.class }) {
+			ReflectionHelpers.setStaticField(cls, "instance", null);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		PrefsHelper.setServerHost(app, "127.0.0.1");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

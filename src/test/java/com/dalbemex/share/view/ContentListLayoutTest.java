@@ -17,7 +17,6 @@ import com.dalbemex.dankesharehotspot.MainActivity;
 import com.dalbemex.dankesharehotspot.R;
 import com.dalbemex.dankesharehotspot.StartApp;
 import com.dalbemex.dankesharehotspot.localwifimode.SourceInfo;
-import com.dalbemex.data.DatabaseHelper;
 import com.dalbemex.data.ReceivedFileDao;
 import com.dalbemex.share.activity.PicPreviewActivity;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,17 +41,13 @@ public class ContentListLayoutTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(ReceivedFileDao.class, "instance", null);
 		StartApp.prepareHost();
 		// 本地模式下载完成后保存的记录
 		apk = receive(new SourceInfo(1, "Game", "com.example.game", "b2b2", 3L), "apk");
 		picture = receive(new SourceInfo(2, "beach", "17", "a1a1", 3L), "jpg");
 		notes = receive(new SourceInfo(7, "notes", "3", "d4d4", 3L), "txt");
 		// 保存后通知线程发出的 RECEIVED_SUCCESS 先发完
-		while (receivedSuccess(3) == null) {
-			Thread.sleep(20);
-		}
+		awaitReceivedSuccess(3);
 
 		activity = (MainActivity) StartApp.launch();
 		activity.findViewById(R.id.img_main_bottom_received).performClick();
@@ -113,9 +107,7 @@ public class ContentListLayoutTest {
 	@Test
 	public void fileReceivedWhileOpenKeepsTheFilterWorking() throws Exception {
 		receive(new SourceInfo(7, "report", "3", "e5e5", 3L), "pdf");
-		while (receivedSuccess(4) == null) {
-			Thread.sleep(20);
-		}
+		awaitReceivedSuccess(4);
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -126,14 +118,19 @@ public class ContentListLayoutTest {
 		waitForCount(2);
 	}
 
-	private static Intent receivedSuccess(long rowId) {
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("com.dalbemex.share.RECEIVED_SUCCESS".equals(intent.getAction())
-					&& intent.getLongExtra("msgId", 0) == rowId) {
-				return intent;
+	/** Waits for the notifier thread's RECEIVED_SUCCESS for the row; the list is copied, as that thread adds to it. */
+	private static void awaitReceivedSuccess(long rowId) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
+				if (intent != null && "com.dalbemex.share.RECEIVED_SUCCESS".equals(intent.getAction())
+						&& intent.getLongExtra("msgId", 0) == rowId) {
+					return;
+				}
 			}
+			Thread.sleep(20);
 		}
-		return null;
+		throw new AssertionError("no RECEIVED_SUCCESS for row " + rowId);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.dalbemex.cloud.DownloadInfo;
+import com.dalbemex.data.SendFileDao;
 import com.dalbemex.ilauncher2.market.download.DownloadService;
 import com.dalbemex.mina.send.FileSendClient;
 import com.dalbemex.model.RecordInfo;
@@ -81,7 +82,9 @@ public class SocketServiceTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(new Condition() {
             public boolean ok() {
-                return SocketService.isServiceConnected() && service.getTasks().size() > 0;
+                // 直连接收端已在 10020 上
+                return SocketService.isServiceConnected() && service.getTasks().size() > 0
+                        && PrefsHelper.getSocketPort(RuntimeEnvironment.getApplication()) == 10020;
             }
         });
     }
@@ -277,29 +280,40 @@ public class SocketServiceTest {
         Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
         intent.putExtra("sendObj", message);
         context.sendBroadcast(intent);
-        String msgId = json(peer.await("TRANSFER OK received2 ")).getString("msgId");
+        final String msgId = json(peer.await("TRANSFER OK received2 ")).getString("msgId");
+        // 对方接受之前，发送记录已存好
+        waitFor(new Condition() {
+            public boolean ok() {
+                return SendFileDao.getInstance(RuntimeEnvironment.getApplication()).findByMsgId(msgId) != null;
+            }
+        });
 
         // 对方手机的接收端在 10020 上
         service.fileReceiveServer.stop();
         ServerSocket receiver = new ServerSocket();
         receiver.setReuseAddress(true);
+        receiver.setSoTimeout(10000);
         receiver.bind(new InetSocketAddress("127.0.0.1", 10020));
-        peer.send("TRANSFER direct " + new JSONObject().put("msgId", msgId).put("ip", "127.0.0.1")
-                .put("port", "10020").put("sender", "serial-a"));
-        Socket socket = receiver.accept();
-        DataInputStream in = new DataInputStream(socket.getInputStream());
-        byte[] head = new byte[4];
-        in.readFully(head);
-        byte[] header = new byte[StringUtils.bytesToInt(head)];
-        in.readFully(header);
-        assertEquals("1", new JSONObject(new String(header, "UTF-8")).getString("code"));
-        byte[] length = new byte[8];
-        in.readFully(length);
-        byte[] data = new byte[(int) StringUtils.bytesToLong(length)];
-        in.readFully(data);
-        assertArrayEquals(bytes, data);
-        socket.close();
-        receiver.close();
+        try {
+            peer.send("TRANSFER direct " + new JSONObject().put("msgId", msgId).put("ip", "127.0.0.1")
+                    .put("port", "10020").put("sender", "serial-a"));
+            Socket socket = receiver.accept();
+            socket.setSoTimeout(10000);
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            byte[] head = new byte[4];
+            in.readFully(head);
+            byte[] header = new byte[StringUtils.bytesToInt(head)];
+            in.readFully(header);
+            assertEquals("1", new JSONObject(new String(header, "UTF-8")).getString("code"));
+            byte[] length = new byte[8];
+            in.readFully(length);
+            byte[] data = new byte[(int) StringUtils.bytesToLong(length)];
+            in.readFully(data);
+            assertArrayEquals(bytes, data);
+            socket.close();
+        } finally {
+            receiver.close();
+        }
     }
 
     @Test
@@ -342,8 +356,8 @@ public class SocketServiceTest {
         final String msgId = json(peer.await("TRANSFER OK received2 ")).getString("msgId");
         waitFor(new Condition() {
             public boolean ok() {
-                for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                    if ("com.dalbemex.share.UPLOAD_TASK_ERROR".equals(sent.getAction())
+                for (Intent sent : broadcasts()) {
+                    if (sent != null && "com.dalbemex.share.UPLOAD_TASK_ERROR".equals(sent.getAction())
                             && msgId.equals(sent.getStringExtra("msgId"))) {
                         return true;
                     }
@@ -369,8 +383,8 @@ public class SocketServiceTest {
     private static void awaitBroadcast(final String action, final long friendsid) throws InterruptedException {
         waitFor(new Condition() {
             public boolean ok() {
-                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                    if (action.equals(intent.getAction()) && intent.getLongExtra("friendsid", -1) == friendsid) {
+                for (Intent intent : broadcasts()) {
+                    if (intent != null && action.equals(intent.getAction()) && intent.getLongExtra("friendsid", -1) == friendsid) {
                         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
                         return true;
                     }
@@ -378,6 +392,11 @@ public class SocketServiceTest {
                 return false;
             }
         });
+    }
+
+    /** A copy: the service's threads add to the list while the test reads it. */
+    private static Intent[] broadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0]);
     }
 
     interface Condition {
