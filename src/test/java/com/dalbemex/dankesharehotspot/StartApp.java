@@ -72,6 +72,10 @@ public class StartApp {
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 					new ComponentName(app, cls), service.onBind(intent));
 		}
+		// UserService stores this phone's user on its own thread, on the database the app's lists share
+		for (int i = 0; i < 200 && UserInfoDao.getInstance(app).loadUserInfo() == null; i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	/**

@@ -51,6 +51,10 @@ public class AppListFragmentTest {
 		File apk = install("org.example.notes", "Notes");
 		PhoneTabs tabs = new PhoneTabs();
 		AppListFragment fragment = (AppListFragment) tabs.open(0);
+		// a list the start stored first is shown until the rescan comes back
+		for (int i = 0; i < 10 && position(fragment, "Notes") < 0; i++) {
+			PhoneTabs.idle();
+		}
 		PhoneTabs.tap(fragment.gridView, position(fragment, "Notes"));
 		AppMessage sent = (AppMessage) PhoneTabs.sent();
 		assertEquals("org.example.notes", sent.getName());
