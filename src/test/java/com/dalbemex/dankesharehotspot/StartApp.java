@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,13 +56,16 @@ public class StartApp {
 	 * ServiceClassNames names) are created and hand back their binders as the system would.
 	 */
 	public static void prepareHost() throws Exception {
-		// each test is a new start of the app's process: its singletons hold no earlier test's database
-		for (Class cls : new Class[] { DatabaseHelper.class, ReceivedFileDao.class, SendFileDao.class,
-				AppInfoDao.class, UserInfoDao.class, UserInfoManager.class, AccountHelper.class,
-				ContactRepository.class }) {
-			ReflectionHelpers.setStaticField(cls, "instance", null);
-		}
 		Application app = RuntimeEnvironment.getApplication();
+		// each test is a new start of the app's process: its singletons are made anew on this test's
+		// application (a thread an earlier test left running then writes here, not to an old database)
+		for (Class cls : new Class[] { DatabaseHelper.class, ReceivedFileDao.class, SendFileDao.class,
+				AppInfoDao.class, UserInfoDao.class, AccountHelper.class, UserInfoManager.class,
+				ContactRepository.class }) {
+			ReflectionHelpers.setStaticField(cls, "instance",
+					ReflectionHelpers.callConstructor(cls, ClassParameter.from(Context.class, app)));
+		}
+		ReflectionHelpers.setStaticField(ContactRepository.class, "appContext", null);
 		PrefsHelper.setServerHost(app, "127.0.0.1");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(DeviceContentProvider.class, "media;com.android.contacts");

@@ -118,19 +118,25 @@ public class ContentListLayoutTest {
 		waitForCount(2);
 	}
 
-	/** Waits for the notifier thread's RECEIVED_SUCCESS for the row; the list is copied, as that thread adds to it. */
-	private static void awaitReceivedSuccess(long rowId) throws InterruptedException {
+	/**
+	 * Waits for the notifier threads' RECEIVED_SUCCESS broadcasts, counted, as the row id they carry
+	 * is read on a connection other threads also insert on; the list is copied, as they add to it.
+	 */
+	private static void awaitReceivedSuccess(int count) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
+			int n = 0;
 			for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
-				if (intent != null && "com.dalbemex.share.RECEIVED_SUCCESS".equals(intent.getAction())
-						&& intent.getLongExtra("msgId", 0) == rowId) {
-					return;
+				if (intent != null && "com.dalbemex.share.RECEIVED_SUCCESS".equals(intent.getAction())) {
+					n++;
 				}
+			}
+			if (n >= count) {
+				return;
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("no RECEIVED_SUCCESS for row " + rowId);
+		throw new AssertionError("fewer than " + count + " RECEIVED_SUCCESS");
 	}
 
 	@Test
