@@ -1203,6 +1203,8 @@ public class MainActivity extends BaseShareActivity implements
 				.addAction("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_SUCCESS");
 		versionFilter
 				.addAction("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_ERROR");
+		versionFilter
+				.addAction("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_PROCESSING");
 		registerReceiver(this.versionReceiver, versionFilter);
 
 		this.kickUserReceiver = new UserRequestReceiver(this);
@@ -2279,8 +2281,9 @@ public class MainActivity extends BaseShareActivity implements
 			PictureMessage pictureMessage = new PictureMessage();
 			pictureMessage.setSize(this.capturedImage.getId());
 			pictureMessage.setPath(this.capturedImage.getFilePath());
-			pictureMessage.setName(this.capturedImage.getFolderPath());
-			pictureMessage.setTimestamp(this.capturedImage.getDateTaken());
+			pictureMessage.setName(this.capturedImage.getFilePath());
+			pictureMessage.setFileName(this.capturedImage.getDisplayName());
+			pictureMessage.setTimestamp(this.capturedImage.getFileSize());
 
 			Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 			intent.putExtra("sendObj", pictureMessage);

@@ -160,16 +160,15 @@ public class ReceivedFileDao {
 	}
 
 	/**
-	 * Returns the newest row for the msg id, enriched with media id, install state, time and size
+	 * Returns the row with the given _id, enriched with media id, install state, time and size
 	 * labels, distance and place. Returns null when no row matches or reading fails.
 	 */
 	public TransferInfo getLatestByMsgId(Context context, long id) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		StringBuilder builder = new StringBuilder();
-		// The newest row wins: if rows _id 4 and 9 both hold the same msg_id, the descending order
-		// with limit 1 returns row 9.
+		// The id is the row's _id, as RECEIVED_SUCCESS carries it.
 		builder.append("select * from  ").append("received_file").append(" where ")
-				.append("msg_id").append("=? order by ").append("_id")
+				.append("_id").append("=? order by ").append("_id")
 				.append(" desc limit 1");
 		Cursor cursor = db.rawQuery(builder.toString(), new String[] { id + "" });
 		int id_Index = cursor.getColumnIndex("_id");

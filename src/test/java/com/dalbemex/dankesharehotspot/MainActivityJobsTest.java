@@ -17,11 +17,15 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -34,9 +38,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalbemex.cloud.DownloadInfo;
+import com.dalbemex.dankesharehotspot.localwifimode.service.TransferTaskStore;
 import com.dalbemex.mina.client.service.PictureMessage;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.share.userinfo.UserInfoDao;
+import com.dalbemex.share.util.FileHelper;
+import com.dalbemex.share.util.Md5Utils;
 import com.dalbemex.share.view.NewProWelcomeView;
 import com.dalbemex.share.view.WelcomeView;
 
@@ -48,9 +56,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.time.Duration;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 /** The main screen's jobs, each from the start through MainActivity as the app builds it. */
@@ -63,18 +74,6 @@ public class MainActivityJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		StartApp.prepareHost();
-	}
-
-	/** Idles the main looper until the condition holds or about five seconds have passed. */
-	static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(100);
-		}
-		return false;
 	}
 
 	private MainActivity startPastWelcome() throws Exception {
@@ -98,8 +97,8 @@ public class MainActivityJobsTest {
 		final MainActivity activity = startPastWelcome();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.main_head_userinfo).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_main_bottom_tools).getVisibility());
-		assertTrue(waitFor(() -> Build.MODEL.equals(((TextView) activity
-				.findViewById(R.id.txt_main_userinfo_nickname)).getText().toString())));
+		StartApp.await("the model as nickname", () -> Build.MODEL.equals(((TextView) activity
+				.findViewById(R.id.txt_main_userinfo_nickname)).getText().toString()));
 		assertFalse(PrefsHelper.getClientSerialNumber(app).isEmpty());
 		assertEquals(Build.MODEL, PrefsHelper.getNickName(app));
 		assertNotNull(activity.getUserService());
@@ -115,7 +114,7 @@ public class MainActivityJobsTest {
 		activity.findViewById(R.id.imgbtn_welcome_finish).performClick();
 		assertFalse(PrefsHelper.getShareBoolean(app, "welcome_is_first_run"));
 		// no old app installed: the finish leads to the operator hint on the home screen
-		assertTrue(waitFor(() -> activity.operatorHintShown));
+		StartApp.await("the operator hint", () -> activity.operatorHintShown);
 
 		MainActivity again = (MainActivity) StartApp.launch();
 		assertEquals(0, count((ViewGroup) again.findViewById(R.id.rlayout_main), WelcomeView.class));
@@ -143,9 +142,9 @@ public class MainActivityJobsTest {
 		shadowOf(app.getPackageManager()).installPackage(old);
 		MainActivity activity = startPastWelcome();
 		// an earlier test's activity may still run its app-list load and show its own prompt
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		StartApp.await("this start's uninstall prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == activity));
+				&& ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == activity);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.please_uninstall_old_app),
 				shadowOf(dialog).getMessage().toString());
@@ -177,11 +176,11 @@ public class MainActivityJobsTest {
 		Bitmap head = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", head));
 		activity.findViewById(R.id.img_userinfo_save).performClick();
-		assertTrue(waitFor(() -> "Lin".equals(UserInfoDao.getInstance(app).loadUserInfo().getAccountName())));
+		StartApp.await("the saved nickname", () -> "Lin".equals(UserInfoDao.getInstance(app).loadUserInfo().getAccountName()));
 
 		MainActivity again = (MainActivity) StartApp.launch();
-		assertTrue(waitFor(() -> "Lin".equals(((TextView) again.findViewById(R.id.txt_main_userinfo_nickname))
-				.getText().toString())));
+		StartApp.await("the nickname shown again", () -> "Lin".equals(((TextView) again.findViewById(R.id.txt_main_userinfo_nickname))
+				.getText().toString()));
 		assertEquals("lin@example.org", ((EditText) again.findViewById(R.id.edit_main_userinfo_email)).getText().toString());
 		assertEquals("5550100", ((EditText) again.findViewById(R.id.edit_main_userinfo_phone)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.chk_main_userinfo_women)).isChecked());
@@ -191,7 +190,7 @@ public class MainActivityJobsTest {
 	@Test
 	public void emptyNicknameIsRefused() throws Exception {
 		final MainActivity activity = startPastWelcome();
-		assertTrue(waitFor(() -> UserInfoDao.getInstance(app).loadUserInfo() != null));
+		StartApp.await("the stored user", () -> UserInfoDao.getInstance(app).loadUserInfo() != null);
 		activity.findViewById(R.id.img_userinfo_edit).performClick();
 		EditText nickname = (EditText) activity.findViewById(R.id.edit_main_userinfo_nickname);
 		nickname.setText("");
@@ -218,8 +217,9 @@ public class MainActivityJobsTest {
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 		row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+		row.put(MediaStore.Images.Media.SIZE, file.length());
 		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		assertTrue(waitFor(() -> activity.capturedImage != null));
+		StartApp.await("the captured image", () -> activity.capturedImage != null);
 		activity.findViewById(R.id.txt_send_photo).performClick();
 		Intent sent = null;
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -230,6 +230,13 @@ public class MainActivityJobsTest {
 		PictureMessage message = (PictureMessage) sent.getSerializableExtra("sendObj");
 		assertEquals(file.getAbsolutePath(), message.getPath());
 		assertEquals(View.GONE, activity.findViewById(R.id.inc_main_camera_content).getVisibility());
+		// the local-mode service hashes the named file and lists the share in the sent records
+		String md5 = Md5Utils.md5Hex(FileHelper.readFileBytes(file));
+		StartApp.await("the photo in the sent records", () -> TransferTaskStore.getTask(md5) != null);
+		DownloadInfo record = TransferTaskStore.getTask(md5);
+		assertEquals(file.getAbsolutePath(), record.getFullPath());
+		assertEquals(file.getName(), record.getDisplayName());
+		assertEquals(Long.valueOf(file.length()), record.getTotalSize());
 	}
 
 	@Test
@@ -239,7 +246,7 @@ public class MainActivityJobsTest {
 		addContact(3, "Cid", "5550003");
 		final MainActivity activity = startPastWelcome();
 		activity.findViewById(R.id.txt_main_bottom_invite_friend).performClick();
-		assertTrue(waitFor(() -> activity.inviteView != null && activity.inviteView.getParent() != null));
+		StartApp.await("the invite view", () -> activity.inviteView != null && activity.inviteView.getParent() != null);
 		ListView list = (ListView) activity.inviteView.findViewById(R.id.list_sms_contacts);
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
@@ -269,7 +276,7 @@ public class MainActivityJobsTest {
 	public void aboutShowsAndBackReturnsHome() throws Exception {
 		final MainActivity activity = startPastWelcome();
 		activity.findViewById(R.id.txt_main_bottom_about).performClick();
-		assertTrue(waitFor(() -> activity.aboutView != null && activity.aboutView.getParent() != null));
+		StartApp.await("the about view", () -> activity.aboutView != null && activity.aboutView.getParent() != null);
 		assertEquals(app.getString(R.string.about),
 				((TextView) activity.findViewById(R.id.txt_sms_or_about_main_top_title)).getText().toString());
 		assertNotNull(activity.aboutView.findViewById(R.id.check_update));
@@ -281,9 +288,9 @@ public class MainActivityJobsTest {
 	public void exitAndClosingDialogs() throws Exception {
 		final MainActivity activity = startPastWelcome();
 		// the mode panel hint opens on its own a second after the start; a tap closes it
-		assertTrue(waitFor(() -> activity.modeView.getVisibility() == View.VISIBLE));
+		StartApp.await("the mode panel hint", () -> activity.modeView.getVisibility() == View.VISIBLE);
 		activity.modeView.performClick();
-		assertTrue(waitFor(() -> activity.modeView.getVisibility() == View.GONE));
+		StartApp.await("the mode panel closed", () -> activity.modeView.getVisibility() == View.GONE);
 		activity.findViewById(R.id.img_main_bottom_around).performClick();
 		assertEquals(5, activity.viewState);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -335,19 +342,50 @@ public class MainActivityJobsTest {
 		activity.findViewById(R.id.rlayout_setup_conn_wifihot).performClick();
 		assertEquals(View.VISIBLE, activity.wifiListLayout.getVisibility());
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeNet", "aa:00"), scan("000241", "bb:00")));
+		// the host's hotspot carries its nickname, HostAnna, in the app's SSID encoding
+		String ssid = "0100486F7374416E6E61";
+		shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeNet", "aa:00"), scan(ssid, "bb:00")));
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) activity.findViewById(R.id.list_wifi);
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("HostAnna", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		list.performItemClick(null, 0, 0);
 		assertEquals(View.GONE, activity.wifiListLayout.getVisibility());
 		assertEquals(8, activity.viewState);
 		boolean configured = false;
 		for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
-			configured |= config.SSID.contains("000241");
+			configured |= config.SSID.contains(ssid);
 		}
 		assertTrue(configured);
+
+		// the phone associates as the device reports it: WifiInfo.getSSID() gives the SSID in quotes
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID("bb:00");
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = 0x0100007f; // 127.0.0.1
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		ServerSocket versionChannel = new ServerSocket(10050, 1, InetAddress.getByName("127.0.0.1"));
+		try {
+			for (SupplicantState state : new SupplicantState[] { SupplicantState.ASSOCIATING, SupplicantState.COMPLETED }) {
+				app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+						.putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) state));
+			}
+			TextView connectionState = (TextView) activity.findViewById(R.id.txt_connection_stateinfo);
+			StartApp.await("the connection to the host", () -> app.getString(R.string.conn_state_to_server)
+					.equals(connectionState.getText().toString()));
+			// the version check starts on the gateway's version channel
+			versionChannel.setSoTimeout(60000);
+			Socket client = versionChannel.accept();
+			client.setSoTimeout(60000);
+			assertTrue(client.getInputStream().read() >= 0);
+			client.close();
+		} finally {
+			versionChannel.close();
+		}
 	}
 
 	private static ScanResult scan(String ssid, String bssid) {

@@ -2,12 +2,10 @@ package com.dalbemex.dankesharehotspot;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -46,17 +43,22 @@ public class PhoneTabs {
 		service.setAccessible(true);
 		service.set(activity, null);
 		activity.findViewById(R.id.img_main_bottom_phone).performClick();
-		idle();
+		StartApp.await("the phone panel", () -> activity.localPanel != null);
 		panel = activity.localPanel;
 	}
 
-	/** Shows the tab at index and returns its fragment, once it has loaded. */
-	public Fragment open(int index) {
+	/** Shows the tab at index and returns its fragment, once its view is there. */
+	public Fragment open(int index) throws Exception {
 		ViewPager pager = (ViewPager) panel.findViewById(R.id.pager);
 		pager.setCurrentItem(index, false);
-		idle();
-		idle();
-		return ((TabPagerAdapter) pager.getAdapter()).getCurrentFragment();
+		TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
+		StartApp.await("tab " + index, () -> adapter.getCurrentFragment().getView() != null);
+		return adapter.getCurrentFragment();
+	}
+
+	/** Waits until the list or grid shows count rows. */
+	public static void awaitCount(String what, AdapterView list, int count) throws Exception {
+		StartApp.await(count + " " + what, () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 
 	public static Uri insert(Uri uri, Object... pairs) {
@@ -65,17 +67,6 @@ public class PhoneTabs {
 			values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
 		}
 		return RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
-	}
-
-	/** Runs the main looper (and the loaders' background work) for a while. */
-	public static void idle() {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
-		}
 	}
 
 	/** Taps the item at position in a grid or list, as a user would. */
@@ -87,18 +78,18 @@ public class PhoneTabs {
 		list.performItemClick(item, position, list.getItemIdAtPosition(position));
 	}
 
-	/** The sendObj of the last SENDREQUEST broadcast, waiting up to a few seconds for it. */
-	public static Serializable sent() {
-		Application app = RuntimeEnvironment.getApplication();
-		for (int i = 0; i < 15; i++) {
-			idle();
-			List<Intent> intents = shadowOf(app).getBroadcastIntents();
-			for (int j = intents.size() - 1; j >= 0; j--) {
-				if ("com.dalbemex.socket.client.SENDREQUEST".equals(intents.get(j).getAction())) {
-					return intents.get(j).getSerializableExtra("sendObj");
+	/** The sendObj of the last SENDREQUEST broadcast, once one is sent. */
+	public static Serializable sent() throws Exception {
+		Serializable[] sent = new Serializable[1];
+		StartApp.await("a SENDREQUEST", () -> {
+			List<Intent> intents = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+			for (Intent intent : intents.toArray(new Intent[0])) {
+				if ("com.dalbemex.socket.client.SENDREQUEST".equals(intent.getAction())) {
+					sent[0] = intent.getSerializableExtra("sendObj");
 				}
 			}
-		}
-		return null;
+			return sent[0] != null;
+		});
+		return sent[0];
 	}
 }

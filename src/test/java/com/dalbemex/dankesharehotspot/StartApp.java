@@ -24,6 +24,8 @@ import com.dalbemex.data.ReceivedFileDao;
 import com.dalbemex.data.SendFileDao;
 import com.dalbemex.device.DeviceContentProvider;
 import com.dalbemex.settings.PrefsHelper;
+import com.dalbemex.share.activity.AppListFragment;
+import com.dalbemex.share.activity.AppListLoader;
 import com.dalbemex.share.constant.ServiceClassNames;
 import com.dalbemex.share.userinfo.UserInfoDao;
 import com.dalbemex.share.userinfo.UserInfoManager;
@@ -40,7 +42,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The app's start: the launcher activity from the manifest, built to resumed in Robolectric, and a
@@ -66,7 +70,14 @@ public class StartApp {
 					ReflectionHelpers.callConstructor(cls, ClassParameter.from(Context.class, app)));
 		}
 		ReflectionHelpers.setStaticField(ContactRepository.class, "appContext", null);
+		// and its static app-list state is that of a new process
+		AppListLoader.cachedApps = null;
+		AppListFragment.appList = null;
+		AppListFragment.fromPackageManager = AppListFragment.dataReady = AppListFragment.needsRefresh = false;
 		PrefsHelper.setServerHost(app, "127.0.0.1");
+		// the phone's DOM: the app's XML protocol finds elements by id, as Android's parser does
+		System.setProperty("javax.xml.parsers.DocumentBuilderFactory",
+				"org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(DeviceContentProvider.class, "media;com.android.contacts");
 		Class[] services = { UserService.class, Class.forName(ServiceClassNames.socketService),
@@ -78,8 +89,21 @@ public class StartApp {
 					new ComponentName(app, cls), service.onBind(intent));
 		}
 		// UserService stores this phone's user on its own thread, on the database the app's lists share
-		for (int i = 0; i < 200 && UserInfoDao.getInstance(app).loadUserInfo() == null; i++) {
-			Thread.sleep(50);
+		await("UserService's stored user", () -> UserInfoDao.getInstance(app).loadUserInfo() != null);
+	}
+
+	/**
+	 * Runs the main looper, its clock going on, until the condition holds (the app's threads post
+	 * to it); fails naming what never came after a minute, however busy the machine.
+	 */
+	public static void await(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("never came: " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
 		}
 	}
 

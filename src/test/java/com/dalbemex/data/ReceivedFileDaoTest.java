@@ -61,13 +61,13 @@ public class ReceivedFileDaoTest {
         ReceivedFileDao dao = ReceivedFileDao.getInstance(context);
         dao.saveReceivedItem(context, info, "Tools", "2.0");
 
-        TransferInfo item = dao.getLatestByMsgId(context, 42L);
+        TransferInfo item = dao.getLatestByMsgId(context, 1L); // the first row's _id
         assertEquals("app", item.getSavePath());
         assertEquals("Notes", item.getCachePath());
         assertEquals("com.example.notes", item.getPackageName());
         assertEquals(7, item.getVersionCode());
         assertEquals(info.getSaveDir() + File.separator + "Bob.apk", item.getFilePath());
-        assertEquals(42L, item.getBytesTotal());
+        assertEquals(1L, item.getBytesTotal()); // the msg id the list deletes by: the row's _id
         assertEquals("abc", item.getReceiverName());
         assertEquals("Park", item.getDescription());
         assertEquals(1700000000000L, item.getLastUpdate());
@@ -87,7 +87,7 @@ public class ReceivedFileDaoTest {
         assertTrue(info.autoStart);
         dao.saveReceivedItem(context, info, null, null);
 
-        TransferInfo item = dao.getLatestByMsgId(context, 42L);
+        TransferInfo item = dao.getLatestByMsgId(context, 1L); // the first row's _id
         assertTrue(item.encrypted);
         assertFalse(item.completed);
     }

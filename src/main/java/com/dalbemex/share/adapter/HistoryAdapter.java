@@ -154,8 +154,9 @@ public class HistoryAdapter extends BaseAdapter{
 	 */
 	private void bindView(View view, ViewHolder holder,
 			final DownloadInfo item) {
-		// Cleared first; only paused items in states 1 to 3 set a source icon again below.
+		// Cleared first; only uploads and paused items in states 1 to 3 set a status again below.
 		holder.statusText.setCompoundDrawables(null, null, null, null);
+		holder.statusText.setText("");
 		if(item.wifiOnly && item.needsRestart){
 			if(item.getPercent() < 100){
 				holder.statusText.setText(R.string.uploading_);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalbemex.dankesharehotspot.R;
+import com.dalbemex.dankesharehotspot.localwifimode.codec.WifiHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class WifiListAdapter extends BaseAdapter {
 			view.setTextSize(18);
 		}
 		ScanResult result = wifiList.get(position);
-		view.setText(result.SSID);
+		view.setText(WifiHelper.decodeHexString(result.SSID));
 		if (result.BSSID != null && result.BSSID.equals(selectedBssid)) {
 			view.setBackgroundResource(R.color.select_color);
 		} else {

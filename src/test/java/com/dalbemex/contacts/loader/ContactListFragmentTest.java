@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.dalbemex.contacts.entity.ContactEntity;
 import com.dalbemex.dankesharehotspot.PhoneTabs;
+import com.dalbemex.dankesharehotspot.StartApp;
 import com.dalbemex.mina.client.service.ContactMessage;
 
 import org.junit.Test;
@@ -33,28 +34,25 @@ public class ContactListFragmentTest {
 		PhoneTabs tabs = new PhoneTabs();
 		ContactListFragment fragment = (ContactListFragment) tabs.open(5);
 		// one row a contact, with its mobile number
-		assertEquals(3, fragment.listView.getAdapter().getCount());
+		PhoneTabs.awaitCount("contacts", fragment.listView, 3);
 		assertEquals("222", ((ContactEntity) fragment.listView.getAdapter().getItem(1)).getPhoneNumber());
 
 		// a touch on the index bar at C's slot shows C, whose section starts at Carl
 		fragment.charToolsLayout.layout(0, 0, 20, 540);
 		long now = SystemClock.uptimeMillis();
 		fragment.charToolsLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 3 * 20 + 10, 0));
-		PhoneTabs.idle();
-		assertEquals("C", fragment.charHint.getText().toString());
+		StartApp.await("the C hint", () -> "C".equals(fragment.charHint.getText().toString()));
 		assertEquals(Integer.valueOf(2), new SectionIndexTask(fragment).findSectionPosition("C"));
 
 		fragment.searchInput.setText("be");
-		PhoneTabs.idle();
-		assertEquals(1, fragment.listView.getAdapter().getCount());
+		PhoneTabs.awaitCount("contact found", fragment.listView, 1);
 		PhoneTabs.tap(fragment.listView, 0);
 		ContactMessage sent = (ContactMessage) PhoneTabs.sent();
 		assertEquals("2", sent.getName());
 		assertEquals("Bert", sent.getPhone());
 
 		fragment.searchInput.setText("zz");
-		PhoneTabs.idle();
-		assertEquals(0, fragment.listView.getAdapter().getCount());
+		PhoneTabs.awaitCount("contacts found", fragment.listView, 0);
 		assertEquals(View.VISIBLE, fragment.listView.getEmptyView().getVisibility());
 	}
 }

@@ -1,7 +1,6 @@
 package com.dalbemex.share.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.dalbemex.dankesharehotspot.PhoneTabs;
+import com.dalbemex.dankesharehotspot.StartApp;
 import com.dalbemex.mina.client.service.AppMessage;
 
 import org.junit.Test;
@@ -52,9 +52,7 @@ public class AppListFragmentTest {
 		PhoneTabs tabs = new PhoneTabs();
 		AppListFragment fragment = (AppListFragment) tabs.open(0);
 		// a list the start stored first is shown until the rescan comes back
-		for (int i = 0; i < 10 && position(fragment, "Notes") < 0; i++) {
-			PhoneTabs.idle();
-		}
+		StartApp.await("Notes in the rescanned list", () -> position(fragment, "Notes") >= 0);
 		PhoneTabs.tap(fragment.gridView, position(fragment, "Notes"));
 		AppMessage sent = (AppMessage) PhoneTabs.sent();
 		assertEquals("org.example.notes", sent.getName());
@@ -68,10 +66,10 @@ public class AppListFragmentTest {
 		PhoneTabs.prepareHost();
 		PhoneTabs tabs = new PhoneTabs();
 		AppListFragment fragment = (AppListFragment) tabs.open(0);
+		StartApp.await("the app list", () -> fragment.appAdapter != null);
 		assertEquals(-1, position(fragment, "Maps"));
 		install("org.example.maps", "Maps");
 		tabs.activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.maps")));
-		PhoneTabs.idle();
-		assertTrue(position(fragment, "Maps") >= 0);
+		StartApp.await("Maps in the list", () -> position(fragment, "Maps") >= 0);
 	}
 }

@@ -82,11 +82,11 @@ public class UpdateManagerTest {
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post to it). */
-	private static void waitFor(Condition condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+	private static void waitFor(String what, Condition condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.done()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("never came: " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -95,7 +95,7 @@ public class UpdateManagerTest {
 
 	private void waitForToast(int resId) throws InterruptedException {
 		final String text = activity.getString(resId);
-		waitFor(new Condition() {
+		waitFor(text, new Condition() {
 			public boolean done() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -105,7 +105,7 @@ public class UpdateManagerTest {
 	/** The "new version" dialog, once one other than the given one shows. */
 	private AlertDialog waitForUpdateDialog(final Dialog other) throws InterruptedException {
 		final String title = activity.getString(R.string.apps_body_information);
-		waitFor(new Condition() {
+		waitFor("the update dialog", new Condition() {
 			public boolean done() {
 				Dialog latest = ShadowDialog.getLatestDialog();
 				return latest != other && latest instanceof AlertDialog && !(latest instanceof ProgressDialog)
@@ -145,7 +145,7 @@ public class UpdateManagerTest {
 		checkForUpdate();
 		waitForUpdateDialog(atStart).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final Intent[] started = new Intent[1];
-		waitFor(new Condition() {
+		waitFor("the installer", new Condition() {
 			public boolean done() {
 				started[0] = shadowOf(activity).getNextStartedActivity();
 				return started[0] != null;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -69,13 +68,8 @@ public class ContentListLayoutTest {
 		return file;
 	}
 
-	private void waitForCount(int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (list.getAdapter().getCount() != count && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(count, list.getAdapter().getCount());
+	private void waitForCount(int count) throws Exception {
+		StartApp.await(count + " received rows", () -> list.getAdapter().getCount() == count);
 	}
 
 	private View row(String name) {
@@ -105,12 +99,11 @@ public class ContentListLayoutTest {
 	}
 
 	@Test
-	public void fileReceivedWhileOpenKeepsTheFilterWorking() throws Exception {
+	public void fileReceivedWhileOpenShowsAtTheTopAndKeepsTheFilterWorking() throws Exception {
 		receive(new SourceInfo(7, "report", "3", "e5e5", 3L), "pdf");
-		awaitReceivedSuccess(4);
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForCount(4);
+		View top = list.getAdapter().getView(0, null, list);
+		assertEquals("report", ((TextView) top.findViewById(R.id.text_name)).getText().toString());
 		activity.findViewById(R.id.layout_main_top_history_type).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.layout_guide_view_menu_file).performClick();
@@ -122,21 +115,16 @@ public class ContentListLayoutTest {
 	 * Waits for the notifier threads' RECEIVED_SUCCESS broadcasts, counted, as the row id they carry
 	 * is read on a connection other threads also insert on; the list is copied, as they add to it.
 	 */
-	private static void awaitReceivedSuccess(int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
+	private static void awaitReceivedSuccess(int count) throws Exception {
+		StartApp.await(count + " RECEIVED_SUCCESS", () -> {
 			int n = 0;
 			for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
 				if (intent != null && "com.dalbemex.share.RECEIVED_SUCCESS".equals(intent.getAction())) {
 					n++;
 				}
 			}
-			if (n >= count) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("fewer than " + count + " RECEIVED_SUCCESS");
+			return n >= count;
+		});
 	}
 
 	@Test

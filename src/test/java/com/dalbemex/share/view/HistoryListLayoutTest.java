@@ -138,11 +138,19 @@ public class HistoryListLayoutTest {
 
 	@Test
 	public void tapOnDownloadingItemCancelsIt() {
+		int position = activity.getShareView().adapter.getItems().indexOf(downloading);
+		View row = grid.getAdapter().getView(position, null, grid);
+		TextView status = (TextView) row.findViewById(R.id.txt_history_item_ru_show);
+		String downloadingText = activity.getString(R.string.downloading_);
+		assertEquals(downloadingText, status.getText().toString());
 		tap(downloading);
 		Intent cancel = lastBroadcast("com.dalbemex.share.DOWNLOAD_TASK_CANCEL");
 		assertEquals("b2b2", cancel.getStringExtra("msgId"));
 		assertFalse(downloading.isPaused());
 		assertEquals(Integer.valueOf(5), downloading.getPriority());
+		// the row, bound again as the grid recycles it, no longer says it is downloading
+		grid.getAdapter().getView(position, row, grid);
+		assertFalse(downloadingText.equals(status.getText().toString()));
 	}
 
 	@Test
@@ -182,11 +190,6 @@ public class HistoryListLayoutTest {
 
 		int position = activity.getShareView().adapter.getItems().indexOf(downloading);
 		ImageView view = (ImageView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.img_icon);
-		long end = System.currentTimeMillis() + 5000;
-		while (view.getDrawable().getIntrinsicWidth() != 7 && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertEquals(7, view.getDrawable().getIntrinsicWidth());
+		StartApp.await("the app's cached icon", () -> view.getDrawable().getIntrinsicWidth() == 7);
 	}
 }

@@ -512,8 +512,9 @@ public class WifiHelper
   public static String getConnectedSsid(WifiManager wifiManager)
   {
     WifiInfo info = wifiManager.getConnectionInfo();
+    // API 17 and later give the SSID in double quotes; scan results give it bare
     if (info != null)
-      return info.getSSID();
+      return info.getSSID() == null ? null : info.getSSID().replaceAll("^\"(.*)\"$", "$1");
     return null;
   }
 

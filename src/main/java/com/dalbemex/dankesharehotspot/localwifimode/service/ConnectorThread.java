@@ -40,7 +40,7 @@ class ConnectorThread extends Thread {
                 ConnectFuture future = manager.connector.connect(new InetSocketAddress(gatewayAddress, 10050));
                 try {
                     future.await();
-                    if (future.getSession() == null) {
+                    if (!future.isConnected()) {
                         sleep(10000);
                         continue;
                     }

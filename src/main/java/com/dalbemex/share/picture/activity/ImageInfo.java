@@ -81,6 +81,10 @@ public class ImageInfo implements Parcelable {
         this.fileSize = fileSize;
     }
 
+    public long getFileSize() {
+        return this.fileSize;
+    }
+
     public void setFilePath(String filePath) {
         this.filePath = filePath;
     }

@@ -43,7 +43,7 @@ class ImageSendThread extends Thread {
             pictureOBJ.setName(imageInfo.getFilePath());
             pictureOBJ.setFileName(imageInfo.getDisplayName());
             pictureOBJ.setData(BitmapBytes.toPngBytes(this.image));
-            pictureOBJ.setTimestamp(imageInfo.getDateTaken());
+            pictureOBJ.setTimestamp(imageInfo.getFileSize());
 
             // The toast notice is posted before the send broadcast goes out.
             Message message = new Message();

@@ -41,7 +41,7 @@ class SendVideoTask extends Thread {
 		vi.setFileName(videoInfo.getTitle());
 		vi.setName(videoInfo.getPath());
 		vi.setData(BitmapBytes.toPngBytes(thumbnail));
-		vi.setTimestamp(videoInfo.getDuration());
+		vi.setTimestamp(videoInfo.getSize());
 
 		// The shared toast is posted before the broadcast goes out.
 		final Message msg = new Message();

@@ -69,6 +69,10 @@ public class VideoInfo implements Parcelable {
 		this.size = size;
 	}
 
+	public long getSize() {
+		return size;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}

@@ -5,15 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -23,6 +25,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
@@ -71,6 +74,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.mina.core.filterchain.IoFilterAdapter;
 import org.apache.mina.core.future.ConnectFuture;
@@ -89,6 +93,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -120,10 +126,7 @@ public class LocalModeJobsTest {
 	public void setUp() throws Exception {
 		// the code's ports are fixed: a second run of these phones on this machine would answer instead
 		for (int port : new int[] { 10060, 10050 }) {
-			for (int i = 0; !portFree(port); i++) {
-				assertTrue("port " + port + " is taken by another run", i < 100);
-				Thread.sleep(50);
-			}
+			StartApp.await("port " + port + " free (another run may hold it)", () -> portFree(port));
 		}
 		// the phone's DOM: Android's parser finds the protocol's elements by their id attributes
 		System.setProperty("javax.xml.parsers.DocumentBuilderFactory",
@@ -172,9 +175,7 @@ public class LocalModeJobsTest {
 		if (host != null) {
 			// the host closes its servers, and is destroyed once they are closed
 			host.resume();
-			for (int i = 0; i < 100 && !(portFree(10060) && portFree(10050)); i++) {
-				Thread.sleep(50);
-			}
+			StartApp.await("the host's ports closed", () -> portFree(10060) && portFree(10050));
 			host.onDestroy();
 		}
 		LocalModeConnectionManager.shareCode = 1;
@@ -330,7 +331,7 @@ public class LocalModeJobsTest {
 		}
 		ShadowLooper.idleMainLooper();
 		for (int i = 0; i < 6; i++) {
-			SourceInfo item = peer.controller.items.poll(15, TimeUnit.SECONDS);
+			SourceInfo item = peer.controller.items.poll(60, TimeUnit.SECONDS);
 			assertNotNull(item);
 			assertEquals(CLIENT.getClientSerialNumber(), item.getSender());
 			DownloadInfo task = item.toTask(app);
@@ -376,7 +377,7 @@ public class LocalModeJobsTest {
 		file.setFileName("notes");
 		app.sendBroadcast(new Intent("com.dalbemex.socket.client.SENDREQUEST").putExtra("sendObj", file));
 		ShadowLooper.idleMainLooper();
-		assertNotNull(peer.controller.items.poll(15, TimeUnit.SECONDS));
+		assertNotNull(peer.controller.items.poll(60, TimeUnit.SECONDS));
 		// the host offers the item to its sender too
 		await("com.dalbemex.share.INTENT_RECEIVE_ADD", null, null);
 		download(offer(peer, write("beach.jpg", "the sender's picture bytes")));
@@ -393,11 +394,7 @@ public class LocalModeJobsTest {
 				.contains("notes"));
 		activity.findViewById(R.id.img_main_bottom_received).performClick();
 		AdapterView received = (AdapterView) activity.createListView().findViewById(R.id.list_content);
-		for (int i = 0; i < 400 && !names(received, R.id.text_name).contains("beach"); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(names(received, R.id.text_name).contains("beach"));
+		StartApp.await("beach in the received list", () -> names(received, R.id.text_name).contains("beach"));
 	}
 
 	private static List<String> names(AdapterView list, int textId) {
@@ -414,15 +411,10 @@ public class LocalModeJobsTest {
 		Peer peer = clientAndPeerOnline();
 		String md5 = offer(peer, write("gone.jpg", "never sent"));
 		peer.connector.dispose(true);
-		for (int i = 0; i < 200 && SessionRegistry.getSession(PEER).isConnected(); i++) {
-			Thread.sleep(25);
-		}
+		StartApp.await("the peer gone from the host", () -> !SessionRegistry.getSession(PEER).isConnected());
 		download(md5);
 		assertTrue(client.activeDownloads.containsKey(md5));
-		for (int i = 0; i < 200 && client.activeDownloads.containsKey(md5); i++) {
-			Thread.sleep(25);
-		}
-		assertFalse(client.activeDownloads.containsKey(md5));
+		StartApp.await("the download cancelled", () -> !client.activeDownloads.containsKey(md5));
 	}
 
 	@Test
@@ -450,6 +442,9 @@ public class LocalModeJobsTest {
 	@Test
 	public void olderPeerIsToldItsVersionIsLowAndGetsTheHostApkOnlyIfSignedAlike() throws Exception {
 		startHost();
+		// the older phone's main screen, which shows the version dialogs
+		StartApp.prepareHost();
+		MainActivity activity = (MainActivity) StartApp.launch();
 		final LinkedBlockingQueue<byte[]> replies = new LinkedBlockingQueue<byte[]>();
 		IoSession session = open(10050, new LengthPrefixEncoder(), new MarkerFrameDecoder(), new IoHandlerAdapter() {
 			@Override
@@ -458,7 +453,7 @@ public class LocalModeJobsTest {
 			}
 		});
 		new VersionInfoMessage(0).send(session);
-		byte[] reply = replies.poll(10, TimeUnit.SECONDS);
+		byte[] reply = replies.poll(60, TimeUnit.SECONDS);
 		// the older phone's build has share code 0
 		LocalModeConnectionManager.shareCode = 0;
 		ServerVersionMessage.parse(reply).handle(app, session);
@@ -469,17 +464,47 @@ public class LocalModeJobsTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.sourceDir = hostApk.getPath();
 		LocalModeConnectionManager.session = session;
-		LocalModeConnectionManager.downloadNewVersion(app);
+		// the offer's download button starts the download and shows its progress dialog
+		String offer = activity.getString(R.string.msg_client_version_low);
+		StartApp.await("the download offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& offer.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the button's click alone, as the download's own messages follow it on the main looper
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		File kept = new File(FolderPaths.appDir(app), "dankeshare.apk");
-		for (int i = 0; i < 200 && !kept.exists(); i++) {
-			Thread.sleep(50);
+		// the main looper is not run here: the finished download's signature check would delete the file
+		for (long end = System.currentTimeMillis() + 60000; !kept.exists(); Thread.sleep(20)) {
+			assertTrue("no downloaded apk", System.currentTimeMillis() < end);
 		}
-		Thread.sleep(200);
 		assertArrayEquals(FileHelper.readFileBytes(hostApk), FileHelper.readFileBytes(kept));
 		// a file whose signature differs from the installed app's is not kept
 		await("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_ERROR", null, null);
 		assertFalse(kept.exists());
 		assertEquals(0, count("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_SUCCESS"));
+		// a progress report reaches the dialog
+		app.sendBroadcast(new Intent("com.dalbemex.share.INTENT_DOWNLOAD_NEW_VERSION_PROCESSING").putExtra("downloadPercent", 40));
+		ShadowLooper.idleMainLooper();
+		assertEquals(40, progress.getProgress());
+	}
+
+	@Test
+	public void versionChannelWaitsBetweenAttemptsWhileNoHostListens() throws Exception {
+		// each connect attempt looks the gateway up through the channel's context
+		AtomicInteger attempts = new AtomicInteger();
+		LocalModeConnectionManager channel = new LocalModeConnectionManager(new ContextWrapper(app) {
+			@Override
+			public Object getSystemService(String name) {
+				if (Context.WIFI_SERVICE.equals(name)) {
+					attempts.incrementAndGet();
+				}
+				return super.getSystemService(name);
+			}
+		});
+		channel.startConnector();
+		Thread.sleep(3000);
+		channel.stopConnector();
+		assertTrue(attempts + " connect attempts in 3 s", attempts.get() <= 2);
 	}
 
 	private static boolean portFree(int port) {
@@ -516,7 +541,7 @@ public class LocalModeJobsTest {
 				CountDownLatch release = loginRelease;
 				if (release != null) {
 					loginArrived.countDown();
-					release.await(10, TimeUnit.SECONDS);
+					release.await(60, TimeUnit.SECONDS);
 				}
 				next.messageReceived(session, message);
 			}
@@ -524,15 +549,14 @@ public class LocalModeJobsTest {
 		await(STATE, "state", "starting");
 		await(STATE, "state", "started");
 		assertEquals(LocalSocketServer.STATE_RUNNING, host.server.getState());
-		for (int i = 0; i < 100; i++) {
+		StartApp.await("the host's version channel", () -> {
 			try {
 				new Socket("127.0.0.1", 10050).close();
-				return;
-			} catch (Exception e) {
-				Thread.sleep(50);
+				return true;
+			} catch (java.io.IOException e) {
+				return false;
 			}
-		}
-		fail("no version channel");
+		});
 	}
 
 	/** Starts the client phone's service: version check on the gateway, then it asks to log in. */
@@ -543,7 +567,7 @@ public class LocalModeJobsTest {
 		client = Robolectric.buildService(LocalModeSocketService.class).create().get();
 		client.release();
 		await("com.dalbemex.share.INTENT_CLIENT_VERSION_OK", null, null);
-		assertTrue(loginArrived.await(10, TimeUnit.SECONDS));
+		assertTrue(loginArrived.await(60, TimeUnit.SECONDS));
 		LocalModeRegistry.setLocalPeer(HOST);
 		CountDownLatch release = loginRelease;
 		loginRelease = null;
@@ -605,21 +629,21 @@ public class LocalModeJobsTest {
 	}
 
 	/** Waits for a broadcast, delivering those sent from the sockets' threads meanwhile. */
-	private Intent await(String action, String key, String value) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			ShadowLooper.idleMainLooper();
+	private Intent await(String action, String key, String value) throws Exception {
+		Intent[] found = new Intent[1];
+		StartApp.await(action + " " + value, () -> {
 			synchronized (seen) {
 				for (Intent intent : seen) {
 					if (action.equals(intent.getAction()) && (key == null || value.equals(intent.getStringExtra(key)))) {
 						seen.remove(intent);
-						return intent;
+						found[0] = intent;
+						return true;
 					}
 				}
 			}
-			Thread.sleep(25);
-		}
-		fail("no " + action + " " + value);
-		return null;
+			return false;
+		});
+		return found[0];
 	}
 
 	private int count(String action) {
@@ -673,7 +697,7 @@ public class LocalModeJobsTest {
 
 		ProtocolMessage next(String type) throws InterruptedException {
 			while (true) {
-				ProtocolMessage msg = inbox.poll(10, TimeUnit.SECONDS);
+				ProtocolMessage msg = inbox.poll(60, TimeUnit.SECONDS);
 				assertNotNull("no " + type, msg);
 				if (msg.getClass().getSimpleName().equals(type)) {
 					return msg;

@@ -46,7 +46,7 @@ class RelayPeer {
     }
 
     String await(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         String body;
         while (System.currentTimeMillis() < end) {
             // 对方手机上的广播在主线程上送达

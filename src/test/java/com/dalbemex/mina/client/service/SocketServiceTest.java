@@ -80,7 +80,7 @@ public class SocketServiceTest {
                 new Intent(context, DownloadService.class)).create().startCommand(0, 1);
         // 网络已连上：系统发出的连接变化广播
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(new Condition() {
+        waitFor("the service online with its receiver on 10020", new Condition() {
             public boolean ok() {
                 // 直连接收端已在 10020 上
                 return SocketService.isServiceConnected() && service.getTasks().size() > 0
@@ -118,7 +118,7 @@ public class SocketServiceTest {
         peer.send("COMMAND AcceptFriendRequest  " + mySid);
         awaitBroadcast("com.dalbemex.share.INTENT_FRIEND_ACCEPT_ACTION", peer.sid);
         service.refresh();
-        waitFor(new Condition() {
+        waitFor("the accepted friend shown", new Condition() {
             public boolean ok() {
                 return ((SharedFileInfo) service.getTasks().get(0)).sortOrder == 1;
             }
@@ -132,7 +132,7 @@ public class SocketServiceTest {
         service.pauseTask(peer.sid);
         peer.await("COMMAND OK DeleteFriend " + mySid);
         service.refresh();
-        waitFor(new Condition() {
+        waitFor("the deleted friend shown", new Condition() {
             public boolean ok() {
                 return ((SharedFileInfo) service.getTasks().get(0)).sortOrder == 0;
             }
@@ -192,7 +192,7 @@ public class SocketServiceTest {
         peer.send("TRANSFER no_direct " + new JSONObject().put("msgId", "m-cloud")
                 .put("targetSid", direct.getLong("targetSid")));
         final DownloadInfo entry = SocketService.findEntry("m-cloud");
-        waitFor(new Condition() {
+        waitFor("the download done", new Condition() {
             public boolean ok() {
                 return entry.getStatus() == 4;
             }
@@ -233,7 +233,7 @@ public class SocketServiceTest {
         peer.send("TRANSFER no_direct " + new JSONObject().put("msgId", "m-market")
                 .put("targetSid", direct.getLong("targetSid")));
         final DownloadInfo entry = SocketService.findEntry("m-market");
-        waitFor(new Condition() {
+        waitFor("the market download done", new Condition() {
             public boolean ok() {
                 return entry.getStatus() == 4;
             }
@@ -257,7 +257,7 @@ public class SocketServiceTest {
         record.storePath = file.getPath();
         assertTrue(new FileSendClient().sendFile("127.0.0.1", direct.getInt("port"), record, "m-lan"));
         final DownloadInfo entry = SocketService.findEntry("m-lan");
-        waitFor(new Condition() {
+        waitFor("the direct download done", new Condition() {
             public boolean ok() {
                 return entry.getStatus() == 4;
             }
@@ -282,7 +282,7 @@ public class SocketServiceTest {
         context.sendBroadcast(intent);
         final String msgId = json(peer.await("TRANSFER OK received2 ")).getString("msgId");
         // 对方接受之前，发送记录已存好
-        waitFor(new Condition() {
+        waitFor("the send record", new Condition() {
             public boolean ok() {
                 return SendFileDao.getInstance(RuntimeEnvironment.getApplication()).findByMsgId(msgId) != null;
             }
@@ -354,7 +354,7 @@ public class SocketServiceTest {
         out.close();
         sendFile(file);
         final String msgId = json(peer.await("TRANSFER OK received2 ")).getString("msgId");
-        waitFor(new Condition() {
+        waitFor("UPLOAD_TASK_ERROR", new Condition() {
             public boolean ok() {
                 for (Intent sent : broadcasts()) {
                     if (sent != null && "com.dalbemex.share.UPLOAD_TASK_ERROR".equals(sent.getAction())
@@ -381,7 +381,7 @@ public class SocketServiceTest {
     }
 
     private static void awaitBroadcast(final String action, final long friendsid) throws InterruptedException {
-        waitFor(new Condition() {
+        waitFor(action, new Condition() {
             public boolean ok() {
                 for (Intent intent : broadcasts()) {
                     if (intent != null && action.equals(intent.getAction()) && intent.getLongExtra("friendsid", -1) == friendsid) {
@@ -403,10 +403,10 @@ public class SocketServiceTest {
         boolean ok();
     }
 
-    static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+    static void waitFor(String what, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("never came: " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalbemex.dankesharehotspot.PhoneTabs;
+import com.dalbemex.dankesharehotspot.StartApp;
 import com.dalbemex.dankesharehotspot.R;
 import com.dalbemex.mina.client.service.FileMessage;
 
@@ -33,7 +34,7 @@ public class FileAlbumFragmentTest {
 		out.close();
 		PhoneTabs tabs = new PhoneTabs();
 		FileAlbumFragment fragment = (FileAlbumFragment) tabs.open(4);
-		assertEquals(2, fragment.gridAdapter.getCount());
+		StartApp.await("2 folders", () -> fragment.gridAdapter.getCount() == 2);
 		assertEquals("Docs", ((FileInfo) fragment.gridAdapter.getItem(0)).getName());
 
 		// an empty folder shows the empty text; back returns to the root

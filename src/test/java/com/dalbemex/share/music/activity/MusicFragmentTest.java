@@ -27,11 +27,10 @@ public class MusicFragmentTest {
 				Media.SIZE, 4000);
 		PhoneTabs tabs = new PhoneTabs();
 		MusicFragment fragment = (MusicFragment) tabs.open(2);
-		assertEquals(1, fragment.albumGrid.getAdapter().getCount());
+		PhoneTabs.awaitCount("album", fragment.albumGrid, 1);
 		PhoneTabs.tap(fragment.albumGrid, 0);
-		PhoneTabs.idle();
+		PhoneTabs.awaitCount("song", fragment.songList, 1);
 		assertEquals(View.VISIBLE, fragment.songList.getVisibility());
-		assertEquals(1, fragment.songList.getAdapter().getCount());
 		PhoneTabs.tap(fragment.songList, 0);
 		MusicMessage sent = (MusicMessage) PhoneTabs.sent();
 		// the receiving side opens the title as the song's file and looks its art up by the id

@@ -27,15 +27,16 @@ public class PictureAlbumFragmentTest {
 		PhoneTabs tabs = new PhoneTabs();
 		PictureAlbumFragment fragment = (PictureAlbumFragment) tabs.open(1);
 		// cell 0 is the take-photo cell, then one per bucket
-		assertEquals(2, fragment.albumGrid.getAdapter().getCount());
+		PhoneTabs.awaitCount("album cells", fragment.albumGrid, 2);
 		PhoneTabs.tap(fragment.albumGrid, 1);
-		PhoneTabs.idle();
-		assertEquals(1, fragment.pictureGrid.getAdapter().getCount());
+		PhoneTabs.awaitCount("picture", fragment.pictureGrid, 1);
 		PhoneTabs.tap(fragment.pictureGrid, 0);
 		PictureMessage sent = (PictureMessage) PhoneTabs.sent();
 		assertEquals(photo.getPath(), sent.getName());
 		assertEquals("beach.jpg", sent.getFileName());
 		assertEquals(1, sent.getSize());
+		// the senders read the timestamp as the file's length
+		assertEquals(1234, sent.getTimestamp());
 		tabs.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, fragment.albumGrid.getVisibility());
 	}

@@ -27,16 +27,17 @@ public class VideoFragmentTest {
 				Media.DATE_ADDED, 10, Media.SIZE, 9000);
 		PhoneTabs tabs = new PhoneTabs();
 		VideoFragment fragment = (VideoFragment) tabs.open(3);
-		assertEquals(1, fragment.albumGrid.getAdapter().getCount());
+		PhoneTabs.awaitCount("album", fragment.albumGrid, 1);
 		PhoneTabs.tap(fragment.albumGrid, 0);
-		PhoneTabs.idle();
+		PhoneTabs.awaitCount("video", fragment.videoGrid, 1);
 		assertEquals(View.VISIBLE, fragment.videoGrid.getVisibility());
-		assertEquals(1, fragment.videoGrid.getAdapter().getCount());
 		PhoneTabs.tap(fragment.videoGrid, 0);
 		VideoMessage sent = (VideoMessage) PhoneTabs.sent();
 		assertEquals(clip.getPath(), sent.getName());
 		assertEquals("Clip", sent.getFileName());
 		assertEquals(1, sent.getSize());
+		// the senders read the timestamp as the file's length
+		assertEquals(9000, sent.getTimestamp());
 		tabs.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, fragment.albumGrid.getVisibility());
 	}
