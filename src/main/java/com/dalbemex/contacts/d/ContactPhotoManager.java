@@ -28,7 +28,7 @@ public class ContactPhotoManager implements Handler.Callback {
 	 * Collapses repeated load requests into a single queued message until handleMessage clears it.
 	 */
 	private boolean scheduled;
-	private boolean paused;
+	private volatile boolean paused;
 	private final int placeholderRes;
 	private final Context context;
 	/**
@@ -62,7 +62,9 @@ public class ContactPhotoManager implements Handler.Callback {
 							0, data.length, null);
 					// If decoding fails or runs out of memory, bitmapRef stays null and the entry
 					// is still marked done, so the placeholder is shown and no retry happens.
-					pe.bitmapRef = new SoftReference(b);
+					if (b != null) {
+						pe.bitmapRef = new SoftReference(b);
+					}
 				} catch (OutOfMemoryError e) {
 
 				}
