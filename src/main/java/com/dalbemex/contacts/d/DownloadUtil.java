@@ -81,7 +81,7 @@ public class DownloadUtil {
 		try {
 			bitmapURL = new URL(url);
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		try {
