@@ -107,7 +107,17 @@ public class ContactEntity implements Parcelable {
 		parcel.writeInt(sortOrder);
 	}
 
-	public final Creator CREATOR = new ContactEntityCreator(this);
+	public static final Creator CREATOR = new Creator<ContactEntity>() {
+		@Override
+		public ContactEntity createFromParcel(Parcel parcel) {
+			return new ContactEntity(parcel);
+		}
+
+		@Override
+		public ContactEntity[] newArray(int size) {
+			return new ContactEntity[size];
+		}
+	};
 
 	ContactEntity(Parcel parcel) {
 		contactId = parcel.readInt();
