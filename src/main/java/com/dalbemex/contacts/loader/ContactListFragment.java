@@ -107,7 +107,7 @@ public class ContactListFragment extends BaseListFragment {
 	private void unbindListeners() {
 		listView.setOnItemClickListener(null);
 		charToolsLayout.setOnTouchListener(null);
-		searchInput.addTextChangedListener(null);
+		searchInput.removeTextChangedListener(searchWatcher);
 		listView.setOnScrollListener(null);
 	}
 
@@ -155,7 +155,9 @@ public class ContactListFragment extends BaseListFragment {
 		loaderCallbacks = new ContactLoaderCallbacks(context, this);
 		// Sends run on three threads, and onDestroy() stops them.
 		int poolSize = 3;
-		executor = Executors.newFixedThreadPool(poolSize);
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newFixedThreadPool(poolSize);
+		}
 		// The adapter must exist before it is given to the list and the loader callbacks.
 		// Listeners are bound after that because they read the adapter, and the loader starts
 		// last.
