@@ -37,7 +37,7 @@ class ContactSearchTask extends AsyncTask {
 							.get(i);
 					String contactName = entity.getDisplayName();
 
-					if (contactName.startsWith(keyword)) {
+					if (contactName.toLowerCase().startsWith(keyword)) {
 						filteredObjects.add(entity);
 					} else {
 						String initials = InitialLetterUtil
