@@ -33,7 +33,10 @@ class SectionIndexTask extends AsyncTask {
 			for (int i = 0; i < activity.adapter.entities.size(); i++) {
 				ContactEntity entity = (ContactEntity) activity.adapter.entities
 						.get(i);
-				String sortLetter = entity.getEmailAddress().toUpperCase()
+				String email = entity.getEmailAddress();
+				if (email == null || email.length() == 0)
+					continue;
+				String sortLetter = email.toUpperCase()
 						.substring(0, 1);
 				if (sortLetter.compareToIgnoreCase(letter) < 0)
 					index = i;
