@@ -39,6 +39,7 @@ class HotspotStateListener implements ServiceStateCallback {
                     View.VISIBLE);
         } else {
             activity.findViewById(R.id.txt_wifi_list_search_item).setVisibility(View.GONE);
+            activity.findViewById(R.id.txt_wifi_list_no_item).setVisibility(View.GONE);
 
             // 刷新适配器
             ListView list2 = (ListView) activity.findViewById(R.id.list_wifi);
