@@ -48,7 +48,7 @@ class WifiStateManager {
         if (wifiWasEnabled) {
             if (WifiHelper.isWifiConnected(wifiManager)) {
                 int currentWifi = WifiHelper.getConnectedNetworkId(wifiManager);
-                if ((savedWifiValue != 0) || (savedWifiValue != currentWifi)) {
+                if (savedWifiValue != currentWifi) {
                     WifiHelper.enableNetworkById(wifiManager, savedWifiValue);
                 }
             } else {
