@@ -114,7 +114,8 @@ public abstract class Message2 extends XmlMessage {
             }
             catch (InterruptedException e)
             {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             
             
