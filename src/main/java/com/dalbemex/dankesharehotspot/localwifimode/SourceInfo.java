@@ -94,8 +94,8 @@ public class SourceInfo {
 					if (!isPlainFileName(md5)) {
 						return null;
 					}
-					// An app source is useless without its package name
-					if (sourceType.intValue() == 1 && (packageName == null || packageName.length() == 0)) {
+					// A source is useless without its type, and an app source without its package name
+					if (sourceType == null || sourceType.intValue() == 1 && (packageName == null || packageName.length() == 0)) {
 						return null;
 					}
 					// The image is stored under the md5 and not kept as a field. toElement reloads
