@@ -20,6 +20,10 @@ public class SyncFrameDecoder extends CumulativeProtocolDecoder {
 		int mark = in.position();
 		// Read ints until the -2 sync marker is found
 		while(true){
+			if(in.remaining() < 4){
+				in.position(mark);
+				return false;
+			}
 			if(seekSyncMarker(in)){
 				break;
 			}
