@@ -119,7 +119,7 @@ public class WifiHelper
     WifiInfo info = wifiManager.getConnectionInfo();
     if ((info != null) && (info.getSSID() != null))
     {
-      if (scanResult.SSID.equals(info.getSSID()))
+      if (scanResult.SSID.equals(getConnectedSsid(wifiManager)))
         return;
       wifiManager.disableNetwork(info.getNetworkId());
     }
@@ -331,7 +331,7 @@ public class WifiHelper
   {
     if (encoded != null)
     {
-      boolean matches = encoded.matches("^[0-9A-Z]{6,32}$");
+      boolean matches = encoded.matches("^[0-9A-F]{6,32}$");
       try
       {
         if (matches)
