@@ -42,6 +42,10 @@ class AcceptorStartThread extends Thread {
             manager.acceptor.bind(new InetSocketAddress(10050));
         } catch (Throwable t) {
             t.printStackTrace();
+            if (manager.acceptor != null) {
+                manager.acceptor.dispose();
+                manager.acceptor = null;
+            }
         }
     }
 }
