@@ -17,6 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Condition;
@@ -51,13 +53,14 @@ public class ClientConnector {
     boolean running = true;
     ServiceHost service;
     List activeTasks;
+    private ExecutorService ioExecutor;
 
     public ClientConnector(ServiceHost service) {
         pendingWrites = new ConcurrentLinkedQueue();
         this.service = service;
         wifiManager = (WifiManager) service.getContext().getSystemService("wifi");
         init();
-        activeTasks = new ArrayList();
+        activeTasks = new CopyOnWriteArrayList();
     }
 
     private void init() {
@@ -74,8 +77,8 @@ public class ClientConnector {
                 "codeFilter",
                 new ProtocolCodecFilter(new HeaderFrameEncoder(),
                         new SyncFrameDecoder()));
-        chain.addLast("threadPool", new ExecutorFilter(Executors
-                .newFixedThreadPool(1)));
+        ioExecutor = Executors.newFixedThreadPool(1);
+        chain.addLast("threadPool", new ExecutorFilter(ioExecutor));
         connector.setHandler(new ClientIoHandler2(this));
         controller = new ClientEventListener(this);
     }
@@ -125,7 +128,7 @@ public class ClientConnector {
                 }
             }
         }
-        if (running && connected.get()) {
+        if (running && connected.get() && (session == null || !session.isConnected())) {
             onDisconnected();
         }
     }
@@ -250,6 +253,7 @@ public class ClientConnector {
         } else {
             connector.dispose(true);
         }
+        ioExecutor.shutdown();
         session = null;
         clearState();
         broadcastRefreshUser();

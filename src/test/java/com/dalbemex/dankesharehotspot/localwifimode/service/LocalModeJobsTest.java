@@ -219,6 +219,9 @@ public class LocalModeJobsTest {
 		host.startTask(CLIENT.getClientSerialNumber());
 		await(STATE, "state", "connected");
 		assertTrue(client.isConnected());
+		// a version check that passes again, as ReceiverRestartTask runs it, keeps the session
+		client.sessionManager.connect(client.isRunning());
+		assertTrue(client.isConnected());
 
 		// a second phone joins: the host lists both, the client is told of the newcomer
 		Peer peer = acceptedPeer(PEER);
