@@ -1,6 +1,7 @@
 package com.dalbemex.dankesharehotspot.localwifimode.service;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
@@ -24,6 +25,7 @@ class ConnectorThread extends Thread {
 
     @Override
     public void run() {
+        ExecutorService threadPool = null;
         try {
             manager.connectorStopped = false;
             manager.connector = new NioSocketConnector(1);
@@ -32,8 +34,8 @@ class ConnectorThread extends Thread {
                     new ServerKeepAliveFactory(manager), IdleStatus.BOTH_IDLE));
             filterChain.addLast("codeFilter", new ProtocolCodecFilter(
                     new LengthPrefixEncoder(), new MarkerFrameDecoder()));
-            filterChain.addLast("threadPool", new ExecutorFilter(Executors
-                    .newFixedThreadPool(1)));
+            threadPool = Executors.newFixedThreadPool(1);
+            filterChain.addLast("threadPool", new ExecutorFilter(threadPool));
             manager.connector.setHandler(new ServerIoHandler(manager));
             while (!manager.connectorStopped) {
                 String gatewayAddress = WifiHelper.getGatewayIp(manager.context);
@@ -60,6 +62,10 @@ class ConnectorThread extends Thread {
             }
         } catch(Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (threadPool != null) {
+                threadPool.shutdown();
+            }
         }
     }
 }
