@@ -445,6 +445,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	public void onDestroy() {
 		try {
 			executor.shutdownNow();
+			stop();
 			if (server != null) {
 				server.dispose();
 			}
