@@ -111,6 +111,9 @@ public class LocalSocketServer {
 			if (this.state == STATE_STOPPED) {
 				this.state = STATE_STARTING;
 				bindAcceptor();
+				if (this.state == STATE_STOPPED) {
+					return;
+				}
 
 				Intent intent = new Intent();
 				intent.setAction("com.dalbemex.share.INTENT_LOCALMODE_STATE_CHANGE_ACTION");
