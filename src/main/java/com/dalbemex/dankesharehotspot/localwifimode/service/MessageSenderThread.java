@@ -29,7 +29,9 @@ class MessageSenderThread extends Thread {
             } else {
                 client.writeLock.lock();
                 try {
-                    client.writeReady.await();
+                    if (client.pendingWrites.peek() == null || client.session == null) {
+                        client.writeReady.await();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
