@@ -56,8 +56,7 @@ class SendObjectTask implements Runnable {
 			type = 2;
 			PictureMessage msg = (PictureMessage)request;
 			File file = new File(msg.getName());
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				md5 = Md5Utils.md5Hex(fis);
 			} catch (Throwable e) {
 				return;
@@ -70,8 +69,7 @@ class SendObjectTask implements Runnable {
 			type = 5;
 			MusicMessage msg = (MusicMessage)request;
 			File file2 = new File(msg.getTitle());
-			try {
-				FileInputStream fis2 = new FileInputStream(file2);
+			try (FileInputStream fis2 = new FileInputStream(file2)) {
 				md5 = Md5Utils.md5Hex(fis2);
 			} catch (Throwable e) {
 				return;
@@ -98,12 +96,15 @@ class SendObjectTask implements Runnable {
 			try {
 				exporter.export();
 				File data = new File(tempVcFilePath);
-				FileInputStream fis = new FileInputStream(data);
-				md5 = Md5Utils.md5Hex(fis);
+				try (FileInputStream fis = new FileInputStream(data)) {
+					md5 = Md5Utils.md5Hex(fis);
+				}
 				String destName = FolderPaths.tmpDir(service) + File.separator
 						+ md5 + ".vcf";
 				time = data.length();
-				data.renameTo(new File(destName));
+				if (!data.renameTo(new File(destName))) {
+					return;
+				}
 				extraPath = destName;
 				byte[] bytes = BitmapUtils.readPhotoFile(extraPath);
 				if (bytes != null && bytes.length > 0) {
@@ -111,14 +112,13 @@ class SendObjectTask implements Runnable {
 				}
 				ext = "vcf";
 			} catch (Throwable e) {
-				// the entry is still sent with whatever was gathered so far
+				return;
 			}
 		} else if ("video".equals(name)) {
 			type = 6;
 			VideoMessage msg = (VideoMessage)request;
 			File file = new File(msg.getName());
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				md5 = Md5Utils.md5Hex(fis);
 			} catch (Throwable e) {
 				return;
@@ -135,8 +135,9 @@ class SendObjectTask implements Runnable {
 			try {
 				ApplicationInfo appInfo = pm.getApplicationInfo(fileName, 0);
 				String appFile = appInfo.sourceDir;
-				FileInputStream fis = new FileInputStream(new File(appFile));
-				md5 = Md5Utils.md5Hex(fis);
+				try (FileInputStream fis = new FileInputStream(new File(appFile))) {
+					md5 = Md5Utils.md5Hex(fis);
+				}
 			} catch (Throwable e) {
 				return;
 			}
@@ -153,8 +154,7 @@ class SendObjectTask implements Runnable {
 			type = 7;
 			FileMessage msg = (FileMessage)request;
 			File file = new File(msg.getName());
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				md5 = Md5Utils.md5Hex(fis);
 			} catch (Throwable e) {
 				return;
