@@ -1,6 +1,7 @@
 package com.dalbemex.dankesharehotspot.localwifimode.service;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -19,10 +20,10 @@ import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
  */
 public class SessionRegistry {
 
-	private static Map clientSessions = new HashMap();
-	private static Map clientsBySerial = new HashMap();
-	private static Map boundSessions = new HashMap();
-	private static Set blockedIds = new HashSet();
+	private static Map clientSessions = Collections.synchronizedMap(new HashMap());
+	private static Map clientsBySerial = Collections.synchronizedMap(new HashMap());
+	private static Map boundSessions = Collections.synchronizedMap(new HashMap());
+	private static Set blockedIds = Collections.synchronizedSet(new HashSet());
 	private static String userAttributeKey = "user";
 
 	public static UserInfo getUserFromSession(IoSession session) {
