@@ -17,7 +17,7 @@ public class FileSender extends Thread {
 
 	private String filePath;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public FileSender(String filePath, String host, int port) {
 		super("download client thread");
@@ -52,14 +52,17 @@ public class FileSender extends Thread {
 					os.write(head);
 					os.flush();
 					FileInputStream fin = new FileInputStream(f);
-					byte[] buf = new byte[1024 * 64];
-					int len;
-					// Cancel is checked between 64 KiB chunks, so the receiver gets fewer bytes
-					// than the header announced.
-					while (!cancelled && (len = fin.read(buf)) != -1) {
-						os.write(buf, 0, len);
+					try {
+						byte[] buf = new byte[1024 * 64];
+						int len;
+						// Cancel is checked between 64 KiB chunks, so the receiver gets fewer bytes
+						// than the header announced.
+						while (!cancelled && (len = fin.read(buf)) != -1) {
+							os.write(buf, 0, len);
+						}
+					} finally {
+						fin.close();
 					}
-					fin.close();
 				}
 				os.flush();
 				os.close();
