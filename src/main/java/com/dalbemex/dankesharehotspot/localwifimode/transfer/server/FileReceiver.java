@@ -39,7 +39,7 @@ public class FileReceiver extends Thread {
 
 	protected String filePath;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public FileReceiver(String taskId, String filePath, String fileName, Handler handler) {
 		super("download server thread");
@@ -103,7 +103,10 @@ public class FileReceiver extends Thread {
 			fileName = info.getSaveDir() + File.separator + info.getFileName();
 			File src = new File(filePath);
 			File dest = new File(fileName);
-			src.renameTo(dest);
+			if (!src.renameTo(dest)) {
+				onFailure();
+				return;
+			}
 			info.setFullPath(fileName);
 		}
 		postStatus(2);
@@ -157,7 +160,7 @@ public class FileReceiver extends Thread {
 			byte[] head = new byte[4];
 			if (is.read(head) == 4) {
 				// Rebuilds the big-endian header, so the bytes 00 01 11 70 give 70000.
-				long length = ((head[0] & 0xff) << 24)
+				long length = ((long) (head[0] & 0xff) << 24)
 						+ ((head[1] & 0xff) << 16) + ((head[2] & 0xff) << 8)
 						+ (head[3] & 0xff);
 				byte[] buf = new byte[64 * 1024];
