@@ -48,8 +48,10 @@ public class MessageFileReceiver extends FileReceiver {
 		try {
 			File src = new File(filePath);
 			File dest = new File(fileName);
-			src.renameTo(dest);
-			postProgress(2, null);
+			if (src.renameTo(dest))
+				postProgress(2, null);
+			else
+				onFailure();
 		} catch (Throwable t) {
 			t.printStackTrace();
 			// Posts -1 and deletes the temporary file.
