@@ -35,6 +35,7 @@ public class UserService extends Service implements PacketListener {
      * preferences first, because a newly built UserInfo reads them back from there.
      */
     final void initUserInfo() {
+        Context appContext = this.getApplicationContext();
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         //保存cid
         //1、是否要保存客户端序列号，先检查是否为第一次运行，如果是取出序列号并保存
@@ -114,7 +115,7 @@ public class UserService extends Service implements PacketListener {
     @Override
     public void onCreate() {
         binder = new UserBinder(this);
-        // appContext must be set before the init thread starts, because initUserInfo uses it.
+        // appContext is set before the init thread starts; initUserInfo reads the application context itself.
         appContext = this.getApplicationContext();
         //call after context initialized
         startInitThread();
