@@ -32,7 +32,7 @@ import java.util.List;
 public class ReceivedFileDao {
 	private SQLiteOpenHelper helper;
 	private static final Object lock = new Object();
-	private static ReceivedFileDao instance;
+	private static volatile ReceivedFileDao instance;
 
 	private ReceivedFileDao(Context context) {
 		helper = DatabaseHelper.getInstance(context);
@@ -241,7 +241,7 @@ public class ReceivedFileDao {
 				item.setSendTime(send_time);
 				item.setLongitude(send_longitude);
 				item.setLatitude(send_latitude);
-				item.setMsgId(id);
+				item.setMsgId(cursor.getLong(cursor.getColumnIndex("msg_id")));
 				item.setMsgIdStr(msg_id_str);
 				item.setExt(ext);
 				item.extension = sender_photo_url;
@@ -409,6 +409,7 @@ public class ReceivedFileDao {
 		if (c.moveToNext()) {
 			id = c.getLong(0);
 		}
+		CursorUtils.closeCursor(c);
 		// The notification work runs off the calling thread, so this method returns without
 		// waiting for it.
 		new Thread(new ReceiveSuccessNotifier(this, statusItem, id, from_cid, context)).start();

@@ -67,7 +67,7 @@ public class ReceivedFileDaoTest {
         assertEquals("com.example.notes", item.getPackageName());
         assertEquals(7, item.getVersionCode());
         assertEquals(info.getSaveDir() + File.separator + "Bob.apk", item.getFilePath());
-        assertEquals(1L, item.getBytesTotal()); // the msg id the list deletes by: the row's _id
+        assertEquals(42L, item.getBytesTotal()); // the row's stored msg_id
         assertEquals("abc", item.getReceiverName());
         assertEquals("Park", item.getDescription());
         assertEquals(1700000000000L, item.getLastUpdate());
