@@ -24,7 +24,7 @@ import com.dalbemex.share.util.StringUtils;
  */
 public class SendFileDao {
 
-	private static SendFileDao instance;
+	private static volatile SendFileDao instance;
 	private SQLiteOpenHelper dbHelper;
 	private static final Object LOCK = new Object();
 
@@ -90,8 +90,8 @@ public class SendFileDao {
 
 			Long contact_id = c.getLong(contact_id_index);
 			String place = c.getString(place_index);
-			Double longitude = c.getDouble(longitude_index);
-			Double latitude = c.getDouble(latitude_index);
+			Double longitude = c.isNull(longitude_index) ? null : c.getDouble(longitude_index);
+			Double latitude = c.isNull(latitude_index) ? null : c.getDouble(latitude_index);
 
 			long img_id = c.getLong(img_id_index);
 
