@@ -15,7 +15,9 @@ class DownloadQueueThread extends Thread {
             if (service.getActiveCount() >= 2) {
                 synchronized (DownloadService.lock) {
                 	try {
-						DownloadService.lock.wait();
+						if (service.getActiveCount() >= 2) {
+							DownloadService.lock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -70,7 +72,9 @@ class DownloadQueueThread extends Thread {
             }else{
             	synchronized (DownloadService.lock) {
             		try {
-            			DownloadService.lock.wait();
+            			if (DownloadService.queue.isEmpty()) {
+            				DownloadService.lock.wait();
+            			}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
