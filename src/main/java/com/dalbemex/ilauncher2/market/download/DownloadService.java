@@ -18,6 +18,7 @@ import com.dalbemex.share.util.FolderPaths;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -29,11 +30,11 @@ public class DownloadService extends Service implements ServiceCallback,Download
 
 	private final static String TAG=DownloadService.class.getSimpleName();
 	//一个任务的映射MAP
-	public static Map tasks=new HashMap<String, DownloadWorker>();
+	public static Map tasks=Collections.synchronizedMap(new HashMap<String, DownloadWorker>());
 	//被发送端取消的任务信息列表
 	public static List doneTasks=new ArrayList<DownloadInfo>();
 	//执行任务ID的列表
-	private static Set activeIds=new  HashSet<String>();
+	private static Set activeIds=Collections.synchronizedSet(new  HashSet<String>());
 	//待执行的任务ID队列
 	static LinkedBlockingQueue queue=new LinkedBlockingQueue<String>();
 	private IBinder binder = new ServiceBinder(this);
@@ -155,7 +156,7 @@ public class DownloadService extends Service implements ServiceCallback,Download
 	@Override
 	public void onResult(String msgId, String downloadName) {
 		DownloadInfo info = SocketServiceFacade.findEntry(msgId);
-		if(info.isPaused()&&!info.isCancelled()&&!info.isFinished()){
+		if(info!=null&&info.isPaused()&&!info.isCancelled()&&!info.isFinished()){
 			enqueue(msgId);
 		}
 	}
