@@ -39,7 +39,7 @@ public class DownloadWorker implements Runnable{
 	//任务结束
 	public boolean exited = false;
 	//删除状态
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	private long contentLength = 0;
 	private long downloadedBytes = 0;
 	private long lastBytes;
@@ -95,7 +95,8 @@ public class DownloadWorker implements Runnable{
 				con.setRequestMethod("GET");
 				con.setConnectTimeout(30000);
 				con.setRequestProperty("Connection", "Keep-Alive");
-				contentLength=Long.parseLong(con.getHeaderField("Content-Length"));
+				String lengthHeader=con.getHeaderField("Content-Length");
+				contentLength=lengthHeader!=null?Long.parseLong(lengthHeader):-1;
 				setContentLength(contentLength);
 				in=con.getInputStream();
 				af=new FileOutputStream(tempPath,false);
@@ -108,12 +109,16 @@ public class DownloadWorker implements Runnable{
 					this.onProgress(downloadSize, contentLength);
 				}
 				
+				if(cancelled||!this.message.isPaused()){
+					return;
+				}
 				// 未下载完整时重新连接下载
 				if(getDownloadedBytes()>=contentLength){
 					finished=true;
 					complete();
 					return;
 				}
+				attempts++;
 			}catch (Exception e) {
 				e.printStackTrace();
 				attempts++;
@@ -151,7 +156,7 @@ public class DownloadWorker implements Runnable{
 		setDownloadedBytes(totalRead);
 		if (((now - this.lastSpeedTime) > 1500)
 		&& (totalRead - this.lastProgressBytes) > 4096){
-			long speed=( totalRead - this.lastBytes)/(now - this.lastSpeedTime)*1000;
+			long speed=( totalRead - this.lastBytes)*1000/(now - this.lastSpeedTime);
 			message.referer = new StringBuilder(String.valueOf(FileHelper
 					.formatSize(speed))).append("/S").toString();
 			lastSpeedTime=now;
@@ -202,7 +207,10 @@ public class DownloadWorker implements Runnable{
 		File file = new File(this.tempPath);
 		message.setFileName(TransferTaskFactory.fileNameFor(message));
 		File target=new File(new StringBuilder(String.valueOf(message.getSaveDir())).append(File.separator).append(message.getFileName()).toString());
-		file.renameTo(target);
+		if(!file.renameTo(target)){
+			fail();
+			return;
+		}
 		message.setFullPath(target.getAbsolutePath());
 		listener.onFinished(getMessage().getMsgId());
 		handler.obtainMessage(2, this).sendToTarget();
