@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -39,6 +40,7 @@ public class MarketIconLoader {
         }
         // the extension check has no effect, every file is parsed
         "apk".equalsIgnoreCase(getFileExtension(path));
+        AssetManager assetManager = null;
         try {
             //<> to make compiler more happier
             Class<?> packageParserClz = (Class<?>) Class.forName("android.content.pm.PackageParser");
@@ -67,6 +69,7 @@ public class MarketIconLoader {
             // A fresh AssetManager pointed at the package file lets the package's own resources be
             // resolved instead of this app's.
             Object assetMag = assetMagCls.newInstance();
+            assetManager = (AssetManager) assetMag;
             Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod("addAssetPath", new Class[]{String.class});
             assetMag_addAssetPathMtd.invoke(assetMag, new Object[]{path});
             Resources res2 = context.getResources();
@@ -91,13 +94,14 @@ public class MarketIconLoader {
 
                 // app name,
                 if (applicationInfo.labelRes != 0) {
-                    String appName = (String) resources.getText(applicationInfo.labelRes);
+                    String appName = resources.getText(applicationInfo.labelRes).toString();
                     appInfo.setLabel(appName);
                 } else {//set as file name
                     String fileName = file.getName();
                     // Without a label resource, the file name minus its extension is used, e.g.
                     // "demo.apk" gives "demo".
-                    appInfo.setLabel(fileName.substring(0, fileName.lastIndexOf(".")));
+                    int dotNdx = fileName.lastIndexOf(".");
+                    appInfo.setLabel(dotNdx > -1 ? fileName.substring(0, dotNdx) : fileName);
                 }
                 // ========package name=================
                 String pkgName = applicationInfo.packageName;
@@ -118,6 +122,10 @@ public class MarketIconLoader {
         } catch (Exception e) {
             e.printStackTrace();
             appInfo = null;
+        } finally {
+            if (assetManager != null) {
+                assetManager.close();
+            }
         }
         return appInfo;
     }
