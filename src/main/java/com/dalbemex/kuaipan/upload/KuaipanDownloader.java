@@ -11,6 +11,7 @@ import com.dalbemex.share.util.StringUtils;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
@@ -137,6 +138,11 @@ public class KuaipanDownloader extends OAuthClient
 		return 0L;
 	}
 
+	private static String encodePathPart(String value) throws UnsupportedEncodingException
+	{
+		return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+	}
+
 	public String downloadFile(String directory, String fileName, String saveFile)
 	{
 
@@ -151,7 +157,7 @@ public class KuaipanDownloader extends OAuthClient
 			String encodedTokenParam = URLEncoder.encode(tokenParam);
 			String rootParam = "&root=kuaipan";
 			String encodedRootParam = URLEncoder.encode(rootParam);
-			String pathParam = "&path=%2F" + directory + "%2F" + fileName;
+			String pathParam = "&path=%2F" + encodePathPart(directory) + "%2F" + encodePathPart(fileName);
 			String encodedPathParam = URLEncoder.encode(pathParam);
 			String nonceParam = getAccessTokenSecret();
 			String encodedNonceParam = URLEncoder.encode(nonceParam);
@@ -238,8 +244,10 @@ public class KuaipanDownloader extends OAuthClient
 					{
 						Header location = response.getFirstHeader("Location");
 
-						String cookieFromServer = response.getFirstHeader("Set-Cookie").getValue().toString();
-						header.put("Cookie", cookieFromServer);
+						Header cookieFromServer = response.getFirstHeader("Set-Cookie");
+						if (cookieFromServer != null)
+							header.put("Cookie", cookieFromServer.getValue());
+						header.remove("Host");
 
 						try
 						{
@@ -268,7 +276,7 @@ public class KuaipanDownloader extends OAuthClient
 						{
 							in = response.getEntity().getContent();
 							if (contentSize == 0)
-								contentSize = in.available();
+								contentSize = Math.max(0L, response.getEntity().getContentLength());
 							// Update the task contentSize
 							task.getMessage().setTotalSize(contentSize);
 							task.setContentLength(contentSize);
@@ -276,6 +284,8 @@ public class KuaipanDownloader extends OAuthClient
 							saveStream(in, saveFile, extend, contentSize);
 						} catch (Throwable e)
 						{
+							e.printStackTrace();
+							task.fail();
 						}
 						IoUtils.closeQuietly(in);
 
