@@ -90,7 +90,8 @@ public class UploadTask extends OAuthClient
 			String nonceParam = getAccessTokenSecret();
 			String timestampParam = generateTimestamp();
 			String overwriteParam = "&overwrite=true";
-			String pathParam = "&path=%2F" + folder + "%2F" + remoteName;
+			String pathParam = "&path=%2F" + folder + "%2F"
+					+ URLEncoder.encode(remoteName, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
 			String rootParam = "&root=kuaipan";
 			String params = consumerKeyParam + nonceParam + signatureMethodParam + timestampParam + tokenParam
 					+ versionParam + overwriteParam + pathParam + rootParam;
