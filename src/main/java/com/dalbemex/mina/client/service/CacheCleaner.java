@@ -12,7 +12,7 @@ public class CacheCleaner extends Thread
 {
     private static final String TAG = CacheCleaner.class.getSimpleName();
     private Context context;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public CacheCleaner(Context ctx)
     {
