@@ -315,8 +315,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         download.setMsgId(msgId);
         String md5 = "";
         try {
-            try {
-                FileInputStream fis = new FileInputStream(new File(appMessage.getPackageName()));
+            try (FileInputStream fis = new FileInputStream(new File(appMessage.getPackageName()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 appMessage.setDescription(md5);
                 download.name = md5;
@@ -423,8 +422,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             contactMessage.setAvatar(file.getAbsolutePath());
             contactMessage.setTimestamp(file.length());
         }
-        try {
-            FileInputStream fis = new FileInputStream(new File(target));
+        try (FileInputStream fis = new FileInputStream(new File(target))) {
             String md5 = Md5Utils.md5Hex(fis);
             contactMessage.setDescription(md5);
             map.put("md5", md5);
@@ -455,8 +453,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         DownloadInfo download = TransferTaskFactory.fromService(context, fileMessage);
         String md5 = "";
         try {
-            try {
-                FileInputStream fis = new FileInputStream(new File(fileMessage.getName()));
+            try (FileInputStream fis = new FileInputStream(new File(fileMessage.getName()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 fileMessage.setDescription(md5);
                 download.name = md5;
@@ -469,8 +466,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 recordSent(download);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return;
             }
 
             Map map = new HashMap();
@@ -518,8 +517,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         DownloadInfo download = TransferTaskFactory.fromService(context, musicMessage);
         String md5 = "";
         try {
-            try {
-                FileInputStream fis = new FileInputStream(new File(musicMessage.getTitle()));
+            try (FileInputStream fis = new FileInputStream(new File(musicMessage.getTitle()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 musicMessage.setDescription(md5);
                 download.name = md5;
@@ -532,8 +530,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 recordSent(download);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return;
             }
             Map map = new HashMap();
             map.put("msgId", msgId);
@@ -578,8 +578,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         DownloadInfo download = TransferTaskFactory.fromService(context, pictureMessage);
         String md5 = "";
         try {
-            try {
-                FileInputStream fis = new FileInputStream(new File(pictureMessage.getName()));
+            try (FileInputStream fis = new FileInputStream(new File(pictureMessage.getName()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 pictureMessage.setDescription(md5);
                 download.name = md5;
@@ -592,8 +591,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 recordSent(download);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return;
             }
 
             Map map = new HashMap();
@@ -639,8 +640,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         DownloadInfo download = TransferTaskFactory.fromService(context, videoMessage);
         String md5 = "";
         try {
-            try {
-                FileInputStream fis = new FileInputStream(new File(videoMessage.getName()));
+            try (FileInputStream fis = new FileInputStream(new File(videoMessage.getName()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 videoMessage.setDescription(md5);
                 download.name = md5;
@@ -653,8 +653,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 recordSent(download);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return;
             }
             Map map = new HashMap();
             map.put("msgId", msgId);
@@ -737,7 +739,13 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         entries.remove(download);
         entriesById.remove(download.getId());
         if ("app".equals(download.getType())) {
-            entriesBySavePath.remove(download.getSavePath());
+            List appEntries = (List) entriesBySavePath.get(download.getSavePath());
+            if (appEntries != null) {
+                appEntries.remove(download);
+                if (appEntries.isEmpty()) {
+                    entriesBySavePath.remove(download.getSavePath());
+                }
+            }
             entriesByKey.remove(download.getSavePath() + download.getPriority());
         }
     }
@@ -948,8 +956,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             entryList.addAll(entries);
             for (DownloadInfo entry : (List<DownloadInfo>) entryList) {
                 if (entry.getEndTime() != null && name.equals(entry.getEndTime())) {
-                    entries.remove(entry);
-                    entriesById.remove(entry.getId());
+                    removeEntry(entry);
                 }
             }
         }
@@ -983,7 +990,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
 
     @Override
     public void notifySize(String msgId, long size) {
-        String json = "{\"msgId\":\"" + msgId + "\",\"targetSid\":" + size + "}";
+        String json = "{\"msgId\":" + JSONObject.quote(msgId) + ",\"targetSid\":" + size + "}";
         serverConnection.sendFile("no_direct", json, (byte[]) null);
     }
 
