@@ -32,6 +32,10 @@ class StartWaitTask implements Runnable {
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
+				try {
+					Thread.sleep(5000);
+				} catch (InterruptedException ignored) {
+				}
 			}
             if (service.userByteCount > 0) {
                 // Called at most once, because the loop breaks right after.
