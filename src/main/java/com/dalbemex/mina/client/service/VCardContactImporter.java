@@ -230,6 +230,8 @@ public class VCardContactImporter
 				{
 					String name = detector.h();
 					uri1 = readContactUri(uri1, account, true, detector, warnings);
+					if(uri1 == null)
+						return null;
 					return Long.valueOf((Long)ContentUris.parseId(uri1));
 				}
 			}
@@ -247,6 +249,8 @@ public class VCardContactImporter
 			}
 			String name = detector.h();
 			uri2 = readContactUri(uri2, account, false, detector, warnings);
+			if(uri2 == null)
+				return null;
 			return Long.valueOf((Long)ContentUris.parseId(uri2));
 		}
 		finally

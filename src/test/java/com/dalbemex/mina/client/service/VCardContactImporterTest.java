@@ -79,6 +79,9 @@ public class VCardContactImporterTest {
 		Cursor c = context.getContentResolver().query(RawContacts.CONTENT_URI, null, null, null, null);
 		assertEquals(0, c.getCount());
 		c.close();
+		// two contacts in one file are not the one contact received
+		String card = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:A;B\r\nTEL;CELL:1\r\nEND:VCARD\r\n";
+		assertNull(new VCardContactImporter(context, write(card + card)).importContact());
 	}
 
 	private File write(String text) throws Exception {
