@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +33,7 @@ public class FileReceiveServer extends StreamIoHandler {
 
     private static final Object LOCK = new Object();
 
-    private static FileReceiveServer instance;
+    private static volatile FileReceiveServer instance;
 
     private NioSocketAcceptor acceptor;
 
@@ -46,7 +47,7 @@ public class FileReceiveServer extends StreamIoHandler {
 
     private ExecutorService executor;
 
-    private Map sessionThreads = new HashMap();
+    private Map sessionThreads = new ConcurrentHashMap();
 
 
     Context context;
