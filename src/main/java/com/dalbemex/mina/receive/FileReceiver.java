@@ -16,6 +16,7 @@ import com.dalbemex.share.util.StringUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class FileReceiver extends Thread implements DownloadListener {
             // 第一阶段：1.读取json字符串的int长度值，2.读取json内容
             bufferLength = 4;
             byte[] b = new byte[bufferLength];
-            input.read(b, 0, b.length);
+            new DataInputStream(input).readFully(b);
             int length0 = StringUtils.bytesToInt(b);
             if (length0 < 0) {
                 throw new IOException("Invalid json length: " + length0);
@@ -101,7 +102,7 @@ public class FileReceiver extends Thread implements DownloadListener {
             // 第二阶段：3.读取文件内容的long长度值 4.读取文件内容
             bufferLength = 8;
             b = new byte[bufferLength];
-            input.read(b, 0, b.length);
+            new DataInputStream(input).readFully(b);
             length = StringUtils.bytesToLong(b);
 
             String json = new String(jsonBytes);
@@ -140,7 +141,8 @@ public class FileReceiver extends Thread implements DownloadListener {
                 this.download.setTotalSize(length);
 
                 downloader.setContentLength(download.getTotalSize());
-                downloader.getMessage().setFileName(UUID.randomUUID().toString() + "." + download.getOwnerId());
+                downloader.getMessage().setFileName(UUID.randomUUID().toString()
+                        + (StringUtils.isEmpty(download.getOwnerId()) ? "" : "." + download.getOwnerId()));
                 downloader.tempPath = savePath + File.separator + downloader.getMessage().getFileName() + ".tmp";
                 downloader.getMessage().setFullPath("wifi");
                 downloader.start();
@@ -157,7 +159,7 @@ public class FileReceiver extends Thread implements DownloadListener {
 
                 // 传送进度
                 int bytesRead;
-                while ((bytesRead = input.read(buffer)) != -1) {
+                while (total < length && (bytesRead = input.read(buffer)) != -1) {
                     if(downloader.cancelled){
                         break;
                     }
@@ -184,6 +186,8 @@ public class FileReceiver extends Thread implements DownloadListener {
 
                 if(!complete && total < length){
                     downloader.fail();
+                } else if (!complete) {
+                    downloader.complete();
                 }
             }
 
@@ -192,6 +196,11 @@ public class FileReceiver extends Thread implements DownloadListener {
                 downloader.complete();
             } else if (downloader != null) {
                 downloader.fail();
+                e.printStackTrace();
+            } else {
+                if (this.download != null) {
+                    this.download.setFinished(false);
+                }
                 e.printStackTrace();
             }
         } finally {

@@ -243,20 +243,25 @@ public class SocketServiceTest {
 
     @Test
     public void directSendOverLanDeliversFile() throws Exception {
-        byte[] bytes = "pushed over the LAN".getBytes("UTF-8");
+        pushDirect("m-lan", "pushed over the LAN".getBytes("UTF-8"));
+        // an empty file ends too
+        pushDirect("m-lan-empty", new byte[0]);
+    }
+
+    private void pushDirect(String msgId, byte[] bytes) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lan.txt");
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
         out.close();
-        peer.send("TRANSFER send " + new JSONObject().put("msgId", "m-lan").put("category", "file")
+        peer.send("TRANSFER send " + new JSONObject().put("msgId", msgId).put("category", "file")
                 .put("name", "lan.txt").put("ext", "txt").put("fileLength", bytes.length).put("status", "wait")
                 .put("type", "jinsan").put("pwd", ""));
         JSONObject direct = json(peer.await("TRANSFER OK direct "));
         assertEquals(10020, direct.getInt("port"));
         RecordInfo record = new RecordInfo();
         record.storePath = file.getPath();
-        assertTrue(new FileSendClient().sendFile("127.0.0.1", direct.getInt("port"), record, "m-lan"));
-        final DownloadInfo entry = SocketService.findEntry("m-lan");
+        assertTrue(new FileSendClient().sendFile("127.0.0.1", direct.getInt("port"), record, msgId));
+        final DownloadInfo entry = SocketService.findEntry(msgId);
         waitFor("the direct download done", new Condition() {
             public boolean ok() {
                 return entry.getStatus() == 4;
