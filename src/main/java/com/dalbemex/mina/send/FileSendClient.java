@@ -40,7 +40,7 @@ public class FileSendClient extends StreamIoHandler {
 
     // 发送
     public boolean sendFile(String host, int port, RecordInfo recordInfo, String msgId){
-        ConnectFuture future = connector.connect(new InetSocketAddress(host, 10020));
+        ConnectFuture future = connector.connect(new InetSocketAddress(host, port));
         // 等待连接创建完成
         future.awaitUninterruptibly();
         if (!future.isConnected()) {
