@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.mina.core.session.IoSession;
+import org.json.JSONObject;
 
 public class FileSender extends Thread {
     private static final String TAG = FileSender.class.getSimpleName();
@@ -58,18 +59,21 @@ public class FileSender extends Thread {
             long length = 0;
             FileInputStream fis = null;
             if (ok) {
-                json = new String("{\"code\":\"1\",\"msgId\":\""
-                        + msgId + "\"}");
+                json = new String("{\"code\":\"1\",\"msgId\":"
+                        + JSONObject.quote(msgId) + "}");
                 File f = new File(fileInfo.storePath);
                 length = f.length();
                 try {
                     fis = new FileInputStream(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    json = new String("{\"code\":\"0\",\"msgId\":"
+                            + JSONObject.quote(msgId) + "}");
+                    length = 0;
                 }
             } else {
-                json = new String("{\"code\":\"0\",\"msgId\":\""
-                        + msgId + "\"}");
+                json = new String("{\"code\":\"0\",\"msgId\":"
+                        + JSONObject.quote(msgId) + "}");
             }
 
             byte[] bytes = json.getBytes();
