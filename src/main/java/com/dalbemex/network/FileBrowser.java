@@ -68,20 +68,27 @@ public class FileBrowser {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toByteArray();
 	}
 
 	public void savePickedPhoto(Bitmap bitmap) {
 		try {
 			OutputStream out = new FileOutputStream(photoFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		cropPhoto();
 	}
@@ -90,10 +97,14 @@ public class FileBrowser {
 		try {
 			byte[] data = readBytes(context.getContentResolver().openInputStream(uri));
 			OutputStream out = new FileOutputStream(photoFile);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		cropPhoto();
 	}
