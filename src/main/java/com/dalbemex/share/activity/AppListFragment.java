@@ -70,7 +70,9 @@ public class AppListFragment extends GridFragment {
 		hostActivity = getActivity();
 		flyView = (MainActivity) getActivity();
 		appStore = AppInfoDao.getInstance(hostActivity);
-		executor = Executors.newFixedThreadPool(3);
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newFixedThreadPool(3);
+		}
 		appAdapter = new AppGridAdapter(hostActivity);
 		appLoader = new AppLoaderCallbacks(this, this);
 		appLoader.setAdapter(appAdapter);
