@@ -488,21 +488,24 @@ public abstract class BaseShareActivity extends android.support.v4.app.FragmentA
     }
 
     /**
-     * Relies on startTransferService having bound the socket service, since userService is used
-     * with no check.
+     * Forwards to userService only once startTransferService has bound the socket service.
      */
     @Override
     public void onUploadTaskCancel(Intent intent) {
         String msgId = intent.getStringExtra("msgId");
         int code = intent.getIntExtra("code", -1);
-        userService.notifyProgress(msgId, code);
+        if (userService != null) {
+            userService.notifyProgress(msgId, code);
+        }
     }
 
     @Override
     public void onUploadTaskError(Intent intent) {
         String msgId = intent.getStringExtra("msgId");
         int code = intent.getIntExtra("code", -1);
-        userService.notifyProgress(msgId, code);
+        if (userService != null) {
+            userService.notifyProgress(msgId, code);
+        }
         // The history is filtered and the toast shown only when the view still holds a record for
         // msgId.
         DownloadInfo localRecord = getShareView().getRecord(msgId);
