@@ -175,7 +175,7 @@ public class ReceivedAdapter extends BaseAdapter {
             // Pictures are keyed by getBytesDone() as text. The loader is only called when the
             // file at getFilePath() exists.
             viewholder.iconView.setTag("" + dataItem.getBytesDone());
-            viewholder.iconView.setImageResource(R.drawable.default_picture);
+            viewholder.pictureView.setImageResource(R.drawable.default_picture);
             view.findViewById(R.id.rlayout_icon).setVisibility(View.GONE);
             File file = new File(dataItem.getFilePath());
             if (file.exists()) {
@@ -198,6 +198,7 @@ public class ReceivedAdapter extends BaseAdapter {
             viewholder.pictureView.setImageResource(R.drawable.default_file);
             imageLoader.display(viewholder.pictureView, dataItem.getSavePath(), file.getPath(), file.getPath());
         } else if ("contact".equals(dataItem.getSavePath())) {
+            view.findViewById(R.id.rlayout_icon).setVisibility(View.VISIBLE);
             viewholder.iconView.setTag(dataItem.getTransferId() + "");
             viewholder.iconView.setImageResource(R.drawable.default_contact);
             // A null transfer id is loaded as contact id 0.
