@@ -43,7 +43,10 @@ public class DownloadNotifier extends Handler {
 		
 		notification.contentView = contentView; // 首次显示时填写初始值，以后在handleMessage中更新
 
-		Intent intent = new Intent();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (intent == null) {
+			intent = new Intent();
+		}
 		intent.putExtra("notice_to_place", "download");
 		notification.contentIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
