@@ -32,11 +32,11 @@ public class RangeDownloader extends Thread {
 
 	private long downloaded;
 
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	private File file;
 
@@ -89,12 +89,12 @@ public class RangeDownloader extends Thread {
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setConnectTimeout(30000);
-				connection.setRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
+				connection.setRequestProperty("Range", "bytes=" + (rangeStart + downloaded) + "-" + rangeEnd);
 				connection.setRequestProperty("Connection", "Keep-Alive");
 				try {
 					in = connection.getInputStream();
 					outStream = new RandomAccessFile(file, "rwd");
-					outStream.seek(rangeStart);
+					outStream.seek(rangeStart + downloaded);
 					byte buffer[] = new byte[4096];
 					int numread;
 					long tempUpdatetime = System.currentTimeMillis();
