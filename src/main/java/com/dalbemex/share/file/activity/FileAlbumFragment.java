@@ -207,9 +207,13 @@ public class FileAlbumFragment extends GridFragment {
 		mainActivity = (MainActivity) getActivity();
 		
 		// 创建执行线程数
-		executor = Executors.newFixedThreadPool(3);
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newFixedThreadPool(3);
+		}
 		// 选中文件列表
-		selectedFiles = new ConcurrentHashMap();
+		if (selectedFiles == null) {
+			selectedFiles = new ConcurrentHashMap();
+		}
 		
 		fileLoader = new FileLoaderCallbacks(this.context, this);
 		fileLoader.setDisplayMode(viewMode);
