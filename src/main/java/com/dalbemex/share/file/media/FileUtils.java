@@ -2,6 +2,7 @@ package com.dalbemex.share.file.media;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -424,6 +425,7 @@ public class FileUtils {
 	 */
 	private static Bitmap getApkIcon(File file, Context context, int defResId) {
 		final String archiveFilePath = file.getPath();
+		AssetManager assetManager = null;
 		try {
 			Class packageParserClass = Class
 					.forName("android.content.pm.PackageParser");
@@ -451,6 +453,7 @@ public class FileUtils {
 			Class<?> assetMagCls = Class
 					.forName("android.content.res.AssetManager");
 			Object amObj = assetMagCls.newInstance();
+			assetManager = (AssetManager) amObj;
 			Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod(
 					"addAssetPath", new Class[] { String.class });
 
@@ -475,6 +478,10 @@ public class FileUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (assetManager != null) {
+				assetManager.close();
+			}
 		}
 		return BitmapFactory.decodeResource(context.getResources(), defResId);
 	}
