@@ -182,8 +182,12 @@ public class MusicFragment extends GridFragment {
 		context = this.getActivity();
 		mainActivity = (MainActivity) this.getActivity();
 		// Runs SendMusicThread tasks and is shut down in onDestroy.
-		executor = Executors.newFixedThreadPool(3);
-		pendingSongs = new ConcurrentHashMap();
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newFixedThreadPool(3);
+		}
+		if (pendingSongs == null) {
+			pendingSongs = new ConcurrentHashMap();
+		}
 		albumLoader = new AlbumLoaderCallbacks(context, this);
 		songLoader = new SongLoaderCallbacks(context, this);
 		// The adapters must exist before they are handed to the loaders and bound to the views.
