@@ -25,6 +25,9 @@ class MusicHandler extends Handler {
 		// What 2 is the album's song list from AlbumLoadTask. The header shows the folder name and
 		// the song count.
 		case 2:
+			if (fragment.context == null || fragment.songAdapter == null) {
+				break;
+			}
 			List songs = (List) msg.obj;
 			this.fragment.pathText.setText(fragment.context.getString(
 					R.string.default_folder, this.fragment.currentFolder,
@@ -34,6 +37,9 @@ class MusicHandler extends Handler {
 			break;
 		// What 111 is posted by SendMusicThread and carries the file name for the toast.
 		case 111:
+			if (fragment.context == null) {
+				break;
+			}
 			StringBuilder sb = new StringBuilder();
 			sb.append(fragment.context.getResources().getString(R.string.is_shared)).append(msg.obj.toString());
 			Toast.makeText(this.fragment.context, sb, Toast.LENGTH_SHORT).show();
