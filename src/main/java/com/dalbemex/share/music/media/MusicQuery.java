@@ -217,7 +217,11 @@ public class MusicQuery {
         Bitmap bitmap = null;
         // The file path comes from the media store row with this id. After that, the steps match
         // getEmbeddedArt.
-        File audioFile = new File(getSongPath(context, audioId));
+        String songPath = getSongPath(context, audioId);
+        if (songPath == null) {
+            return null;
+        }
+        File audioFile = new File(songPath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
