@@ -1,8 +1,11 @@
 package com.dalbemex.share.picture.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Message;
+
+import java.util.Map;
 
 import com.dalbemex.mina.client.service.PictureMessage;
 import com.dalbemex.share.video.media.BitmapBytes;
@@ -15,10 +18,12 @@ class ImageSendThread extends Thread {
     private final Bitmap image;
     final PictureAlbumFragment fragment;
     private final String imageId;
+    private final Context appContext;
 
     ImageSendThread(PictureAlbumFragment pictureAlbumFragment, String id, Bitmap bmp) {
         super();
         this.fragment = pictureAlbumFragment;
+        this.appContext = pictureAlbumFragment.context.getApplicationContext();
         this.imageId = id;
         this.image = bmp;
     }
@@ -27,11 +32,15 @@ class ImageSendThread extends Thread {
 
         long id;
         ImageInfo imageInfo;
+        Map pending = this.fragment.pendingSends;
+        if (pending == null) {
+            return;
+        }
         try {
             // A non-numeric id ends the task without touching the pending map.
             id = Long.parseLong(this.imageId);
             // The key must be a boxed Long to match the keys PictureClickListener stores.
-            imageInfo = (ImageInfo) this.fragment.pendingSends.get(Long.valueOf(id));
+            imageInfo = (ImageInfo) pending.get(Long.valueOf(id));
         } catch (NumberFormatException ex) {
             return;
         }
@@ -53,9 +62,9 @@ class ImageSendThread extends Thread {
 
             Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
             intent.putExtra("sendObj", pictureOBJ);
-            this.fragment.context.sendBroadcast(intent);
+            this.appContext.sendBroadcast(intent);
         }
         // The entry is removed even when no info was found, so the image can be picked again.
-        this.fragment.pendingSends.remove(Long.valueOf(id));
+        pending.remove(Long.valueOf(id));
     }
 }
