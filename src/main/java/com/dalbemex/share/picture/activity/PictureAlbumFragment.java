@@ -176,9 +176,15 @@ public class PictureAlbumFragment extends GridFragment {
         this.context = getActivity();
         this.activity = ((MainActivity) getActivity());
         // At most three sends run at once.
-        executor = Executors.newFixedThreadPool(3);
-        this.pendingSends = new ConcurrentHashMap();
-        this.fileBrowser = new FileBrowser(context);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(3);
+        }
+        if (this.pendingSends == null) {
+            this.pendingSends = new ConcurrentHashMap();
+        }
+        if (this.fileBrowser == null) {
+            this.fileBrowser = new FileBrowser(context);
+        }
         this.albumLoader = new BucketListCallbacks(this.context, this);
         this.pictureLoader = new ImageListCallbacks(this.context, this);
         createAdapters();
