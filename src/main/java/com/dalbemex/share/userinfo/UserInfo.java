@@ -12,7 +12,7 @@ public class UserInfo implements Serializable{
 	private int userId;
 	private String firstName;
 	private String mainName;
-	private Bitmap photo;
+	private transient Bitmap photo;
 	private String email;
 	private String number;
 	/**
