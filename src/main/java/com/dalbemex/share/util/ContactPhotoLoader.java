@@ -35,7 +35,7 @@ public class ContactPhotoLoader implements Handler.Callback {
 
     private boolean scheduled;
 
-    private boolean paused;
+    private volatile boolean paused;
 
     private final int placeholderResId;
 
@@ -85,11 +85,14 @@ public class ContactPhotoLoader implements Handler.Callback {
 
     /**
      * Marks the entry done even when bitmap is null, so bindView stops waiting for it. Nothing is
-     * cached while paused.
+     * cached while paused, and the claimed entry goes back to 0.
      */
     void cacheBitmap(long id, Bitmap bitmap) {
-        if (this.paused) return;
         CacheEntry entry = (CacheEntry)this.cache.get(Long.valueOf(id));
+        if (this.paused) {
+            if (entry != null) entry.state = 0;
+            return;
+        }
         if (entry == null) {
             entry = new CacheEntry();
             this.cache.put(Long.valueOf(id), entry);
@@ -172,9 +175,9 @@ public class ContactPhotoLoader implements Handler.Callback {
         while (iter.hasNext()) {
             ImageView view = (ImageView)iter.next();
             Long id = (Long)this.pendingViews.get(view);
-            if (((Long)view.getTag()).longValue() == -2L) {
+            if (Long.valueOf(-2L).equals(view.getTag())) {
                 iter.remove();
-                break;
+                continue;
             }
             CacheEntry entry = (CacheEntry)this.cache.get(id);
             if (bindView(view, id.longValue(), entry.source)) {
