@@ -77,6 +77,10 @@ public class ContactPhotoLoader2 implements Callback {
 	 */
 	void cacheDrawable(String key, Drawable value) {
 		if (this.paused) {
+			ContactPhotoEntry pausedEntry = this.entries.get(key);
+			if (pausedEntry != null) {
+				pausedEntry.state = 0;
+			}
 			return;
 		}
 
@@ -86,10 +90,10 @@ public class ContactPhotoLoader2 implements Callback {
 			this.entries.put(key, entry);
 		}
 
-		entry.state = 2;
 		if (value != null) {
 			entry.valueRef = new SoftReference<Drawable>(value);
 		}
+		entry.state = 2;
 	}
 
 	/**
