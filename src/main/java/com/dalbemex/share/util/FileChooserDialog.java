@@ -214,9 +214,9 @@ public class FileChooserDialog extends Dialog implements View.OnClickListener {
 			}
 		} else if (v.getId() == okButton.getId()) {
 			// chosen the file and clicked OK
-			String fileName = this.fileNameEdit.getEditableText().toString()
-					.trim();
-			if (StringUtils.isEmpty(fileName)) {
+			String fileName = mode == 2 ? this.fileNameEdit.getEditableText()
+					.toString().trim() : null;
+			if (mode == 2 && StringUtils.isEmpty(fileName)) {
 				this.fileNameEdit.setError(this.context
 						.getString(R.string.filename_not_empty));
 			} else {
