@@ -204,16 +204,19 @@ public class FileHelper {
      * caller.
      */
     public static void writeBytesToFile(File file, byte[] bytes) {
+        FileOutputStream fileOS = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
 
-            FileOutputStream fileOS = new FileOutputStream(file);
+            fileOS = new FileOutputStream(file);
             fileOS.write(bytes);
             fileOS.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(fileOS);
         }
     }
 
