@@ -29,7 +29,7 @@ public class FileThumbnailLoader implements Callback {
 	private final ConcurrentHashMap<ImageView, String> pendingViews = new ConcurrentHashMap<ImageView, String>();
 	private FileThumbnailThread loaderThread;
 	private boolean scheduled;
-	private boolean paused;
+	private volatile boolean paused;
 	
 	public FileThumbnailLoader(Context context, int placeholderRes) {
 		this.handler = new Handler(this);
@@ -44,11 +44,15 @@ public class FileThumbnailLoader implements Callback {
 	
 	/**
 	 * Called from the worker thread. A null value still moves the entry to state 2, so its view
-	 * gets the placeholder and the key is not loaded again. While paused, the entry stays at state
-	 * 1, and the next tryBindCached sets it back to 0.
+	 * gets the placeholder and the key is not loaded again. While paused, the result is dropped
+	 * and the entry goes back to 0.
 	 */
 	void cacheBitmap(String key, Bitmap value) {
 		if (this.paused) {
+			ThumbnailEntry pausedEntry = this.entries.get(key);
+			if (pausedEntry != null) {
+				pausedEntry.state = 0;
+			}
 			return;
 		}
 
