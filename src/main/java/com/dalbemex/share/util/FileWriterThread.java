@@ -49,6 +49,8 @@ public class FileWriterThread extends Thread {
 				error.printStackTrace();
 			} catch (final IOException error) {
 				error.printStackTrace();
+				FileHelper.closeQuietly(output);
+				path.delete();
 			} finally {
 				FileHelper.closeQuietly(inputStream);
 				FileHelper.closeQuietly(output);
