@@ -11,6 +11,7 @@ import com.dalbemex.dankesharehotspot.localwifimode.service.TransferTaskStore;
 import com.dalbemex.network.BitmapUtils;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,24 +66,30 @@ public class HeadBitmapLoader implements Handler.Callback {
 
     /**
      * Expects an entry for key already created by tryBindCached. While paused, the result is
-     * dropped.
+     * dropped and the key goes back to 0.
      */
     void cacheBitmap(String key, Bitmap bitmap) {
+        HeadBitmapEntry entry = (HeadBitmapEntry) this.entries.get(key);
         if (this.paused) {
+            entry.state = 0;
             return;
         }
-        HeadBitmapEntry entry = (HeadBitmapEntry) this.entries.get(key);
         entry.state = 2;
-        entry.bitmapRef = new SoftReference(bitmap);
+        entry.bitmapRef = bitmap == null ? null : new SoftReference(bitmap);
         this.entries.put(key, entry);
     }
 
     /**
-     * Marks the key as loaded. With null bytes, or on OutOfMemoryError, there is no bitmap, so the
-     * next tryBindCached resets it to 0.
+     * Marks the key as loaded. With null bytes, an undecodable image, or on OutOfMemoryError, there
+     * is no bitmap, so the next tryBindCached binds the placeholder. While paused, a claimed key
+     * goes back to 0.
      */
     void cacheBytes(String fileUrl, byte[] bytes) {
         if (this.paused) {
+            HeadBitmapEntry claimed = (HeadBitmapEntry) this.entries.get(fileUrl);
+            if (claimed != null) {
+                claimed.state = 0;
+            }
             return;
         }
         HeadBitmapEntry entry = new HeadBitmapEntry();
@@ -90,7 +97,9 @@ public class HeadBitmapLoader implements Handler.Callback {
         if (bytes != null) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, null);
-                entry.bitmapRef = new SoftReference(bitmap);
+                if (bitmap != null) {
+                    entry.bitmapRef = new SoftReference(bitmap);
+                }
             } catch (OutOfMemoryError e) {
                 // the entry is kept without a bitmap
             }
@@ -118,8 +127,9 @@ public class HeadBitmapLoader implements Handler.Callback {
     }
 
     /**
-     * Returns true only when a bitmap was bound. An unknown key gets a new state-0 entry. A loaded
-     * entry with no live bitmap goes back to 0. State 1 is left alone.
+     * Returns true only when a bitmap or the placeholder was bound. An unknown key gets a new
+     * state-0 entry. A loaded entry that yielded no bitmap gets the placeholder, and one whose
+     * bitmap was collected goes back to 0. State 1 is left alone.
      */
     private boolean tryBindCached(ImageView view, String hostpath) {
         HeadBitmapEntry entry = (HeadBitmapEntry) this.entries.get(hostpath);
@@ -128,6 +138,10 @@ public class HeadBitmapLoader implements Handler.Callback {
             entry.state = 0;
             this.entries.put(hostpath, entry);
         } else if (entry.state == 2) {
+            if (entry.bitmapRef == null) {
+                view.setImageResource(this.placeholderRes);
+                return true;
+            }
             if (entry.bitmapRef != null) {
                 Bitmap bitmap = (Bitmap) entry.bitmapRef.get();
                 if (bitmap != null) {
@@ -189,7 +203,7 @@ public class HeadBitmapLoader implements Handler.Callback {
             }
             return;
         }
-        this.pendingViews.remove(view);
+        this.pendingViews.values().removeAll(Collections.singleton(view));
     }
 
     public void resume() {
