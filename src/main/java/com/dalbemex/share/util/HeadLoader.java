@@ -60,10 +60,11 @@ public class HeadLoader implements Handler.Callback {
      * Expects an existing entry for key. While paused, the result is dropped.
      */
     void cacheBitmap(String key, Bitmap bitmap) {
+        HeadEntry entry = (HeadEntry) this.entries.get(key);
         if (this.paused) {
+            entry.state = 0;
             return;
         }
-        HeadEntry entry = (HeadEntry) this.entries.get(key);
         entry.state = 2;
         entry.bitmapRef = new SoftReference(bitmap);
         this.entries.put(key, entry);
