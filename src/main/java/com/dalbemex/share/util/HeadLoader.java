@@ -57,7 +57,8 @@ public class HeadLoader implements Handler.Callback {
     }
 
     /**
-     * Expects an existing entry for key. While paused, the result is dropped.
+     * Expects an existing entry for key. While paused, the result is dropped and the key goes
+     * back to 0.
      */
     void cacheBitmap(String key, Bitmap bitmap) {
         HeadEntry entry = (HeadEntry) this.entries.get(key);
@@ -71,11 +72,16 @@ public class HeadLoader implements Handler.Callback {
     }
 
     /**
-     * Marks the key as loaded. With null bytes, or on OutOfMemoryError, no bitmap is kept, so the
-     * next bind resets it to 0.
+     * Marks the key as loaded. With null bytes, an undecodable image, or on OutOfMemoryError, no
+     * bitmap is kept, so the next bind shows the placeholder. While paused, a claimed key goes
+     * back to 0.
      */
     void cacheBytes(String fileUrl, byte[] bytes) {
         if (this.paused) {
+            HeadEntry claimed = (HeadEntry) this.entries.get(fileUrl);
+            if (claimed != null) {
+                claimed.state = 0;
+            }
             return;
         }
         HeadEntry entry = new HeadEntry();
@@ -83,7 +89,9 @@ public class HeadLoader implements Handler.Callback {
         if (bytes != null) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, null);
-                entry.bitmapRef = new SoftReference(bitmap);
+                if (bitmap != null) {
+                    entry.bitmapRef = new SoftReference(bitmap);
+                }
             } catch (OutOfMemoryError e) {
                 // the entry is kept without a bitmap
             }
@@ -110,8 +118,9 @@ public class HeadLoader implements Handler.Callback {
     }
 
     /**
-     * Returns true only when a bitmap was bound. An unknown key starts at 0, and a loaded entry
-     * whose bitmap is gone goes back to 0.
+     * Returns true only when a bitmap or the placeholder was bound. An unknown key starts at 0, a
+     * loaded entry that yielded no bitmap gets the placeholder, and one whose bitmap was collected
+     * goes back to 0.
      */
     private boolean tryBindCached(ImageView view, String hostpath) {
         HeadEntry entry = (HeadEntry) this.entries.get(hostpath);
@@ -120,6 +129,10 @@ public class HeadLoader implements Handler.Callback {
             entry.state = 0;
             this.entries.put(hostpath, entry);
         } else if (entry.state == 2) {
+            if (entry.bitmapRef == null) {
+                view.setImageResource(this.placeholderRes);
+                return true;
+            }
             if (entry.bitmapRef != null) {
                 Bitmap bitmap = (Bitmap) entry.bitmapRef.get();
                 if (bitmap != null) {
