@@ -39,7 +39,7 @@ public class MusicCounterImageLoader implements Handler.Callback {
     private final int placeholderRes;
     private final Context context;
 
-    private boolean paused;
+    private volatile boolean paused;
     private boolean loadScheduled;
 
     public MusicCounterImageLoader(Context context, int placeholderRes) {
@@ -183,7 +183,7 @@ public class MusicCounterImageLoader implements Handler.Callback {
     public void resume() {
         paused = false;
         if (!pendingViews.isEmpty())
-            scheduleLoad();
+            drainPendingViews();
     }
 
     @Override
