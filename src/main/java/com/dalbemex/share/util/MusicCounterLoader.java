@@ -39,7 +39,7 @@ class MusicCounterLoader extends HandlerThread implements Handler.Callback {
             // 一次加载一个
             long albumId = iterator.next();
             Bitmap bitmap = owner.loadBitmap(albumId);
-            // Only ids whose image was found leave the set and trigger a redraw to owner.handler.
+            // Ids whose image was found leave the set and each trigger a redraw to owner.handler.
             // The code 2 must equal the owner's constant.
             if (bitmap != null) {
                 owner.storeBitmap(albumId, bitmap);
@@ -51,11 +51,13 @@ class MusicCounterLoader extends HandlerThread implements Handler.Callback {
 
         // 处理最后遗留的值
         iterator = ids.iterator();
-        // Ids still left had no image. They become READY without a bitmap and send no redraw.
+        // Ids still left had no image. They become READY without a bitmap and share one redraw.
         while (iterator.hasNext()) {
             // 没有图片，仅标记为已完成
             owner.storeBitmap(iterator.next(), null);
         }
+        if (ids.size() > 0)
+            owner.handler.sendEmptyMessage(MESSAGE_ON_MAIN_THREAD);
     }
 
     /** 请求加载 */
