@@ -163,7 +163,8 @@ public class TransferTaskFactory {
 						item.retryCount);
 
 			// Random base name with ownerId as the extension, e.g. "<uuid>.apk" when ext is "apk".
-			item.setFileName(UUID.randomUUID().toString() + "." + ownerId);
+			item.setFileName(UUID.randomUUID().toString()
+					+ (StringUtils.isEmpty(ownerId) ? "" : "." + ownerId));
 			// sendTime is epoch milliseconds. Only positive values are formatted.
 			if (sendTime != null && sendTime > 0) {
 				Date date = new Date();
