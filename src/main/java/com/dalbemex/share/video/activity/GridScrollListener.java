@@ -17,7 +17,7 @@ class GridScrollListener implements OnScrollListener {
 	}
 
 	public void onScroll(AbsListView view, int firstVisible, int visibleItemCount, int totalItemCount) {
-		fragment.firstVisibleItem = visibleItemCount;
+		fragment.firstVisibleItem = firstVisible;
 	}
 
 	// Thumbnail loading pauses while the grid scrolls and resumes once it settles
