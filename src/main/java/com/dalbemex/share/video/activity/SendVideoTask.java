@@ -1,5 +1,6 @@
 package com.dalbemex.share.video.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Message;
@@ -16,10 +17,12 @@ class SendVideoTask extends Thread {
 	final VideoFragment fragment;
 	private final String videoId;
 	private final Bitmap thumbnail;
+	private final Context appContext;
 
 	SendVideoTask(VideoFragment fragment, String videoId, Bitmap thumbnail) {
 		super();
 		this.fragment = fragment;
+		this.appContext = fragment.context.getApplicationContext();
 		this.videoId = videoId;
 		this.thumbnail = thumbnail;
 	}
@@ -34,6 +37,9 @@ class SendVideoTask extends Thread {
 			videoInfo = (VideoInfo) fragment.sendingVideos.get(videoInfoId);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (videoInfo == null) {
+			return;
 		}
 
 		VideoMessage vi = new VideoMessage();
@@ -51,7 +57,7 @@ class SendVideoTask extends Thread {
 
 		final Intent localIntent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 		localIntent.putExtra("sendObj", vi);
-		fragment.context.sendBroadcast(localIntent);
+		appContext.sendBroadcast(localIntent);
 		// Removing the entry lets the same video be clicked and queued again.
 		fragment.sendingVideos.remove(videoInfoId);
 	}

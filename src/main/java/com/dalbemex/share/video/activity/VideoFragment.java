@@ -163,8 +163,12 @@ public class VideoFragment extends GridFragment {
 		context = getActivity();
 		mainActivity = (MainActivity) getActivity();
 		// Three workers, so at most three sends run at once and the rest wait in the queue.
-		executor = Executors.newFixedThreadPool(3);
-		sendingVideos = new ConcurrentHashMap();
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newFixedThreadPool(3);
+		}
+		if (sendingVideos == null) {
+			sendingVideos = new ConcurrentHashMap();
+		}
 		albumLoader = new VideoListCallbacks(context, this);
 		videoLoader = new VideoAlbumCallbacks(context, this);
 		// The adapters must exist before the loader callbacks receive them and before the grids
@@ -220,10 +224,9 @@ public class VideoFragment extends GridFragment {
 
 	@Override
 	public void onDestroy() {
-		sendingVideos.clear();
-		sendingVideos = null;
 		// shutdownNow interrupts running sends and drops queued ones.
 		executor.shutdownNow();
+		sendingVideos.clear();
 		super.onDestroy();
 	}
 
