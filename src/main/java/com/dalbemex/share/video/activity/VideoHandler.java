@@ -26,6 +26,10 @@ class VideoHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 2:
+			if (fragment.context == null || fragment.videoAdapter == null || fragment.albumGrid == null
+					|| fragment.videoGrid == null) {
+				break;
+			}
 			List videos = (List) msg.obj;
 			// The header shows the folder name and the number of videos found.
 			fragment.currentPathText.setText(fragment.context.getString(R.string.default_folder, fragment.currentFolder,
@@ -35,6 +39,9 @@ class VideoHandler extends Handler {
 			fragment.videoGrid.setVisibility(View.VISIBLE);
 			break;
 		case 111:
+			if (fragment.context == null) {
+				break;
+			}
 			StringBuilder sb = new StringBuilder();
 			sb.append(fragment.context.getResources().getString(R.string.is_shared)).append(msg.obj.toString());
 			Toast.makeText(fragment.context, sb, Toast.LENGTH_SHORT).show();
