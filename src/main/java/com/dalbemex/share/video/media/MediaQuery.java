@@ -111,16 +111,16 @@ public class MediaQuery
 
 		List<VideoInfo> videos = new ArrayList<VideoInfo>() ;
 
-		// _id, _data, title, _display_name, mime_type, bucket_id, _display_name, _size, date_added, date_modified;
+		// _id, _data, title, _display_name, mime_type, bucket_id, bucket_display_name, _size, date_added, date_modified;
 		String[] projection = new String[]{Media._ID, Media.DATA, Media.TITLE, Media.DISPLAY_NAME, Media.MIME_TYPE, 
-				Media.BUCKET_ID, Media.DISPLAY_NAME, Media.SIZE, Media.DATE_ADDED, Media.DATE_MODIFIED} ;
+				Media.BUCKET_ID, Media.BUCKET_DISPLAY_NAME, Media.SIZE, Media.DATE_ADDED, Media.DATE_MODIFIED} ;
 
 		ContentResolver resolver = context.getContentResolver() ;
 		// bucketId is bound as its decimal string, for example -5 becomes "-5".
 		Cursor cursor = resolver.query(Media.EXTERNAL_CONTENT_URI, projection, Media.BUCKET_ID+"=?",  
 				new String[]{""+bucketId}, Media.DATE_ADDED+","+Media.DATE_ADDED) ;
 
-		// _id, _data, title, _display_name, mime_type, bucket_id, _display_name, _size, date_added, date_modified;
+		// _id, _data, title, _display_name, mime_type, bucket_id, bucket_display_name, _size, date_added, date_modified;
 		try{
 			int indexOf_Id = cursor.getColumnIndex(Media._ID) ;
 			int indexOf_Data = cursor.getColumnIndex(Media.DATA) ;
@@ -128,7 +128,7 @@ public class MediaQuery
 			int indexOf_DisplayName = cursor.getColumnIndex(Media.DISPLAY_NAME) ;
 			int indexOf_MimeType = cursor.getColumnIndex(Media.MIME_TYPE) ;
 			int indexOf_BucketId = cursor.getColumnIndex(Media.BUCKET_ID) ;
-			int indexOf_BucketDisplayName = cursor.getColumnIndex(Media.DISPLAY_NAME) ;
+			int indexOf_BucketDisplayName = cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME) ;
 			int indexOf_Size = cursor.getColumnIndex(Media.SIZE) ;
 			int indexOf_DateAdded = cursor.getColumnIndex(Media.DATE_ADDED) ;
 			int indexOf_DateModified = cursor.getColumnIndex(Media.DATE_MODIFIED) ;
