@@ -168,10 +168,11 @@ public class ContentListLayout extends LinearLayout implements UserEventListener
 	public void reload() {
 		started = true;
 		lastId = 0;
+		cancelLoadTask();
 		adapter.items.clear();
 		adapter.notifyDataSetChanged();
-		LoadListTask loadListTask = new LoadListTask(this);
-		loadListTask.execute();
+		loadTask = new LoadListTask(this);
+		loadTask.execute();
 	}
 
 	public void refreshAdapter() {
