@@ -32,8 +32,8 @@ class ListPagerAdapter extends PagerAdapter {
 	}
 
 	public void setPages(List pages) {
-		this.pages.clear();
-		// A null list leaves the adapter holding the old, now emptied list, so getCount returns 0.
+		this.pages = new ArrayList();
+		// A null list leaves the adapter holding a new empty list, so getCount returns 0.
 		if (pages != null) {
 			this.pages = pages;
 		}
