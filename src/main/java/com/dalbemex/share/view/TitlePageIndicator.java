@@ -130,6 +130,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
 		rangeFontWidth=a.getDimension(6, defalutRangFontWidth);
 		//字体的大小
 		fontSize=a.getDimension(5, defaultFontSize);
+		a.recycle();
 		
 		titlePaint=new Paint() ;
 		titlePaint.setAntiAlias(true);
@@ -260,7 +261,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
                             // Right edge of the moving next title; the box extends rangeFontWidth
                             // past both of its sides.
                             float nextTitleRightPointX=viewWidth-scrollOffset+middlePosition+nextTitleWidth/2f;
-			        	    float animationXRange=middlePosition-titleWidth+nextTilteStartPointX/2f+rangeFontWidth;
+			        	    float animationXRange=middlePosition-titleWidth+nextTitleWidth/2f+rangeFontWidth;
 			                //矩形框的最大不透明度为255
 			        	    float indicatorAlphaSpeed=(float)255/animationXRange;
 			        	    //nextTitle在中间移动的时候，应该相对原始位置的移动速度
@@ -396,7 +397,11 @@ public class TitlePageIndicator extends View implements ShareViewListener
 	    float startPoointX=0f;
 	    float endPointX=viewWidth;
 	    float pointX=event.getX();
-	    // viewPager is used without a check, so setViewPager must come before any touch.
+	    // Before setViewPager accepts a pager, touches go to super.
+	    if(viewPager==null)
+	    {
+	        return super.onTouchEvent(event);
+	    }
 	    int amountTitle=viewPager.getAdapter().getCount();
 	    switch(event.getAction())
 	    {
@@ -406,7 +411,7 @@ public class TitlePageIndicator extends View implements ShareViewListener
 	        case MotionEvent.ACTION_DOWN:
 	            if(currentPage==0)
 	            {
-	                if(pointX<=endPointX&&pointX>=endPointX-titleWidth)
+	                if(amountTitle>1&&pointX<=endPointX&&pointX>=endPointX-titleWidth)
 	                {
 	                    setCurrentItem(1);
 	                }
