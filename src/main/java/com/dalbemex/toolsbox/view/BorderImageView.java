@@ -38,6 +38,7 @@ public class BorderImageView extends ImageView {
 		borderWidth = a.getDimensionPixelSize(
 				1, borderWidth);
 
+		a.recycle();
 	}
 
 	public BorderImageView(Context context,
@@ -51,6 +52,7 @@ public class BorderImageView extends ImageView {
 
 		borderWidth = a.getDimensionPixelSize(
 				1, borderWidth);
+		a.recycle();
 	}
 
 	@Override
