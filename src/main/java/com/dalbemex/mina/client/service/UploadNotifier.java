@@ -89,9 +89,9 @@ public class UploadNotifier implements StatusCallback {
 
 		// Stays empty if the file cannot be read, and the entry below is still sent with it.
 		String md5 = "";
-		try {
+		try (FileInputStream fis = new FileInputStream(new File(task.getAccessToken()))) {
 			// task.getAccessToken() is used as the path of the file that gets hashed.
-			md5 = Md5Utils.md5Hex(new FileInputStream(new File(task.getAccessToken())));
+			md5 = Md5Utils.md5Hex(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
