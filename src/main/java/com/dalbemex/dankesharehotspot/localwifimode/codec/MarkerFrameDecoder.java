@@ -22,6 +22,9 @@ public class MarkerFrameDecoder extends CumulativeProtocolDecoder{
 	
 	@Override
 	protected boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) {
+		if(in.remaining() < 4){
+			return false;
+		}
 		consumeMarker(in);
 		if (in.prefixedDataAvailable(4, 10485760)) {  
             int length = in.getInt();  
