@@ -41,9 +41,9 @@ public class DownloadTask implements Runnable {
 
 	public boolean paused = false;
 
-	public boolean finished = false;
+	public volatile boolean finished = false;
 
-	public boolean stopRequested = false;
+	public volatile boolean stopRequested = false;
 
 	private long totalLength = 0;
 
