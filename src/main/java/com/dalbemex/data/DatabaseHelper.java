@@ -15,7 +15,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		super(context, "dalbemex.db", null, 2);
 	}
 
-	private static DatabaseHelper instance;
+	private static volatile DatabaseHelper instance;
 	private static final Object LOCK = new Object();
 
 	/**
