@@ -1,5 +1,7 @@
 package com.dalbemex.mina.client.service;
 
+import org.json.JSONObject;
+
 class CancelUploadTask implements Runnable {
 
     final SocketService service;
@@ -16,7 +18,7 @@ class CancelUploadTask implements Runnable {
     public void run() {
         // For example, msgId m1 and code 1 give {"msgId":"m1","code":1}. Code is an unquoted
         // number.
-        String json = "{\"msgId\":\"" + msgId + "\",\"code\":" + code + "}";
+        String json = "{\"msgId\":" + JSONObject.quote(msgId) + ",\"code\":" + code + "}";
         // No session means the cancel is not sent at all.
         if (service.serverConnection != null) {
             service.serverConnection.sendFile("cancelUpload", json, (byte[])null);
