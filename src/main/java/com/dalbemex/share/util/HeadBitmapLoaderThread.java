@@ -42,13 +42,16 @@ class HeadBitmapLoaderThread extends HandlerThread implements Handler.Callback {
                 // Sent on every success so views bind as soon as their bitmap is ready.
                 this.owner.handler.sendEmptyMessage(2);
             } else {
-                iterator.remove();
+                // Left in the set so the clean-up loop below settles this key.
             }
         }
         Iterator iterator2 = hashSet.iterator();
         while (iterator2.hasNext()) {
             String key2 = (String) iterator2.next();
             this.owner.cacheBytes(key2, null);
+        }
+        if (hashSet.size() != 0) {
+            this.owner.handler.sendEmptyMessage(2);
         }
     }
 
