@@ -39,7 +39,7 @@ public class VideoCounterImageLoader implements Handler.Callback {
     private final int placeholderRes;
     private final Context context;
 
-    private boolean paused;
+    private volatile boolean paused;
     private boolean loadScheduled;
 
     public VideoCounterImageLoader(Context context, int placeholderRes) {
@@ -184,7 +184,7 @@ public class VideoCounterImageLoader implements Handler.Callback {
     public void resume() {
         paused = false;
         if (!pendingViews.isEmpty())
-            scheduleLoad();
+            drainPendingViews();
     }
 
     @Override
