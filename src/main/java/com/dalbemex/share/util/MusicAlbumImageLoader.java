@@ -41,7 +41,7 @@ public class MusicAlbumImageLoader implements Handler.Callback {
     private final int placeholderRes;
     private final Context context;
 
-    private boolean paused;
+    private volatile boolean paused;
     /**
      * Collapses repeated scheduleLoad calls into one queued message until handleMessage clears it.
      */
@@ -220,7 +220,7 @@ public class MusicAlbumImageLoader implements Handler.Callback {
     public void resume() {
         paused = false;
         if (!pendingViews.isEmpty())
-            scheduleLoad();
+            drainPendingViews();
     }
 
     @Override
