@@ -42,7 +42,7 @@ public class VideoAlbumImageLoader implements Handler.Callback {
     private final int placeholderRes;
     private final Context context;
 
-    private boolean paused;
+    private volatile boolean paused;
     private boolean loadScheduled;
 
     public VideoAlbumImageLoader(Context context, int placeholderRes) {
@@ -223,7 +223,7 @@ public class VideoAlbumImageLoader implements Handler.Callback {
     public void resume() {
         paused = false;
         if (!pendingViews.isEmpty())
-            scheduleLoad();
+            drainPendingViews();
     }
 
     @Override
