@@ -46,7 +46,7 @@ public class ImageLoader implements Handler.Callback {
 
     private boolean scheduled;
 
-    private boolean paused;
+    private volatile boolean paused;
 
     private final int appResId;
 
@@ -182,11 +182,15 @@ public class ImageLoader implements Handler.Callback {
 
     /**
      * key must match bindView's "category_key" form, or the waiting entry never reaches state 2.
-     * The entry is marked done even with a null item, and nothing is cached while paused.
+     * The entry is marked done even with a null item. While paused nothing is cached and the
+     * claimed entry goes back to 0.
      */
     void cacheBitmap(String key, Object item) {
-        if (this.paused) return;
         ImageEntry entry = (ImageEntry)this.cache.get(key);
+        if (this.paused) {
+            if (entry != null) entry.state = 0;
+            return;
+        }
         if (entry == null) {
             entry = new ImageEntry();
             this.cache.put(key, entry);
