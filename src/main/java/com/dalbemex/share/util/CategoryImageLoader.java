@@ -40,7 +40,7 @@ public class CategoryImageLoader implements Callback {
 	private final ConcurrentHashMap<ImageView, Map<String, String>> pendingViews = new ConcurrentHashMap<ImageView, Map<String, String>>();
 	private CategoryImageThread loaderThread;
 	private boolean scheduled;
-	private boolean paused;
+	private volatile boolean paused;
 	private Context context = null;
 	
 	private final int appIconRes;
@@ -215,6 +215,10 @@ public class CategoryImageLoader implements Callback {
 	 */
 	void cacheValue(String key, Object value) {
 		if (this.paused) {
+			CacheEntry2 pausedEntry = this.entries.get(key);
+			if (pausedEntry != null) {
+				pausedEntry.state = 0;
+			}
 			return;
 		}
 
