@@ -25,7 +25,7 @@ public class PhotoLoader implements Handler.Callback {
 	private final Context context;
 	private final int placeholderRes;
 	private static final String[] EMPTY = new String[0];
-	private boolean paused;
+	private volatile boolean paused;
 	private boolean scheduled;
 	final Handler handler = new Handler(this);
 
