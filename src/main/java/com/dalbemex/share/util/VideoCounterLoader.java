@@ -39,7 +39,7 @@ class VideoCounterLoader extends HandlerThread implements Handler.Callback {
             // 一次加载一个
             long albumId = iterator.next();
             Bitmap bitmap = owner.loadBitmap(albumId, 146, 146);
-            // Only ids whose thumbnail was found leave the set and trigger a redraw to
+            // Ids whose thumbnail was found leave the set and each trigger a redraw to
             // owner.handler. The code 2 must equal the owner's constant.
             if (bitmap != null) {
                 owner.storeBitmap(albumId, bitmap);
@@ -50,11 +50,13 @@ class VideoCounterLoader extends HandlerThread implements Handler.Callback {
 
         // 处理最后遗留的值
         iterator = ids.iterator();
-        // Ids still left had no thumbnail. They become READY without a bitmap and send no redraw.
+        // Ids still left had no thumbnail. They become READY without a bitmap and share one redraw.
         while (iterator.hasNext()) {
             // 没有图片，仅标记为已完成
             owner.storeBitmap(iterator.next(), null);
         }
+        if (ids.size() > 0)
+            owner.handler.sendEmptyMessage(MESSAGE_ON_MAIN_THREAD);
     }
 
     /** 请求加载 */
