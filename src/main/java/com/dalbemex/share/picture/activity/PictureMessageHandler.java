@@ -24,6 +24,10 @@ class  PictureMessageHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 2:
+                if (fragment.context == null || fragment.pictureAdapter == null || fragment.albumGrid == null
+                        || fragment.pictureGrid == null) {
+                    break;
+                }
                 // Result list from AlbumLoadTask; it may be empty. folderName is assigned in the
                 // click handler that started the query.
                 List images = (List) message.obj;
@@ -38,6 +42,9 @@ class  PictureMessageHandler extends Handler {
                 this.fragment.pictureGrid.setVisibility(View.VISIBLE);
                 break;
             case 111:
+                if (fragment.context == null) {
+                    break;
+                }
                 // Sent by ImageSendThread with the message's display text.
                 StringBuilder sharedText = new StringBuilder();
                 sharedText.append(
