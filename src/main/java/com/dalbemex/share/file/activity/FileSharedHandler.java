@@ -23,6 +23,9 @@ class FileSharedHandler extends Handler {
 			// Sent by SendFileThread; obj is the built FileMessage, shown after the is_shared
 			// text. All other message codes are ignored.
 			case 111://提示文件已分享
+				if (fragment.context == null) {
+					break;
+				}
 				StringBuilder builder = new StringBuilder();
 				builder.append(fragment.context.getResources().getString(R.string.is_shared)).append(msg.obj.toString());
 				Toast.makeText(fragment.context, builder, Toast.LENGTH_SHORT).show();
