@@ -22,6 +22,9 @@ class ToastHandler extends Handler {
             // 111 is the code SendContactThread sends. The toast shows the is_shared text followed
             // by the contact name from msg.obj.
             case 111:
+                if (this.fragment.context == null) {
+                    break;
+                }
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.fragment.context.getResources().getString(R.string.is_shared)).append(msg.obj.toString());
                 Toast.makeText(this.fragment.context, sb, Toast.LENGTH_SHORT).show();
