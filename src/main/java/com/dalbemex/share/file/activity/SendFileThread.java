@@ -1,8 +1,11 @@
 package com.dalbemex.share.file.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Message;
+
+import java.util.Map;
 
 import com.dalbemex.mina.client.service.FileMessage;
 import com.dalbemex.share.video.media.BitmapBytes;
@@ -16,9 +19,11 @@ class SendFileThread extends Thread {
 	final FileAlbumFragment fragment;
 	private final String path;
 	private final Bitmap thumbnail;
+	private final Context appContext;
 	
 	SendFileThread(FileAlbumFragment fragment, String path, Bitmap thumbnail) {
 		this.fragment = fragment;
+		this.appContext = fragment.context.getApplicationContext();
 		this.path = path;
 		this.thumbnail = thumbnail;
 	}
@@ -26,10 +31,17 @@ class SendFileThread extends Thread {
 	@Override
 	public void run() {
 		FileInfo info = null;
+		Map pending = fragment.selectedFiles;
+		if (pending == null) {
+			return;
+		}
 		try {
-			info = (FileInfo) fragment.selectedFiles.get(path);
+			info = (FileInfo) pending.get(path);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (info == null) {
+			return;
 		}
 		FileMessage fileMessage = new FileMessage();
 		// FileInfo id goes into setSize; the file length goes into setTimestamp.
@@ -44,9 +56,9 @@ class SendFileThread extends Thread {
 		fragment.handler2.sendMessage(msg);
 		Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 		intent.putExtra("sendObj", fileMessage);
-		fragment.context.sendBroadcast(intent);
+		appContext.sendBroadcast(intent);
 		// The entry is removed only after the broadcast, so until then sendFile still counts it as
 		// selected.
-		fragment.selectedFiles.remove(path);
+		pending.remove(path);
 	}
 }
