@@ -1,7 +1,10 @@
 package com.dalbemex.share.music.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+
+import java.util.Map;
 
 import com.dalbemex.mina.client.service.MusicMessage;
 
@@ -11,11 +14,13 @@ import com.dalbemex.mina.client.service.MusicMessage;
 class SendMusicThread extends Thread {
 	final MusicFragment fragment;
 	private final String songId;
+	private final Context appContext;
 
 	SendMusicThread(
 			MusicFragment ff,
 			String data) {
 		fragment = ff;
+		appContext = ff.context.getApplicationContext();
 		songId = data;
 	}
 
@@ -23,12 +28,19 @@ class SendMusicThread extends Thread {
 	public void run() {
 		MusicInfo info = null;
 		long id = 0L;
+		Map pending = fragment.pendingSongs;
+		if (pending == null) {
+			return;
+		}
 		try {
 			id = Long.parseLong(songId);
 			// The key is the Long id that SongClickListener stored.
-			info = (MusicInfo) fragment.pendingSongs.get(Long.valueOf(id));
+			info = (MusicInfo) pending.get(Long.valueOf(id));
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (info == null) {
+			return;
 		}
 		MusicMessage musicMessage = new MusicMessage();
 		musicMessage.setDuration(info.getId());
@@ -42,8 +54,8 @@ class SendMusicThread extends Thread {
 		// The action and the "sendObj" extra name must match what the receiver listens for.
 		Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 		intent.putExtra("sendObj", musicMessage);
-		fragment.context.sendBroadcast(intent);
+		appContext.sendBroadcast(intent);
 		// Removing the entry after the broadcast lets the same song be shared again.
-		fragment.pendingSongs.remove(Long.valueOf(id));
+		pending.remove(Long.valueOf(id));
 	}
 }
