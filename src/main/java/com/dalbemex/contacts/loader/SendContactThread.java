@@ -1,8 +1,10 @@
 package com.dalbemex.contacts.loader;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
+import com.dalbemex.contacts.adapter.ContactAdapter;
 import com.dalbemex.contacts.entity.ContactEntity;
 import com.dalbemex.mina.client.service.ContactMessage;
 
@@ -13,17 +15,26 @@ import com.dalbemex.mina.client.service.ContactMessage;
 class SendContactThread extends Thread {
 	private final String msg;
 	final ContactListFragment fragment;
+	private final Context appContext;
 
 	SendContactThread(ContactListFragment paramContactListFragment, String msg) {
 		this.fragment = paramContactListFragment;
+		this.appContext = paramContactListFragment.context.getApplicationContext();
 		this.msg = msg;
 	}
 
 	 public void run() {
 	     // The contact must still be in positionCache. It is removed only after the broadcast, so
 	     // a repeat tap cannot queue it again meanwhile.
+	     ContactAdapter adapter = this.fragment.adapter;
+	     if (adapter == null) {
+	         return;
+	     }
 	     Integer id = Integer.parseInt(this.msg);
-	     ContactEntity uiContact = (ContactEntity)this.fragment.adapter.positionCache.get(id);
+	     ContactEntity uiContact = (ContactEntity)adapter.positionCache.get(id);
+	     if (uiContact == null) {
+	         return;
+	     }
 	     Message newmsg = new Message();
 	     newmsg.what = 111;
 	     newmsg.obj = uiContact.getDisplayName();
@@ -36,9 +47,9 @@ class SendContactThread extends Thread {
 
 	     Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 	     intent.putExtra("sendObj", sendObj);
-	     this.fragment.context.sendBroadcast(intent);
+	     this.appContext.sendBroadcast(intent);
 
-	     this.fragment.adapter.positionCache.remove(id);
+	     adapter.positionCache.remove(id);
 	 }
 
 }
