@@ -1,5 +1,7 @@
 package com.dalbemex.share.video.activity;
 
+import android.content.Context;
+
 import com.dalbemex.share.video.media.MediaQuery;
 
 import java.util.List;
@@ -11,16 +13,18 @@ class LoadVideosTask implements Runnable {
 
 	final VideoFragment fragment;
 	private final AlbumInfo albumInfo;
+	private final Context appContext;
 
 	LoadVideosTask(VideoFragment fragment, AlbumInfo albumInfo) {
 		super();
 		this.fragment = fragment;
+		this.appContext = fragment.context.getApplicationContext();
 		this.albumInfo = albumInfo;
 	}
 
 	@Override
 	public void run() {
-		List videos = MediaQuery.queryVideos(fragment.context, albumInfo.getId());
+		List videos = MediaQuery.queryVideos(appContext, albumInfo.getId());
 		fragment.handler5.obtainMessage(2, videos).sendToTarget();
 	}
 
