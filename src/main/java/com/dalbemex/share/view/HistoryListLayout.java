@@ -106,7 +106,7 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 	 */
 	public void insertItem(String oldPath, int count){
 	    adapter.cancelItem(oldPath,count);
-	    if (activity != null) {
+	    if (activity != null && activity.getUserService() != null) {
 		activity.setTopCount(String.valueOf(activity.getUserService().listFiles(category).size()));
 	    }
 	}
