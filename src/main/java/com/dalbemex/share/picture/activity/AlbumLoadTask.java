@@ -1,5 +1,7 @@
 package com.dalbemex.share.picture.activity;
 
+import android.content.Context;
+
 import com.dalbemex.share.picture.media.MediaQuery;
 
 import java.util.List;
@@ -10,14 +12,16 @@ import java.util.List;
 class AlbumLoadTask implements Runnable {
     final PictureAlbumFragment fragment;
     private final AlbumInfo album;
+    private final Context appContext;
 
     AlbumLoadTask(PictureAlbumFragment pictureAlbumFragment, AlbumInfo album) {
         this.fragment = pictureAlbumFragment;
+        this.appContext = pictureAlbumFragment.context.getApplicationContext();
         this.album = album;
     }
 
     public void run() {
-        List images = MediaQuery.queryImagesInBucket(this.fragment.context, this.album.getId());
+        List images = MediaQuery.queryImagesInBucket(this.appContext, this.album.getId());
         this.fragment.handler4.obtainMessage(2, images).sendToTarget();
     }
 }
