@@ -1,5 +1,7 @@
 package com.dalbemex.share.music.activity;
 
+import android.content.Context;
+
 import com.dalbemex.share.music.media.MusicQuery;
 
 import java.util.List;
@@ -10,15 +12,17 @@ import java.util.List;
 class AlbumLoadTask implements Runnable {
 	final MusicFragment fragment;
 	private final AlbumInfo album;
+	private final Context appContext;
 
 	AlbumLoadTask(MusicFragment musicFragment, AlbumInfo albumInfo) {
 		fragment = musicFragment;
+		appContext = musicFragment.context.getApplicationContext();
 		album = albumInfo;
 	}
 
 	
 	public void run() {
-		List songs = MusicQuery.querySongsByAlbum(this.fragment.context,
+		List songs = MusicQuery.querySongsByAlbum(this.appContext,
 				this.album.getId());
 		this.fragment.handler3.obtainMessage(2, songs).sendToTarget();
 	}
