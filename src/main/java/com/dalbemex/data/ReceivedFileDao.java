@@ -139,7 +139,7 @@ public class ReceivedFileDao {
 				item.setMsgId(id);
 				item.setMsgIdStr(msg_id_str);
 				item.setExt(ext);
-				item.extension = sender_photo_url;
+				item.senderPhotoUrl = sender_photo_url;
 				item.setInformation(information);
 				item.setShortInformation(short_information);
 				// A contact id of 0 or less is not set, leaving the value the new TransferInfo
@@ -244,7 +244,7 @@ public class ReceivedFileDao {
 				item.setMsgId(cursor.getLong(cursor.getColumnIndex("msg_id")));
 				item.setMsgIdStr(msg_id_str);
 				item.setExt(ext);
-				item.extension = sender_photo_url;
+				item.senderPhotoUrl = sender_photo_url;
 				item.setInformation(information);
 				item.setShortInformation(short_information);
 				if (contact_id > 0) {
@@ -256,50 +256,50 @@ public class ReceivedFileDao {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = MediaQuery.findImageId(context, item.getStatusText());
+						long video_id = MediaQuery.findImageId(context, item.getFilePath());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
 						db.update("received_file", insertValue, "_id=?",
-								new String[] { item.getFileSize() + "" });
+								new String[] { item.getId() + "" });
 					}
 				} else if ("music".equals(category)) {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = MusicQuery.getSongIdByPath(context, item.getStatusText());
+						long video_id = MusicQuery.getSongIdByPath(context, item.getFilePath());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
 						db.update("received_file", insertValue, "_id=?",
-								new String[] { item.getFileSize() + "" });
+								new String[] { item.getId() + "" });
 					}
 				} else if ("video".equals(category)) {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = com.dalbemex.share.video.media.MediaQuery.findVideoIdByPath(context, item.getStatusText());
+						long video_id = com.dalbemex.share.video.media.MediaQuery.findVideoIdByPath(context, item.getFilePath());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
 						db.update("received_file", insertValue, "_id=?",
-								new String[] { item.getFileSize() + "" });
+								new String[] { item.getId() + "" });
 					}
 				} else if ("file".equals(category)) {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = FileUtils.getVideoId(context, item.getStatusText());
+						long video_id = FileUtils.getVideoId(context, item.getFilePath());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
 						db.update("received_file", insertValue, "_id=?",
-								new String[] { item.getFileSize() + "" });
+								new String[] { item.getId() + "" });
 					}
 				} else if ("app".equals(category)) {
 					PackageInfo installedApp = null;
 					// getPackageInfo throws when the package is unknown. The exception is dropped,
-					// so installedApp stays null and neither encrypted nor completed is set.
+					// so installedApp stays null and neither olderInstalled nor sameOrNewerInstalled is set.
 					// GET_UNINSTALLED_PACKAGES also reports packages that were removed with their
 					// data kept.
 					try {
@@ -309,25 +309,24 @@ public class ReceivedFileDao {
 					}
 					if (installedApp != null) {
 						// A lower installed version means an update is needed; an equal or higher
-						// one counts as installed. Installed 5 with received 7 sets encrypted;
-						// installed 7 or 8 sets completed.
+						// one counts as installed. Installed 5 with received 7 sets olderInstalled;
+						// installed 7 or 8 sets sameOrNewerInstalled.
 						if (installedApp.versionCode < item.getVersionCode()) {
-							item.encrypted = true;
+							item.olderInstalled = true;
 						} else {
-							item.completed = true;
+							item.sameOrNewerInstalled = true;
 						}
 					}
 				}
-				// The time label is set only when getLastUpdate() is positive. It is built from
+				// The time label is set only when getSendTime() is positive. It is built from
 				// send_time at minute precision, without seconds.
-				if (item.getLastUpdate() > 0) {
+				if (item.getSendTime() > 0) {
 					final Date date = new Date();
 					date.setTime(send_time);
 					String dateTimeString = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
-					item.thumbnail = dateTimeString;
+					item.timeText = dateTimeString;
 				}
-				String placeLabel = FileHelper.formatSize(file_size);
-				item.md5 = placeLabel;
+				item.sizeText = FileHelper.formatSize(file_size);
 				if (SocketServiceFacade.getClient() != null) {
 					Location location = SocketServiceFacade.getClient().location;
 					double distanceValue = 0;
@@ -339,8 +338,8 @@ public class ReceivedFileDao {
 						Double distance = new Double(distanceValue);
 						// longValue truncates toward zero, so 1234.9 is stored as 1234.
 						item.setDistance(Long.valueOf(distance.longValue()));
-						String p = StringUtils.formatDistance(context, item.getSizeLimit());
-						item.path = p;
+						String p = StringUtils.formatDistance(context, item.getDistance());
+						item.placeText = p;
 					}
 				}
 				// After this step the description is never blank: an empty or missing send_place
@@ -531,7 +530,7 @@ public class ReceivedFileDao {
 				// Unlike the single-row readers, contact_id is set even when it is 0.
 				item.setContactId(contact_id);
 				item.setExt(ext);
-				item.extension = sender_photo_url;
+				item.senderPhotoUrl = sender_photo_url;
 				item.setInformation(information);
 				item.setShortInformation(short_information);
 				// a missing media id is looked up from the stored file and saved back
@@ -539,45 +538,45 @@ public class ReceivedFileDao {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = MediaQuery.findImageId(context, item.getStatusText());
+						long video_id = MediaQuery.findImageId(context, item.getFilePath());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
 						db.update("received_file", insertValue, "_id=?",
-								new String[] { item.getFileSize() + "" });
+								new String[] { item.getId() + "" });
 					}
 				} else if ("music".equals(category)) {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = MusicQuery.getSongIdByPath(context, item.getStatusText());
+						long video_id = MusicQuery.getSongIdByPath(context, item.getFilePath());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
 						db.update("received_file", insertValue, "_id=?",
-								new String[] { item.getFileSize() + "" });
+								new String[] { item.getId() + "" });
 					}
 				} else if ("video".equals(category)) {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = com.dalbemex.share.video.media.MediaQuery.findVideoIdByPath(context, item.getStatusText());
+						long video_id = com.dalbemex.share.video.media.MediaQuery.findVideoIdByPath(context, item.getFilePath());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
 						db.update("received_file", insertValue, "_id=?",
-								new String[] { item.getFileSize() + "" });
+								new String[] { item.getId() + "" });
 					}
 				} else if ("file".equals(category)) {
 					if (image_id != 0 && image_id != -1) {
 						item.setImageId(image_id);
 					} else {
-						long video_id = FileUtils.getVideoId(context, item.getStatusText());
+						long video_id = FileUtils.getVideoId(context, item.getFilePath());
 						item.setImageId(video_id);
 						ContentValues insertValue = new ContentValues();
 						insertValue.put("image_id", video_id);
 						db.update("received_file", insertValue, "_id=?",
-								new String[] { item.getFileSize() + "" });
+								new String[] { item.getId() + "" });
 					}
 				} else if ("app".equals(category)) {
 					PackageInfo installedApp = null;
@@ -587,20 +586,19 @@ public class ReceivedFileDao {
 					}
 					if (installedApp != null) {
 						if (installedApp.versionCode < item.getVersionCode()) {
-							item.encrypted = true;
+							item.olderInstalled = true;
 						} else {
-							item.completed = true;
+							item.sameOrNewerInstalled = true;
 						}
 					}
 				}
-				if (item.getLastUpdate() > 0) {
+				if (item.getSendTime() > 0) {
 					final Date date = new Date();
 					date.setTime(send_time);
 					String dateTimeString = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
-					item.thumbnail = dateTimeString;
+					item.timeText = dateTimeString;
 				}
-				String placeLabel = FileHelper.formatSize(file_size);
-				item.md5 = placeLabel;
+				item.sizeText = FileHelper.formatSize(file_size);
 				if (SocketServiceFacade.getClient() != null) {
 					Location location = SocketServiceFacade.getClient().location;
 					double distanceValue = 0;
@@ -609,8 +607,8 @@ public class ReceivedFileDao {
 								location.getLatitude(), location.getLongitude());
 						Double distance = new Double(distanceValue);
 						item.setDistance(Long.valueOf(distance.longValue()));
-						String p = StringUtils.formatDistance(context, item.getSizeLimit());
-						item.path = p;
+						String p = StringUtils.formatDistance(context, item.getDistance());
+						item.placeText = p;
 					}
 				}
 				if (StringUtils.isEmpty(item.getDescription())) {

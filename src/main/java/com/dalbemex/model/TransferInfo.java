@@ -34,20 +34,20 @@ public class TransferInfo {
     private Long distance;
 
     // 已安装同版本或更新版本
-    public boolean completed;
+    public boolean sameOrNewerInstalled;
     // 已安装旧版本，需要升级
-    public boolean encrypted;
+    public boolean olderInstalled;
     // 时间文字
-    public String thumbnail;
+    public String timeText;
     // 大小文字
-    public String md5;
+    public String sizeText;
     // 地点文字
-    public String path;
+    public String placeText;
     // 发送者头像地址
-    public String extension;
+    public String senderPhotoUrl;
 
     // _id
-    public long getFileSize() {
+    public long getId() {
         return id;
     }
 
@@ -56,7 +56,7 @@ public class TransferInfo {
     }
 
     // 类别：app/picture/music/video/file/contact
-    public String getSavePath() {
+    public String getCategory() {
         return category;
     }
 
@@ -64,7 +64,7 @@ public class TransferInfo {
         this.category = category;
     }
 
-    public String getCachePath() {
+    public String getName() {
         return name;
     }
 
@@ -73,11 +73,6 @@ public class TransferInfo {
     }
 
     public String getPackageName() {
-        return packageName;
-    }
-
-    // 应用图标和安装提示用的包名
-    public String getDownloadUrl() {
         return packageName;
     }
 
@@ -103,11 +98,6 @@ public class TransferInfo {
 
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    // store_path
-    public String getStatusText() {
-        return storePath;
     }
 
     public String getFilePath() {
@@ -143,7 +133,7 @@ public class TransferInfo {
     }
 
     // send_time
-    public long getLastUpdate() {
+    public long getSendTime() {
         return sendTime;
     }
 
@@ -160,7 +150,7 @@ public class TransferInfo {
     }
 
     // msg_id
-    public long getBytesTotal() {
+    public long getMsgId() {
         return msgId;
     }
 
@@ -169,7 +159,7 @@ public class TransferInfo {
     }
 
     // msg_id_str
-    public String getReceiverName() {
+    public String getMsgIdStr() {
         return msgIdStr;
     }
 
@@ -190,7 +180,7 @@ public class TransferInfo {
     }
 
     // contact_id
-    public Long getTransferId() {
+    public Long getContactId() {
         return contactId;
     }
 
@@ -199,7 +189,7 @@ public class TransferInfo {
     }
 
     // image_id
-    public long getBytesDone() {
+    public long getImageId() {
         return imageId;
     }
 
@@ -207,7 +197,7 @@ public class TransferInfo {
         this.imageId = imageId;
     }
 
-    public Long getSizeLimit() {
+    public Long getDistance() {
         return distance;
     }
 

@@ -62,16 +62,16 @@ public class ReceivedFileDaoTest {
         dao.saveReceivedItem(context, info, "Tools", "2.0");
 
         TransferInfo item = dao.getLatestByMsgId(context, 1L); // the first row's _id
-        assertEquals("app", item.getSavePath());
-        assertEquals("Notes", item.getCachePath());
+        assertEquals("app", item.getCategory());
+        assertEquals("Notes", item.getName());
         assertEquals("com.example.notes", item.getPackageName());
         assertEquals(7, item.getVersionCode());
         assertEquals(info.getSaveDir() + File.separator + "Bob.apk", item.getFilePath());
-        assertEquals(42L, item.getBytesTotal()); // the row's stored msg_id
-        assertEquals("abc", item.getReceiverName());
+        assertEquals(42L, item.getMsgId()); // the row's stored msg_id
+        assertEquals("abc", item.getMsgIdStr());
         assertEquals("Park", item.getDescription());
-        assertEquals(1700000000000L, item.getLastUpdate());
-        assertEquals(FileHelper.formatSize(2048L), item.md5);
+        assertEquals(1700000000000L, item.getSendTime());
+        assertEquals(FileHelper.formatSize(2048L), item.sizeText);
         assertEquals(1, dao.getAll(context).size());
     }
 
@@ -88,7 +88,7 @@ public class ReceivedFileDaoTest {
         dao.saveReceivedItem(context, info, null, null);
 
         TransferInfo item = dao.getLatestByMsgId(context, 1L); // the first row's _id
-        assertTrue(item.encrypted);
-        assertFalse(item.completed);
+        assertTrue(item.olderInstalled);
+        assertFalse(item.sameOrNewerInstalled);
     }
 }

@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Received transfers. The row type is the getSavePath() string: "app", "picture", "music",
+ * Received transfers. The row type is the getCategory() string: "app", "picture", "music",
  * "video", "file" or "contact". Any other value gets no type-specific binding.
  */
 public class ReceivedAdapter extends BaseAdapter {
@@ -61,28 +61,23 @@ public class ReceivedAdapter extends BaseAdapter {
         viewholder.pictureView.setVisibility(View.GONE);
         viewholder.nameView.setVisibility(View.GONE);
 
-        if ("app".equals(dataItem.getSavePath())) {
+        if ("app".equals(dataItem.getCategory())) {
             viewholder.iconView.setVisibility(View.VISIBLE);
             viewholder.nameView.setVisibility(View.VISIBLE);
-        } else if ("picture".equals(dataItem.getSavePath())) {
+        } else if ("picture".equals(dataItem.getCategory())) {
             viewholder.pictureView.setVisibility(View.VISIBLE);
-        } else if ("music".equals(dataItem.getSavePath())) {
+        } else if ("music".equals(dataItem.getCategory())) {
             viewholder.nameView.setVisibility(View.VISIBLE);
             viewholder.pictureView.setVisibility(View.VISIBLE);
-        } else if ("video".equals(dataItem.getSavePath())) {
+        } else if ("video".equals(dataItem.getCategory())) {
             viewholder.nameView.setVisibility(View.VISIBLE);
             viewholder.pictureView.setVisibility(View.VISIBLE);
-        } else if ("file".equals(dataItem.getSavePath())) {
+        } else if ("file".equals(dataItem.getCategory())) {
             viewholder.nameView.setVisibility(View.VISIBLE);
             viewholder.pictureView.setVisibility(View.VISIBLE);
-        } else if ("contact".equals(dataItem.getSavePath())) {
+        } else if ("contact".equals(dataItem.getCategory())) {
             viewholder.iconView.setVisibility(View.VISIBLE);
             viewholder.nameView.setVisibility(View.VISIBLE);
-        }
-        if ("app".equals(dataItem.getSavePath())) {
-            if (!dataItem.encrypted) {
-                boolean completed = dataItem.completed;
-            }
         }
     }
 
@@ -165,55 +160,55 @@ public class ReceivedAdapter extends BaseAdapter {
 
         // Each branch sets a default drawable before calling display, so a recycled row shows a
         // placeholder rather than the previous image.
-        if ("app".equals(dataItem.getSavePath())) {
+        if ("app".equals(dataItem.getCategory())) {
             view.findViewById(R.id.rlayout_icon).setVisibility(View.VISIBLE);
-            viewholder.iconView.setTag(dataItem.getDownloadUrl());
+            viewholder.iconView.setTag(dataItem.getPackageName());
             viewholder.iconView.setImageResource(R.drawable.default_app);
             viewholder.pictureView.setVisibility(View.GONE);
-            imageLoader.display(viewholder.iconView, dataItem.getSavePath(), dataItem.getDownloadUrl(), dataItem.getFilePath());
-        } else if ("picture".equals(dataItem.getSavePath())) {
-            // Pictures are keyed by getBytesDone() as text. The loader is only called when the
+            imageLoader.display(viewholder.iconView, dataItem.getCategory(), dataItem.getPackageName(), dataItem.getFilePath());
+        } else if ("picture".equals(dataItem.getCategory())) {
+            // Pictures are keyed by getImageId() as text. The loader is only called when the
             // file at getFilePath() exists.
-            viewholder.iconView.setTag("" + dataItem.getBytesDone());
+            viewholder.iconView.setTag("" + dataItem.getImageId());
             viewholder.pictureView.setImageResource(R.drawable.default_picture);
             view.findViewById(R.id.rlayout_icon).setVisibility(View.GONE);
             File file = new File(dataItem.getFilePath());
             if (file.exists()) {
                 // 是否要考虑刷不刷新图片
-                imageLoader.display(viewholder.pictureView, dataItem.getSavePath(), dataItem.getBytesDone() + "", null);
+                imageLoader.display(viewholder.pictureView, dataItem.getCategory(), dataItem.getImageId() + "", null);
             }
-        } else if ("music".equals(dataItem.getSavePath())) {
+        } else if ("music".equals(dataItem.getCategory())) {
             view.findViewById(R.id.rlayout_icon).setVisibility(View.GONE);
             File file = new File(dataItem.getFilePath());
             viewholder.pictureView.setImageResource(R.drawable.default_music);
-            imageLoader.display(viewholder.pictureView, dataItem.getSavePath(), file.getPath(), null);
-        } else if ("video".equals(dataItem.getSavePath())) {
+            imageLoader.display(viewholder.pictureView, dataItem.getCategory(), file.getPath(), null);
+        } else if ("video".equals(dataItem.getCategory())) {
             view.findViewById(R.id.rlayout_icon).setVisibility(View.GONE);
             File file = new File(dataItem.getFilePath());
             viewholder.pictureView.setImageResource(R.drawable.default_video);
-            imageLoader.display(viewholder.pictureView, dataItem.getSavePath(), dataItem.getBytesDone() + "", file.getPath());
-        } else if ("file".equals(dataItem.getSavePath())) {
+            imageLoader.display(viewholder.pictureView, dataItem.getCategory(), dataItem.getImageId() + "", file.getPath());
+        } else if ("file".equals(dataItem.getCategory())) {
             view.findViewById(R.id.rlayout_icon).setVisibility(View.GONE);
             File file = new File(dataItem.getFilePath());
             viewholder.pictureView.setImageResource(R.drawable.default_file);
-            imageLoader.display(viewholder.pictureView, dataItem.getSavePath(), file.getPath(), file.getPath());
-        } else if ("contact".equals(dataItem.getSavePath())) {
+            imageLoader.display(viewholder.pictureView, dataItem.getCategory(), file.getPath(), file.getPath());
+        } else if ("contact".equals(dataItem.getCategory())) {
             view.findViewById(R.id.rlayout_icon).setVisibility(View.VISIBLE);
-            viewholder.iconView.setTag(dataItem.getTransferId() + "");
+            viewholder.iconView.setTag(dataItem.getContactId() + "");
             viewholder.iconView.setImageResource(R.drawable.default_contact);
             // A null transfer id is loaded as contact id 0.
             long contactId = 0;
-            if (dataItem.getTransferId() != null) {
-                contactId = dataItem.getTransferId().longValue();
+            if (dataItem.getContactId() != null) {
+                contactId = dataItem.getContactId().longValue();
             }
-            imageLoader.display(viewholder.iconView, dataItem.getSavePath(), contactId + "", null);
+            imageLoader.display(viewholder.iconView, dataItem.getCategory(), contactId + "", null);
         }
         bindClick(view, dataItem);
-        // The name and size rows show getCachePath() and md5 as they are stored.
-        viewholder.nameView.setText(dataItem.getCachePath());
-        viewholder.sizeView.setText(dataItem.md5);
+        // The name and size rows show getName() and sizeText as they are stored.
+        viewholder.nameView.setText(dataItem.getName());
+        viewholder.sizeView.setText(dataItem.sizeText);
         Date date = new Date();
-        date.setTime(dataItem.getLastUpdate());
+        date.setTime(dataItem.getSendTime());
         // The shared delete listener reads the item to delete from this tag.
         viewholder.deleteView.setTag(dataItem);
         viewholder.deleteView.setOnClickListener(deleteListener);

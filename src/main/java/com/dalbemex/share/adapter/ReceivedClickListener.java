@@ -28,16 +28,16 @@ class ReceivedClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The installer starts only when completed is false.
-		if ("app".equals(info.getSavePath())) {
-			if (!info.completed) {
+		// The installer starts only when sameOrNewerInstalled is false.
+		if ("app".equals(info.getCategory())) {
+			if (!info.sameOrNewerInstalled) {
 				String path = info.getFilePath();
 				File file = new File(path);
-				DownloadUtil.installApk(adapter.context, file, info.getDownloadUrl());
+				DownloadUtil.installApk(adapter.context, file, info.getPackageName());
 			}
 
 		}
-		if ("picture".equals(info.getSavePath())) {
+		if ("picture".equals(info.getCategory())) {
 			String path = info.getFilePath();
 			File file = new File(path);
 			if(!file.exists()){
@@ -48,13 +48,13 @@ class ReceivedClickListener implements android.view.View.OnClickListener {
 			Intent intent = new Intent(adapter.context, PicPreviewActivity.class);
 			intent.putExtra("imageType", "local");
 			intent.putExtra("path", path);
-			intent.putExtra("name", info.getCachePath());
-			// The msgId extra carries getBytesTotal().
-			intent.putExtra("msgId", info.getBytesTotal());
+			intent.putExtra("name", info.getName());
+			// The msgId extra carries getMsgId().
+			intent.putExtra("msgId", info.getMsgId());
 			adapter.context.startActivity(intent);
 			((Activity)adapter.context).overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out);
 		}
-		if ("music".equals(info.getSavePath())) {
+		if ("music".equals(info.getCategory())) {
 			String path = info.getFilePath();
 			File file = new File(path);
 			if(!file.exists()){
@@ -63,7 +63,7 @@ class ReceivedClickListener implements android.view.View.OnClickListener {
 			}
 			FileOpener.openFile(adapter.context, file);
 		}
-		if ("video".equals(info.getSavePath())) {
+		if ("video".equals(info.getCategory())) {
 			String path = info.getFilePath();
 			File file = new File(path);
 			if(!file.exists()){
@@ -72,7 +72,7 @@ class ReceivedClickListener implements android.view.View.OnClickListener {
 			}
 			FileOpener.openFile(adapter.context, file);
 		}
-		if ("file".equals(info.getSavePath())) {
+		if ("file".equals(info.getCategory())) {
 			String path = info.getFilePath();
 			File file = new File(path);
 			if(!file.exists()){

@@ -35,38 +35,38 @@ public class FileDeleteTask implements Runnable {
 		if (message instanceof TransferInfo) {
 			TransferInfo finishedItem = (TransferInfo) message;
 			// 关闭entry
-			SocketServiceFacade.closeEntry(finishedItem.getReceiverName());
+			SocketServiceFacade.closeEntry(finishedItem.getMsgIdStr());
 			// 删除数据库
-			repository.deleteByMsgId(finishedItem.getFileSize());
+			repository.deleteByMsgId(finishedItem.getId());
 			// 删除文件
-			if ("app".equals(finishedItem.getSavePath())) {
-				File f = new File(finishedItem.getStatusText());
+			if ("app".equals(finishedItem.getCategory())) {
+				File f = new File(finishedItem.getFilePath());
 				if (f.exists())
 					f.delete();
-			} else if ("picture".equals(finishedItem.getSavePath())) {
-				File f = new File(finishedItem.getStatusText());
+			} else if ("picture".equals(finishedItem.getCategory())) {
+				File f = new File(finishedItem.getFilePath());
 				if (f.exists())
 					f.delete();
-				MediaQuery.deleteImage(context, finishedItem.getBytesDone());
-			} else if ("music".equals(finishedItem.getSavePath())) {
-				File f = new File(finishedItem.getStatusText());
+				MediaQuery.deleteImage(context, finishedItem.getImageId());
+			} else if ("music".equals(finishedItem.getCategory())) {
+				File f = new File(finishedItem.getFilePath());
 				if (f.exists())
 					f.delete();
-				MusicQuery.deleteSong(context, finishedItem.getBytesDone());
-			} else if ("video".equals(finishedItem.getSavePath())) {
-				File f = new File(finishedItem.getStatusText());
+				MusicQuery.deleteSong(context, finishedItem.getImageId());
+			} else if ("video".equals(finishedItem.getCategory())) {
+				File f = new File(finishedItem.getFilePath());
 				if (f.exists())
 					f.delete();
 				com.dalbemex.share.video.media.MediaQuery.deleteVideo(context,
-						finishedItem.getBytesDone());
-			} else if ("file".equals(finishedItem.getSavePath())) { // for other
+						finishedItem.getImageId());
+			} else if ("file".equals(finishedItem.getCategory())) { // for other
 																	// file
-				File f = new File(finishedItem.getStatusText());
+				File f = new File(finishedItem.getFilePath());
 				if (f.exists())
 					f.delete();
-			} else if ("contact".equals(finishedItem.getSavePath())) { // for
+			} else if ("contact".equals(finishedItem.getCategory())) { // for
 																		// contact;
-				File f = new File(finishedItem.getStatusText());
+				File f = new File(finishedItem.getFilePath());
 				if (f.exists())
 					f.delete();
 			}
@@ -81,42 +81,42 @@ public class FileDeleteTask implements Runnable {
 			DownloadInfo finishedItem = (DownloadInfo) message;
 			TransferInfo ti = repository.getByMsgId(finishedItem.getLastUpdate());
 			if(ti !=null){
-				repository.deleteByMsgId(ti.getFileSize());
+				repository.deleteByMsgId(ti.getId());
 				// 删除文件
-				if ("app".equals(ti.getSavePath())) {
-					File f = new File(ti.getStatusText());
+				if ("app".equals(ti.getCategory())) {
+					File f = new File(ti.getFilePath());
 					if (f.exists())
 						f.delete();
-				} else if ("picture".equals(ti.getSavePath())) {
-					File f = new File(ti.getStatusText());
+				} else if ("picture".equals(ti.getCategory())) {
+					File f = new File(ti.getFilePath());
 					if (f.exists())
 						f.delete();
-					MediaQuery.deleteImage(context, ti.getBytesDone());
-				} else if ("music".equals(ti.getSavePath())) {
-					File f = new File(ti.getStatusText());
+					MediaQuery.deleteImage(context, ti.getImageId());
+				} else if ("music".equals(ti.getCategory())) {
+					File f = new File(ti.getFilePath());
 					if (f.exists())
 						f.delete();
-					MusicQuery.deleteSong(context, ti.getBytesDone());
-				} else if ("video".equals(ti.getSavePath())) {
-					File f = new File(ti.getStatusText());
+					MusicQuery.deleteSong(context, ti.getImageId());
+				} else if ("video".equals(ti.getCategory())) {
+					File f = new File(ti.getFilePath());
 					if (f.exists())
 						f.delete();
 					com.dalbemex.share.video.media.MediaQuery.deleteVideo(context,
-							ti.getBytesDone());
-				} else if ("file".equals(ti.getSavePath())) { // for other
+							ti.getImageId());
+				} else if ("file".equals(ti.getCategory())) { // for other
 																		// file
-					File f = new File(ti.getStatusText());
+					File f = new File(ti.getFilePath());
 					if (f.exists())
 						f.delete();
-				} else if ("contact".equals(ti.getSavePath())) { // for
+				} else if ("contact".equals(ti.getCategory())) { // for
 																			// contact;
-					File f = new File(ti.getStatusText());
+					File f = new File(ti.getFilePath());
 					if (f.exists())
 						f.delete();
 				}
 				
 				//删除文件流
-				SocketServiceFacade.closeEntry(ti.getReceiverName());
+				SocketServiceFacade.closeEntry(ti.getMsgIdStr());
 				handler.obtainMessage(11, finishedItem)
 						.sendToTarget();
 				// 发送广播

@@ -132,7 +132,7 @@ public class ContentListLayout extends LinearLayout implements UserEventListener
 		// it. Only matching items reach the adapter and the received count.
 		if (started && item != null && adapter != null) {
 			items.add(0, item);
-			if(category.equals("all") || item.getSavePath().equals(category)){
+			if(category.equals("all") || item.getCategory().equals(category)){
 				adapter.addItemFirst(item);	
 				if(activity != null){
 					activity.setReceivedCount(adapter.getCount());
@@ -201,7 +201,7 @@ public class ContentListLayout extends LinearLayout implements UserEventListener
 
 			List<TransferInfo> temps = new ArrayList<TransferInfo>();
 			for (TransferInfo item : (List<TransferInfo>) items) {
-				if (this.category.equals("all") || item.getSavePath().equals(this.category)) {
+				if (this.category.equals("all") || item.getCategory().equals(this.category)) {
 					temps.add(item);
 				}
 			}

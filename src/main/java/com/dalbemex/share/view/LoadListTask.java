@@ -32,7 +32,7 @@ class LoadListTask extends AsyncTask<Void, Void, List> {
 			List<TransferInfo> temps = new ArrayList<TransferInfo>();
 			if(!host.category.equals("all")){//不是读取所有
 				for (TransferInfo item : (List<TransferInfo>) list) {
-					if (item.getSavePath().equals(host.category)) {
+					if (item.getCategory().equals(host.category)) {
 						temps.add(item);
 					}
 				}
