@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.b.a.a.b.d;
+import javax.security.sasl.SaslException;
 
 /**
  * Stand-in for the SASL digest helper's directive tokenizer: splits a digest line (RFC 2831)
  * into its comma separated directives, name=token or name="quoted-string" (backslash escapes a
- * character), and throws d on a malformed line.
+ * character), and throws SaslException on a malformed line.
  */
 class DigestTokenizer {
 	private final String line;
@@ -26,7 +26,7 @@ class DigestTokenizer {
 		this.line = text;
 	}
 
-	void tokenize() throws d {
+	void tokenize() throws SaslException {
 		int i = 0;
 		int n = line.length();
 		while (i < n) {
@@ -36,10 +36,10 @@ class DigestTokenizer {
 				break;
 			int eq = line.indexOf('=', i);
 			if (eq < 0)
-				throw new d("Directive without value: " + line.substring(i));
+				throw new SaslException("Directive without value: " + line.substring(i));
 			String name = line.substring(i, eq).trim();
 			if (name.length() == 0)
-				throw new d("Directive without name.");
+				throw new SaslException("Directive without name.");
 			i = eq + 1;
 			while (i < n && Character.isWhitespace(line.charAt(i)))
 				i++;
@@ -52,12 +52,12 @@ class DigestTokenizer {
 					value.append(line.charAt(i++));
 				}
 				if (i == n)
-					throw new d("Unterminated quoted value of " + name);
+					throw new SaslException("Unterminated quoted value of " + name);
 				i++;
 				while (i < n && Character.isWhitespace(line.charAt(i)))
 					i++;
 				if (i < n && line.charAt(i) != ',')
-					throw new d("Junk after the value of " + name);
+					throw new SaslException("Junk after the value of " + name);
 			} else {
 				int end = line.indexOf(',', i);
 				if (end < 0)

@@ -2,7 +2,7 @@ package com.c.digest;
 
 import java.util.Iterator;
 
-import org.apache.b.a.a.b.d;
+import javax.security.sasl.SaslException;
 
 class AuthInfoParser {
     /**
@@ -29,12 +29,12 @@ class AuthInfoParser {
         try {
             tokenizer.tokenize();
             parse(tokenizer);
-        } catch (d e) {
+        } catch (SaslException e) {
             // Not parsable due to error.
         }
     }
 
-    void parse(DigestTokenizer tokenizer) throws d {
+    void parse(DigestTokenizer tokenizer) throws SaslException {
         Iterator i = tokenizer.getParams();
 
         while (i.hasNext()) {
@@ -48,7 +48,7 @@ class AuthInfoParser {
         }
 
         if (rspauth == null) {
-            throw new d("Missing response-auth directive.");
+            throw new SaslException("Missing response-auth directive.");
         }
     }
 
