@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.share.util.ContactPhotoLoader2;
+import com.dalbemex.share.util.AppIconLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ public class AppGridAdapter extends BaseAdapter {
 	 */
 	final Map selected = new ConcurrentHashMap();
 	private final LayoutInflater inflater;
-	private ContactPhotoLoader2 iconLoader;
+	private AppIconLoader iconLoader;
 
 	public AppGridAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
-		iconLoader = new ContactPhotoLoader2(context, R.drawable.default_app);
+		iconLoader = new AppIconLoader(context, R.drawable.default_app);
 	}
 
 	/**

@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class CategoryImageLoader implements Callback {
 	final Handler handler;
-	private final ConcurrentHashMap<String, CacheEntry2> entries = new ConcurrentHashMap<String, CacheEntry2>();
+	private final ConcurrentHashMap<String, CategoryImageEntry> entries = new ConcurrentHashMap<String, CategoryImageEntry>();
 	private final static String tag = CategoryImageLoader.class.getSimpleName();
 	final static String logTag = CategoryImageLoader.class
 			.getSimpleName();
@@ -215,16 +215,16 @@ public class CategoryImageLoader implements Callback {
 	 */
 	void cacheValue(String key, Object value) {
 		if (this.paused) {
-			CacheEntry2 pausedEntry = this.entries.get(key);
+			CategoryImageEntry pausedEntry = this.entries.get(key);
 			if (pausedEntry != null) {
 				pausedEntry.state = 0;
 			}
 			return;
 		}
 
-		CacheEntry2 entry = this.entries.get(key);
+		CategoryImageEntry entry = this.entries.get(key);
 		if (entry == null) {
-			entry = new CacheEntry2();
+			entry = new CategoryImageEntry();
 			this.entries.put(key, entry);
 		}
 
@@ -251,7 +251,7 @@ public class CategoryImageLoader implements Callback {
 			String key = dic.get("key");
 			String category = dic.get("category");
 			
-			CacheEntry2 entry = this.entries.get(category + "_" + key);
+			CategoryImageEntry entry = this.entries.get(category + "_" + key);
 			if (entry != null && entry.state == 0) {
 				entry.state = 1;
 				result.add(key);
@@ -269,9 +269,9 @@ public class CategoryImageLoader implements Callback {
 	 */
 	private boolean tryBindCached(ImageView view, String category, String key, String path) {
 		String itemKey = category + "_" + key;
-		CacheEntry2 entry = this.entries.get(itemKey);
+		CategoryImageEntry entry = this.entries.get(itemKey);
 		if (entry == null) {
-			entry = new CacheEntry2();
+			entry = new CategoryImageEntry();
 			entry.category = category;
 			entry.path = path;
 			this.entries.put(itemKey, entry);
@@ -316,7 +316,7 @@ public class CategoryImageLoader implements Callback {
 			Map<String, String> dic = pendingViews.get(pendingView);
 			String category = dic.get("category");
 			String key = dic.get("key");
-			CacheEntry2 entry = this.entries.get(category + "_" + key);
+			CategoryImageEntry entry = this.entries.get(category + "_" + key);
 			// display created this entry before queuing the view, so its path is carried along in
 			// case the entry is recreated.
 			String packageName = entry.path;

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Uses the same state scheme as ContactPhotoLoader, but for several categories. Cache keys have
+ * Uses the same state scheme as AlbumCoverLoader, but for several categories. Cache keys have
  * the form "category_key", and pendingViews maps each view to its "key" and "category". Downloaded
  * image bytes are also handed to a FileWriterThread for a disk cache.
  */

@@ -51,9 +51,9 @@ public class PhotoLoader implements Handler.Callback {
 	 */
 	void putBitmap(long id, Bitmap bitmap) {
 		if (!paused) {
-			CacheEntry3 entry = (CacheEntry3) entries.get(id);
+			PhotoCacheEntry entry = (PhotoCacheEntry) entries.get(id);
 			if (entry == null) {
-				entry = new CacheEntry3();
+				entry = new PhotoCacheEntry();
 				entries.put(id, entry);
 			}
 			entry.state = 2;
@@ -72,7 +72,7 @@ public class PhotoLoader implements Handler.Callback {
 			if (!i$.hasNext())
 				break;
 			Long id = (Long) i$.next();
-			CacheEntry3 entry = (CacheEntry3) entries.get(id);
+			PhotoCacheEntry entry = (PhotoCacheEntry) entries.get(id);
 			// Only state 0 entries are claimed. Marking them 1 keeps a later pass from queuing the
 			// same id twice.
 			if (entry != null && entry.state == 0) {
@@ -89,9 +89,9 @@ public class PhotoLoader implements Handler.Callback {
 	 * including after the soft reference was cleared.
 	 */
 	private boolean showCached(ImageView imageView, long id) {
-		CacheEntry3 entry = (CacheEntry3) entries.get(id);
+		PhotoCacheEntry entry = (PhotoCacheEntry) entries.get(id);
 		if (entry == null) {
-			entry = new CacheEntry3();
+			entry = new PhotoCacheEntry();
 			entries.put(id, entry);
 		} else if (entry.state == 2) {
 			if (entry.bitmapRef == null) {

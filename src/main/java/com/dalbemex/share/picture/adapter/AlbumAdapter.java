@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalbemex.dankesharehotspot.R;
 import com.dalbemex.share.picture.activity.AlbumInfo;
-import com.dalbemex.share.util.ContactPhotoLoader;
+import com.dalbemex.share.util.AlbumCoverLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ public class AlbumAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private List albums;
-    private ContactPhotoLoader imageLoader;
+    private AlbumCoverLoader imageLoader;
 
     public AlbumAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
         this.albums = new ArrayList();
-        this.imageLoader = new ContactPhotoLoader(context, R.drawable.default_picture);
+        this.imageLoader = new AlbumCoverLoader(context, R.drawable.default_picture);
     }
 
     public void clearCache() {

@@ -9,14 +9,14 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-class ContactPhotoThread extends HandlerThread implements Callback {
+class AppIconThread extends HandlerThread implements Callback {
 	private final ArrayList<String> pendingKeys = new ArrayList<String>();
 	private final ArrayList<String> pendingNames = new ArrayList<String>();
-	final ContactPhotoLoader2 owner;
+	final AppIconLoader owner;
 	private final ContentResolver resolver;
 	private Handler handler;
 
-	public ContactPhotoThread(ContactPhotoLoader2 owner,
+	public AppIconThread(AppIconLoader owner,
 			ContentResolver resolver) {
 		super("ContactPhotoLoader");
 		this.owner = owner;

@@ -12,9 +12,9 @@ import java.util.ArrayList;
  * Background HandlerThread that loads the ids claimed by collectPending and posts message 2 to the
  * owner after each one.
  */
-class ContactPhotoLoaderThread extends HandlerThread implements Handler.Callback {
+class AlbumCoverThread extends HandlerThread implements Handler.Callback {
 
-    final ContactPhotoLoader owner;
+    final AlbumCoverLoader owner;
 
     private Handler handler;
 
@@ -24,7 +24,7 @@ class ContactPhotoLoaderThread extends HandlerThread implements Handler.Callback
 
     private final ArrayList pendingKeys = new ArrayList();
 
-    public ContactPhotoLoaderThread(ContactPhotoLoader caller,
+    public AlbumCoverThread(AlbumCoverLoader caller,
             ContentResolver resolver) {
         super("ContactPhotoLoader");
         this.owner = caller;

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Shows app icons, keyed by package name, as the top compound drawable of TextViews. Loading runs
  * on a worker thread.
  */
-public class ContactPhotoLoader2 implements Callback {
+public class AppIconLoader implements Callback {
 	final Handler handler;
 	private final Context context;
 	private final int placeholderRes;
@@ -29,7 +29,7 @@ public class ContactPhotoLoader2 implements Callback {
 	private final ConcurrentHashMap<String, ContactPhotoEntry> entries = new ConcurrentHashMap<String, ContactPhotoEntry>();
 	private final static String[] emptyArray = new String[0];
 	private final ConcurrentHashMap<TextView, String> pendingViews = new ConcurrentHashMap<TextView, String>();
-	private ContactPhotoThread loaderThread;
+	private AppIconThread loaderThread;
 	private boolean scheduled;
 	private boolean paused;
 	/**
@@ -37,7 +37,7 @@ public class ContactPhotoLoader2 implements Callback {
 	 * bounds, so every drawable gets these bounds before it is set.
 	 */
 	float iconSize = 0.0f;
-	public ContactPhotoLoader2(Context context, int placeholderRes) {
+	public AppIconLoader(Context context, int placeholderRes) {
 		this.handler = new Handler(this);
 		this.placeholderRes = placeholderRes;
 		this.context = context;
@@ -210,7 +210,7 @@ public class ContactPhotoLoader2 implements Callback {
 			
 			if (!paused) {
 				if (loaderThread == null) {
-					loaderThread = new ContactPhotoThread(this,
+					loaderThread = new AppIconThread(this,
 							context.getContentResolver());
 					loaderThread.start();
 				}

@@ -21,13 +21,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * (needs loading), 1 (claimed by the loader thread) and 2 (done, possibly with no bitmap). Views
  * still waiting for an image stay in pendingViews, keyed by view.
  */
-public class ContactPhotoLoader implements Handler.Callback {
+public class AlbumCoverLoader implements Handler.Callback {
 
-    private static final String TAG = ContactPhotoLoader.class.getSimpleName();
+    private static final String TAG = AlbumCoverLoader.class.getSimpleName();
 
     private static final String[] EMPTY_ARRAY = new String[0];
 
-    private ContactPhotoLoaderThread loaderThread;
+    private AlbumCoverThread loaderThread;
 
     private final ConcurrentHashMap cache = new ConcurrentHashMap();
 
@@ -47,7 +47,7 @@ public class ContactPhotoLoader implements Handler.Callback {
 
     private final Context context;
     
-    public ContactPhotoLoader(Context context, int placeholderResId) {
+    public AlbumCoverLoader(Context context, int placeholderResId) {
         this.placeholderResId = placeholderResId;
         this.context = context;
     }
@@ -59,7 +59,7 @@ public class ContactPhotoLoader implements Handler.Callback {
     final Bitmap loadBitmap(Long albumId) {
         Bitmap bitmap = null;
         try {
-            CacheEntry cacheEntry = (CacheEntry)this.cache.get(albumId);
+            AlbumCoverEntry cacheEntry = (AlbumCoverEntry)this.cache.get(albumId);
             if(cacheEntry == null) return bitmap;
             
             AlbumInfo albumInfo = cacheEntry.source;
@@ -88,13 +88,13 @@ public class ContactPhotoLoader implements Handler.Callback {
      * cached while paused, and the claimed entry goes back to 0.
      */
     void cacheBitmap(long id, Bitmap bitmap) {
-        CacheEntry entry = (CacheEntry)this.cache.get(Long.valueOf(id));
+        AlbumCoverEntry entry = (AlbumCoverEntry)this.cache.get(Long.valueOf(id));
         if (this.paused) {
             if (entry != null) entry.state = 0;
             return;
         }
         if (entry == null) {
-            entry = new CacheEntry();
+            entry = new AlbumCoverEntry();
             this.cache.put(Long.valueOf(id), entry);
         }
         entry.state = 2;
@@ -115,7 +115,7 @@ public class ContactPhotoLoader implements Handler.Callback {
         Iterator iter = this.pendingViews.values().iterator();
         while (iter.hasNext()) {
             Long id = (Long)iter.next();
-            CacheEntry entry = (CacheEntry)this.cache.get(id);
+            AlbumCoverEntry entry = (AlbumCoverEntry)this.cache.get(id);
             //防止重复加载uri和重复加载路径重复
             if ((entry != null) && (entry.state == 0)) {
                 entry.state = 1;
@@ -131,9 +131,9 @@ public class ContactPhotoLoader implements Handler.Callback {
      * has been reset to 0 for loading.
      */
     private boolean bindView(ImageView imageView, long id, AlbumInfo album) {
-        CacheEntry entry = (CacheEntry)this.cache.get(Long.valueOf(id));
+        AlbumCoverEntry entry = (AlbumCoverEntry)this.cache.get(Long.valueOf(id));
         if (entry == null) {
-            entry = new CacheEntry();
+            entry = new AlbumCoverEntry();
             entry.source = album;
             this.cache.put(Long.valueOf(id), entry);
         } else if (entry.state == 2) {
@@ -179,7 +179,7 @@ public class ContactPhotoLoader implements Handler.Callback {
                 iter.remove();
                 continue;
             }
-            CacheEntry entry = (CacheEntry)this.cache.get(id);
+            AlbumCoverEntry entry = (AlbumCoverEntry)this.cache.get(id);
             if (bindView(view, id.longValue(), entry.source)) {
                 iter.remove();
             }
@@ -247,7 +247,7 @@ public class ContactPhotoLoader implements Handler.Callback {
                 this.scheduled = false;
                 if (!this.paused) {
                     if (this.loaderThread == null) {
-                        this.loaderThread = new ContactPhotoLoaderThread(this,
+                        this.loaderThread = new AlbumCoverThread(this,
                                 this.context.getContentResolver());
                         this.loaderThread.start();
                     }
