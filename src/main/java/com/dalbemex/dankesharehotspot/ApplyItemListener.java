@@ -16,7 +16,7 @@ class ApplyItemListener implements DialogInterface.OnClickListener {
      * here.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.getUserService().startTask(itemName);
+        activity.getUserService().acceptLogin(itemName);
         dialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ class ClearItemListener implements DialogInterface.OnClickListener {
      * here.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.getUserService().clearTask(itemName);
+        activity.getUserService().rejectLogin(itemName);
         dialog.dismiss();
     }
 }

@@ -17,8 +17,8 @@ class CloseConnectionTask extends AsyncTask<Void, Void, Void> {
         // Runs off the UI thread. Any Throwable is logged, and onPostExecute still runs.
         try {
             // 关闭连接
-            activity.getUserService().stop();
-            activity.getUserService().resume();
+            activity.getUserService().stopLocalClient();
+            activity.getUserService().stopLocalServer();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ class DeleteItemListener implements DialogInterface.OnClickListener {
      * Deletes the item through the share service, then closes; the service must not be null here.
      */
     public void onClick(DialogInterface dialog, int which) {
-        parent.activity.getUserService().stopTask(Long.valueOf(itemId));
+        parent.activity.getUserService().rejectFriendRequest(Long.valueOf(itemId));
         dialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ class DeleteUserClickListener implements DialogInterface.OnClickListener {
      * service must exist.
      */
     public void onClick(DialogInterface dialog, int which) {
-        parent.activity.getUserService().resumeTask(Long.valueOf(itemId));
+        parent.activity.getUserService().acceptFriendRequest(Long.valueOf(itemId));
         parent.activity.connectToPeer(user, 1);
         dialog.dismiss();
     }

@@ -77,7 +77,7 @@ class HotspotStateListener implements ServiceStateCallback {
         }
 
         // release runs on every onHotspotOn call, even when the state is unchanged.
-        activity.getUserService().release();
+        activity.getUserService().startLocalClient();
     }
 
     @Override

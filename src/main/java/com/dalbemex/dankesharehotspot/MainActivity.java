@@ -342,7 +342,7 @@ public class MainActivity extends BaseShareActivity implements
 			if ((changeTyp == null) || (changeTyp.equals(""))) {
 				return;
 			}
-			SharedFileInfo mClientInfo = getUserService().findTransfer(clientSerialNumber);
+			SharedFileInfo mClientInfo = getUserService().findPeer(clientSerialNumber);
 
 			StringBuilder sb = new StringBuilder();
 			if (changeTyp.equals("add")) {
@@ -960,7 +960,7 @@ public class MainActivity extends BaseShareActivity implements
 		this.operatorToolsView.setVisibility(0);
 		findViewById(R.id.layout_main_top_to_shareview).setVisibility(0);
 		WifiHelper.setApEnabled(this.appContext, true);
-		getUserService().pause();
+		getUserService().startLocalServer();
 
 		if (this.animationEnabled) {
 			animateSlide(slideForward, this.connectionView);
@@ -1133,7 +1133,7 @@ public class MainActivity extends BaseShareActivity implements
 			WifiListAdapter adapter = (WifiListAdapter) listView.getAdapter();
 			if (adapter != null)
 				adapter.clearSelection();
-			getUserService().release();
+			getUserService().startLocalClient();
 		}
 	}
 
@@ -1665,7 +1665,7 @@ public class MainActivity extends BaseShareActivity implements
 				this.aroundView.setActivity(this);
 			}
 			int onLineCount = 0;
-			List<SharedFileInfo> aroundPeers = (List<SharedFileInfo>) getUserService().getTasks();
+			List<SharedFileInfo> aroundPeers = (List<SharedFileInfo>) getUserService().getUsers();
 			for (SharedFileInfo aroundPeer : aroundPeers) {
 				if (aroundPeer.sortOrder == 1)
 					onLineCount += 1;

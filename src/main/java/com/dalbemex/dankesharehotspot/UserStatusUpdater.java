@@ -25,7 +25,7 @@ class UserStatusUpdater extends Thread {
 
     @Override
     public void run() {
-        List<SharedFileInfo> taskFileInfos = service.getTasks();
+        List<SharedFileInfo> taskFileInfos = service.getUsers();
         for (SharedFileInfo file : taskFileInfos) {
             if (user.byteCount == file.byteCount) {
                 file.sortOrder = status;
@@ -34,7 +34,7 @@ class UserStatusUpdater extends Thread {
         }
         // The list is saved even when no task matched, and the REFRESH_USER broadcast is always
         // sent.
-        service.saveList(taskFileInfos);
+        service.setUsers(taskFileInfos);
         Intent intent = new Intent("com.dalbemex.socket.client.REFRESH_USER");
         activity.appContext.sendBroadcast(intent);
     }

@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.dalbemex.dankesharehotspot.service.ServiceHost;
 
 /**
- * Hands the socket client's SENDREQUEST intents to the service's startIntent and RECEIVEREQUEST
- * intents to its dispatchIntent. Any other action is ignored.
+ * Hands the socket client's SENDREQUEST intents to the service's sendObject and RECEIVEREQUEST
+ * intents to its startReceive. Any other action is ignored.
  */
 public class SocketRequestReceiver extends BroadcastReceiver {
 
@@ -22,9 +22,9 @@ public class SocketRequestReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.dalbemex.socket.client.SENDREQUEST".equals(action)) {
-			service.startIntent(intent);
+			service.sendObject(intent);
 		} else if ("com.dalbemex.socket.client.RECEIVEREQUEST".equals(action)) {
-			service.dispatchIntent(intent);
+			service.startReceive(intent);
 		}
 	}
 

@@ -44,12 +44,12 @@ public class ServerCommandHandler implements ClientListener {
 	@Override
 	public void onMessageReceived(String sender, String message) {
 		Long userId = connection.lookupUserId(sender);
-		service.updateTask(userId, message);
+		service.broadcastChatMessage(userId, message);
 	}
 
 	@Override
 	public void onSessionReady() {
-		service.setRunning(true);
+		service.setConnectionState(true);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class ServerCommandHandler implements ClientListener {
 		String extra = parts.length > 1 ? parts[1] : null;
 
 			if ("refresh".equals(key)) {
-				service.refresh();
+				service.refreshUsers();
 			} else if (extra != null) {
 				if ("GetSurroundingUserJID".equals(key)) {
 					connection.updateUserList(extra);
@@ -83,7 +83,7 @@ public class ServerCommandHandler implements ClientListener {
 
 	@Override
 	public void onSessionLost() {
-		service.setRunning(false);
+		service.setConnectionState(false);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class ServerCommandHandler implements ClientListener {
 					if (task != null)
 					{
 						if (!task.isFinished()) {
-							service.showToast(msgId);
+							service.cancelReceive(msgId);
 							
 			            	Intent intent = new Intent("com.dalbemex.share.UPLOAD_CANCEL_BY_SENDER");
 			            	intent.putExtra("msgId", msgId);
@@ -199,7 +199,7 @@ public class ServerCommandHandler implements ClientListener {
 					FileSendClient client = new FileSendClient();
 					boolean sendOk = client.sendFile(ip, port, recordInfo,msgId);
 					if (!sendOk) {
-						service.notifySize(msgId, targetSid.longValue());
+						service.sendNoDirect(msgId, targetSid.longValue());
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -257,7 +257,7 @@ public class ServerCommandHandler implements ClientListener {
 	}
 
 	private void broadcastFriendDelete(long friendsId) {
-		service.cancelTask(Long.valueOf(friendsId));
+		service.removeEntriesFromUser(Long.valueOf(friendsId));
 		Intent intent = new Intent();
 		intent.setAction("com.dalbemex.share.INTENT_FRIEND_DELETE_ACTION");
 		intent.putExtra("friendsid", friendsId);
@@ -266,7 +266,7 @@ public class ServerCommandHandler implements ClientListener {
 
 	@Override
 	public void onDisconnected() {
-		service.setRunning(false);
-		service.startWork();
+		service.setConnectionState(false);
+		service.clearUsers();
 	}
 }

@@ -16,8 +16,9 @@ import java.util.Queue;
 
 /**
  * Operations a bound transfer service exposes to its clients, reached through
- * ServiceBinder.getService(). Some task calls are keyed by a Long id and others by file path. The
- * List and Queue types are raw, so callers must cast their elements.
+ * ServiceBinder.getService(). Friend calls are keyed by the user's sid, login calls by the client's
+ * serial and transfer calls by the msg id. The List and Queue types are raw, so callers must cast
+ * their elements.
  */
 public interface ServiceHost {
 
@@ -27,67 +28,67 @@ public interface ServiceHost {
 
     void saveMessage(DownloadInfo entry);
 
-    void cancelTask(Long id);
+    void removeEntriesFromUser(Long sid);
 
-    void updateTask(Long id, String receiver);
+    void broadcastChatMessage(Long sid, String message);
 
-    void showToast(String message);
+    void cancelReceive(String msgId);
 
-    void notifyProgress(String filePath, int progress);
+    void sendUploadCancel(String msgId, int code);
 
-    void notifySize(String filePath, long size);
+    void sendNoDirect(String msgId, long targetSid);
 
-    void saveList(List tasks);
+    void setUsers(List users);
 
-    void setRunning(boolean running);
+    void setConnectionState(boolean connected);
 
-    SharedFileInfo findTransfer(String filePath);
+    SharedFileInfo findPeer(String serial);
 
-    void startIntent(Intent intent);
+    void sendObject(Intent intent);
 
-    void removeTask(Long id);
+    void requestFriend(Long sid);
 
     boolean isConnected();
 
-    void dispatchIntent(Intent intent);
+    void startReceive(Intent intent);
 
-    void pauseTask(Long id);
+    void deleteFriend(Long sid);
 
-    void removeFile(String localName);
+    void abortDownload(String msgId);
 
     boolean isRunning();
 
-    void resumeTask(Long id);
+    void acceptFriendRequest(Long sid);
 
     void removeUpload(String id);
 
-    UploadTask findFile(String filePath);
+    UploadTask findUpload(String msgId);
 
-    List getTasks();
+    List getUsers();
 
-    void stopTask(Long id);
+    void rejectFriendRequest(Long sid);
 
-    List listFiles(String filePath);
+    List listEntries(String category);
 
-    void refresh();
+    void refreshUsers();
 
-    void startWork();
+    void clearUsers();
 
-    void startTask(String filePath);
+    void acceptLogin(String serial);
 
-    void clearTask(String filePath);
+    void rejectLogin(String serial);
 
-    void cancelDownload(String url);
+    void kickUser(String serial);
 
-    void reconnect();
+    void sendLocation();
 
-    void pause();
+    void startLocalServer();
 
-    void resume();
+    void stopLocalServer();
 
-    void stop();
+    void stopLocalClient();
 
-    void release();
+    void startLocalClient();
 
     void clean();
 
@@ -97,9 +98,9 @@ public interface ServiceHost {
 
     Context getContext();
 
-    LocationAddress getSocketClient();
+    LocationAddress getLocationAddress();
 
-    ServerConnection getSession();
+    ServerConnection getServerConnection();
 
     Queue getQueue();
 }

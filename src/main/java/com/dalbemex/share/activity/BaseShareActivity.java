@@ -495,7 +495,7 @@ public abstract class BaseShareActivity extends android.support.v4.app.FragmentA
         String msgId = intent.getStringExtra("msgId");
         int code = intent.getIntExtra("code", -1);
         if (userService != null) {
-            userService.notifyProgress(msgId, code);
+            userService.sendUploadCancel(msgId, code);
         }
     }
 
@@ -504,7 +504,7 @@ public abstract class BaseShareActivity extends android.support.v4.app.FragmentA
         String msgId = intent.getStringExtra("msgId");
         int code = intent.getIntExtra("code", -1);
         if (userService != null) {
-            userService.notifyProgress(msgId, code);
+            userService.sendUploadCancel(msgId, code);
         }
         // The history is filtered and the toast shown only when the view still holds a record for
         // msgId.

@@ -24,7 +24,7 @@ class DeleteFriendClickListener implements View.OnClickListener {
 			SharedFileInfo file = (SharedFileInfo) object;
 			// Only entries with sortOrder 1 are deleted.
 			if (file.sortOrder == 1) {
-				owner.socketService.pauseTask(file.byteCount);
+				owner.socketService.deleteFriend(file.byteCount);
 				// The entry is dropped from the adapter's own list and the grid redrawn at once,
 				// without waiting for a reload.
 				owner.friendAdapter.getClients().remove(file);

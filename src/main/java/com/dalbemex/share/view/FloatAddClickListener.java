@@ -25,7 +25,7 @@ class FloatAddClickListener implements View.OnClickListener {
 			// are acted on and hide the overlay.
 			SharedFileInfo file = (SharedFileInfo) object;
 			if (file.sortOrder == 0) {
-				owner.socketService.removeTask(file.byteCount);
+				owner.socketService.requestFriend(file.byteCount);
 				Toast.makeText(
 						owner.context,
 						R.string.add_friend_send, Toast.LENGTH_SHORT)

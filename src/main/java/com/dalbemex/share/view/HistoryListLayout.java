@@ -107,7 +107,7 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 	public void insertItem(String oldPath, int count){
 	    adapter.cancelItem(oldPath,count);
 	    if (activity != null && activity.getUserService() != null) {
-		activity.setTopCount(String.valueOf(activity.getUserService().listFiles(category).size()));
+		activity.setTopCount(String.valueOf(activity.getUserService().listEntries(category).size()));
 	    }
 	}
 	
@@ -167,7 +167,7 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 	public void reloadFromService() {
 		// Without an activity or a history manager, the items stay unchanged.
 		if (activity != null && activity.getUserService() != null) {
-			adapter.setItems(activity.getUserService().listFiles(category));
+			adapter.setItems(activity.getUserService().listEntries(category));
 		}
 	}
 	
@@ -211,8 +211,8 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 	public void reloadAndUpdateCount() {
 		if (activity != null 
 			&& activity.getUserService() != null) {
-			adapter.setItems(activity.getUserService().listFiles(category));
-			activity.setTopCount(String.valueOf(activity.getUserService().listFiles(category).size()));
+			adapter.setItems(activity.getUserService().listEntries(category));
+			activity.setTopCount(String.valueOf(activity.getUserService().listEntries(category).size()));
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class HistoryListLayout extends RelativeLayout implements NotifyListener 
 			}
 			// The top count always uses the all category here, unlike insertItem, which uses the
 			// current one.
-			activity.setTopCount(String.valueOf(activity.getUserService().listFiles("all").size()));
+			activity.setTopCount(String.valueOf(activity.getUserService().listEntries("all").size()));
 			activity.animateShareCount();
 			adapter.notifyDataSetChanged();
 		}

@@ -21,7 +21,7 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
 		// Without a service the cancel is skipped, but the overlay is still hidden and the dialog
 		// dismissed.
 		if (owner.owner.socketService != null) {
-			owner.owner.socketService.cancelDownload(item.getFallbackName());
+			owner.owner.socketService.kickUser(item.getFallbackName());
 		}
 		owner.owner.floatParent.setVisibility(View.INVISIBLE);
 		dialog.dismiss();

@@ -155,7 +155,7 @@ public class SharePanelView extends LinearLayout implements LocationChangeListen
 	
 	public void refreshSocketData() {
 		if(socketService != null){
-			this.socketService.refresh();
+			this.socketService.refreshUsers();
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class SharePanelView extends LinearLayout implements LocationChangeListen
 		// Both adapters reload from the same task list: friendAdapter with 1, strangeAdapter with
 		// 0, the same codes currentPage uses.
 		if (socketService != null && intent != null) {
-			List tasks = socketService.getTasks();
+			List tasks = socketService.getUsers();
 			if (friendAdapter != null) {
 				friendAdapter.loadClients(tasks, 1);
 			}

@@ -49,7 +49,7 @@ class ClientEventListener implements ConnectionController {
 	public void setName(String id) {
 		TransferTaskStore.removeTask(id);
 
-		service.service.showToast(id);
+		service.service.cancelReceive(id);
 
 		Intent intent = new Intent("com.dalbemex.share.UPLOAD_CANCEL_BY_SENDER");
 		intent.putExtra("msgId", id);
@@ -58,7 +58,7 @@ class ClientEventListener implements ConnectionController {
 
 	@Override
 	public void setPassword(String md5) {
-		service.service.removeFile(md5);
+		service.service.abortDownload(md5);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ class ClientEventListener implements ConnectionController {
 			for (DownloadInfo download : tasks) {
 				TransferTaskStore.removeTask(download.name);
 
-				service.service.showToast(download.name);
+				service.service.cancelReceive(download.name);
 
 				Intent cancelIntent = new Intent("com.dalbemex.share.UPLOAD_CANCEL_BY_SENDER");
 				cancelIntent.putExtra("msgId", download.name);

@@ -188,15 +188,15 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void cancelTask(Long taskId) {
+	public void removeEntriesFromUser(Long taskId) {
 	}
 
 	@Override
-	public void updateTask(Long taskId, String value) {
+	public void broadcastChatMessage(Long taskId, String value) {
 	}
 
 	@Override
-	public void showToast(String msgId) {
+	public void cancelReceive(String msgId) {
 		FileReceiver r = (FileReceiver) activeDownloads.get(msgId);
 		activeDownloads.remove(msgId);
 		if (r != null) {
@@ -205,34 +205,34 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void notifyProgress(String msgId, int progress) {
+	public void sendUploadCancel(String msgId, int progress) {
 	}
 
 	@Override
-	public void notifySize(String msgId, long size) {
+	public void sendNoDirect(String msgId, long size) {
 	}
 
 	@Override
-	public void saveList(List items) {
+	public void setUsers(List items) {
 	}
 
 	@Override
-	public void setRunning(boolean running) {
+	public void setConnectionState(boolean running) {
 	}
 
 	@Override
-	public SharedFileInfo findTransfer(String transferId) {
+	public SharedFileInfo findPeer(String transferId) {
 		return LocalModeRegistry.getPeerInfo(transferId);
 	}
 
 	@Override
-	public void startIntent(Intent intent) {
+	public void sendObject(Intent intent) {
 		Thread thread = new Thread(new SendObjectTask(this, intent));
 		executor.execute(thread);
 	}
 
 	@Override
-	public void removeTask(Long taskId) {
+	public void requestFriend(Long taskId) {
 	}
 
 	public boolean isSessionActive() {
@@ -240,15 +240,15 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void dispatchIntent(Intent intent) {
+	public void startReceive(Intent intent) {
 	}
 
 	@Override
-	public void pauseTask(Long taskId) {
+	public void deleteFriend(Long taskId) {
 	}
 
 	@Override
-	public void removeFile(String msgId) {
+	public void abortDownload(String msgId) {
 		FileReceiver r = (FileReceiver) activeDownloads.get(msgId);
 		if (r != null) {
 			r.cancel();
@@ -263,7 +263,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void resumeTask(Long taskId) {
+	public void acceptFriendRequest(Long taskId) {
 	}
 
 	@Override
@@ -276,34 +276,34 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public UploadTask findFile(String path) {
+	public UploadTask findUpload(String path) {
 		return null;
 	}
 
 	@Override
-	public List getTasks() {
+	public List getUsers() {
 		return LocalModeRegistry.getAllPeerInfos();
 	}
 
 	@Override
-	public void stopTask(Long taskId) {
+	public void rejectFriendRequest(Long taskId) {
 	}
 
 	@Override
-	public List listFiles(String transferId) {
+	public List listEntries(String transferId) {
 		return TransferTaskStore.getTasksByType(transferId);
 	}
 
 	@Override
-	public void refresh() {
+	public void refreshUsers() {
 	}
 
 	@Override
-	public void startWork() {
+	public void clearUsers() {
 	}
 
 	@Override
-	public void startTask(String transferId) {
+	public void acceptLogin(String transferId) {
 		if (server != null) {
 			server.loginUser(transferId);
 		}
@@ -315,31 +315,31 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void clearTask(String transferId) {
+	public void rejectLogin(String transferId) {
 		if (server != null) {
 			server.removeUser(transferId);
 		}
 	}
 
 	@Override
-	public LocationAddress getSocketClient() {
+	public LocationAddress getLocationAddress() {
 		return null;
 	}
 
 	@Override
-	public void cancelDownload(String transferId) {
+	public void kickUser(String transferId) {
 		if (server != null) {
 			server.acceptUser(transferId);
 		}
 	}
 
 	@Override
-	public void reconnect() {
+	public void sendLocation() {
 
 	}
 
 	@Override
-	public ServerConnection getSession() {
+	public ServerConnection getServerConnection() {
 		if (storage == null) {
 			storage = new NullSocketCallback(this);
 		}
@@ -347,7 +347,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void pause() {
+	public void startLocalServer() {
 		Intent statIntent = new Intent();
 		statIntent
 				.setAction("com.dalbemex.share.INTENT_LOCALMODE_STATE_CHANGE_ACTION");
@@ -365,7 +365,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void resume() {
+	public void stopLocalServer() {
 		if (server != null) {
 			server.stopAsync();
 		}
@@ -373,7 +373,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void stop() {
+	public void stopLocalClient() {
 		stopping = true;
 		List files = new ArrayList();
 		files.addAll(activeDownloads.values());
@@ -391,7 +391,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public void release() {
+	public void startLocalClient() {
 		if (sessionManager == null) {
 			createSessionManager();
 		}
@@ -445,7 +445,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	public void onDestroy() {
 		try {
 			executor.shutdownNow();
-			stop();
+			stopLocalClient();
 			if (server != null) {
 				server.dispose();
 			}

@@ -13,7 +13,7 @@ class DeleteFriendTask implements Runnable {
     public void run() {
         // The friend is removed locally first, so it disappears even when no connection exists and
         // nothing is sent.
-        this.service.cancelTask(this.friendId);
+        this.service.removeEntriesFromUser(this.friendId);
         if (this.service.serverConnection != null) {
             this.service.serverConnection
                     .sendCommand("DeleteFriend", "", this.friendId.toString());

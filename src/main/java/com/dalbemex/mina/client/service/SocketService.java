@@ -905,7 +905,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     @Override
     public void onDisconnected(Intent intent) {
         running = false;
-        setRunning(false);
+        setConnectionState(false);
     }
 
     @Override
@@ -934,14 +934,14 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void saveList(List tasks) {
+    public void setUsers(List tasks) {
         if (tasks != null) {
             sharedFiles = tasks;
         }
     }
 
     @Override
-    public void cancelTask(Long sid) {
+    public void removeEntriesFromUser(Long sid) {
         if (sid != null) {
             String name = null;
             for (SharedFileInfo sharedFileInfo : (List<SharedFileInfo>) sharedFiles) {
@@ -963,7 +963,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void updateTask(Long sid, final String message) {
+    public void broadcastChatMessage(Long sid, final String message) {
         Intent intent = new Intent();
         intent.setAction("com.dalbemex.share.INTENT_CHAT_MESSAGE");
         intent.putExtra("Sid", sid.longValue());
@@ -973,7 +973,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void showToast(String serial) {
+    public void cancelReceive(String serial) {
         DownloadInfo entry = (DownloadInfo) entriesById.get(serial);
         if (entry != null) {
             entries.remove(entry);
@@ -981,7 +981,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void notifyProgress(String msgId, int progress) {
+    public void sendUploadCancel(String msgId, int progress) {
         Thread task = new Thread(new CancelUploadTask(this, msgId, progress));
         if (!executor.isShutdown()) {
             executor.execute(task);
@@ -989,13 +989,13 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void notifySize(String msgId, long size) {
+    public void sendNoDirect(String msgId, long size) {
         String json = "{\"msgId\":" + JSONObject.quote(msgId) + ",\"targetSid\":" + size + "}";
         serverConnection.sendFile("no_direct", json, (byte[]) null);
     }
 
     @Override
-    public void setRunning(boolean running) {
+    public void setConnectionState(boolean running) {
         Intent intent = new Intent();
         intent.setAction("com.dalbemex.share.CONNECTION_SERVICE_STATE");
         intent.putExtra("state", running);
@@ -1049,7 +1049,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public SharedFileInfo findTransfer(String id) {
+    public SharedFileInfo findPeer(String id) {
         return null;
     }
 
@@ -1057,13 +1057,13 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         Location location = findBestLocation();
         if (location != null) {
             onLocationUpdate(location);
-            reconnect();
+            sendLocation();
         }
 
     }
 
     @Override
-    public void startIntent(Intent packageManagerRequest) {
+    public void sendObject(Intent packageManagerRequest) {
         Thread task = new Thread(new SendObjectTask(this, packageManagerRequest));
         if (!executor.isShutdown()) {
             executor.execute(task);
@@ -1071,7 +1071,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void removeTask(Long msgId) {
+    public void requestFriend(Long msgId) {
         Thread task = new Thread(new RequestFriendTask(this, msgId));
         if (!executor.isShutdown()) {
             executor.execute(task);
@@ -1079,7 +1079,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void dispatchIntent(Intent intent) {
+    public void startReceive(Intent intent) {
         Thread task = new Thread(new ReceiveTask(this));
         if (!executor.isShutdown()) {
             executor.execute(task);
@@ -1087,7 +1087,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void pauseTask(Long msgId) {
+    public void deleteFriend(Long msgId) {
         Thread task = new Thread(new DeleteFriendTask(this, msgId));
         if (!executor.isShutdown()) {
             executor.execute(task);
@@ -1095,11 +1095,11 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void removeFile(String msgId) {
+    public void abortDownload(String msgId) {
     }
 
     @Override
-    public void resumeTask(Long msgId) {
+    public void acceptFriendRequest(Long msgId) {
         Thread task = new Thread(new AcceptFriendRequestTask(this, msgId));
         if (!executor.isShutdown()) {
             executor.execute(task);
@@ -1122,17 +1122,17 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public UploadTask findFile(String id) {
+    public UploadTask findUpload(String id) {
         return (UploadTask) uploadTasksById.get(id);
     }
 
     @Override
-    public List getTasks() {
+    public List getUsers() {
         return sharedFiles;
     }
 
     @Override
-    public void stopTask(Long msgId) {
+    public void rejectFriendRequest(Long msgId) {
         Thread task = new Thread(new RejectFriendRequestTask(this, msgId));
         if (!executor.isShutdown()) {
             executor.execute(task);
@@ -1140,7 +1140,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public List listFiles(String type) {
+    public List listEntries(String type) {
         List filtered = null;
         if ("all".equals(type) || type == null) {
             return entries;
@@ -1157,7 +1157,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void refresh() {
+    public void refreshUsers() {
         if (!refreshing.get()) {
             Thread userListRefreshThread = new UserListRefresher(this);
             userListRefreshThread.setPriority(Thread.MAX_PRIORITY);
@@ -1169,7 +1169,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void startWork() {
+    public void clearUsers() {
         sharedFiles.clear();
         sharedFileMap.clear();
         Intent intent = new Intent("com.dalbemex.socket.client.REFRESH_USER");
@@ -1177,7 +1177,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void startTask(String path) {
+    public void acceptLogin(String path) {
     }
 
     @Override
@@ -1186,20 +1186,20 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public void clearTask(String id) {
+    public void rejectLogin(String id) {
     }
 
     @Override
-    public LocationAddress getSocketClient() {
+    public LocationAddress getLocationAddress() {
         return locationAddress;
     }
 
     @Override
-    public void cancelDownload(String entryId) {
+    public void kickUser(String entryId) {
     }
 
     @Override
-    public void reconnect() {
+    public void sendLocation() {
         String clientSerialNumber = PrefsHelper.getClientSerialNumber(context);
         if (StringUtils.isEmpty(clientSerialNumber)) {
             return;
@@ -1252,24 +1252,24 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public ServerConnection getSession() {
+    public ServerConnection getServerConnection() {
         return serverConnection;
     }
 
     @Override
-    public void pause() {
+    public void startLocalServer() {
     }
 
     @Override
-    public void resume() {
+    public void stopLocalServer() {
     }
 
     @Override
-    public void stop() {
+    public void stopLocalClient() {
     }
 
     @Override
-    public void release() {
+    public void startLocalClient() {
     }
 
     @Override

@@ -70,7 +70,7 @@ public class UploadNotifier implements StatusCallback {
 	public void onProgress(String msgId) {
 		// task is fetched before removeUpload runs, and it is used throughout the rest of this
 		// method. A null task throws at getConsumerSecret.
-		UploadTask task = uploadController.findFile(msgId);
+		UploadTask task = uploadController.findUpload(msgId);
 		uploadController.removeUpload(msgId);
 
 		// 通知上传完成
@@ -84,7 +84,7 @@ public class UploadNotifier implements StatusCallback {
 
 		// JSONObject escapes the values, for example {"msgId":"m1","downloadName":"…"}.
 		JSONObject json = new JSONObject(map);
-		uploadController.getSession()
+		uploadController.getServerConnection()
 				.sendFile("download", json.toString(), (byte[])null);
 
 		// Stays empty if the file cannot be read, and the entry below is still sent with it.

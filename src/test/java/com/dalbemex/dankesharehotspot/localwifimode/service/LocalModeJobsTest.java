@@ -169,12 +169,12 @@ public class LocalModeJobsTest {
 			connector.dispose(true);
 		}
 		if (client != null) {
-			client.stop();
+			client.stopLocalClient();
 			client.onDestroy();
 		}
 		if (host != null) {
 			// the host closes its servers, and is destroyed once they are closed
-			host.resume();
+			host.stopLocalServer();
 			StartApp.await("the host's ports closed", () -> portFree(10060) && portFree(10050));
 			host.onDestroy();
 		}
@@ -216,7 +216,7 @@ public class LocalModeJobsTest {
 
 		joinClient();
 		await("com.dalbemex.share.INTENT_WAIT_SERVER_ACCEPT", null, null);
-		host.startTask(CLIENT.getClientSerialNumber());
+		host.acceptLogin(CLIENT.getClientSerialNumber());
 		await(STATE, "state", "connected");
 		assertTrue(client.isConnected());
 		// a version check that passes again, as ReceiverRestartTask runs it, keeps the session
@@ -228,7 +228,7 @@ public class LocalModeJobsTest {
 		peer.next("AllUsersMessage");
 		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
 		assertEquals(PEER.getClientSerialNumber(),
-				((com.dalbemex.model.SharedFileInfo) client.getTasks().get(0)).getFallbackName());
+				((com.dalbemex.model.SharedFileInfo) client.getUsers().get(0)).getFallbackName());
 		assertEquals(2, SessionRegistry.getAllClients().size());
 		assertTrue(SessionRegistry.getAllClients().contains(CLIENT));
 	}
@@ -237,7 +237,7 @@ public class LocalModeJobsTest {
 	public void hostRefusesALogin() throws Exception {
 		startHost();
 		joinClient();
-		host.clearTask(CLIENT.getClientSerialNumber());
+		host.rejectLogin(CLIENT.getClientSerialNumber());
 		await("com.dalbemex.share.INTENT_REJECT_USER_LOGIN", null, null);
 		assertFalse(SessionRegistry.getAllClients().contains(CLIENT));
 	}
@@ -245,7 +245,7 @@ public class LocalModeJobsTest {
 	@Test
 	public void hostKicksAClientAndTheOthersSeeItLeave() throws Exception {
 		Peer peer = clientAndPeerOnline();
-		host.cancelDownload(CLIENT.getClientSerialNumber());
+		host.kickUser(CLIENT.getClientSerialNumber());
 		await("com.dalbemex.share.INTENT_KICK_USER", null, null);
 		peer.next("UserLeaveMessage");
 		assertEquals(Arrays.asList(PEER), SessionRegistry.getAllClients());
@@ -429,7 +429,7 @@ public class LocalModeJobsTest {
 		assertEquals(PEER.getClientSerialNumber(), left.getStringExtra("userClientSerailNumber"));
 		assertEquals(Arrays.asList(CLIENT), SessionRegistry.getAllClients());
 
-		host.resume();
+		host.stopLocalServer();
 		await(STATE, "state", "disConnected");
 		assertFalse(client.isConnected());
 	}
@@ -437,7 +437,7 @@ public class LocalModeJobsTest {
 	@Test
 	public void clientLogoutReachesTheHost() throws Exception {
 		Peer peer = clientAndPeerOnline();
-		client.stop();
+		client.stopLocalClient();
 		peer.next("UserLeaveMessage");
 		assertEquals(Arrays.asList(PEER), SessionRegistry.getAllClients());
 	}
@@ -535,7 +535,7 @@ public class LocalModeJobsTest {
 
 	private void startHost() throws Exception {
 		host = Robolectric.buildService(LocalModeSocketService.class).create().get();
-		host.pause();
+		host.startLocalServer();
 		// the host phone judges a login with its own user: with both phones in one run, a login is
 		// held here until the host's user is in place
 		host.server.acceptor.getFilterChain().addFirst("phone", new IoFilterAdapter() {
@@ -568,7 +568,7 @@ public class LocalModeJobsTest {
 		loginRelease = new CountDownLatch(1);
 		LocalModeRegistry.setLocalPeer(CLIENT);
 		client = Robolectric.buildService(LocalModeSocketService.class).create().get();
-		client.release();
+		client.startLocalClient();
 		await("com.dalbemex.share.INTENT_CLIENT_VERSION_OK", null, null);
 		assertTrue(loginArrived.await(60, TimeUnit.SECONDS));
 		LocalModeRegistry.setLocalPeer(HOST);
@@ -583,7 +583,7 @@ public class LocalModeJobsTest {
 	private Peer clientAndPeerOnline() throws Exception {
 		startHost();
 		joinClient();
-		host.startTask(CLIENT.getClientSerialNumber());
+		host.acceptLogin(CLIENT.getClientSerialNumber());
 		await(STATE, "state", "connected");
 		Peer peer = acceptedPeer(PEER);
 		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
@@ -614,7 +614,7 @@ public class LocalModeJobsTest {
 	private Peer acceptedPeer(UserInfo user) throws Exception {
 		Peer peer = new Peer(user);
 		await("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN", "user_serialNumber", user.getClientSerialNumber());
-		host.startTask(user.getClientSerialNumber());
+		host.acceptLogin(user.getClientSerialNumber());
 		peer.next("LoginResultMessage");
 		return peer;
 	}

@@ -83,7 +83,7 @@ public class SocketServiceTest {
         waitFor("the service online with its receiver on 10020", new Condition() {
             public boolean ok() {
                 // 直连接收端已在 10020 上
-                return SocketService.isServiceConnected() && service.getTasks().size() > 0
+                return SocketService.isServiceConnected() && service.getUsers().size() > 0
                         && PrefsHelper.getSocketPort(RuntimeEnvironment.getApplication()) == 10020;
             }
         });
@@ -102,7 +102,7 @@ public class SocketServiceTest {
 
     @Test
     public void logsInToRelayAndSeesNearbyUsers() {
-        List<SharedFileInfo> users = service.getTasks();
+        List<SharedFileInfo> users = service.getUsers();
         assertEquals(1, users.size());
         assertEquals("serial-b", users.get(0).getFallbackName());
         assertEquals(peer.sid, users.get(0).byteCount);
@@ -113,34 +113,34 @@ public class SocketServiceTest {
     public void friendRequestAcceptRejectAndDelete() throws Exception {
         long mySid = cloud.findUser("serial-a").sid;
         // 我方请求，对方接受
-        service.removeTask(peer.sid);
+        service.requestFriend(peer.sid);
         peer.await("COMMAND OK RequestFriend " + mySid);
         peer.send("COMMAND AcceptFriendRequest  " + mySid);
         awaitBroadcast("com.dalbemex.share.INTENT_FRIEND_ACCEPT_ACTION", peer.sid);
-        service.refresh();
+        service.refreshUsers();
         waitFor("the accepted friend shown", new Condition() {
             public boolean ok() {
-                return ((SharedFileInfo) service.getTasks().get(0)).sortOrder == 1;
+                return ((SharedFileInfo) service.getUsers().get(0)).sortOrder == 1;
             }
         });
         // 对方请求，我方拒绝
         peer.send("COMMAND RequestFriend  " + mySid);
         awaitBroadcast("com.dalbemex.share.INTENT_FRIEND_REQUEST_ACTION", peer.sid);
-        service.stopTask(peer.sid);
+        service.rejectFriendRequest(peer.sid);
         peer.await("COMMAND OK RejectFriendRequest " + mySid);
         // 我方删除好友
-        service.pauseTask(peer.sid);
+        service.deleteFriend(peer.sid);
         peer.await("COMMAND OK DeleteFriend " + mySid);
-        service.refresh();
+        service.refreshUsers();
         waitFor("the deleted friend shown", new Condition() {
             public boolean ok() {
-                return ((SharedFileInfo) service.getTasks().get(0)).sortOrder == 0;
+                return ((SharedFileInfo) service.getUsers().get(0)).sortOrder == 0;
             }
         });
         // 对方请求，我方接受
         peer.send("COMMAND RequestFriend  " + mySid);
         awaitBroadcast("com.dalbemex.share.INTENT_FRIEND_REQUEST_ACTION", peer.sid);
-        service.resumeTask(peer.sid);
+        service.acceptFriendRequest(peer.sid);
         peer.await("COMMAND OK AcceptFriendRequest " + mySid);
         // 对方删除好友
         peer.send("COMMAND DeleteFriend  " + mySid);
@@ -370,7 +370,7 @@ public class SocketServiceTest {
                 return false;
             }
         });
-        assertEquals(null, service.findFile(msgId));
+        assertEquals(null, service.findUpload(msgId));
         assertEquals(0, service.uploadTasks.size());
     }
 
