@@ -72,7 +72,7 @@ class LogoutMessage extends Message2 {
 
     @Override
     public void handle(List users, IoSession session) {
-        SessionRegistry.removeBlockedId(user.getClientSerialNumber());        
+        SessionRegistry.removeAcceptedId(user.getClientSerialNumber());        
         logoutUser(user);
     }
 }

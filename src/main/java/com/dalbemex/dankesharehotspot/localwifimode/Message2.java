@@ -130,7 +130,7 @@ public abstract class Message2 extends XmlMessage {
         List sources = sessionsOf(user);
         ProtocolMessage removeSourceMessage = ProtocolMessage.removeShares(sources);               
         
-        List sessions = SessionRegistry.getAllUsers();
+        List sessions = SessionRegistry.getAllSessions();
         //send message to other users
         for (Iterator it = sessions.iterator(); it.hasNext();)
         {

@@ -7,6 +7,6 @@ public interface CallbackBinder extends IBinder {
     /**
      * Returns the ServiceCallback held by this binder.
      */
-    ServiceCallback isConnected();
+    ServiceCallback getCallback();
 
 }

@@ -159,7 +159,7 @@ public class KuaipanDownloader extends OAuthClient
 			String encodedRootParam = URLEncoder.encode(rootParam);
 			String pathParam = "&path=%2F" + encodePathPart(directory) + "%2F" + encodePathPart(fileName);
 			String encodedPathParam = URLEncoder.encode(pathParam);
-			String nonceParam = getAccessTokenSecret();
+			String nonceParam = generateNonce();
 			String encodedNonceParam = URLEncoder.encode(nonceParam);
 			String timestampParam = generateTimestamp();
 			String encodedTimestampParam = URLEncoder.encode(timestampParam);

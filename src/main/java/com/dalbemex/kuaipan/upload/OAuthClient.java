@@ -53,7 +53,7 @@ public class OAuthClient
 		encodedConsumerKeyParam = URLEncoder.encode(consumerKeyParam);
 	}
 
-	public String getAccessTokenSecret()
+	public String generateNonce()
 	{
 		String timestamp = System.currentTimeMillis() + OAuthUtils.randomString(19);
 		String nonceParam = "&oauth_nonce=" + timestamp;
@@ -74,7 +74,7 @@ public class OAuthClient
 
 			String tokenParam = "&oauth_token=" + token;
 			String encodedTokenParam = URLEncoder.encode(tokenParam);
-			String nonceParam = getAccessTokenSecret();
+			String nonceParam = generateNonce();
 			String encodedNonceParam = URLEncoder.encode(nonceParam);
 			String timestampParam = generateTimestamp();
 			String encodedTimestampParam = URLEncoder.encode(timestampParam);

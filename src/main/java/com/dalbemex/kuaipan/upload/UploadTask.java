@@ -16,8 +16,8 @@ import java.net.URLEncoder;
 import java.util.UUID;
 
 /**
- * 把一个本地文件上传到快盘 /folder/remoteName。每次结束都回调：完成 onProgress，失败 onFailed，
- * 取消 onCancelled（回调里把任务移出上传队列）；上传中每传一段回调 onSucceeded。
+ * 把一个本地文件上传到快盘 /folder/remoteName。每次结束都回调：完成 onSucceeded，失败 onFailed，
+ * 取消 onCancelled（回调里把任务移出上传队列）；上传中每传一段回调 onChunkSent。
  */
 public class UploadTask extends OAuthClient
 {
@@ -44,19 +44,19 @@ public class UploadTask extends OAuthClient
 	}
 
 	// 上传的条目
-	public DownloadInfo getConsumerKey()
+	public DownloadInfo getItem()
 	{
 		return item;
 	}
 
 	// 云端文件名
-	public String getConsumerSecret()
+	public String getRemoteName()
 	{
 		return remoteName;
 	}
 
 	// 本地文件路径
-	public String getAccessToken()
+	public String getLocalPath()
 	{
 		return localPath;
 	}
@@ -87,7 +87,7 @@ public class UploadTask extends OAuthClient
 			}
 			String baseURL = "POST&" + URLEncoder.encode(uploadUrl + URL_UPLOAD_FILE) + "&";
 			String tokenParam = "&oauth_token=" + token;
-			String nonceParam = getAccessTokenSecret();
+			String nonceParam = generateNonce();
 			String timestampParam = generateTimestamp();
 			String overwriteParam = "&overwrite=true";
 			String pathParam = "&path=%2F" + folder + "%2F"
@@ -123,13 +123,13 @@ public class UploadTask extends OAuthClient
 					return;
 				}
 				out.write(buf, 0, n);
-				callback.onSucceeded(msgId);
+				callback.onChunkSent(msgId);
 			}
 			out.write(tail);
 			out.flush();
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
-				callback.onProgress(msgId);
+				callback.onSucceeded(msgId);
 			} else
 			{
 				callback.onFailed(msgId);

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.dalbemex.dankesharehotspot.service.CallbackBinder;
 
 /**
- * Stores the ServiceCallback from the binder's isConnected() as controlService. A disconnect
+ * Stores the ServiceCallback from the binder's getCallback() as controlService. A disconnect
  * resets it to null.
  */
 class ControlServiceConnection implements ServiceConnection {
@@ -19,7 +19,7 @@ class ControlServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder paramIBinder) {
-        activity.controlService = ((CallbackBinder) paramIBinder).isConnected();
+        activity.controlService = ((CallbackBinder) paramIBinder).getCallback();
     }
 
     @Override

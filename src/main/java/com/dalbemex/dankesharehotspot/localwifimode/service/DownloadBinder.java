@@ -15,7 +15,7 @@ class DownloadBinder extends Binder implements CallbackBinder {
 	}
 
 	@Override
-	public ServiceCallback isConnected() {
+	public ServiceCallback getCallback() {
 		return service;
 	}
 

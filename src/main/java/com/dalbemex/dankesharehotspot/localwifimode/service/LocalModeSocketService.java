@@ -305,7 +305,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	@Override
 	public void acceptLogin(String transferId) {
 		if (server != null) {
-			server.loginUser(transferId);
+			server.acceptLogin(transferId);
 		}
 	}
 
@@ -317,7 +317,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	@Override
 	public void rejectLogin(String transferId) {
 		if (server != null) {
-			server.removeUser(transferId);
+			server.rejectLogin(transferId);
 		}
 	}
 
@@ -329,7 +329,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	@Override
 	public void kickUser(String transferId) {
 		if (server != null) {
-			server.acceptUser(transferId);
+			server.kickUser(transferId);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class LocalSocketServer {
 
 
 	private void notifyConnectedSessions() {
-		List<IoSession> sessions = SessionRegistry.getAllUsers();
+		List<IoSession> sessions = SessionRegistry.getAllSessions();
 		ProtocolMessage msg = ProtocolMessage.buildXml();
 		if (sessions != null) {
 			for (IoSession session : sessions) {
@@ -96,8 +96,8 @@ public class LocalSocketServer {
 	}
 
 
-	public void loginUser(String clientSerialNumber) {
-		SessionRegistry.addBlockedId(clientSerialNumber);
+	public void acceptLogin(String clientSerialNumber) {
+		SessionRegistry.addAcceptedId(clientSerialNumber);
 		UserInfo user = SessionRegistry.getUserBySerial(clientSerialNumber);
 		IoSession session = SessionRegistry.getBoundSession(user);
 		SessionRegistry.bindSession(session, user);
@@ -106,7 +106,7 @@ public class LocalSocketServer {
 	}
 
 
-	public synchronized void start2() {
+	public synchronized void start() {
 		if (WifiHelper.isWifiConnected(wifiManager) || WifiHelper.isWifiApEnabled(wifiManager)) {
 			if (this.state == STATE_STOPPED) {
 				this.state = STATE_STARTING;
@@ -125,8 +125,8 @@ public class LocalSocketServer {
 		}
 	}
 
-	public void removeUser(String clientSerialNumber) {
-		SessionRegistry.removeBlockedId(clientSerialNumber);
+	public void rejectLogin(String clientSerialNumber) {
+		SessionRegistry.removeAcceptedId(clientSerialNumber);
 		UserInfo user = SessionRegistry.getUserBySerial(clientSerialNumber);
 		IoSession session = SessionRegistry.getBoundSession(user);
 		ProtocolMessage msg = ProtocolMessage.loginReject();
@@ -139,8 +139,8 @@ public class LocalSocketServer {
 		task.start();
 	}
 
-	public void acceptUser(String clientSerialNumber) {
-		SessionRegistry.removeBlockedId(clientSerialNumber);
+	public void kickUser(String clientSerialNumber) {
+		SessionRegistry.removeAcceptedId(clientSerialNumber);
 		UserInfo user = SessionRegistry.getUserBySerial(clientSerialNumber);
 		IoSession session = SessionRegistry.getBoundSession(user);
 		ProtocolMessage msg = ProtocolMessage.loginKick();

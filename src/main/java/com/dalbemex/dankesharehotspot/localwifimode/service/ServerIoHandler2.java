@@ -34,19 +34,19 @@ class ServerIoHandler2 extends IoHandlerAdapter {
 		Message2 msg = Message2.parseMessage(content);
 		if (msg != null) {
 			if (SessionRegistry.isAuthenticated(session)) {
-				msg.handle(SessionRegistry.getAllUsers(), session);
+				msg.handle(SessionRegistry.getAllSessions(), session);
 			} else {
 				if (msg.isLogin()) {
 
-					msg.handle(SessionRegistry.getAllUsers(), session);
+					msg.handle(SessionRegistry.getAllSessions(), session);
 					String mFellowId = (String) session.getAttribute("clientSerailNumber");
 					UserInfo serverUser2 = LocalModeRegistry.getLocalPeer(server.service.getContext());
 					boolean hostSerial = mFellowId.equals(serverUser2.getClientSerialNumber());
 					if (hostSerial && isLocalAddress(session.getRemoteAddress())) {
-						server.loginUser(mFellowId);
+						server.acceptLogin(mFellowId);
 					} else {
 						UserInfo userinfo = SessionRegistry.getUserBySerial(mFellowId);
-						if (!hostSerial && SessionRegistry.isBlocked(mFellowId) && userinfo != null) {
+						if (!hostSerial && SessionRegistry.isAccepted(mFellowId) && userinfo != null) {
 							SessionRegistry.bindSession(session, userinfo);
 							ProtocolMessage loginAccept = ProtocolMessage.loginAccept();
 							loginAccept.send(session);

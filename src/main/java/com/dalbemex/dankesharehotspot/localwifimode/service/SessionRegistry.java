@@ -23,7 +23,7 @@ public class SessionRegistry {
 	private static Map clientSessions = Collections.synchronizedMap(new HashMap());
 	private static Map clientsBySerial = Collections.synchronizedMap(new HashMap());
 	private static Map boundSessions = Collections.synchronizedMap(new HashMap());
-	private static Set blockedIds = Collections.synchronizedSet(new HashSet());
+	private static Set acceptedIds = Collections.synchronizedSet(new HashSet());
 	private static String userAttributeKey = "user";
 
 	public static UserInfo getUserFromSession(IoSession session) {
@@ -38,11 +38,11 @@ public class SessionRegistry {
 		clientSessions.clear();
 		clientsBySerial.clear();
 		boundSessions.clear();
-		blockedIds.clear();
+		acceptedIds.clear();
 	}
 
-	public static void addBlockedId(String clientId) {
-		blockedIds.add(clientId);
+	public static void addAcceptedId(String clientId) {
+		acceptedIds.add(clientId);
 	}
 
 	public static void bindSession(IoSession session, UserInfo user) {
@@ -60,7 +60,7 @@ public class SessionRegistry {
 	/**
 	 * Returns copies of the IoSession values; getAllClients returns the UserInfo keys.
 	 */
-	public static List getAllUsers() {
+	public static List getAllSessions() {
 		ArrayList users = new ArrayList();
 		users.addAll(clientSessions.values());
 		return users;
@@ -74,8 +74,8 @@ public class SessionRegistry {
 				user.getClientSerialNumber());
 	}
 
-	public static void removeBlockedId(String clientId) {
-		blockedIds.remove(clientId);
+	public static void removeAcceptedId(String clientId) {
+		acceptedIds.remove(clientId);
 	}
 
 	public static IoSession getSession(UserInfo user) {
@@ -105,8 +105,8 @@ public class SessionRegistry {
 		clientSessions.remove(user);
 	}
 
-	public static boolean isBlocked(String clientId) {
-		return blockedIds.contains(clientId);
+	public static boolean isAccepted(String clientId) {
+		return acceptedIds.contains(clientId);
 	}
 
 	/**

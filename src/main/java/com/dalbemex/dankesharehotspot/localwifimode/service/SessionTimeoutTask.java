@@ -27,7 +27,7 @@ class SessionTimeoutTask extends Thread {
 		}
 		IoSession currentSession = SessionRegistry.getSession(user);
 		if (session.equals(currentSession)) {
-			SessionRegistry.removeBlockedId(user.getClientSerialNumber());
+			SessionRegistry.removeAcceptedId(user.getClientSerialNumber());
 			Message2.logoutUser(user);
 		}
 	}

@@ -21,7 +21,7 @@ class StartTimeoutChecker implements Runnable {
 			if (service.server.getState() != LocalSocketServer.STATE_STOPPED) {
 				return;
 			}
-			service.server.start2();
+			service.server.start();
 			if (service.server.getState() != LocalSocketServer.STATE_STOPPED) {
 				return;
 			}

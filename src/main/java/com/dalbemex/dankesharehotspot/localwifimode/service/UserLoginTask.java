@@ -27,7 +27,7 @@ class UserLoginTask extends Thread {
 		ProtocolMessage setNameMsg = ProtocolMessage.loginAccept();
 		setNameMsg.send(session);
 
-		List<IoSession> sessions = SessionRegistry.getAllUsers();
+		List<IoSession> sessions = SessionRegistry.getAllSessions();
 		ProtocolMessage addUserMsg = ProtocolMessage.userAdd(user);
 
 		List<IoSession> copy = new ArrayList<IoSession>();

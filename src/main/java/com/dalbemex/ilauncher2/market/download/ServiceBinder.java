@@ -12,7 +12,7 @@ public final class ServiceBinder extends Binder implements CallbackBinder{
 		this.service = service;
 	}
 
-	public ServiceCallback isConnected() {
+	public ServiceCallback getCallback() {
 		return getDownloadService();
 	}
 

@@ -39,7 +39,7 @@ public class UploadNotifier implements StatusCallback {
 	}
 
 	@Override
-	public void onSucceeded(String msgId) {
+	public void onChunkSent(String msgId) {
 		// 通知上传成功进度
 		Intent intent = new Intent("com.dalbemex.share.UPLOAD_TASK_PROCESS");
 		intent.putExtra("msgId", msgId);
@@ -67,9 +67,9 @@ public class UploadNotifier implements StatusCallback {
 	}
 
 	@Override
-	public void onProgress(String msgId) {
+	public void onSucceeded(String msgId) {
 		// task is fetched before removeUpload runs, and it is used throughout the rest of this
-		// method. A null task throws at getConsumerSecret.
+		// method. A null task throws at getRemoteName.
 		UploadTask task = uploadController.findUpload(msgId);
 		uploadController.removeUpload(msgId);
 
@@ -80,7 +80,7 @@ public class UploadNotifier implements StatusCallback {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("msgId", msgId);
-		map.put("downloadName", task.getConsumerSecret());
+		map.put("downloadName", task.getRemoteName());
 
 		// JSONObject escapes the values, for example {"msgId":"m1","downloadName":"…"}.
 		JSONObject json = new JSONObject(map);
@@ -89,8 +89,8 @@ public class UploadNotifier implements StatusCallback {
 
 		// Stays empty if the file cannot be read, and the entry below is still sent with it.
 		String md5 = "";
-		try (FileInputStream fis = new FileInputStream(new File(task.getAccessToken()))) {
-			// task.getAccessToken() is used as the path of the file that gets hashed.
+		try (FileInputStream fis = new FileInputStream(new File(task.getLocalPath()))) {
+			// task.getLocalPath() is used as the path of the file that gets hashed.
 			md5 = Md5Utils.md5Hex(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -100,21 +100,21 @@ public class UploadNotifier implements StatusCallback {
 
 		// Only the app and picture types send an entry. Other types stop after the download
 		// message.
-		if ("app".equals(task.getConsumerKey().getType())) {
+		if ("app".equals(task.getItem().getType())) {
 			DownloadInfo downloadResult = task
-					.getConsumerKey();
+					.getItem();
 			SocketFacade.sendEntry(downloadResult.getType(), downloadResult.getPackageName(),
 					downloadResult.getVersionName(), downloadResult.getVersionCode(), FolderPaths.appFolderName(),
-					task.getConsumerSecret(), downloadResult.getTotalSize().longValue(), md5, true, "android", PrefsHelper.getClientSerialNumber(context), msgId);
+					task.getRemoteName(), downloadResult.getTotalSize().longValue(), md5, true, "android", PrefsHelper.getClientSerialNumber(context), msgId);
 
 		} else if ("picture".equals(task
-				.getConsumerKey().getType())) {
+				.getItem().getType())) {
 			DownloadInfo downloadResult = task
-					.getConsumerKey();
+					.getItem();
 			// Picture entries send null package, version and platform fields, and false in place
 			// of the app's true.
 			SocketFacade.sendEntry(downloadResult.getType(), null, null, null,
-					FolderPaths.appFolderName(), task.getConsumerSecret(),
+					FolderPaths.appFolderName(), task.getRemoteName(),
 					downloadResult.getTotalSize().longValue(), md5, false, null, PrefsHelper.getClientSerialNumber(context), msgId);
 
 		}
