@@ -1926,9 +1926,9 @@ public class MainActivity extends BaseShareActivity implements
 				}
 				new AlertDialog.Builder(this.appContext).setView(v)
 						.setTitle(R.string.join_request)
-						.setPositiveButton(R.string.success, new ApplyItemListener(this, clientTag))
+						.setPositiveButton(R.string.success, new AcceptLoginListener(this, clientTag))
 						.setNegativeButton(R.string.refuse,
-								new ClearItemListener(this, clientTag)).create().show();
+								new RejectLoginListener(this, clientTag)).create().show();
 			}
 		}
 	}

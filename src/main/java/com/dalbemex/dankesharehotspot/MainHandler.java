@@ -49,8 +49,8 @@ class MainHandler extends Handler {
               }
               msgAdd += ":" + activity.appContext.getString(R.string.request_add_friend);
               builderAdd.setMessage(msgAdd);
-              builderAdd.setNegativeButton(R.string.refuse, new DeleteItemListener(this, timeAdd));
-              builderAdd.setPositiveButton(R.string.success, new DeleteUserClickListener(this, timeAdd, fileAdd));
+              builderAdd.setNegativeButton(R.string.refuse, new RejectFriendListener(this, timeAdd));
+              builderAdd.setPositiveButton(R.string.success, new AcceptFriendListener(this, timeAdd, fileAdd));
               builderAdd.create().show();
               break;
 

@@ -10,7 +10,7 @@ import org.apache.mina.core.session.IoSession;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-class DownloadAppMessage extends Message2 {
+class DownloadAppMessage extends ClientMessage {
     private String appMd5Code;
     private Integer sharePort;
 

@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-class LoginMessage extends Message2 {
+class LoginMessage extends ClientMessage {
     private UserInfo user;
 
     public LoginMessage(UserInfo user) {

@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-class LogoutMessage extends Message2 {
+class LogoutMessage extends ClientMessage {
     private UserInfo user;
 
     public LogoutMessage(UserInfo user) {

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * A client's request to share one source. handle() broadcasts it to every session as an AppSource
  * message.
  */
-class ShareFileMessage extends Message2 {
+class ShareFileMessage extends ClientMessage {
 	private SourceInfo source;
 
 	public ShareFileMessage(SourceInfo source) {

@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-class UserInfoChangeMessage extends Message2 {
+class UserInfoChangeMessage extends ClientMessage {
     private UserInfo user;
 
     public UserInfoChangeMessage(UserInfo user) {

@@ -3,7 +3,7 @@ package com.dalbemex.dankesharehotspot.localwifimode.service;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ClientMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.codec.HeaderFrameEncoder;
 import com.dalbemex.dankesharehotspot.localwifimode.codec.SyncFrameDecoder;
 import com.dalbemex.dankesharehotspot.localwifimode.codec.WifiHelper;
@@ -79,7 +79,7 @@ public class ClientConnector {
                         new SyncFrameDecoder()));
         ioExecutor = Executors.newFixedThreadPool(1);
         chain.addLast("threadPool", new ExecutorFilter(ioExecutor));
-        connector.setHandler(new ClientIoHandler2(this));
+        connector.setHandler(new ClientConnectorIoHandler(this));
         controller = new ClientEventListener(this);
     }
 
@@ -190,7 +190,7 @@ public class ClientConnector {
 
     public void sendHandshake() {
 
-        Message2.forLogin(LocalModeRegistry
+        ClientMessage.forLogin(LocalModeRegistry
                 .getLocalPeer(service.getContext()))
                 .send(session);
 
@@ -213,7 +213,7 @@ public class ClientConnector {
         return connected.get();
     }
 
-    public void enqueue(Message2 msg) {
+    public void enqueue(ClientMessage msg) {
         pendingWrites.add(msg);
         writeLock.lock();
         writeReady.signal();
@@ -227,7 +227,7 @@ public class ClientConnector {
             while (it.hasNext()) {
                 ((FileSender) it.next()).cancel();
             }
-            Message2 msg = Message2.forLogout(LocalModeRegistry.getLocalPeer(service.getContext()));
+            ClientMessage msg = ClientMessage.forLogout(LocalModeRegistry.getLocalPeer(service.getContext()));
             boolean success = false;
             for (int i = 0; i < 3; i++) {
                 WriteFuture future = msg.send(session);

@@ -20,7 +20,7 @@ import com.dalbemex.receiver.SocketRequestReceiver;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.dankesharehotspot.MainActivity;
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ClientMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.transfer.server.FileReceiver;
 import com.dalbemex.dankesharehotspot.service.ServiceHost;
 import com.dalbemex.dankesharehotspot.service.SocketServiceFacade;
@@ -153,7 +153,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 				+ info.getFileName(), handler);
 		activeDownloads.put(msgId, r);
 		r.start();
-		Message2 message = Message2.forAppDownload(msgId, Integer.valueOf(r.getLocalPort()));
+		ClientMessage message = ClientMessage.forAppDownload(msgId, Integer.valueOf(r.getLocalPort()));
 		sessionManager.enqueue(message);
 		startNextDownload();
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ClientMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.ProtocolMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
 import com.dalbemex.dankesharehotspot.localwifimode.codec.HeaderFrameEncoder;
@@ -34,7 +34,7 @@ public class LocalSocketServer {
 	ServiceHost service;
 	NioSocketAcceptor acceptor;
 	int state;
-	private ServerIoHandler2 handler;
+	private LocalServerIoHandler handler;
 	private WifiManager wifiManager;
 
 	public LocalSocketServer(ServiceHost service) {
@@ -58,7 +58,7 @@ public class LocalSocketServer {
 	}
 
 	final void clearSessions() {
-		Message2.clearAll();
+		ClientMessage.clearAll();
 		SessionRegistry.clearAll();
 	}
 
@@ -86,7 +86,7 @@ public class LocalSocketServer {
 
 		chain.addLast("threadPool", new ExecutorFilter(Executors.newCachedThreadPool()));
 
-		handler = new ServerIoHandler2(this);
+		handler = new LocalServerIoHandler(this);
 		acceptor.setHandler(handler);
 		acceptor.addListener(new ServerServiceListener(this));
 	}
@@ -144,7 +144,7 @@ public class LocalSocketServer {
 		UserInfo user = SessionRegistry.getUserBySerial(clientSerialNumber);
 		IoSession session = SessionRegistry.getBoundSession(user);
 		ProtocolMessage msg = ProtocolMessage.loginKick();
-		Message2.logoutUser(user);
+		ClientMessage.logoutUser(user);
 		msg.send(session);
 	}
 

@@ -1,6 +1,6 @@
 package com.dalbemex.dankesharehotspot.localwifimode.service;
 
-import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ClientMessage;
 
 import org.apache.mina.core.future.WriteFuture;
 
@@ -15,7 +15,7 @@ class MessageSenderThread extends Thread {
     @Override
     public void run() {
         while (client.running) {
-            Message2 msg = (Message2) client.pendingWrites.peek();
+            ClientMessage msg = (ClientMessage) client.pendingWrites.peek();
             if (msg != null && client.session != null) {
                 WriteFuture future = msg.send(client.session);
                 try {

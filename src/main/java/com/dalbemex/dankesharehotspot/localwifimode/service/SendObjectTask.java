@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ClientMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.SourceInfo;
 import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
 import com.dalbemex.mina.client.service.AppMessage;
@@ -183,7 +183,7 @@ class SendObjectTask implements Runnable {
 		connInfo.setExtraPath(extraPath);
 		TransferTaskStore.registerPendingTransfer(connInfo);
 		TransferTaskStore.addTask(md5, connInfo.toTask(service.getContext()));
-		Message2 message = Message2.forClient(connInfo);
+		ClientMessage message = ClientMessage.forClient(connInfo);
 		if (service.sessionManager != null) {
 			service.sessionManager.enqueue(message);
 		}

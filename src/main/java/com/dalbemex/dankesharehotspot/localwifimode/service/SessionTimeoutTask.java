@@ -1,6 +1,6 @@
 package com.dalbemex.dankesharehotspot.localwifimode.service;
 
-import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ClientMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
 
 import org.apache.mina.core.session.IoSession;
@@ -9,9 +9,9 @@ class SessionTimeoutTask extends Thread {
 
 	private final IoSession session;
 	private final UserInfo user;
-	final ServerIoHandler2 handler;
+	final LocalServerIoHandler handler;
 
-	SessionTimeoutTask(ServerIoHandler2 handler, IoSession session, UserInfo user) {
+	SessionTimeoutTask(LocalServerIoHandler handler, IoSession session, UserInfo user) {
 		super();
 		this.handler = handler;
 		this.session = session;
@@ -28,7 +28,7 @@ class SessionTimeoutTask extends Thread {
 		IoSession currentSession = SessionRegistry.getSession(user);
 		if (session.equals(currentSession)) {
 			SessionRegistry.removeAcceptedId(user.getClientSerialNumber());
-			Message2.logoutUser(user);
+			ClientMessage.logoutUser(user);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.dalbemex.dankesharehotspot.localwifimode.service;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ClientMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.ProtocolMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
 
@@ -43,6 +43,6 @@ class UserLoginTask extends Thread {
 		users.remove(user);
 		ProtocolMessage allUsersMsg = ProtocolMessage.allUsers(users);
 		allUsersMsg.send(session);
-		Message2.resendAll(session);
+		ClientMessage.resendAll(session);
 	}
 }

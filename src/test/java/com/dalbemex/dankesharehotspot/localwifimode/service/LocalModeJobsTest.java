@@ -36,7 +36,7 @@ import com.dalbemex.cloud.DownloadInfo;
 import com.dalbemex.dankesharehotspot.MainActivity;
 import com.dalbemex.dankesharehotspot.R;
 import com.dalbemex.dankesharehotspot.StartApp;
-import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ClientMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.ProtocolMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.SourceInfo;
 import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
@@ -181,7 +181,7 @@ public class LocalModeJobsTest {
 		LocalModeConnectionManager.shareCode = 1;
 		LocalModeConnectionManager.versionWarningShown = false;
 		LocalModeConnectionManager.versionTooLow = false;
-		Message2.clearAll();
+		ClientMessage.clearAll();
 		SessionRegistry.clearAll();
 		TransferTaskStore.clearAll();
 		LocalModeRegistry.clearPeers();
@@ -266,7 +266,7 @@ public class LocalModeJobsTest {
 	public void aLoginWhoseSerialWouldNameAFileElsewhereIsIgnored() throws Exception {
 		startHost();
 		Peer peer = new Peer(new UserInfo("../users", "Evil", "1", null, null));
-		Message2.forLogin(PEER).send(peer.session);
+		ClientMessage.forLogin(PEER).send(peer.session);
 		await("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN", "user_serialNumber", PEER.getClientSerialNumber());
 		assertEquals(0, count("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN"));
 	}
@@ -424,7 +424,7 @@ public class LocalModeJobsTest {
 	public void leavingAndClosingReachTheOtherSide() throws Exception {
 		Peer peer = clientAndPeerOnline();
 
-		Message2.forLogout(PEER).send(peer.session);
+		ClientMessage.forLogout(PEER).send(peer.session);
 		Intent left = await("com.dalbemex.socket.client.REFRESH_USER", "userChangeType", "remove");
 		assertEquals(PEER.getClientSerialNumber(), left.getStringExtra("userClientSerailNumber"));
 		assertEquals(Arrays.asList(CLIENT), SessionRegistry.getAllClients());
@@ -597,7 +597,7 @@ public class LocalModeJobsTest {
 		source.setExt("jpg");
 		source.setSender(PEER.getClientSerialNumber());
 		source.setSenderName(PEER.getNickName());
-		Message2.forClient(source).send(peer.session);
+		ClientMessage.forClient(source).send(peer.session);
 		await("com.dalbemex.share.INTENT_RECEIVE_ADD", null, null);
 		// the sender's SendObjectTask keeps the offered file; the phones share one store in this run,
 		// so it is kept only now that the receiver has its item
@@ -683,7 +683,7 @@ public class LocalModeJobsTest {
 		Peer(UserInfo user) {
 			session = open(10060, new HeaderFrameEncoder(), new SyncFrameDecoder(), this);
 			connector = connectors.get(connectors.size() - 1);
-			Message2.forLogin(user).send(session);
+			ClientMessage.forLogin(user).send(session);
 		}
 
 		@Override

@@ -5,11 +5,11 @@ import com.dalbemex.dankesharehotspot.localwifimode.ProtocolMessage;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 
-class ClientIoHandler2 extends IoHandlerAdapter {
+class ClientConnectorIoHandler extends IoHandlerAdapter {
 
     final ClientConnector client;
 
-    ClientIoHandler2(ClientConnector socketClient) {
+    ClientConnectorIoHandler(ClientConnector socketClient) {
         this.client = socketClient;
     }
 

@@ -11,16 +11,16 @@ import java.net.SocketException;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 
-import com.dalbemex.dankesharehotspot.localwifimode.Message2;
+import com.dalbemex.dankesharehotspot.localwifimode.ClientMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.ProtocolMessage;
 import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
 
-class ServerIoHandler2 extends IoHandlerAdapter {
+class LocalServerIoHandler extends IoHandlerAdapter {
 
 	final LocalSocketServer server;
-	ServerIoHandler2(LocalSocketServer service2) {
+	LocalServerIoHandler(LocalSocketServer server) {
 		super();
-		this.server = service2;
+		this.server = server;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class ServerIoHandler2 extends IoHandlerAdapter {
 	@Override
 	public void messageReceived(IoSession session, Object message) {
 		byte[] content = (byte[]) message;
-		Message2 msg = Message2.parseMessage(content);
+		ClientMessage msg = ClientMessage.parseMessage(content);
 		if (msg != null) {
 			if (SessionRegistry.isAuthenticated(session)) {
 				msg.handle(SessionRegistry.getAllSessions(), session);
@@ -39,21 +39,21 @@ class ServerIoHandler2 extends IoHandlerAdapter {
 				if (msg.isLogin()) {
 
 					msg.handle(SessionRegistry.getAllSessions(), session);
-					String mFellowId = (String) session.getAttribute("clientSerailNumber");
-					UserInfo serverUser2 = LocalModeRegistry.getLocalPeer(server.service.getContext());
-					boolean hostSerial = mFellowId.equals(serverUser2.getClientSerialNumber());
+					String clientSerial = (String) session.getAttribute("clientSerailNumber");
+					UserInfo localPeer = LocalModeRegistry.getLocalPeer(server.service.getContext());
+					boolean hostSerial = clientSerial.equals(localPeer.getClientSerialNumber());
 					if (hostSerial && isLocalAddress(session.getRemoteAddress())) {
-						server.acceptLogin(mFellowId);
+						server.acceptLogin(clientSerial);
 					} else {
-						UserInfo userinfo = SessionRegistry.getUserBySerial(mFellowId);
-						if (!hostSerial && SessionRegistry.isAccepted(mFellowId) && userinfo != null) {
+						UserInfo userinfo = SessionRegistry.getUserBySerial(clientSerial);
+						if (!hostSerial && SessionRegistry.isAccepted(clientSerial) && userinfo != null) {
 							SessionRegistry.bindSession(session, userinfo);
 							ProtocolMessage loginAccept = ProtocolMessage.loginAccept();
 							loginAccept.send(session);
 						} else {
 							Intent intent = new Intent();
 							intent.setAction("com.dalbemex.share.INTENT_USER_REQUEST_LOGIN");
-							intent.putExtra("user_serialNumber", mFellowId);
+							intent.putExtra("user_serialNumber", clientSerial);
 							server.service.getContext().sendBroadcast(intent);
 						}
 					}

@@ -12,20 +12,20 @@ import org.apache.mina.core.session.IoSession;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public abstract class Message2 extends XmlMessage {
+public abstract class ClientMessage extends XmlMessage {
     static Map pendingSessions = new HashMap();
-    Message2() {
+    ClientMessage() {
     }
 
-    public static Message2 forClient(SourceInfo source) {
+    public static ClientMessage forClient(SourceInfo source) {
         return new ShareFileMessage(source);       
     }
     
-    public static Message2 forLogin(UserInfo user) {
+    public static ClientMessage forLogin(UserInfo user) {
         return new LoginMessage(user);
     }
     
-    public static Message2 forAppDownload(String appMd5Code, Integer sharePort) {
+    public static ClientMessage forAppDownload(String appMd5Code, Integer sharePort) {
         return new DownloadAppMessage(appMd5Code, sharePort);
     }
     
@@ -41,7 +41,7 @@ public abstract class Message2 extends XmlMessage {
     }
 
 
-    public static Message2 forLogout(UserInfo user) {
+    public static ClientMessage forLogout(UserInfo user) {
         return new LogoutMessage(user);
     }
 
@@ -53,12 +53,12 @@ public abstract class Message2 extends XmlMessage {
         return false;
     }
 
-    public static Message2 parseMessage(byte[] data) {
+    public static ClientMessage parseMessage(byte[] data) {
 
         Document document = parseXml(data);
         Element root = document.getDocumentElement();
 
-        Message2 message = LoginMessage.parseLogin(document, root);
+        ClientMessage message = LoginMessage.parseLogin(document, root);
         if (message != null) {
             return message;
         }

@@ -1,0 +1,22 @@
+package com.dalbemex.dankesharehotspot;
+
+import android.content.DialogInterface;
+
+class RejectLoginListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    private final String serial;
+
+    RejectLoginListener(MainActivity activity, String serial) {
+        this.activity = activity;
+        this.serial = serial;
+    }
+
+    /**
+     * Rejects the client's login through the share service, then closes; the service must not be
+     * null here.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        activity.getUserService().rejectLogin(serial);
+        dialog.dismiss();
+    }
+}
