@@ -22,13 +22,13 @@ public class UserInfoManager {
     
     private AccountHelper contactManager;
     
-    private Context context2;
+    private Context context;
     
     private UserInfoManager(Context context) {
-    	this.context2 = context;
+    	this.context = context;
     	loaded = false;
-        this.userInfoDao = UserInfoDao.getInstance(this.context2);
-        this.contactManager = AccountHelper.getInstance(this.context2);
+        this.userInfoDao = UserInfoDao.getInstance(this.context);
+        this.contactManager = AccountHelper.getInstance(this.context);
     }
     
     public static UserInfoManager getInstance(Context context) {
@@ -44,7 +44,7 @@ public class UserInfoManager {
     /**
      * Returns at once; a found profile arrives on the handler with what = 1.
      */
-    public void loadUserInfo(final Handler handler2){
-    	new LoadUserInfoThread(this, handler2).start();
+    public void loadUserInfo(final Handler handler){
+    	new LoadUserInfoThread(this, handler).start();
     }	
 }

@@ -44,10 +44,10 @@ public class FileAlbumFragment extends GridFragment {
 	TextView currentPathView;
 	private ImageView backButton;
 	ImageView  viewModeButton;
-	GridView gridView2;
-	ListView listView2;
+	GridView fileGridView;
+	ListView fileListView;
 	FileGridAdapter gridAdapter;
-	FileListAdapter listAdapter2;
+	FileListAdapter fileListAdapter;
 	private View pathHeader;
 	FileLoaderCallbacks fileLoader;
 	private ExecutorService executor;
@@ -76,7 +76,7 @@ public class FileAlbumFragment extends GridFragment {
 
 	private boolean loading = false;
 	boolean needsConnection = true;
-	Handler handler2 = new FileSharedHandler(this);
+	Handler uiHandler = new FileSharedHandler(this);
 	private long selectedId = -1;
 	int lastOffset;
 	private TranslateAnimation hideAnimation;
@@ -87,19 +87,19 @@ public class FileAlbumFragment extends GridFragment {
 	 */
 	private void releaseAdapters() {
 		gridAdapter.recycle();
-		listAdapter2.recycle();
+		fileListAdapter.recycle();
 		gridAdapter = null;
-		listAdapter2 = null;
+		fileListAdapter = null;
 	}
 	
 	private void createAdapters() {
 		gridAdapter = new FileGridAdapter(context);
-		listAdapter2 = new FileListAdapter(context);
+		fileListAdapter = new FileListAdapter(context);
 	}
 	
 	private void bindAdapters() {
-		gridView2.setAdapter(gridAdapter);
-		listView2.setAdapter(listAdapter2);
+		fileGridView.setAdapter(gridAdapter);
+		fileListView.setAdapter(fileListAdapter);
 	}
 	
 	/**
@@ -107,15 +107,15 @@ public class FileAlbumFragment extends GridFragment {
 	 * @param contentView
 	 */
 	private void initViews(View contentView) {
-		gridView2 = (GridView) contentView.findViewById(android.R.id.list);
-		listView2 = (ListView) contentView.findViewById(R.id.file_list_view);
+		fileGridView = (GridView) contentView.findViewById(android.R.id.list);
+		fileListView = (ListView) contentView.findViewById(R.id.file_list_view);
 		
 		FileScrollListener scrollListener = new FileScrollListener(this);
-		gridView2.setOnScrollListener(scrollListener);
-		listView2.setOnScrollListener(scrollListener);
+		fileGridView.setOnScrollListener(scrollListener);
+		fileListView.setOnScrollListener(scrollListener);
 		
-		gridView2.setOnItemClickListener(new GridItemClickListener(this));
-		listView2.setOnItemClickListener(new FileItemClickListener(this));
+		fileGridView.setOnItemClickListener(new GridItemClickListener(this));
+		fileListView.setOnItemClickListener(new FileItemClickListener(this));
 		
 		if (viewMode == 1) {
 			showGridView();
@@ -141,7 +141,7 @@ public class FileAlbumFragment extends GridFragment {
 	 * Lists the directory on the calling thread and hands the result to the grid adapter.
 	 */
 	void loadGridDirectory(String fileSource) {
-		layoutBelowPathHeader(gridView2);
+		layoutBelowPathHeader(fileGridView);
 		List entries = FileUtils.listFiles(context, fileSource);
 		
 		//显示网格视图
@@ -150,12 +150,12 @@ public class FileAlbumFragment extends GridFragment {
 	}
 	
 	void loadListDirectory(String fileSource) {
-		layoutBelowPathHeader(listView2);
+		layoutBelowPathHeader(fileListView);
 		List entries = FileUtils.listFiles(context, fileSource);
 		
 		//显示列表视图
 		showListView();
-		listAdapter2.setItems(entries);
+		fileListAdapter.setItems(entries);
 	}
 	
 	@Override
@@ -229,7 +229,7 @@ public class FileAlbumFragment extends GridFragment {
 			fileLoader.setAdapter(gridAdapter);
 		} else {
 			viewModeButton.setImageResource(R.drawable.toolbar_mode_grid);
-			fileLoader.setAdapter(listAdapter2);
+			fileLoader.setAdapter(fileListAdapter);
 		}
 		// Content stays hidden until loader 0 delivers.
 		setContentShown(false);
@@ -265,8 +265,8 @@ public class FileAlbumFragment extends GridFragment {
 	@Override
 	public void onDestroyView() {
 		releaseAdapters();
-		gridView2 = null;
-		listView2 = null;
+		fileGridView = null;
+		fileListView = null;
 		fileLoader = null;
 		context = null;
 		mainActivity = null;
@@ -295,14 +295,14 @@ public class FileAlbumFragment extends GridFragment {
 	
 	public void showGridView() {
 		//切换为网格视图
-		gridView2.setVisibility(View.VISIBLE);
-		listView2.setVisibility(View.GONE);
+		fileGridView.setVisibility(View.VISIBLE);
+		fileListView.setVisibility(View.GONE);
 	}
 	
 	public void showListView() {
 		//切换为列表试图
-		listView2.setVisibility(View.VISIBLE);
-		gridView2.setVisibility(View.GONE);
+		fileListView.setVisibility(View.VISIBLE);
+		fileGridView.setVisibility(View.GONE);
 	}
 	
     /**

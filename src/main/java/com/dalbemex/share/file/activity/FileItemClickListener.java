@@ -34,9 +34,9 @@ class FileItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-		// The position indexes listAdapter2's data, so the listener assumes the list adapter backs
+		// The position indexes fileListAdapter's data, so the listener assumes the list adapter backs
 		// the clicked view.
-		FileInfo info = (FileInfo) fragment.listAdapter2.items.get(position);
+		FileInfo info = (FileInfo) fragment.fileListAdapter.items.get(position);
 		fragment.currentPath = info.getPath();
 
 		// currentPath always ends up naming a directory: a tapped file is replaced by its parent,
@@ -98,8 +98,8 @@ class FileItemClickListener implements OnItemClickListener {
 				// The y value is the row's vertical centre on screen below the header, e.g. row
 				// top 200 + list top 0 + header 96 + 80/2 = 336.
 				fragment.mainActivity.animateFlyingImage(bitmap, fragment.selectedPath,
-						view.getLeft() + fragment.listView2.getLeft(), view.getTop()
-								+ fragment.listView2.getTop()
+						view.getLeft() + fragment.fileListView.getLeft(), view.getTop()
+								+ fragment.fileListView.getTop()
 								+ fragment.mainActivity.getHeaderHeight() + view.getHeight() / 2,
 						width, height, fragment.getResources().getString(
 								R.string.file));

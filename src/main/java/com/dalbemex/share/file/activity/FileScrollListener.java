@@ -34,13 +34,13 @@ class FileScrollListener implements OnScrollListener {
 			if (fragment.viewMode == 1)
 				fragment.gridAdapter.pause();
 			else
-				fragment.listAdapter2.pause();
+				fragment.fileListAdapter.pause();
 
 		} else {
 			if (fragment.viewMode == 1)
 				fragment.gridAdapter.resume();
 			else
-				fragment.listAdapter2.resume();
+				fragment.fileListAdapter.resume();
 		}
 	}
 }

@@ -71,8 +71,8 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 			
 			// x is the cell's left edge plus the grid's offset. y adds the grid's top offset, the
 			// value returned by getHeaderHeight() and half the cell height.
-			fragment.mainActivity.animateFlyingImage(bitmap, fragment.selectedPath, view.getLeft() + fragment.gridView2.getLeft(), 
-					view.getTop() + fragment.gridView2.getTop() + fragment.mainActivity.getHeaderHeight() + view.getHeight() / 2, 
+			fragment.mainActivity.animateFlyingImage(bitmap, fragment.selectedPath, view.getLeft() + fragment.fileGridView.getLeft(), 
+					view.getTop() + fragment.fileGridView.getTop() + fragment.mainActivity.getHeaderHeight() + view.getHeight() / 2, 
 							width, height, fragment.getResources().getString(R.string.file));
 		}
 	}

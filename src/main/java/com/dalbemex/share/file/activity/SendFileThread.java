@@ -53,7 +53,7 @@ class SendFileThread extends Thread {
 		Message msg = new Message();
 		msg.what = 111;
 		msg.obj = fileMessage.getFileName();
-		fragment.handler2.sendMessage(msg);
+		fragment.uiHandler.sendMessage(msg);
 		Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 		intent.putExtra("sendObj", fileMessage);
 		appContext.sendBroadcast(intent);

@@ -7,7 +7,7 @@ import com.dalbemex.share.music.media.MusicQuery;
 import java.util.List;
 
 /**
- * Queries the album's songs off the main thread and posts the list to handler3 as message 2.
+ * Queries the album's songs off the main thread and posts the list to uiHandler as message 2.
  */
 class AlbumLoadTask implements Runnable {
 	final MusicFragment fragment;
@@ -24,6 +24,6 @@ class AlbumLoadTask implements Runnable {
 	public void run() {
 		List songs = MusicQuery.querySongsByAlbum(this.appContext,
 				this.album.getId());
-		this.fragment.handler3.obtainMessage(2, songs).sendToTarget();
+		this.fragment.uiHandler.obtainMessage(2, songs).sendToTarget();
 	}
 }

@@ -59,7 +59,7 @@ public class MusicFragment extends GridFragment {
 	View pathHeader;
 	private ImageView backButton;
 	TextView pathText;
-	Handler handler3 = new MusicHandler(this);
+	Handler uiHandler = new MusicHandler(this);
 	long selectedAlbumId = -1;
 
 	AlbumAdapter albumAdapter;
@@ -118,7 +118,7 @@ public class MusicFragment extends GridFragment {
 
 	
 	/**
-	 * Queries on a new thread. The result comes back on handler3 as message 2.
+	 * Queries on a new thread. The result comes back on uiHandler as message 2.
 	 */
 	void loadSongs(AlbumInfo album) {
 		new Thread(new AlbumLoadTask(this, album)).start();

@@ -50,7 +50,7 @@ class SendMusicThread extends Thread {
 		Message message = new Message();
 		message.what = 111;
 		message.obj = musicMessage.getFileName();
-		this.fragment.handler3.sendMessage(message);
+		this.fragment.uiHandler.sendMessage(message);
 		// The action and the "sendObj" extra name must match what the receiver listens for.
 		Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 		intent.putExtra("sendObj", musicMessage);

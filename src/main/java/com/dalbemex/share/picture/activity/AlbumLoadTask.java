@@ -7,7 +7,7 @@ import com.dalbemex.share.picture.media.MediaQuery;
 import java.util.List;
 
 /**
- * Queries an album's images off the main thread and posts the list to handler4 as message 2.
+ * Queries an album's images off the main thread and posts the list to uiHandler as message 2.
  */
 class AlbumLoadTask implements Runnable {
     final PictureAlbumFragment fragment;
@@ -22,6 +22,6 @@ class AlbumLoadTask implements Runnable {
 
     public void run() {
         List images = MediaQuery.queryImagesInBucket(this.appContext, this.album.getId());
-        this.fragment.handler4.obtainMessage(2, images).sendToTarget();
+        this.fragment.uiHandler.obtainMessage(2, images).sendToTarget();
     }
 }

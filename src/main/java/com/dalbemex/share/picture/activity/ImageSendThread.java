@@ -58,7 +58,7 @@ class ImageSendThread extends Thread {
             Message message = new Message();
             message.what = 111;
             message.obj = pictureOBJ.getFileName();
-            this.fragment.handler4.sendMessage(message);
+            this.fragment.uiHandler.sendMessage(message);
 
             Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
             intent.putExtra("sendObj", pictureOBJ);

@@ -60,7 +60,7 @@ public class PictureAlbumFragment extends GridFragment {
      * Created with the fragment, on the looper of the constructing thread. Album query results
      * (what 2) and send notices (what 111) come back through it.
      */
-    Handler handler4 = new PictureMessageHandler(this);
+    Handler uiHandler = new PictureMessageHandler(this);
 
     /**
      * Image id (boxed Long) to ImageInfo for images waiting to be sent. The map is concurrent

@@ -25,7 +25,7 @@ class LoadVideosTask implements Runnable {
 	@Override
 	public void run() {
 		List videos = MediaQuery.queryVideos(appContext, albumInfo.getId());
-		fragment.handler5.obtainMessage(2, videos).sendToTarget();
+		fragment.uiHandler.obtainMessage(2, videos).sendToTarget();
 	}
 
 }

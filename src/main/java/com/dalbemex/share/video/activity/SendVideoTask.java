@@ -53,7 +53,7 @@ class SendVideoTask extends Thread {
 		final Message msg = new Message();
 		msg.what = 111;
 		msg.obj = vi.getFileName();
-		fragment.handler5.sendMessage(msg);
+		fragment.uiHandler.sendMessage(msg);
 
 		final Intent localIntent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 		localIntent.putExtra("sendObj", vi);

@@ -68,7 +68,7 @@ public class VideoFragment extends GridFragment {
 	 * The no-argument Handler binds to the looper of the thread that builds the fragment. Worker
 	 * threads post UI updates through it.
 	 */
-	Handler handler5 = new VideoHandler(this);
+	Handler uiHandler = new VideoHandler(this);
 	String currentFolder;
 
 	@Override
@@ -107,7 +107,7 @@ public class VideoFragment extends GridFragment {
 	}
 
 	/**
-	 * Runs the query on a plain background thread. The result comes back to handler5 as message 2.
+	 * Runs the query on a plain background thread. The result comes back to uiHandler as message 2.
 	 */
 	void loadVideos(AlbumInfo albumInfo) {
 		new Thread(new LoadVideosTask(this, albumInfo)).start();

@@ -38,18 +38,18 @@ public class FileAlbumFragmentTest {
 		assertEquals("Docs", ((FileInfo) fragment.gridAdapter.getItem(0)).getName());
 
 		// an empty folder shows the empty text; back returns to the root
-		PhoneTabs.tap(fragment.gridView2, 1);
+		PhoneTabs.tap(fragment.fileGridView, 1);
 		assertEquals(View.VISIBLE, fragment.getView().findViewById(0xff0001).getVisibility());
 		tabs.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(2, fragment.gridAdapter.getCount());
 
 		// the list view shows the same folder, and a tap opens it and selects the file
 		fragment.getView().findViewById(R.id.changeView).performClick();
-		assertEquals(View.VISIBLE, fragment.listView2.getVisibility());
-		assertEquals(2, fragment.listAdapter2.getCount());
-		PhoneTabs.tap(fragment.listView2, 0);
-		assertEquals(1, fragment.listAdapter2.getCount());
-		PhoneTabs.tap(fragment.listView2, 0);
+		assertEquals(View.VISIBLE, fragment.fileListView.getVisibility());
+		assertEquals(2, fragment.fileListAdapter.getCount());
+		PhoneTabs.tap(fragment.fileListView, 0);
+		assertEquals(1, fragment.fileListAdapter.getCount());
+		PhoneTabs.tap(fragment.fileListView, 0);
 		FileMessage sent = (FileMessage) PhoneTabs.sent();
 		assertEquals(notes.getPath(), sent.getName());
 		assertEquals("notes.txt", sent.getFileName());
