@@ -58,7 +58,7 @@ public abstract class BaseListFragment extends Fragment
         emptyText.setVisibility(View.GONE);
         progressContainer = view.findViewById(16711682);
         contentContainer = view.findViewById(16711683);
-        View localView = view.findViewById(16908298);
+        View localView = view.findViewById(android.R.id.list);
         if (!(localView instanceof ListView))
             throw new RuntimeException("Your content must have a ListView whose id attribute is 'android.R.id.list'");
         listView = (ListView) localView;

@@ -106,14 +106,14 @@ public abstract class GridFragment extends Fragment
             // when no text view exists.
             emptyText = ((TextView)view.findViewById(16711681));
             if (emptyText == null)
-                emptyView = view.findViewById(16908292);
+                emptyView = view.findViewById(android.R.id.empty);
             else
                 emptyText.setVisibility(View.GONE);
             progressContainer = view.findViewById(16711682);
             contentContainer = view.findViewById(16711683);
             // The grid must carry android.R.id.list. A missing view or a non-grid view is a hard
             // error.
-            View localView = view.findViewById(16908298);
+            View localView = view.findViewById(android.R.id.list);
             if (!(localView instanceof GridView))
                 if (localView == null)
                     throw new RuntimeException("Your content must have a GridView whose id attribute is 'android.R.id.list'");

@@ -86,7 +86,7 @@ public class MusicAlbumImageLoader implements Handler.Callback {
                 entry = new AlbumEntry();
                 entries.put(albumId, entry);
             }
-            entry.state = 2;
+            entry.state = AlbumEntry.STATE_READY;
 
             // 存入软引用，由垃圾收集器负责回收
             if (bitmap != null)

@@ -11,27 +11,24 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 		fragment = musicFragment;
 	}
 
-	public void onScroll(AbsListView p1, int p2, int p3, int p4) {
-		// p3 is onScroll's visible item count.
-		fragment.lastVisibleItem = p3;
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		fragment.lastVisibleItem = visibleItemCount;
 
 	}
 
-	public void onScrollStateChanged(AbsListView p1, int p2) {
-		// This holds a view id, not a visibility. One listener serves both views, and the id tells
-		// them apart.
-		int visibility = p1.getId();
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// One listener serves both views, and the id tells them apart.
+		int viewId = view.getId();
 
-		// 1 and 2 are the touch-scroll and fling states
-		if ((p2 == 2) || (p2 == 1)) {
-			if (visibility == android.R.id.list) {
+		if ((scrollState == SCROLL_STATE_FLING) || (scrollState == SCROLL_STATE_TOUCH_SCROLL)) {
+			if (viewId == android.R.id.list) {
 				fragment.albumAdapter.resumeLoading();
-			} else if (visibility == R.id.music_list_view) {
+			} else if (viewId == R.id.music_list_view) {
 				fragment.songAdapter.pauseLoading();
 			}
-		} else if (visibility == android.R.id.list) {
+		} else if (viewId == android.R.id.list) {
 			fragment.albumAdapter.stopLoading();
-		} else if (visibility == R.id.music_list_view) {
+		} else if (viewId == R.id.music_list_view) {
 			fragment.songAdapter.resumeLoading();
 		}
 	}

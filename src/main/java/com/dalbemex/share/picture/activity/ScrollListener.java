@@ -21,7 +21,7 @@ class  ScrollListener implements AbsListView.OnScrollListener {
      */
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int id = view.getId();
-        if ((scrollState == 2) || (scrollState == 1)) {
+        if ((scrollState == SCROLL_STATE_FLING) || (scrollState == SCROLL_STATE_TOUCH_SCROLL)) {
             if (id == android.R.id.list) {
                 this.fragment.albumAdapter.stopLoading();
             } else {
