@@ -183,9 +183,8 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	 */
 	public void updatePercent() {
 		if(this.getTotalSize() != null && this.getTotalSize() > 0) {
-			this.progress = new Long(
-					Math.round(getDownloadedBytes()
-							* 100.0 / this.getTotalSize())).intValue();
+			this.progress = (int) Math.round(getDownloadedBytes()
+					* 100.0 / this.getTotalSize());
 		}else{
 			this.progress = 0;
 		}
@@ -212,9 +211,8 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	 */
 	public void updateProgress(long progressBytes) {
 		this.progressBytes = progressBytes;
-		int progress = new Long(
-				Math.round(getProgressBytes()
-						* 100.0 / this.getTotalSize())).intValue();
+		int progress = (int) Math.round(getProgressBytes()
+				* 100.0 / this.getTotalSize());
 		this.setProgressText(progress + "%");
 		this.percent = progress;
 	}

@@ -323,8 +323,7 @@ public class ReceivedFileDao {
 				if (item.getSendTime() > 0) {
 					final Date date = new Date();
 					date.setTime(send_time);
-					String dateTimeString = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
-					item.timeText = dateTimeString;
+					item.timeText = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 				}
 				item.sizeText = FileHelper.formatSize(file_size);
 				if (SocketServiceFacade.getClient() != null) {
@@ -335,11 +334,9 @@ public class ReceivedFileDao {
 					if (location != null && send_longitude != 0 && send_latitude != 0) {
 						distanceValue = StringUtils.vincentyDistance(send_latitude, send_longitude,
 								location.getLatitude(), location.getLongitude());
-						Double distance = new Double(distanceValue);
-						// longValue truncates toward zero, so 1234.9 is stored as 1234.
-						item.setDistance(Long.valueOf(distance.longValue()));
-						String p = StringUtils.formatDistance(context, item.getDistance());
-						item.placeText = p;
+						// The cast truncates toward zero, so 1234.9 is stored as 1234.
+						item.setDistance(Long.valueOf((long) distanceValue));
+						item.placeText = StringUtils.formatDistance(context, item.getDistance());
 					}
 				}
 				// After this step the description is never blank: an empty or missing send_place
@@ -595,8 +592,7 @@ public class ReceivedFileDao {
 				if (item.getSendTime() > 0) {
 					final Date date = new Date();
 					date.setTime(send_time);
-					String dateTimeString = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
-					item.timeText = dateTimeString;
+					item.timeText = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 				}
 				item.sizeText = FileHelper.formatSize(file_size);
 				if (SocketServiceFacade.getClient() != null) {
@@ -605,10 +601,8 @@ public class ReceivedFileDao {
 					if (location != null && send_longitude != 0 && send_latitude != 0) {
 						distanceValue = StringUtils.vincentyDistance(send_latitude, send_longitude,
 								location.getLatitude(), location.getLongitude());
-						Double distance = new Double(distanceValue);
-						item.setDistance(Long.valueOf(distance.longValue()));
-						String p = StringUtils.formatDistance(context, item.getDistance());
-						item.placeText = p;
+						item.setDistance(Long.valueOf((long) distanceValue));
+						item.placeText = StringUtils.formatDistance(context, item.getDistance());
 					}
 				}
 				if (StringUtils.isEmpty(item.getDescription())) {

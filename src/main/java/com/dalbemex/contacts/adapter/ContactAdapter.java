@@ -117,10 +117,9 @@ public class ContactAdapter extends BaseAdapter {
 		// get the current entity
 		ContactEntity entity = (ContactEntity) entities.get(i);
 
-		viewHolder.displayName.setTag(Integer.valueOf(((ContactEntity) entity)
-				.getContactId()));
+		viewHolder.displayName.setTag(Integer.valueOf(entity.getContactId()));
 
-		viewHolder.numberView.setText(((ContactEntity) entity).getPhoneNumber());
+		viewHolder.numberView.setText(entity.getPhoneNumber());
 
 		// load thumbnails.
 		viewHolder.thumbnail.setImageResource(R.drawable.default_contact);
@@ -128,11 +127,11 @@ public class ContactAdapter extends BaseAdapter {
 		thumbnailLoader.loadPhoto(viewHolder.thumbnail, entity.getGroupId());
 
 		// set entity name
-		viewHolder.displayName.setText(((ContactEntity) entity).getDisplayName());
+		viewHolder.displayName.setText(entity.getDisplayName());
 
 		// set section labels if needed
 		String currentSectionLetter = ContactPhotoUtils
-				.getSectionLetter(((ContactEntity) entity).getEmailAddress());
+				.getSectionLetter(entity.getEmailAddress());
 		String previousSectionLetter;
 		if ((i - 1) >= 0) {
 			previousSectionLetter = ContactPhotoUtils

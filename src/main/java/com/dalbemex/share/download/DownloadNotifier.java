@@ -65,9 +65,9 @@ public class DownloadNotifier extends Handler {
 		case 1://一定notification已经创建过，只是在这里改状态而已
 			if(notification !=null){
 				RemoteViews contentView = notification.contentView;
-				Long rate = new Long(Math.round(task.getDownloadedSize() * 100.0 / task.getTotalSize()));
-				contentView.setTextViewText(R.id.rate, rate.intValue() + "%");
-				contentView.setProgressBar(R.id.progress, 100, rate.intValue(),	false);
+				int rate = (int) Math.round(task.getDownloadedSize() * 100.0 / task.getTotalSize());
+				contentView.setTextViewText(R.id.rate, rate + "%");
+				contentView.setProgressBar(R.id.progress, 100, rate,	false);
 				notificationManager.notify(notificationId, notification);
 			}
 			break;

@@ -44,7 +44,7 @@ public class AppLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	public void onLoadFinished(Loader loader,
 			Object data) {
 
-		onResultsLoaded((Loader) loader, (List) data);
+		onResultsLoaded(loader, (List) data);
 	}
 
 	public void onResultsLoaded(Loader loader,

@@ -28,8 +28,7 @@ public class HeadLoader implements Handler.Callback {
     final Handler handler = new Handler(this);
 
     static {
-        String[] strArr = new String[0];
-        emptyArray = strArr;
+        emptyArray = new String[0];
     }
     private boolean paused;
     private boolean scheduled;

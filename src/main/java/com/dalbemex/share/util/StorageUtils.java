@@ -17,16 +17,14 @@ public class StorageUtils {
         long availableExternalSize = 0;
         // 存取卡
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File path2 = Environment.getExternalStorageDirectory();
-            StatFs statfs2 = new StatFs(path2.getPath());
+            File path = Environment.getExternalStorageDirectory();
+            StatFs statFs = new StatFs(path.getPath());
             // 获取block的SIZE
-            long blocSize2 = statfs2.getBlockSize();
-            // 获取BLOCK数量
-            long totalBlocks2 = statfs2.getBlockCount();
+            long blockSize = statFs.getBlockSize();
             // 可使用的Block的数量
-            long availaBlock2 = statfs2.getAvailableBlocks();
+            long availableBlocks = statFs.getAvailableBlocks();
             // 计算出可用容量
-            availableExternalSize = availaBlock2 * blocSize2;
+            availableExternalSize = availableBlocks * blockSize;
         }
         // Both factors are long, so the product cannot overflow int. For example, 1,000,000 blocks
         // × 4096 bytes = 4,096,000,000.

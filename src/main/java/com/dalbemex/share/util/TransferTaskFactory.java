@@ -184,8 +184,7 @@ public class TransferTaskFactory {
 							ratio,
 							local.getLatitude(), local.getLongitude());
 
-					item.setStartTime(Long.valueOf(new Double(distance)
-							.longValue()));
+					item.setStartTime(Long.valueOf((long) distance));
 					item.extension = StringUtils.formatDistance(context, item
 							.getStartTime());
 				}

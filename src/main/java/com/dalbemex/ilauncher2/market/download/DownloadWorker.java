@@ -64,7 +64,7 @@ public class DownloadWorker implements Runnable{
 		File tempDir=new File(saveDir);
 		if(!tempDir.exists())
 			tempDir.mkdirs();
-		String fileDir=((DownloadInfo)message).getSaveDir();
+		String fileDir=message.getSaveDir();
 		if(StringUtils.isNotEmpty(fileDir)){
 			tempDir=new File(fileDir);
 			if(!tempDir.exists())
@@ -170,7 +170,7 @@ public class DownloadWorker implements Runnable{
 		setDownloadedBytes(0);
 		this.message.setStatus(3);
 		handler.obtainMessage(0, this).sendToTarget();
-		EventReporter.reportDownload(context, (DownloadInfo)message, ShareMode.QUICKMODE);
+		EventReporter.reportDownload(context, message, ShareMode.QUICKMODE);
 	}
 	public synchronized void setDownloadedBytes(long downloadedBytes) {
 		this.downloadedBytes = downloadedBytes;
@@ -195,7 +195,7 @@ public class DownloadWorker implements Runnable{
 		this.message.setStatus(6);
 		this.message.updateProgress(3);
 		listener.onFailed(getMessage().getMsgId());
-		EventReporter.reportVideoTransfer(context, (DownloadInfo)message, ShareMode.QUICKMODE);
+		EventReporter.reportVideoTransfer(context, message, ShareMode.QUICKMODE);
 	}
 	public void complete() {
 		String text = "";
@@ -268,7 +268,7 @@ public class DownloadWorker implements Runnable{
         }
 		ReceivedFileDao.getInstance(context).saveReceivedItem(context,
 				message, text, version);
-		EventReporter.reportDownloadSuccess(context, (DownloadInfo)message, ShareMode.QUICKMODE);
+		EventReporter.reportDownloadSuccess(context, message, ShareMode.QUICKMODE);
 	}
     public DownloadInfo getMessage() {
 		return message;

@@ -21,7 +21,7 @@ public class TaskReceiver extends BroadcastReceiver {
 		if ("com.dalbemex.share.DOWNLOAD_TASK_START".equals(action)) {// 启动任务
 			DownloadInfo	info = SocketServiceFacade.findEntry(intent.getStringExtra("msgId"));
 			if(info instanceof DownloadItem)
-				callback.onEntry((DownloadInfo)info);
+				callback.onEntry(info);
 		} else if ("com.dalbemex.share.DOWNLOAD_TASK_CANCEL".equals(action)) {// 取消任务
 			String msgId = intent.getStringExtra("msgId");
 			callback.onStatus(msgId);

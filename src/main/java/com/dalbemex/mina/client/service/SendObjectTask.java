@@ -38,8 +38,6 @@ class SendObjectTask implements Runnable {
         String localRestrictedStr = localRestrictedArray.toString();
         if ("app".equals(source)) {
             AppMessage appMessage = (AppMessage) shareRequest;
-            appMessage.getName();
-            this.service.getPackageManager();
             byte[] payload = appMessage.getData();
             AppIconSupplier iconBytes = new AppIconSupplier(this, payload);
             this.service.sendAppMessage(appMessage, localRestrictedStr, iconBytes);//发应用的逻辑

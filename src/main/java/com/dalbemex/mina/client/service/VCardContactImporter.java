@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.net.Uri;
-import android.os.PowerManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +14,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 public class VCardContactImporter 
 {
@@ -61,7 +59,6 @@ public class VCardContactImporter
 		if(type == 0)
 			type = a.a.b.a.h.b;
 		String name = detector.h();
-		String defaultLanguage = Locale.getDefault().getLanguage();
 		a.a.b.a.r contactHandler = new a.a.b.a.r(type, this.account, name);
 		a.a.b.a.q contactOpHandler = new a.a.b.a.q(resolver);
 		contactHandler.a(contactOpHandler);
@@ -188,7 +185,6 @@ public class VCardContactImporter
 	{
 		Context ctx = context;
 		resolver = ctx.getContentResolver();
-		PowerManager pm = (PowerManager)ctx.getSystemService("power");
 	}
 
 	public Long importContact()
@@ -232,7 +228,7 @@ public class VCardContactImporter
 					uri1 = readContactUri(uri1, account, true, detector, warnings);
 					if(uri1 == null)
 						return null;
-					return Long.valueOf((Long)ContentUris.parseId(uri1));
+					return Long.valueOf(ContentUris.parseId(uri1));
 				}
 			}
 			if(cancelled)
@@ -251,7 +247,7 @@ public class VCardContactImporter
 			uri2 = readContactUri(uri2, account, false, detector, warnings);
 			if(uri2 == null)
 				return null;
-			return Long.valueOf((Long)ContentUris.parseId(uri2));
+			return Long.valueOf(ContentUris.parseId(uri2));
 		}
 		finally
 		{
