@@ -123,20 +123,20 @@ public class ContactAdapter extends BaseAdapter {
 
 		// load thumbnails.
 		viewHolder.thumbnail.setImageResource(R.drawable.default_contact);
-		// Photos are requested by the entity's group id.
-		thumbnailLoader.loadPhoto(viewHolder.thumbnail, entity.getGroupId());
+		// Photos are requested by the entity's photo id.
+		thumbnailLoader.loadPhoto(viewHolder.thumbnail, entity.getPhotoId());
 
 		// set entity name
 		viewHolder.displayName.setText(entity.getDisplayName());
 
 		// set section labels if needed
 		String currentSectionLetter = ContactPhotoUtils
-				.getSectionLetter(entity.getEmailAddress());
+				.getSectionLetter(entity.getSortKey());
 		String previousSectionLetter;
 		if ((i - 1) >= 0) {
 			previousSectionLetter = ContactPhotoUtils
 					.getSectionLetter(((ContactEntity) entities.get((i - 1)))
-							.getEmailAddress());
+							.getSortKey());
 
 		} else {
 			// Row 0 compares with " ", so its label is shown unless its letter is " " too.

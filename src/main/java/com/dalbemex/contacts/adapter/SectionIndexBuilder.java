@@ -3,7 +3,7 @@ package com.dalbemex.contacts.adapter;
 import com.dalbemex.contacts.entity.ContactEntity;
 
 /**
- * Maps each upper-cased first letter of getEmailAddress to the first index where it occurs. Null
+ * Maps each upper-cased first letter of getSortKey to the first index where it occurs. Null
  * or empty values map to "#".
  */
 class SectionIndexBuilder extends Thread {
@@ -19,7 +19,7 @@ class SectionIndexBuilder extends Thread {
 
 		for (int i = 0; i < adapter.entities.size(); i++) {
 			String contactName = ((ContactEntity) adapter.entities.get(i))
-					.getEmailAddress();
+					.getSortKey();
 			String letter;
 
 			if (contactName == null || contactName.equals("")) {

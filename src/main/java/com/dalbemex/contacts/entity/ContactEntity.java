@@ -7,17 +7,17 @@ public class ContactEntity implements Parcelable {
 
 	private int contactId;
 
-	private String emailAddress;
+	private String sortKey;
 
 	private String phoneNumber;
 
 	private int sortOrder;
 
-	private int contactType;
+	private int phoneType;
 
 	private String displayName;
 
-	private int groupId;
+	private int photoId;
 
 	private int favoriteFlag;
 
@@ -36,8 +36,8 @@ public class ContactEntity implements Parcelable {
 		this.displayName = displayName;
 	}
 
-	public int getGroupId() {
-		return groupId;
+	public int getPhotoId() {
+		return photoId;
 	}
 
 	public void setFavoriteFlag(int favoriteFlag) {
@@ -52,12 +52,12 @@ public class ContactEntity implements Parcelable {
 		return contactId;
 	}
 
-	public void setGroupId(int groupId) {
-		this.groupId = groupId;
+	public void setPhotoId(int photoId) {
+		this.photoId = photoId;
 	}
 
-	public void setEmailAddress(String emailAddress) {
-		this.emailAddress = emailAddress;
+	public void setSortKey(String sortKey) {
+		this.sortKey = sortKey;
 	}
 
 	public String getDisplayName() {
@@ -77,12 +77,12 @@ public class ContactEntity implements Parcelable {
 		return phoneNumber;
 	}
 
-	public void setContactType(int contactType) {
-		this.contactType = contactType;
+	public void setPhoneType(int phoneType) {
+		this.phoneType = phoneType;
 	}
 
-	public int getContactType() {
-		return contactType;
+	public int getPhoneType() {
+		return phoneType;
 	}
 
 	@Override
@@ -91,8 +91,8 @@ public class ContactEntity implements Parcelable {
 		return entity.getContactId() == contactId;
 	}
 
-	public String getEmailAddress() {
-		return emailAddress;
+	public String getSortKey() {
+		return sortKey;
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public class ContactEntity implements Parcelable {
 		parcel.writeInt(contactId);
 		parcel.writeString(displayName);
 		parcel.writeString(phoneNumber);
-		parcel.writeInt(contactType);
-		parcel.writeString(emailAddress);
-		parcel.writeInt(groupId);
+		parcel.writeInt(phoneType);
+		parcel.writeString(sortKey);
+		parcel.writeInt(photoId);
 		parcel.writeInt(favoriteFlag);
 		parcel.writeInt(sortOrder);
 	}
@@ -123,9 +123,9 @@ public class ContactEntity implements Parcelable {
 		contactId = parcel.readInt();
 		displayName = parcel.readString();
 		phoneNumber = parcel.readString();
-		contactType = parcel.readInt();
-		emailAddress = parcel.readString();
-		groupId = parcel.readInt();
+		phoneType = parcel.readInt();
+		sortKey = parcel.readString();
+		photoId = parcel.readInt();
 		favoriteFlag = parcel.readInt();
 		sortOrder = parcel.readInt();
 	}

@@ -125,24 +125,23 @@ public class ContactRepository {
 			while (phoneCursor.moveToNext()) {
 				ContactEntity entity = new ContactEntity();
 				int contactId = phoneCursor.getInt(0);
-				// This holds the TYPE column, stored as the phone type, not a group id.
-				int groupId = phoneCursor.getInt(5);
+				int phoneType = phoneCursor.getInt(5);
 				entity.setSortOrder(0);
 				entity.setContactId(contactId);
 				entity.setDisplayName(phoneCursor.getString(1));
 				entity.setPhoneNumber(phoneCursor.getString(2));
 				// All entries get the same sort key here; ordering comes from
 				// ContactNameComparator.
-				entity.setEmailAddress("0");
-				entity.setGroupId(phoneCursor.getInt(3));
+				entity.setSortKey("0");
+				entity.setPhotoId(phoneCursor.getInt(3));
 				entity.setFavoriteFlag(phoneCursor.getInt(4));
-				entity.setContactType(groupId);
+				entity.setPhoneType(phoneType);
 
 				// one entry per contact; an entry with a mobile number is kept
 				if (contacts.containsKey(contactId)) {
 					ContactEntity obj = contacts.get(contactId);
 
-					if (obj.getContactType() != CommonDataKinds.Phone.TYPE_MOBILE) {
+					if (obj.getPhoneType() != CommonDataKinds.Phone.TYPE_MOBILE) {
 						contacts.put(contactId, entity);
 						// The TreeSet finds the old entry through its comparator, so it is removed
 						// before the replacement is added.
@@ -181,22 +180,22 @@ public class ContactRepository {
 			while (phoneCursor.moveToNext()) {
 				ContactEntity entity = new ContactEntity();
 				int contactId = phoneCursor.getInt(0);
-				int groupId = phoneCursor.getInt(6);
+				int phoneType = phoneCursor.getInt(6);
 				entity.setContactId(contactId);
 				entity.setDisplayName(phoneCursor.getString(1));
 				entity.setPhoneNumber(phoneCursor.getString(2));
-				entity.setEmailAddress(phoneCursor.getString(3));
+				entity.setSortKey(phoneCursor.getString(3));
 				// Entries from this branch get state -1. The other two branches use 0.
 				entity.setSortOrder(-1);
-				entity.setGroupId(phoneCursor.getInt(4));
+				entity.setPhotoId(phoneCursor.getInt(4));
 				entity.setFavoriteFlag(phoneCursor.getInt(5));
-				entity.setContactType(groupId);
+				entity.setPhoneType(phoneType);
 
 				// Same one-entry-per-contact rule as the API level 7 branch.
 				if (contacts.containsKey(contactId)) {
 					ContactEntity obj = contacts.get(contactId);
 
-					if (obj.getContactType() != CommonDataKinds.Phone.TYPE_MOBILE) {
+					if (obj.getPhoneType() != CommonDataKinds.Phone.TYPE_MOBILE) {
 						contacts.put(contactId, entity);
 						adapterEntities.remove(obj);
 						adapterEntities.add(entity);
@@ -225,20 +224,20 @@ public class ContactRepository {
 			while (phones.moveToNext()) {
 				ContactEntity entity = new ContactEntity();
 				int contactId = phones.getInt(0);
-				int groupId = phones.getInt(6);
+				int phoneType = phones.getInt(6);
 				entity.setSortOrder(0);
 				entity.setContactId(contactId);
 				entity.setDisplayName(phones.getString(1));
 				entity.setPhoneNumber(phones.getString(2));
-				entity.setEmailAddress(phones.getString(3));
-				entity.setGroupId(phones.getInt(4));
+				entity.setSortKey(phones.getString(3));
+				entity.setPhotoId(phones.getInt(4));
 				entity.setFavoriteFlag(phones.getInt(5));
-				entity.setContactType(groupId);
+				entity.setPhoneType(phoneType);
 
 				if (contacts.containsKey(contactId)) {
 					ContactEntity obj = contacts.get(contactId);
 
-					if (obj.getContactType() != CommonDataKinds.Phone.TYPE_MOBILE) {
+					if (obj.getPhoneType() != CommonDataKinds.Phone.TYPE_MOBILE) {
 						contacts.put(contactId, entity);
 						adapterEntities.remove(obj);
 						adapterEntities.add(entity);

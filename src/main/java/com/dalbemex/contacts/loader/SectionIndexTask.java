@@ -33,10 +33,10 @@ class SectionIndexTask extends AsyncTask {
 			for (int i = 0; i < activity.adapter.entities.size(); i++) {
 				ContactEntity entity = (ContactEntity) activity.adapter.entities
 						.get(i);
-				String email = entity.getEmailAddress();
-				if (email == null || email.length() == 0)
+				String sortKey = entity.getSortKey();
+				if (sortKey == null || sortKey.length() == 0)
 					continue;
-				String sortLetter = email.toUpperCase()
+				String sortLetter = sortKey.toUpperCase()
 						.substring(0, 1);
 				if (sortLetter.compareToIgnoreCase(letter) < 0)
 					index = i;

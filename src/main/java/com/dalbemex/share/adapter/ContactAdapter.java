@@ -98,7 +98,7 @@ public class ContactAdapter extends BaseAdapter {
 		holder.nameView.setText(contact.getDisplayName());
 		holder.checkBox.setTag(contact.getPhoneNumber());
 		// 设置头像
-		avatarLoader.loadPhoto(holder.avatarView, contact.getGroupId());
+		avatarLoader.loadPhoto(holder.avatarView, contact.getPhotoId());
 		// The checked state uses the activity's selectedMap keyed by contact id. The adapter's own
 		// selectedMap holds letter positions.
 		if (activity.selectedMap.containsKey(contact.getContactId())) {
@@ -108,9 +108,9 @@ public class ContactAdapter extends BaseAdapter {
 		}
 
 		// 当前联系人的拼音首字母
-		String selectedLetter = ContactPhotoUtils.getSectionLetter(contact.getEmailAddress());
+		String selectedLetter = ContactPhotoUtils.getSectionLetter(contact.getSortKey());
 		// 上一个联系人的拼音首字母
-		String previewLetter = index - 1 >= 0 ? ContactPhotoUtils.getSectionLetter(((ContactEntity) contacts.get(index - 1)).getEmailAddress()) : " ";
+		String previewLetter = index - 1 >= 0 ? ContactPhotoUtils.getSectionLetter(((ContactEntity) contacts.get(index - 1)).getSortKey()) : " ";
 		// 如果首字母发生变化
 		if (!previewLetter.equals(selectedLetter)) {
 			// 显示当前字母

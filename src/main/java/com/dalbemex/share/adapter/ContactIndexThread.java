@@ -20,13 +20,13 @@ class ContactIndexThread extends Thread {
 		adapter.selectedMap.clear();
 		//修改数据源
 		for (int i = 0; i < adapter.contacts.size(); i++) {
-			String emailAddress = ((ContactEntity) adapter.contacts.get(i)).getEmailAddress();
+			String emailAddress = ((ContactEntity) adapter.contacts.get(i)).getSortKey();
 			String displayName = ((ContactEntity) adapter.contacts.get(i)).getDisplayName();
 			String letter;
 			if (emailAddress != null && emailAddress.equals("0")) {
 				String pinyin = PinyinHelper.toPinyinInitials(displayName);
 				letter = pinyin.substring(0, 1).toUpperCase();
-				((ContactEntity) adapter.contacts.get(i)).setEmailAddress(pinyin);
+				((ContactEntity) adapter.contacts.get(i)).setSortKey(pinyin);
 			} else if (emailAddress != null && !emailAddress.equals("")) {
 				letter = emailAddress.substring(0, 1).toUpperCase();
 			} else {
