@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalbemex.kuaipan.oauth.OAuthUtils;
 import com.dalbemex.kuaipan.upload.OAuthClient;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.settings.PrefsHelper;
 
 import java.net.URLEncoder;
@@ -21,13 +21,13 @@ import org.json.JSONObject;
  */
 public class SocialUserClient {
 
-	// 按客户端序列号取用户，服务器没有时新建，返回的 byteCount 是分配的 sid
-	public static SharedFileInfo getUserInfoByName(Context context, String clientSerial) {
+	// 按客户端序列号取用户，服务器没有时新建，返回的是分配了 sid 的用户
+	public static PeerProfile getUserInfoByName(Context context, String clientSerial) {
 		return toUser(get("/user/byName?serial=" + URLEncoder.encode(clientSerial) + "&nickName="
 				+ URLEncoder.encode(PrefsHelper.getNickName(context))));
 	}
 
-	public static SharedFileInfo getUserInfoBySid(Context context, long sid) {
+	public static PeerProfile getUserInfoBySid(Context context, long sid) {
 		return toUser(get("/user/bySid?sid=" + sid));
 	}
 
@@ -80,7 +80,7 @@ public class SocialUserClient {
 		return rsp == null || rsp.length() == 0 ? null : rsp;
 	}
 
-	private static SharedFileInfo toUser(String rsp) {
+	private static PeerProfile toUser(String rsp) {
 		if (rsp == null) {
 			return null;
 		}
@@ -92,15 +92,15 @@ public class SocialUserClient {
 		}
 	}
 
-	private static SharedFileInfo toUser(JSONObject json) throws JSONException {
-		SharedFileInfo user = new SharedFileInfo();
-		user.byteCount = json.getLong("sid");
+	private static PeerProfile toUser(JSONObject json) throws JSONException {
+		PeerProfile user = new PeerProfile();
+		user.sid = json.getLong("sid");
 		user.setSerialNumber(json.getString("serial"));
-		user.preferredName = json.optString("nickName");
-		user.type = json.optInt("gender");
-		user.owner = json.optString("email");
-		user.category = json.optString("tel");
-		user.sortOrder = json.optBoolean("friend") ? 1 : 0;
+		user.nickName = json.optString("nickName");
+		user.gender = json.optInt("gender");
+		user.email = json.optString("email");
+		user.tel = json.optString("tel");
+		user.friend = json.optBoolean("friend") ? 1 : 0;
 		if (json.has("lat") && json.has("lon")) {
 			user.setLatitude(json.getDouble("lat"));
 			user.setLongitude(json.getDouble("lon"));

@@ -2,15 +2,15 @@ package com.dalbemex.dankesharehotspot;
 
 import android.content.DialogInterface;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 
 class AcceptFriendListener implements DialogInterface.OnClickListener {
     final MainHandler parent;
     private final long sid;
 
-    private final SharedFileInfo user;
+    private final PeerProfile user;
 
-    AcceptFriendListener(MainHandler parent, long sid, SharedFileInfo user) {
+    AcceptFriendListener(MainHandler parent, long sid, PeerProfile user) {
         this.parent = parent;
         this.sid = sid;
         this.user = user;

@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.receiver.SystemNoticeReceiver;
 import com.dalbemex.receiver.UserInfoReceiver;
@@ -342,18 +342,18 @@ public class MainActivity extends BaseShareActivity implements
 			if ((changeTyp == null) || (changeTyp.equals(""))) {
 				return;
 			}
-			SharedFileInfo mClientInfo = getUserService().findPeer(clientSerialNumber);
+			PeerProfile mClientInfo = getUserService().findPeer(clientSerialNumber);
 
 			StringBuilder sb = new StringBuilder();
 			if (changeTyp.equals("add")) {
-				if ((mClientInfo != null) && (mClientInfo.preferredName != null)) {
+				if ((mClientInfo != null) && (mClientInfo.nickName != null)) {
 					sb.append(getString(R.string.has_user_join,
-							new Object[] { mClientInfo.preferredName }));
+							new Object[] { mClientInfo.nickName }));
 				}
 			} else if (changeTyp.equals("remove")) {
-				if ((mClientInfo != null) && (mClientInfo.preferredName != null)) {
+				if ((mClientInfo != null) && (mClientInfo.nickName != null)) {
 					sb.append(getString(R.string.has_user_out,
-							new Object[] { mClientInfo.preferredName }));
+							new Object[] { mClientInfo.nickName }));
 				}
 			}
 			if (sb.length() > 0)
@@ -1087,7 +1087,7 @@ public class MainActivity extends BaseShareActivity implements
 		operatorToolsView.setVisibility(0);
 	}
 
-	void connectToPeer(SharedFileInfo peer, int connectionType) {
+	void connectToPeer(PeerProfile peer, int connectionType) {
 		ServiceHost socketService = getUserService();
 		new UserStatusUpdater(this, socketService, peer, connectionType).start();
 	}
@@ -1665,9 +1665,9 @@ public class MainActivity extends BaseShareActivity implements
 				this.aroundView.setActivity(this);
 			}
 			int onLineCount = 0;
-			List<SharedFileInfo> aroundPeers = (List<SharedFileInfo>) getUserService().getUsers();
-			for (SharedFileInfo aroundPeer : aroundPeers) {
-				if (aroundPeer.sortOrder == 1)
+			List<PeerProfile> aroundPeers = (List<PeerProfile>) getUserService().getUsers();
+			for (PeerProfile aroundPeer : aroundPeers) {
+				if (aroundPeer.friend == 1)
 					onLineCount += 1;
 			}
 			TextView text_around_friend = (TextView) findViewById(R.id.text_around_friend);
@@ -1911,7 +1911,7 @@ public class MainActivity extends BaseShareActivity implements
 	 */
 	public void showJoinRequest(String clientTag) {
 		if (clientTag != null) {
-			SharedFileInfo userInfo = SessionRegistry
+			PeerProfile userInfo = SessionRegistry
 					.getClientInfoBySerial(clientTag);
 			if (userInfo != null) {
 				View v = this.inflater.inflate(R.layout.view_request_content, null);
@@ -1919,10 +1919,10 @@ public class MainActivity extends BaseShareActivity implements
 						.findViewById(R.id.txt_request_name);
 				ImageView logo = (ImageView) v
 						.findViewById(R.id.img_request_head);
-				name.setText(userInfo.preferredName);
+				name.setText(userInfo.nickName);
 				logo.setImageResource(R.drawable.default_head);
-				if (userInfo.thumbnailData != null) {
-					logo.setImageBitmap(BitmapUtils.byteArrayToBitmap(userInfo.thumbnailData));
+				if (userInfo.photo != null) {
+					logo.setImageBitmap(BitmapUtils.byteArrayToBitmap(userInfo.photo));
 				}
 				new AlertDialog.Builder(this.appContext).setView(v)
 						.setTitle(R.string.join_request)

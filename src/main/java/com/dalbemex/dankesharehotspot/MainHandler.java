@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.settings.PrefsHelper;
 
 // 主界面的Handler，接收各种消息做处理
@@ -33,15 +33,15 @@ class MainHandler extends Handler {
 
           // 弹出通知添加好友的对话框
           case 11:
-              // Codes 11, 12, 13 and 15 expect a SharedFileInfo in msg.obj, and the cast fails on
+              // Codes 11, 12, 13 and 15 expect a PeerProfile in msg.obj, and the cast fails on
               // anything else.
-              final SharedFileInfo fileAdd = (SharedFileInfo) msg.obj;
-              // The same byteCount value is handed to both buttons, so refuse and accept act on
+              final PeerProfile fileAdd = (PeerProfile) msg.obj;
+              // The same sid value is handed to both buttons, so refuse and accept act on
               // the same entry.
-              final long timeAdd = fileAdd.byteCount;
+              final long timeAdd = fileAdd.sid;
               AlertDialog.Builder builderAdd = new AlertDialog.Builder(activity.appContext);
               builderAdd.setTitle(R.string.prompt);
-              String msgAdd = fileAdd.preferredName;
+              String msgAdd = fileAdd.nickName;
               // A null name becomes empty, so the message reads ":" plus the request text rather
               // than "null:".
               if (msgAdd == null) {
@@ -56,8 +56,8 @@ class MainHandler extends Handler {
 
           // 提示添加好友成功的消息
           case 12:
-              SharedFileInfo infoAccept = (SharedFileInfo) msg.obj;
-              Toast.makeText(activity.appContext, infoAccept.preferredName
+              PeerProfile infoAccept = (PeerProfile) msg.obj;
+              Toast.makeText(activity.appContext, infoAccept.nickName
                       + activity.appContext.getString(R.string.accept_friend),
                       Toast.LENGTH_SHORT).show();
               // connectToPeer is called with 1 here and with 0 for code 15.
@@ -66,18 +66,18 @@ class MainHandler extends Handler {
 
           // 提示添加好友失败的消息
           case 13:
-              SharedFileInfo infoRefuse = (SharedFileInfo) msg.obj;
-              Toast.makeText(activity.appContext, infoRefuse.preferredName
+              PeerProfile infoRefuse = (PeerProfile) msg.obj;
+              Toast.makeText(activity.appContext, infoRefuse.nickName
                       + activity.appContext.getString(R.string.refuse_friend),
                       Toast.LENGTH_SHORT).show();
               break;
 
           // 提示删除好友
           case 15:
-              SharedFileInfo infoDeleteBegin = (SharedFileInfo) msg.obj;
-              Toast.makeText(activity.appContext, infoDeleteBegin.preferredName
+              PeerProfile infoDeleteBegin = (PeerProfile) msg.obj;
+              Toast.makeText(activity.appContext, infoDeleteBegin.nickName
                       + activity.appContext.getString(R.string.begin_delete_friend,
-                              infoDeleteBegin.preferredName), Toast.LENGTH_SHORT).show();
+                              infoDeleteBegin.nickName), Toast.LENGTH_SHORT).show();
               activity.connectToPeer(infoDeleteBegin, 0);
               break;
 

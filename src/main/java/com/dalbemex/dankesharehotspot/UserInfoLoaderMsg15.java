@@ -2,7 +2,7 @@ package com.dalbemex.dankesharehotspot;
 
 import android.os.Message;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.cloud.SocialUserClient;
 
 class UserInfoLoaderMsg15 extends Thread {
@@ -19,7 +19,7 @@ class UserInfoLoaderMsg15 extends Thread {
      * and a null result sends nothing.
      */
     public void run() {
-        SharedFileInfo user = SocialUserClient.getUserInfoBySid(
+        PeerProfile user = SocialUserClient.getUserInfoBySid(
                 activity.appContext,
                 userId.longValue());
         if (null != user) {

@@ -2,7 +2,7 @@ package com.dalbemex.dankesharehotspot;
 
 import android.os.Message;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.cloud.SocialUserClient;
 
 /**
@@ -20,7 +20,7 @@ class UserLoaderThread extends Thread {
 
     @Override
     public void run() {
-        SharedFileInfo user = SocialUserClient.getUserInfoBySid(activity.appContext, userId);
+        PeerProfile user = SocialUserClient.getUserInfoBySid(activity.appContext, userId);
         if (null != user) {
             Message msg = new Message();
             msg.obj = user;

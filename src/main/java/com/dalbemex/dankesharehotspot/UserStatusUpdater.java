@@ -2,21 +2,21 @@ package com.dalbemex.dankesharehotspot;
 
 import android.content.Intent;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.dankesharehotspot.service.ServiceHost;
 
 import java.util.List;
 
 /**
- * Sets sortOrder on the first task whose byteCount matches the user's, then saves the whole list.
+ * Sets friend on the first user whose sid matches the user's, then saves the whole list.
  */
 class UserStatusUpdater extends Thread {
     final MainActivity activity;
     private final ServiceHost service;
-    private final SharedFileInfo user;
+    private final PeerProfile user;
     private final int status;
 
-    UserStatusUpdater(MainActivity activity, ServiceHost service, SharedFileInfo user, int status) {
+    UserStatusUpdater(MainActivity activity, ServiceHost service, PeerProfile user, int status) {
         this.activity = activity;
         this.service = service;
         this.user = user;
@@ -25,10 +25,10 @@ class UserStatusUpdater extends Thread {
 
     @Override
     public void run() {
-        List<SharedFileInfo> taskFileInfos = service.getUsers();
-        for (SharedFileInfo file : taskFileInfos) {
-            if (user.byteCount == file.byteCount) {
-                file.sortOrder = status;
+        List<PeerProfile> taskFileInfos = service.getUsers();
+        for (PeerProfile file : taskFileInfos) {
+            if (user.sid == file.sid) {
+                file.friend = status;
                 break;
             }
         }

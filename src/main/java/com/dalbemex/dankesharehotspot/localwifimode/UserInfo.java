@@ -3,7 +3,7 @@ package com.dalbemex.dankesharehotspot.localwifimode;
 import com.dalbemex.dankesharehotspot.localwifimode.service.TransferTaskStore;
 import com.dalbemex.share.util.StringUtils;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -130,21 +130,21 @@ public class UserInfo {
 		return nickName;
 	}
 	
-	public SharedFileInfo toUserModel() {
-		SharedFileInfo user = new SharedFileInfo();
+	public PeerProfile toUserModel() {
+		PeerProfile user = new PeerProfile();
 		user.setSerialNumber(clientSerialNumber);
-		user.preferredName = nickName;
-		user.thumbnailData = TransferTaskStore.loadFileBytes(clientSerialNumber);
-		user.sortOrder = 1;
+		user.nickName = nickName;
+		user.photo = TransferTaskStore.loadFileBytes(clientSerialNumber);
+		user.friend = 1;
 		if (StringUtils.isNotEmpty(gender)) {
 			// A non-empty gender must be decimal text, or Integer.valueOf throws
 			// NumberFormatException. Null or empty gender defaults to 1.
-			user.type = Integer.valueOf(gender);
+			user.gender = Integer.valueOf(gender);
 		} else {
-			user.type = 1;
+			user.gender = 1;
 		}
-		user.category = phoneNumber;
-		user.owner = email;
+		user.tel = phoneNumber;
+		user.email = email;
 		return user;
 	}
 	

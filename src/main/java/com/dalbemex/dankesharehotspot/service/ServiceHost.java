@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 
 import com.dalbemex.cloud.DownloadInfo;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.mina.client.service.LocationAddress;
 import com.dalbemex.xmpp.ServerConnection;
 import com.dalbemex.kuaipan.upload.UploadTask;
@@ -42,7 +42,7 @@ public interface ServiceHost {
 
     void setConnectionState(boolean connected);
 
-    SharedFileInfo findPeer(String serial);
+    PeerProfile findPeer(String serial);
 
     void sendObject(Intent intent);
 

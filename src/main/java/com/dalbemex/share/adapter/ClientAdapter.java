@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalbemex.contacts.d.ContactPhotoUtils;
 import com.dalbemex.dankesharehotspot.MainActivity;
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.settings.PrefsHelper;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * List of nearby clients with one sortOrder. ClientClickListener writes yPos, xPos, arrowX and
+ * List of nearby clients with one friend flag. ClientClickListener writes yPos, xPos, arrowX and
  * bottomSpace when a row is tapped, and reads edgeMargin and filterType.
  */
 public class ClientAdapter extends BaseAdapter {
@@ -49,8 +49,8 @@ public class ClientAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps only entries whose sortOrder equals filterType, and drops any entry whose fallback
-	 * name equals the serial from PrefsHelper. filterType is stored so the click listener can pick
+	 * Keeps only entries whose friend flag equals filterType, and drops any entry whose serial
+	 * number equals the one from PrefsHelper. filterType is stored so the click listener can pick
 	 * the matching grid.
 	 */
 	public void loadClients(List list, int filterType) {
@@ -58,8 +58,8 @@ public class ClientAdapter extends BaseAdapter {
 		clients.clear();
 		String selfSerial = PrefsHelper.getClientSerialNumber(context);
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			SharedFileInfo client = (SharedFileInfo) iterator.next();
-			if (filterType == client.sortOrder && !selfSerial.equals(client.getFallbackName())) {
+			PeerProfile client = (PeerProfile) iterator.next();
+			if (filterType == client.friend && !selfSerial.equals(client.getSerialNumber())) {
 				clients.add(client);
 			}
 		}
@@ -99,22 +99,22 @@ public class ClientAdapter extends BaseAdapter {
 			holder = (ClientViewHolder) view.getTag();
 		}
 
-		SharedFileInfo client = (SharedFileInfo) clients.get(index);
+		PeerProfile client = (PeerProfile) clients.get(index);
 		view.setOnClickListener(new ClientClickListener(this, parent, client));
 		holder.nameView.setText(client.getDisplayName());
-		String clientSerial = client.getFallbackName();
+		String clientSerial = client.getSerialNumber();
 		holder.nameView.setTag(clientSerial);
 
 		// The default head is set first so a recycled row does not keep the previous client's
 		// photo when this client has no thumbnail.
 		holder.headView.setBackgroundResource(R.drawable.default_head);
 		// 设置头像
-		byte[] thumbnailData = client.thumbnailData;
-		if (thumbnailData != null) {
-			holder.headView.setBackgroundDrawable(new BitmapDrawable(ContactPhotoUtils.decodeBitmap(thumbnailData)));
+		byte[] photo = client.photo;
+		if (photo != null) {
+			holder.headView.setBackgroundDrawable(new BitmapDrawable(ContactPhotoUtils.decodeBitmap(photo)));
 		}
 		// A type of 1 shows the boy icon; any other value shows the girl icon.
-		if (client.type == 1) {
+		if (client.gender == 1) {
 			holder.sexView.setImageResource(R.drawable.boy);
 		} else {
 			holder.sexView.setImageResource(R.drawable.girl);

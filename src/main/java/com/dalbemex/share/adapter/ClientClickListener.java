@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalbemex.contacts.d.ContactPhotoUtils;
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.share.constant.ServiceClassNames;
 
 /**
@@ -20,9 +20,9 @@ import com.dalbemex.share.constant.ServiceClassNames;
 class ClientClickListener implements android.view.View.OnClickListener {
 	final ClientAdapter adapter;
 	private final ViewGroup parent;
-	private final SharedFileInfo client;
+	private final PeerProfile client;
 
-	ClientClickListener(ClientAdapter adapter, ViewGroup parent, SharedFileInfo client) {
+	ClientClickListener(ClientAdapter adapter, ViewGroup parent, PeerProfile client) {
 		this.adapter = adapter;
 		this.parent = parent;
 		this.client = client;
@@ -102,8 +102,8 @@ class ClientClickListener implements android.view.View.OnClickListener {
 		floatContent.setLayoutParams(contentLayoutParams);
 		topTriangle.setLayoutParams(lineLayoutParams);
 		// 设置头像
-		if (client.thumbnailData != null) {
-			headView.setBackgroundDrawable(new BitmapDrawable(ContactPhotoUtils.decodeBitmap(client.thumbnailData)));
+		if (client.photo != null) {
+			headView.setBackgroundDrawable(new BitmapDrawable(ContactPhotoUtils.decodeBitmap(client.photo)));
 		} else {
 			headView.setBackgroundResource(R.drawable.default_head);
 		}
@@ -112,16 +112,16 @@ class ClientClickListener implements android.view.View.OnClickListener {
 		// reused panel.
 		removeView.setVisibility(View.GONE);
 		removeView.setTag(null);
-		// sortOrder 0 with isRunning shows only add. sortOrder 1 shows the email and phone rows,
+		// friend 0 with isRunning shows only add. friend 1 shows the email and phone rows,
 		// plus delete when isRunning, or remove when the service host is running. Other cases
 		// leave these views as they were.
-		if (client.sortOrder == 0 && isRunning) {
+		if (client.friend == 0 && isRunning) {
 			addView.setVisibility(View.VISIBLE);
 			deleteView.setVisibility(View.GONE);
 			emailInfo.setVisibility(View.GONE);
 			phoneInfo.setVisibility(View.GONE);
 
-		} else if (client.sortOrder == 1) {
+		} else if (client.friend == 1) {
 			if (isRunning) {
 				addView.setVisibility(View.GONE);
 				deleteView.setVisibility(View.VISIBLE);
@@ -137,21 +137,21 @@ class ClientClickListener implements android.view.View.OnClickListener {
 			phoneInfo.setVisibility(View.VISIBLE);
 		}
 		// 对性别图片进行赋值
-		if (client.type == 1) {
+		if (client.gender == 1) {
 			sexView.setImageResource(R.drawable.boy);
 		} else {
 			sexView.setImageResource(R.drawable.girl);
 		}
-		nameView.setText(client.preferredName);
+		nameView.setText(client.nickName);
 		// A null or empty owner or category shows the R.string.empty text.
-		if (client.owner != null && !client.owner.equals("")) {
-			emialView.setText(client.owner);
+		if (client.email != null && !client.email.equals("")) {
+			emialView.setText(client.email);
 		} else {
 			emialView.setText(adapter.context.getResources().getString(R.string.empty));
 		}
 
-		if (client.category != null && !client.category.equals("")) {
-			phoneView.setText(client.category);
+		if (client.tel != null && !client.tel.equals("")) {
+			phoneView.setText(client.tel);
 		} else {
 			phoneView.setText(adapter.context.getResources().getString(R.string.empty));
 		}

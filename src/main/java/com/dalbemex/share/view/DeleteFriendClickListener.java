@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 
 class DeleteFriendClickListener implements View.OnClickListener {
 	final SharePanelView owner;
@@ -21,10 +21,10 @@ class DeleteFriendClickListener implements View.OnClickListener {
 		}
 		Object object = v.getTag();
 		if (object != null) {
-			SharedFileInfo file = (SharedFileInfo) object;
+			PeerProfile file = (PeerProfile) object;
 			// Only entries with sortOrder 1 are deleted.
-			if (file.sortOrder == 1) {
-				owner.socketService.deleteFriend(file.byteCount);
+			if (file.friend == 1) {
+				owner.socketService.deleteFriend(file.sid);
 				// The entry is dropped from the adapter's own list and the grid redrawn at once,
 				// without waiting for a reload.
 				owner.friendAdapter.getClients().remove(file);
@@ -33,7 +33,7 @@ class DeleteFriendClickListener implements View.OnClickListener {
 						owner.context,
 						owner.context.getResources().getString(
 								R.string.is_delete_friend)
-								+ " : " + file.preferredName,
+								+ " : " + file.nickName,
 						Toast.LENGTH_SHORT).show();
 				owner.floatParent.setVisibility(View.INVISIBLE);
 			}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 
 class FloatAddClickListener implements View.OnClickListener {
 	final SharePanelView owner;
@@ -21,11 +21,11 @@ class FloatAddClickListener implements View.OnClickListener {
 		}
 		Object object = v.getTag();
 		if (object != null) {
-			// The tag must be a SharedFileInfo or the cast throws. Only entries with sortOrder 0
+			// The tag must be a PeerProfile or the cast throws. Only entries with sortOrder 0
 			// are acted on and hide the overlay.
-			SharedFileInfo file = (SharedFileInfo) object;
-			if (file.sortOrder == 0) {
-				owner.socketService.requestFriend(file.byteCount);
+			PeerProfile file = (PeerProfile) object;
+			if (file.friend == 0) {
+				owner.socketService.requestFriend(file.sid);
 				Toast.makeText(
 						owner.context,
 						R.string.add_friend_send, Toast.LENGTH_SHORT)

@@ -3,15 +3,15 @@ package com.dalbemex.share.view;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 
 class RemoveConfirmListener implements DialogInterface.OnClickListener {
 	final RemoveFriendClickListener owner;
-	private final SharedFileInfo item;
+	private final PeerProfile item;
 
 	RemoveConfirmListener(
 			RemoveFriendClickListener removeFriendClickListener,
-			SharedFileInfo file) {
+			PeerProfile file) {
 		owner = removeFriendClickListener;
 		item = file;
 	}
@@ -21,7 +21,7 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
 		// Without a service the cancel is skipped, but the overlay is still hidden and the dialog
 		// dismissed.
 		if (owner.owner.socketService != null) {
-			owner.owner.socketService.kickUser(item.getFallbackName());
+			owner.owner.socketService.kickUser(item.getSerialNumber());
 		}
 		owner.owner.floatParent.setVisibility(View.INVISIBLE);
 		dialog.dismiss();

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.dalbemex.dankesharehotspot.R;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 
 class RemoveFriendClickListener implements View.OnClickListener {
 	final SharePanelView owner;
@@ -18,9 +18,9 @@ class RemoveFriendClickListener implements View.OnClickListener {
 		// Nothing happens without a tag.
 		Object object = v.getTag();
 		if (object != null) {
-			final SharedFileInfo file = (SharedFileInfo) object;
+			final PeerProfile file = (PeerProfile) object;
 			AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
-			builder.setMessage(owner.context.getResources().getString(R.string.plase_out_circle, file.preferredName));
+			builder.setMessage(owner.context.getResources().getString(R.string.plase_out_circle, file.nickName));
 			// The dialog is not cancelable, so it closes only through its buttons. Both buttons
 			// hide the overlay.
 			builder.setCancelable(false);

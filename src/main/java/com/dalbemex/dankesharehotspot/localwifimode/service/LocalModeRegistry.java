@@ -3,7 +3,7 @@ package com.dalbemex.dankesharehotspot.localwifimode.service;
 import android.content.Context;
 
 import com.dalbemex.contacts.d.ContactPhotoUtils;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
 import com.dalbemex.share.userinfo.UserInfoDao;
@@ -42,8 +42,8 @@ public class LocalModeRegistry {
                 id.equals(localPeer.getClientSerialNumber()));
     }
     
-    public static SharedFileInfo getPeerInfo(String id) {
-        SharedFileInfo peer = null;
+    public static PeerProfile getPeerInfo(String id) {
+        PeerProfile peer = null;
         if (id != null) {
             if (activePeers.containsKey(id)) {
                 peer = ((UserInfo)activePeers.get(id)).toUserModel();

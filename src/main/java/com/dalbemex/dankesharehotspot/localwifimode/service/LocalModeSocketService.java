@@ -15,7 +15,7 @@ import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
 import com.dalbemex.cloud.DownloadInfo;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.receiver.SocketRequestReceiver;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.dankesharehotspot.MainActivity;
@@ -221,7 +221,7 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 	}
 
 	@Override
-	public SharedFileInfo findPeer(String transferId) {
+	public PeerProfile findPeer(String transferId) {
 		return LocalModeRegistry.getPeerInfo(transferId);
 	}
 

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.apache.mina.core.session.IoSession;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.dankesharehotspot.localwifimode.UserInfo;
 
 /**
@@ -112,9 +112,9 @@ public class SessionRegistry {
 	/**
 	 * Returns null when no user is registered under that serial.
 	 */
-	public static SharedFileInfo getClientInfoBySerial(String clientSerialNo) {
+	public static PeerProfile getClientInfoBySerial(String clientSerialNo) {
 		UserInfo userInfo = getUserBySerial(clientSerialNo);
-		SharedFileInfo sourceInfo;
+		PeerProfile sourceInfo;
 		if (userInfo != null) {
 			sourceInfo = userInfo.toUserModel();
 		} else {

@@ -18,7 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 
 import com.dalbemex.model.AppDownloadInfo;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.receiver.LocationUpdateListener;
 import com.dalbemex.receiver.SocketRequestReceiver;
 import com.dalbemex.settings.PrefsHelper;
@@ -944,9 +944,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     public void removeEntriesFromUser(Long sid) {
         if (sid != null) {
             String name = null;
-            for (SharedFileInfo sharedFileInfo : (List<SharedFileInfo>) sharedFiles) {
-                if (sharedFileInfo.byteCount == sid.longValue()) {
-                    name = sharedFileInfo.getFallbackName();
+            for (PeerProfile sharedFileInfo : (List<PeerProfile>) sharedFiles) {
+                if (sharedFileInfo.sid == sid.longValue()) {
+                    name = sharedFileInfo.getSerialNumber();
                 }
             }
             if (name == null) {
@@ -1049,7 +1049,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     @Override
-    public SharedFileInfo findPeer(String id) {
+    public PeerProfile findPeer(String id) {
         return null;
     }
 

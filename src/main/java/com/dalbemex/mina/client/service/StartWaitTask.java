@@ -1,7 +1,7 @@
 package com.dalbemex.mina.client.service;
 
 import com.dalbemex.cloud.SocialUserClient;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.share.util.StringUtils;
 
@@ -19,13 +19,13 @@ class StartWaitTask implements Runnable {
 		while (!service.stopped) {
 			try {
                 String username = PrefsHelper.getClientSerialNumber(service.context);
-                // With an empty serial number, or a zero byteCount, the loop retries without
+                // With an empty serial number, or a zero sid, the loop retries without
                 // sleeping.
                 if (StringUtils.isNotEmpty(username)) {
-					SharedFileInfo fileInfo = SocialUserClient
+					PeerProfile fileInfo = SocialUserClient
 							.getUserInfoByName(service.context, username);
 					if (fileInfo != null) {
-                        service.userByteCount = fileInfo.byteCount;
+                        service.userByteCount = fileInfo.sid;
 					} else {
 						Thread.sleep(5000);
 					}

@@ -3,7 +3,7 @@ package com.dalbemex.mina.client.service;
 import android.content.Intent;
 import android.location.Location;
 
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.settings.PrefsHelper;
 import com.dalbemex.dankesharehotspot.service.SocketFacade;
 
@@ -27,7 +27,7 @@ class UserListRefresher extends Thread {
         if (SocketService.locationAddress != null && SocketService.locationAddress.location != null)
             location = SocketService.locationAddress.location;
 
-		List<SharedFileInfo> shareEntryList = new ArrayList<>();
+		List<PeerProfile> shareEntryList = new ArrayList<>();
 
 		// Without a location, the search is sent 0, 0 as coordinates.
 		Double longitude = 0d;
@@ -53,7 +53,7 @@ class UserListRefresher extends Thread {
         service.sharedFiles = shareEntryList;
 
 		for(int i=0; i<shareEntryList.size(); i++) {
-			SharedFileInfo entry = shareEntryList.get(i);
+			PeerProfile entry = shareEntryList.get(i);
 			float[] distance = new float[1];
 
 			// An entry with no coordinates, or no own location, keeps whatever score it already
@@ -65,7 +65,7 @@ class UserListRefresher extends Thread {
 				Location.distanceBetween(location.getLatitude(), location.getLongitude(), entry.getLatitude(), entry
 						.getLongitude(), distance);
                 // The score is the straight-line distance in metres from Location.distanceBetween.
-                entry.setScore(distance[0]);
+                entry.setDistance(distance[0]);
 			}
 		}
 
@@ -75,8 +75,8 @@ class UserListRefresher extends Thread {
 
         // Keyed by fallback name. With duplicate names, the later entry in the list replaces the
         // earlier one.
-        for(SharedFileInfo info:(List<SharedFileInfo>) service.sharedFiles){
-            service.sharedFileMap.put(info.getFallbackName(),info);
+        for(PeerProfile info:(List<PeerProfile>) service.sharedFiles){
+            service.sharedFileMap.put(info.getSerialNumber(),info);
         }
 
         // fresh list

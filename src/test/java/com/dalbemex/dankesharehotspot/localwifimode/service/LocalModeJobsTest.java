@@ -228,7 +228,7 @@ public class LocalModeJobsTest {
 		peer.next("AllUsersMessage");
 		await("com.dalbemex.socket.client.REFRESH_USER", "userClientSerailNumber", PEER.getClientSerialNumber());
 		assertEquals(PEER.getClientSerialNumber(),
-				((com.dalbemex.model.SharedFileInfo) client.getUsers().get(0)).getFallbackName());
+				((com.dalbemex.model.PeerProfile) client.getUsers().get(0)).getSerialNumber());
 		assertEquals(2, SessionRegistry.getAllClients().size());
 		assertTrue(SessionRegistry.getAllClients().contains(CLIENT));
 	}

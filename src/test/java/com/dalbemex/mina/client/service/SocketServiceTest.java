@@ -14,7 +14,7 @@ import com.dalbemex.data.SendFileDao;
 import com.dalbemex.ilauncher2.market.download.DownloadService;
 import com.dalbemex.mina.send.FileSendClient;
 import com.dalbemex.model.RecordInfo;
-import com.dalbemex.model.SharedFileInfo;
+import com.dalbemex.model.PeerProfile;
 import com.dalbemex.server.CloudServer;
 import com.dalbemex.server.XmppRelayServer;
 import com.dalbemex.settings.PrefsHelper;
@@ -102,11 +102,11 @@ public class SocketServiceTest {
 
     @Test
     public void logsInToRelayAndSeesNearbyUsers() {
-        List<SharedFileInfo> users = service.getUsers();
+        List<PeerProfile> users = service.getUsers();
         assertEquals(1, users.size());
-        assertEquals("serial-b", users.get(0).getFallbackName());
-        assertEquals(peer.sid, users.get(0).byteCount);
-        assertEquals("Bob", users.get(0).preferredName);
+        assertEquals("serial-b", users.get(0).getSerialNumber());
+        assertEquals(peer.sid, users.get(0).sid);
+        assertEquals("Bob", users.get(0).nickName);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class SocketServiceTest {
         service.refreshUsers();
         waitFor("the accepted friend shown", new Condition() {
             public boolean ok() {
-                return ((SharedFileInfo) service.getUsers().get(0)).sortOrder == 1;
+                return ((PeerProfile) service.getUsers().get(0)).friend == 1;
             }
         });
         // 对方请求，我方拒绝
@@ -134,7 +134,7 @@ public class SocketServiceTest {
         service.refreshUsers();
         waitFor("the deleted friend shown", new Condition() {
             public boolean ok() {
-                return ((SharedFileInfo) service.getUsers().get(0)).sortOrder == 0;
+                return ((PeerProfile) service.getUsers().get(0)).friend == 0;
             }
         });
         // 对方请求，我方接受

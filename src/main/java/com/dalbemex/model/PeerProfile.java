@@ -3,35 +3,35 @@ package com.dalbemex.model;
 /**
  * 一个用户（附近的人、好友或本地热点上的客户端）。
  */
-public class SharedFileInfo {
+public class PeerProfile {
 
     // 服务器上的用户 id (sid)
-    public long byteCount;
+    public long sid;
     // 昵称
-    public String preferredName;
+    public String nickName;
     // 头像
-    public byte[] thumbnailData;
+    public byte[] photo;
     // 0 陌生人，1 好友
-    public int sortOrder;
+    public int friend;
     // 性别，1 男
-    public int type;
+    public int gender;
     // 邮箱
-    public String owner;
+    public String email;
     // 电话
-    public String category;
+    public String tel;
 
     private String serialNumber;
     private Double latitude;
     private Double longitude;
     // 距离（米）
-    private float score;
+    private float distance;
 
     public String getDisplayName() {
-        return preferredName;
+        return nickName;
     }
 
     // 客户端序列号
-    public String getFallbackName() {
+    public String getSerialNumber() {
         return serialNumber;
     }
 
@@ -55,7 +55,7 @@ public class SharedFileInfo {
         this.longitude = longitude;
     }
 
-    public void setScore(float score) {
-        this.score = score;
+    public void setDistance(float distance) {
+        this.distance = distance;
     }
 }
