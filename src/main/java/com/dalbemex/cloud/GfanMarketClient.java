@@ -25,10 +25,10 @@ public class GfanMarketClient {
 			AppDownloadInfo info = new AppDownloadInfo();
 			info.setTitle(json.getString("title"));
 			info.setPackageName(json.getString("packageName"));
-			info.setFilePath(json.optString("versionName"));
+			info.setVersionName(json.optString("versionName"));
 			info.setVersionCode(json.getInt("versionCode"));
-			info.setUrl2(json.getString("apkUrl"));
-			info.setDescription(json.optString("iconUrl"));
+			info.setApkUrl(json.getString("apkUrl"));
+			info.setIconUrl(json.optString("iconUrl"));
 			info.setFileLength(json.getLong("size"));
 			info.setVersion(json.optString("version"));
 			info.setCategory(json.optString("category"));

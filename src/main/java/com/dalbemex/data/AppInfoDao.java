@@ -48,11 +48,11 @@ public class AppInfoDao {
 		while (c.moveToNext()) {
 
 			AppInfo info = new AppInfo();
-			info.setBssidKey(c.getString(5)); // apk路径
-			info.setUrl(c.getString(6)); // 是否为apk
-			info.setClassName(c.getString(3)); // 版本号
+			info.setPath(c.getString(5)); // apk路径
+			info.setApkFlag(c.getString(6)); // 是否为apk
+			info.setVersionCodeText(c.getString(3)); // 版本号
 			info.setLabel(c.getString(1)); // 应用名称
-			info.setVersion(c.getString(4)); // 版本名
+			info.setVersionName(c.getString(4)); // 版本名
 			info.setPackageName(c.getString(2)); // 包名
 
 			infos.add(info);
@@ -120,7 +120,7 @@ public class AppInfoDao {
 				String sql = "insert into appinfo"
 						+ "(app_name,app_packagename,app_versioncode,app_versionname,app_apkpath,app_isapk) values(?,?,?,?,?,?)";
 
-				Object[] args = new Object[] { info.getLabel(), info.getPackageName(), info.getClassName(), info.getVersion(), info.getBssidKey(), info.getUrl() };
+				Object[] args = new Object[] { info.getLabel(), info.getPackageName(), info.getVersionCodeText(), info.getVersionName(), info.getPath(), info.getApkFlag() };
 				db.execSQL(sql, args);
 			}
 			db.setTransactionSuccessful();

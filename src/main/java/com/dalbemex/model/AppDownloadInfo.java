@@ -6,10 +6,10 @@ package com.dalbemex.model;
 public class AppDownloadInfo {
     private String title;
     private String packageName;
-    private String filePath;
+    private String versionName;
     private int versionCode;
-    private String url2;
-    private String description;
+    private String apkUrl;
+    private String iconUrl;
     private long fileLength;
     private String version;
     private String category;
@@ -31,12 +31,12 @@ public class AppDownloadInfo {
     }
 
     // 版本名
-    public String getFilePath() {
-        return filePath;
+    public String getVersionName() {
+        return versionName;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public int getVersionCode() {
@@ -48,21 +48,21 @@ public class AppDownloadInfo {
     }
 
     // apk 下载地址
-    public String getUrl2() {
-        return url2;
+    public String getApkUrl() {
+        return apkUrl;
     }
 
-    public void setUrl2(String url2) {
-        this.url2 = url2;
+    public void setApkUrl(String apkUrl) {
+        this.apkUrl = apkUrl;
     }
 
     // 图标地址
-    public String getDescription() {
-        return description;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public long getFileLength() {

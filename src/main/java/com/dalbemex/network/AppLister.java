@@ -43,14 +43,14 @@ public class AppLister {
 
 			// Some AppInfo slots carry other data: bssidKey gets the install path and className
 			// gets versionCode.
-			app.setUrl("true");
+			app.setApkFlag("true");
 			app.setIcon(appInfo.loadIcon(pm));
-			app.setBssidKey(appInfo.sourceDir); // app的安装路径
+			app.setPath(appInfo.sourceDir); // app的安装路径
 			app.setLabel(appInfo.loadLabel(pm).toString());
 			app.setPackageName(appInfo.packageName);
 			// versionCode is stored as a decimal string.
-			app.setClassName(p.versionCode + "");
-			app.setVersion(p.versionName); // 版本号
+			app.setVersionCodeText(p.versionCode + "");
+			app.setVersionName(p.versionName); // 版本号
 
 			userApps.add(app);
 		}

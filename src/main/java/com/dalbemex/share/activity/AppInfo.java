@@ -17,9 +17,9 @@ public class AppInfo {
     private String path;
     private Drawable icon;
     // 版本号（文字）
-    private String className;
+    private String versionCodeText;
     // 是否为 apk："true"
-    private String url;
+    private String apkFlag;
 
     public Drawable getIcon() {
         return icon;
@@ -53,12 +53,8 @@ public class AppInfo {
         this.size = size;
     }
 
-    public String getVersion() {
+    public String getVersionName() {
         return versionName;
-    }
-
-    public void setVersion(String versionName) {
-        this.versionName = versionName;
     }
 
     public void setVersionName(String versionName) {
@@ -66,32 +62,28 @@ public class AppInfo {
     }
 
     // apk 路径
-    public String getBssidKey() {
+    public String getPath() {
         return path;
-    }
-
-    public void setBssidKey(String path) {
-        this.path = path;
     }
 
     public void setPath(String path) {
         this.path = path;
     }
 
-    public String getClassName() {
-        return className;
+    public String getVersionCodeText() {
+        return versionCodeText;
     }
 
-    public void setClassName(String className) {
-        this.className = className;
+    public void setVersionCodeText(String versionCodeText) {
+        this.versionCodeText = versionCodeText;
     }
 
-    public String getUrl() {
-        return url;
+    public String getApkFlag() {
+        return apkFlag;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setApkFlag(String apkFlag) {
+        this.apkFlag = apkFlag;
     }
 
 }

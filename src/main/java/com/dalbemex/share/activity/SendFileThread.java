@@ -37,12 +37,12 @@ class SendFileThread extends Thread {
             localAppMessage.setName(localAppInfo.getPackageName());
             // getClassName must hold a decimal integer. Otherwise a NumberFormatException lands in
             // the catch and the app stays in selected.
-            localAppMessage.setVersion(Integer.valueOf(localAppInfo.getClassName())
+            localAppMessage.setVersion(Integer.valueOf(localAppInfo.getVersionCodeText())
                     .intValue());
-            localAppMessage.setPath2(localAppInfo.getVersion());
+            localAppMessage.setPath2(localAppInfo.getVersionName());
             // This file supplies both the size and the absolute path; a file that does not exist
             // reports length 0.
-            File localFile = new File(localAppInfo.getBssidKey());
+            File localFile = new File(localAppInfo.getPath());
             localAppMessage.setData(BitmapUtils.bitmapToBytes(this.icon));
             localAppMessage.setTimestamp(localFile.length());
             localAppMessage.setPackageName(localFile.getAbsolutePath());

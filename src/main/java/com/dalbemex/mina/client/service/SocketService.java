@@ -347,10 +347,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 map.put("status", "ok");
                 map.put("name", appDownloadInfo.getTitle());
                 map.put("packageName", appDownloadInfo.getPackageName());
-                map.put("versionName", appDownloadInfo.getFilePath());
+                map.put("versionName", appDownloadInfo.getVersionName());
                 map.put("versionCode", appDownloadInfo.getVersionCode());
-                map.put("fileUrl", appDownloadInfo.getUrl2());
-                map.put("iconUrl", appDownloadInfo.getDescription());
+                map.put("fileUrl", appDownloadInfo.getApkUrl());
+                map.put("iconUrl", appDownloadInfo.getIconUrl());
                 map.put("fileLength", appDownloadInfo.getFileLength());
                 if (appDownloadInfo.getVersionCode() > appMessage.getVersion()) {
                     map.put("forceDownload", true);
