@@ -326,8 +326,8 @@ public class ReceivedFileDao {
 					item.timeText = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 				}
 				item.sizeText = FileHelper.formatSize(file_size);
-				if (SocketServiceFacade.getClient() != null) {
-					Location location = SocketServiceFacade.getClient().location;
+				if (SocketServiceFacade.getLocationAddress() != null) {
+					Location location = SocketServiceFacade.getLocationAddress().location;
 					double distanceValue = 0;
 					// Zero in either coordinate is taken as no sender position, so no distance or
 					// place name is set for that row.
@@ -595,8 +595,8 @@ public class ReceivedFileDao {
 					item.timeText = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 				}
 				item.sizeText = FileHelper.formatSize(file_size);
-				if (SocketServiceFacade.getClient() != null) {
-					Location location = SocketServiceFacade.getClient().location;
+				if (SocketServiceFacade.getLocationAddress() != null) {
+					Location location = SocketServiceFacade.getLocationAddress().location;
 					double distanceValue = 0;
 					if (location != null && send_longitude != 0 && send_latitude != 0) {
 						distanceValue = StringUtils.vincentyDistance(send_latitude, send_longitude,

@@ -186,9 +186,9 @@ public class SendFileDao {
 
 		// The location is optional. Without a client location, place, longitude and latitude are
 		// stored as null.
-		if (SocketServiceFacade.getClient() != null && SocketServiceFacade.getClient().location != null) {
-			Location location = SocketServiceFacade.getClient().location;
-			send_file_place = StringUtils.formatAddress(SocketServiceFacade.getClient().address);
+		if (SocketServiceFacade.getLocationAddress() != null && SocketServiceFacade.getLocationAddress().location != null) {
+			Location location = SocketServiceFacade.getLocationAddress().location;
+			send_file_place = StringUtils.formatAddress(SocketServiceFacade.getLocationAddress().address);
 
 			send_file_latitude = location.getLatitude();
 			send_file_longitude = location.getLongitude();

@@ -18,20 +18,20 @@ import java.util.Map;
  */
 public class SocketServiceFacade {
 
-    public static DownloadInfo findEntry(String filePath) {
-        // Outside socket mode, the entry is looked up in TransferTaskStore by file path.
-        return isSocketMode() ? SocketService.findEntry(filePath) : TransferTaskStore.getTask(filePath);
+    public static DownloadInfo findEntry(String msgId) {
+        // Outside socket mode, the entry is looked up in TransferTaskStore by msg id.
+        return isSocketMode() ? SocketService.findEntry(msgId) : TransferTaskStore.getTask(msgId);
     }
 
-    public static void sendEntry(DownloadInfo info) {
+    public static void removeEntry(DownloadInfo info) {
         if (isSocketMode()) {
             SocketService.removeEntry(info);
         }
     }
 
-    public static void sendMessage(String transferJSON, String message) {
+    public static void forgetSentFile(String id, String name) {
         if (isSocketMode()) {
-            SocketService.forgetSentFile(transferJSON, message);
+            SocketService.forgetSentFile(id, name);
         }
     }
 
@@ -77,7 +77,7 @@ public class SocketServiceFacade {
     }
 
     public static List getEntries() {
-        // Returns null outside socket mode, as getEntryMap and getClient do.
+        // Returns null outside socket mode, as getEntryMap and getLocationAddress do.
         return isSocketMode() ? SocketService.entries : null;
     }
 
@@ -94,7 +94,7 @@ public class SocketServiceFacade {
         return isSocketMode() ? SocketService.entriesById : null;
     }
 
-    public static LocationAddress getClient() {
+    public static LocationAddress getLocationAddress() {
         return isSocketMode() ? SocketService.locationAddress : null;
     }
 

@@ -21,7 +21,7 @@ class UploadCancelTask implements Runnable {
 
 	@Override
 	public void run() {
-		SocketServiceFacade.sendEntry(info);
+		SocketServiceFacade.removeEntry(info);
 		SendFileDao.getInstance(adapter.context).deleteByMsgId(info.getMsgId());
 		Intent localIntent = new Intent("com.dalbemex.share.UPLOAD_TASK_CANCEL");
 		

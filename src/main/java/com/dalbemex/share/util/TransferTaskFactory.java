@@ -176,8 +176,8 @@ public class TransferTaskFactory {
 			}
 
 			// distance between the sender and the current client location
-			if (SocketServiceFacade.getClient() != null) {
-				Location local = SocketServiceFacade.getClient().location;
+			if (SocketServiceFacade.getLocationAddress() != null) {
+				Location local = SocketServiceFacade.getLocationAddress().location;
 				if (local != null && ratio != null && maxSpeed != null) {
 					double distance = StringUtils.vincentyDistance(
 							maxSpeed,
