@@ -12,8 +12,8 @@ import java.text.NumberFormat;
  */
 public class DownloadInfo extends DownloadRecord implements Serializable {
 	private static final String TAG = DownloadInfo.class.getSimpleName();
-	private String extra;
-	private String status2;
+	private String uploadStatus;
+	private String sendType;
 	private String provider;
 	private String title;
 	private String savePath;
@@ -22,45 +22,45 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	private String iconUrl;
 	private String packageName;
 	private long progressBytes;
-	private Double maxSpeed;
-	private Long startTime;
-	private String endTime;
-	private String ownerId;
-	private Long totalSize2;
+	private Double latitude;
+	private Long distance;
+	private String senderSerial;
+	private String ext;
+	private Long contactId;
 	private boolean finished;
 	private String versionName;
 	private boolean cancelled;
 	private String md5;
-	private Double ratio;
+	private Double longitude;
 	private String progressText;
-	private long lastUpdate;
+	private long numericMsgId;
 	private int percent;
 	private Long sendTime;
 	private String senderName;
 	private int statusCode;
 	
-	public String sourceUrl;
-	public Long size;
-	public String targetDir;
+	public String transferType;
+	public Long mediaId;
+	public String pwd;
 	public String fileKey;
 	public int errorCode2;
-	public String displayName;
-	public String extension;
+	public String totalSizeText;
+	public String distanceText;
 	public String mode;
-	public int retryCount;
+	public int score;
 	public boolean verified;
-	public boolean needsRestart;
+	public boolean uploadPending;
 	public boolean autoStart;
-	public String referer;
+	public String speedText;
 	public boolean resumable;
-	public boolean wifiOnly;
-	public String sizeText;
-	public long totalLength;
+	public boolean outgoing;
+	public String downloadedSizeText;
+	public long scoreId;
 	public int progress;
 	public String foldersize;
 	private long downloadedBytes;
-	private boolean paused;
-	private String errorMessage;
+	private boolean active;
+	private String sendPlace;
 	
 	// 文件 md5，去重用
 	public String name;
@@ -72,12 +72,12 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	private NumberFormat percentFormat = NumberFormat
 	.getPercentInstance();
 	
-	public boolean hidden;
+	public boolean forceDownload;
 
-	public int state;
+	public int flag;
 	
-	public DownloadInfo(String msgId, String ownerId, String url) {
-		super(msgId, ownerId, url);
+	public DownloadInfo(String type, String url, String saveDir) {
+		super(type, url, saveDir);
 	}
 	
 	// 类别：app/picture/music/video/file/contact
@@ -87,26 +87,9 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	public void setCategory(String category) {
 		setType(category);
 	}
-	// 本地文件路径（发送时是要发的文件）
-	public String getName() {
-		return getFullPath();
-	}
-	public void setName(String path) {
-		setFullPath(path);
-	}
 	// 传输 id (msgId)
 	public String getId() {
 		return getMsgId();
-	}
-	public void setReferer(String id) {
-		setMsgId(id);
-	}
-	// 云端文件名，快盘下载读 sourcePath
-	public String getDownloadName() {
-		return getSourcePath();
-	}
-	public void setDownloadName(String downloadName) {
-		setSourcePath(downloadName);
 	}
 	public Long getSendTime() {
 		return sendTime;
@@ -115,7 +98,7 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 		this.sendTime = sendTime;
 	}
 	// 发送者昵称
-	public String getSourceUrl() {
+	public String getSenderName() {
 		return senderName;
 	}
 	public void setSenderName(String senderName) {
@@ -128,43 +111,31 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	public void setStatusCode(int statusCode) {
 		this.statusCode = statusCode;
 	}
-	// 下载状态：1 等待，2/3 下载中，4 完成，5/6 取消或失败
-	public int getState() {
-		return getStatus();
-	}
-	// 收到的文件的本地路径
-	public String getTargetDir() {
-		return getFullPath();
-	}
 	// 应用版本号，存在 priority 里
 	public Integer getVersionCode() {
 		return getPriority();
 	}
-	// 继续下载的标志
-	public boolean isRunning() {
-		return isPaused();
-	}
 	
-	public Double getMaxSpeed() {
-		return maxSpeed;
+	public Double getLatitude() {
+		return latitude;
 	}
 	public long getDownloadedBytes() {
 		return downloadedBytes;
 	}
-	public boolean isPaused() {
-		return paused;
+	public boolean isActive() {
+		return active;
 	}
-	public String getErrorMessage() {
-		return errorMessage;
+	public String getSendPlace() {
+		return sendPlace;
 	}
-	public Long getStartTime() {
-		return startTime;
+	public Long getDistance() {
+		return distance;
 	}
-	public String getEndTime() {
-		return endTime;
+	public String getSenderSerial() {
+		return senderSerial;
 	}
-	public String getOwnerId() {
-		return ownerId;
+	public String getExt() {
+		return ext;
 	}
 	public boolean isFinished() {
 		return finished;
@@ -172,8 +143,8 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	public boolean isCancelled() {
 		return cancelled;
 	}
-	public Long getTotalSize2() {
-		return totalSize2;
+	public Long getContactId() {
+		return contactId;
 	}
 	
 	/**
@@ -195,14 +166,14 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	public int getPercent() {
 		return percent;
 	}
-	public void setRatio(Double ratio) {
-		this.ratio = ratio;
+	public void setLongitude(Double longitude) {
+		this.longitude = longitude;
 	}
 	public void setPriority(Integer priority) {
 		this.priority = priority;
 	}
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 	/**
 	 * Derives percent and the "NN%" text from progressBytes, e.g. 750 of 1000 gives 75 and "75%".
@@ -216,31 +187,31 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 		this.setProgressText(progress + "%");
 		this.percent = progress;
 	}
-	public void setMaxSpeed(Double maxSpeed) {
-		this.maxSpeed = maxSpeed;
+	public void setLatitude(Double latitude) {
+		this.latitude = latitude;
 	}
-	public void setStartTime(Long startTime) {
-		this.startTime = startTime;
+	public void setDistance(Long distance) {
+		this.distance = distance;
 	}
 	public void setFinished(boolean finished) {
 		this.finished = finished;
 	}
-	public void setLastUpdate(long lastUpdate) {
-		this.lastUpdate = lastUpdate;
+	public void setNumericMsgId(long numericMsgId) {
+		this.numericMsgId = numericMsgId;
 	}
-	public void setTotalSize2(Long totalSize2) {
-		this.totalSize2 = totalSize2;
+	public void setContactId(Long contactId) {
+		this.contactId = contactId;
 	}
 	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
 	}
 	/**
-	 * Keeps sizeText and progress in step with downloadedBytes. Set the total size first, or
-	 * progress comes out 0.
+	 * Keeps downloadedSizeText and progress in step with downloadedBytes. Set the total size first,
+	 * or progress comes out 0.
 	 */
 	public void setDownloadedBytes(long downloadedBytes) {
 		this.downloadedBytes = downloadedBytes;
-		this.sizeText = FileHelper.formatSize(downloadedBytes);
+		this.downloadedSizeText = FileHelper.formatSize(downloadedBytes);
 		updatePercent();
 	}
 	
@@ -260,17 +231,17 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 		return true;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setUploadStatus(String uploadStatus) {
+		this.uploadStatus = uploadStatus;
 	}
 	/**
-	 * Stored in status2 and read back through getStatus2(). The first value set is the item's
+	 * Stored in sendType and read back through getSendType(). The first value set is the item's
 	 * provider ("jifeng"/"jinsan"); later ones ("direct", "") only mark a direct send.
 	 */
 	public void setStatus(String status) {
 		if (provider == null)
 			provider = status;
-		this.status2 = status;
+		this.sendType = status;
 	}
 	public String getProvider() {
 		return provider;
@@ -288,7 +259,7 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	}
 
 	/**
-	 * The shown name comes from title, not from the public displayName field.
+	 * The shown name comes from title, not from the public totalSizeText field.
 	 */
 	@Override
 	public String getDisplayName() {
@@ -304,37 +275,37 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;
 	}
-	public long getLastUpdate() {
-		return lastUpdate;
+	public long getNumericMsgId() {
+		return numericMsgId;
 	}
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
 	}
-	public String getExtra() {
-		return extra;
+	public String getUploadStatus() {
+		return uploadStatus;
 	}
 	public void setMd5(String md5) {
 		this.md5 = md5;
 	}
-	public String getStatus2() {
-		return status2;
+	public String getSendType() {
+		return sendType;
 	}
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
+	public void setSendPlace(String sendPlace) {
+		this.sendPlace = sendPlace;
 		
 	}
 	public String getSavePath() {
 		return savePath;
 	}
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
+	public void setSenderSerial(String senderSerial) {
+		this.senderSerial = senderSerial;
 		
 	}
 	public String getUrl3() {
 		return url3;
 	}
-	public void setOwnerId(String ownerId) {
-		this.ownerId = ownerId;
+	public void setExt(String ext) {
+		this.ext = ext;
 	}
 	public Integer getPriority() {
 		return priority;
@@ -353,8 +324,8 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	public String getMd5() {
 		return md5;
 	}
-	public Double getRatio() {
-		return ratio;
+	public Double getLongitude() {
+		return longitude;
 	}
 	
 

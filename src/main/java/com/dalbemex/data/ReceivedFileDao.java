@@ -362,7 +362,7 @@ public class ReceivedFileDao {
 	 * id. createdon is the local insert time in milliseconds.
 	 */
 	public void saveReceivedItem(Context context, DownloadInfo statusItem, String shortInformation, String information) {
-		String from_cid = statusItem.getName();
+		String from_cid = statusItem.getFullPath();
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues insertValue = new ContentValues();
 		insertValue.put("category", statusItem.getCategory());
@@ -376,17 +376,17 @@ public class ReceivedFileDao {
 		insertValue.put("email", statusItem.getMd5());
 		insertValue.put("file_size", statusItem.getTotalSize());
 		insertValue.put("createdon", System.currentTimeMillis());
-		insertValue.put("sender_cid", statusItem.getEndTime());
+		insertValue.put("sender_cid", statusItem.getSenderSerial());
 		insertValue.put("sender_name", statusItem.getDisplayName());
-		insertValue.put("send_place", statusItem.getErrorMessage());
+		insertValue.put("send_place", statusItem.getSendPlace());
 		insertValue.put("send_time", statusItem.getSendTime());
-		insertValue.put("send_longitude", statusItem.getRatio());
-		insertValue.put("send_latitude", statusItem.getMaxSpeed());
-		insertValue.put("msg_id", statusItem.getLastUpdate());
+		insertValue.put("send_longitude", statusItem.getLongitude());
+		insertValue.put("send_latitude", statusItem.getLatitude());
+		insertValue.put("msg_id", statusItem.getNumericMsgId());
 		insertValue.put("msg_id_str", statusItem.getId());
-		insertValue.put("ext", statusItem.getOwnerId());
+		insertValue.put("ext", statusItem.getExt());
 		insertValue.put("sender_photo_url", statusItem.senderPhotoUrl);
-		insertValue.put("contact_id", statusItem.getTotalSize2());
+		insertValue.put("contact_id", statusItem.getContactId());
 		// information and short_information are left out when null, so those columns take their
 		// column default, which is NULL unless the table defines one.
 		if (information != null) {
@@ -632,7 +632,7 @@ public class ReceivedFileDao {
 	}
 
 	/**
-	 * Looks up at most one row whose msg_id equals app.getLastUpdate(). On a match it marks app
+	 * Looks up at most one row whose msg_id equals app.getNumericMsgId(). On a match it marks app
 	 * cancelled and copies store_path and image_id into it; with no match, app is left unchanged.
 	 */
 	public void loadImageIdByMsgId(Context context, DownloadInfo app) {
@@ -642,7 +642,7 @@ public class ReceivedFileDao {
 			cursor = db.query("received_file",
 					new String[] { "msg_id", "store_path", "image_id" },// columns
 					"msg_id=?",// selection
-					new String[] { app.getLastUpdate() + "" },// selection values
+					new String[] { app.getNumericMsgId() + "" },// selection values
 					null,// group by
 					null,// having
 					null,// order by
@@ -654,7 +654,7 @@ public class ReceivedFileDao {
 				store_path_Index = cursor.getColumnIndex("store_path");
 				app.setCancelled(true);
 				app.setFullPath(cursor.getString(store_path_Index));
-				app.size = cursor.getLong(image_id_Index);
+				app.mediaId = cursor.getLong(image_id_Index);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -688,7 +688,7 @@ public class ReceivedFileDao {
 				store_path_Index = cursor.getColumnIndex("store_path");
 				app.setCancelled(true);
 				app.setFullPath(cursor.getString(store_path_Index));
-				app.size = cursor.getLong(image_id_Index);
+				app.mediaId = cursor.getLong(image_id_Index);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -115,9 +115,9 @@ public class ServerCommandHandler implements ClientListener {
 				    	ReceivedFileDao.getInstance(service.getContext()).loadImageIdByMsgId(service.getContext(), entry);
 				    
 				    if (auto) {
-					if (!entry.getEndTime().equals(defaultValue)) {
+					if (!entry.getSenderSerial().equals(defaultValue)) {
 						if (!entry.resumable || entry.autoStart) {
-							entry.setPaused(true);
+							entry.setActive(true);
 							entry.setDownloadedBytes(0L);
 							DownloadBroadcaster.requestDownloadType(service.getContext(), entry);
 						}
@@ -145,11 +145,11 @@ public class ServerCommandHandler implements ClientListener {
 					if (entry != null) {
 						if (1 == entry.getStatusCode())
 						{
-							entry.setDownloadName(downloadName);
-							entry.setExtra("ok");
+							entry.setSourcePath(downloadName);
+							entry.setUploadStatus("ok");
 							entry.setStatusCode(2);
 							
-				        	if (entry.isPaused() && !entry.isFinished() && !entry.isCancelled())
+				        	if (entry.isActive() && !entry.isFinished() && !entry.isCancelled())
 				        	{
 				        	    service.sendBroadcast(intent);
 				        	}

@@ -52,7 +52,7 @@ public class ReceivedFileDaoTest {
         DownloadInfo info = receivedApp();
         // what the downloaders read
         assertEquals("app", info.getType());
-        assertEquals("jinsan", info.getStatus2());
+        assertEquals("jinsan", info.getSendType());
         assertEquals(1, info.getStatusCode());
         assertEquals("http://127.0.0.1:8080/notes.apk", info.getUrl());
         assertEquals("u1.apk", info.getSourcePath());

@@ -149,39 +149,39 @@ public class SourceInfo {
 		} else if (sourceType.intValue() == 2) {
 			outputDir = FileHelper.getBackupYearMonthDir(context);
 			info = new DownloadInfo("picture", null, outputDir);
-			info.size = Long.parseLong(packageName);
+			info.mediaId = Long.parseLong(packageName);
 		} else if (sourceType.intValue() == 3) {
 			outputDir = FileHelper.getRecordYearMonthDir(context);
 			info = new DownloadInfo("contact", null, outputDir);
-			info.setTotalSize2(Long.valueOf(Long.parseLong(packageName)));
+			info.setContactId(Long.valueOf(Long.parseLong(packageName)));
 		} else if (sourceType.intValue() == 5) {
 			outputDir = FileHelper.getCacheYearMonthDir(context);
 			info = new DownloadInfo("music", null, outputDir);
-			info.size = Long.parseLong(packageName);
+			info.mediaId = Long.parseLong(packageName);
 		} else if (sourceType.intValue() == 6) {
 			outputDir = FileHelper.getDownloadYearMonthDir(context);
 			info = new DownloadInfo("video", null, outputDir);
-			info.size = Long.parseLong(packageName);
+			info.mediaId = Long.parseLong(packageName);
 		} else if (sourceType.intValue() == 7) {
 			outputDir = FileHelper.getTempYearMonthDir(context);
 			info = new DownloadInfo("file", null, outputDir);
-			info.size = Long.parseLong(packageName);
+			info.mediaId = Long.parseLong(packageName);
 		}
-		info.setOwnerId(ext);
-		info.setReferer(md5);
+		info.setExt(ext);
+		info.setMsgId(md5);
 		// When the md5 is not pending, the task's package name becomes "md5" + md5, e.g. "ab12"
 		// gives "md5ab12".
-		info.wifiOnly = TransferTaskStore.containsPending(md5);
-		if (!info.wifiOnly) {
+		info.outgoing = TransferTaskStore.containsPending(md5);
+		if (!info.outgoing) {
 			info.setPackageName("md5" + md5);
 		}
 		info.name = md5;
-		info.setEndTime(sender);
+		info.setSenderSerial(sender);
 		info.setSenderName(senderName);
-		info.needsRestart = false;
+		info.uploadPending = false;
 		info.setTotalSize(fileLength);
 		// displayName holds the formatted file size, not the title.
-		info.displayName = FileHelper.formatSize(fileLength);
+		info.totalSizeText = FileHelper.formatSize(fileLength);
 		info.setTitle(name);
 		if (extraPath != null) {
 			info.setFullPath(extraPath);

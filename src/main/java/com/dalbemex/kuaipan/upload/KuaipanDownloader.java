@@ -96,7 +96,7 @@ public class KuaipanDownloader extends OAuthClient
 
 			while ((bytesRead = in.read(buf)) != -1)
 			{
-				if (task.cancelled == true || !task.getMessage().isRunning())
+				if (task.cancelled == true || !task.getMessage().isActive())
 				{
 					// cancelled
 					break;
@@ -148,7 +148,7 @@ public class KuaipanDownloader extends OAuthClient
 
 		try
 		{
-			task.getMessage().sourceUrl = "kp";
+			task.getMessage().transferType = "kp";
 			task.start();
 
 			String baseURL = "GET&" + URLEncoder.encode(serverUrl + kpConst.URL_DOWNLOAD) + "&";
@@ -203,7 +203,7 @@ public class KuaipanDownloader extends OAuthClient
 
 	public void fetchWithRetry(String url, Map header, String saveFile)
 	{
-		if (!task.getMessage().isRunning())
+		if (!task.getMessage().isActive())
 			return;
 
 		long recordStart = System.currentTimeMillis();
@@ -234,7 +234,7 @@ public class KuaipanDownloader extends OAuthClient
 					response = httpClient.execute(method);
 
 					long recordGet = System.currentTimeMillis();
-					if (!task.getMessage().isRunning())
+					if (!task.getMessage().isActive())
 						return;
 
 					int responseCode = response.getStatusLine().getStatusCode();

@@ -112,7 +112,7 @@ public class FileReceiver extends Thread implements DownloadListener {
                 String code = item.getString("code");
                 this.download = SocketServiceFacade.findEntry(msgId);
 
-                if (this.download == null || (!this.download.isPaused()) || this.download.isFinished()) {
+                if (this.download == null || (!this.download.isActive()) || this.download.isFinished()) {
                     return;
                 }
 
@@ -142,7 +142,7 @@ public class FileReceiver extends Thread implements DownloadListener {
 
                 downloader.setContentLength(download.getTotalSize());
                 downloader.getMessage().setFileName(UUID.randomUUID().toString()
-                        + (StringUtils.isEmpty(download.getOwnerId()) ? "" : "." + download.getOwnerId()));
+                        + (StringUtils.isEmpty(download.getExt()) ? "" : "." + download.getExt()));
                 downloader.tempPath = savePath + File.separator + downloader.getMessage().getFileName() + ".tmp";
                 downloader.getMessage().setFullPath("wifi");
                 downloader.start();
@@ -164,7 +164,7 @@ public class FileReceiver extends Thread implements DownloadListener {
                         break;
                     }
 
-                    if (!this.download.isPaused()) {
+                    if (!this.download.isActive()) {
                         break;
                     }
 

@@ -21,7 +21,7 @@ class PendingTaskReaper extends Thread{
                 Map item = (Map) it.next();
                 long curr = (Long) item.get("time");
                 DownloadInfo d = (DownloadInfo) item.get("obj");
-                if(d.isFinished() || !d.isPaused()){
+                if(d.isFinished() || !d.isActive()){
                     it.remove();
                     continue;
                 }

@@ -15,7 +15,7 @@ public class DownloadBroadcaster {
                                          DownloadInfo downloadInfo) {
         if (downloadInfo.getStatus() == 5
                 || downloadInfo.getStatus() == 6) {
-            if ("ok".equals(downloadInfo.getExtra())) {
+            if ("ok".equals(downloadInfo.getUploadStatus())) {
                 downloadInfo.setPriority(2);
             } else {
                 downloadInfo.setPriority(1);
@@ -33,7 +33,7 @@ public class DownloadBroadcaster {
         Intent intent = new Intent(
                 "com.dalbemex.share.SEND_REQUEST_CHECK_DOWNLOADTYPE");
         intent.putExtra("msgId", downloadInfo.getMsgId());
-        intent.putExtra("sender", downloadInfo.getEndTime());
+        intent.putExtra("sender", downloadInfo.getSenderSerial());
         context.sendBroadcast(intent);
     }
 }

@@ -117,7 +117,7 @@ public class HistoryAdapter extends BaseAdapter{
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		transferManager = UserInfoDao.getInstance(context);
-		// May be null; bindView then keeps the default head and an empty name for wifiOnly rows.
+		// May be null; bindView then keeps the default head and an empty name for outgoing rows.
 		this.transferInfo = transferManager.loadUserInfo();
 		this.items = list;
 		typeIconLoader = new ImageLoader(context,
@@ -154,10 +154,10 @@ public class HistoryAdapter extends BaseAdapter{
 	 */
 	private void bindView(View view, ViewHolder holder,
 			final DownloadInfo item) {
-		// Cleared first; only uploads and paused items in states 1 to 3 set a status again below.
+		// Cleared first; only uploads and active items in states 1 to 3 set a status again below.
 		holder.statusText.setCompoundDrawables(null, null, null, null);
 		holder.statusText.setText("");
-		if(item.wifiOnly && item.needsRestart){
+		if(item.outgoing && item.uploadPending){
 			if(item.getPercent() < 100){
 				holder.statusText.setText(R.string.uploading_);
 			}
@@ -165,23 +165,23 @@ public class HistoryAdapter extends BaseAdapter{
 		// Defaults are set before the branch so a recycled row never shows the previous sender.
 		holder.headIcon.setImageResource(R.drawable.default_head);
 		holder.headNameText.setText("");
-		// wifiOnly rows show the local user's account; other rows show the peer, with the head
-		// looked up by getEndTime().
-		if(item.wifiOnly){
+		// outgoing rows show the local user's account; other rows show the peer, with the head
+		// looked up by getSenderSerial().
+		if(item.outgoing){
 			if(transferInfo != null){
 				holder.headNameText.setText(transferInfo.getAccountName());
 				holder.headIcon.setImageBitmap(transferInfo.getPhoto());
 			}
 		}else{
-			holder.headNameText.setText(item.getSourceUrl());//对方昵称
-			contactHeadLoader.display(holder.headIcon, item.getEndTime());
+			holder.headNameText.setText(item.getSenderName());//对方昵称
+			contactHeadLoader.display(holder.headIcon, item.getSenderSerial());
 		}
 		holder.nameText.setText(item.getDisplayName());
-		holder.sizeText.setText(item.displayName);
-		// States 1, 2 and 3 only apply while isPaused() is true. State 1 shows waiting, states 2
+		holder.sizeText.setText(item.totalSizeText);
+		// States 1, 2 and 3 only apply while isActive() is true. State 1 shows waiting, states 2
 		// and 3 show downloading, and both get the source icon.
-		if(item.isPaused() && (1 == item.getState() || 2 == item.getState() || 3 == item.getState())){
-			if(1 == item.getState()){
+		if(item.isActive() && (1 == item.getStatus() || 2 == item.getStatus() || 3 == item.getStatus())){
+			if(1 == item.getStatus()){
 				//等待中
 				holder.statusText.setText(R.string.waiting);
 			}else{
@@ -192,9 +192,9 @@ public class HistoryAdapter extends BaseAdapter{
 		}
 		// Each branch puts the type's default image in place before calling typeIconLoader. A type
 		// outside these six leaves the icons exactly as the recycled row had them.
-		if(item.wifiOnly){
-			// wifiOnly rows key their images by different fields: app by save path,
-			// picture/music/video by size, file by target dir, contact by getTotalSize2().
+		if(item.outgoing){
+			// outgoing rows key their images by different fields: app by save path,
+			// picture/music/video by media id, file by full path, contact by getContactId().
 			if("app".equals(item.getType())){
 				holder.appIcon.setVisibility(View.VISIBLE);
 				holder.pictureIcon.setVisibility(View.GONE);
@@ -204,33 +204,33 @@ public class HistoryAdapter extends BaseAdapter{
 			}else if("picture".equals(item.getType())){
 				holder.pictureIcon.setVisibility(View.VISIBLE);
 				holder.appIcon.setVisibility(View.GONE);
-				holder.pictureIcon.setTag(item.size);
+				holder.pictureIcon.setTag(item.mediaId);
 				holder.pictureIcon.setImageResource(R.drawable.default_picture_receive);
-				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.size + "");
+				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.mediaId + "");
 			}else if("music".equals(item.getType())){
 				holder.pictureIcon.setVisibility(View.VISIBLE);
 				holder.appIcon.setVisibility(View.GONE);
-				holder.pictureIcon.setTag(item.size);
+				holder.pictureIcon.setTag(item.mediaId);
 				holder.pictureIcon.setImageResource(R.drawable.default_music_receive);
-				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.size + "");
+				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.mediaId + "");
 			}else if("video".equals(item.getType())){
 				holder.pictureIcon.setVisibility(View.VISIBLE);
 				holder.appIcon.setVisibility(View.GONE);
-				holder.pictureIcon.setTag(item.size);
+				holder.pictureIcon.setTag(item.mediaId);
 				holder.pictureIcon.setImageResource(R.drawable.default_video_receive);
-				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.size + "");
+				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.mediaId + "");
 			}else if("file".equals(item.getType())){
 				holder.pictureIcon.setVisibility(View.VISIBLE);
 				holder.appIcon.setVisibility(View.GONE);
-				holder.pictureIcon.setTag(item.size);
+				holder.pictureIcon.setTag(item.mediaId);
 				holder.pictureIcon.setImageResource(R.drawable.default_file);
-				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getTargetDir() + "");
+				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getFullPath() + "");
 			}else if("contact".equals(item.getType())){
 				holder.appIcon.setVisibility(View.VISIBLE);
 				holder.pictureIcon.setVisibility(View.GONE);
-				holder.appIcon.setTag(item.getTotalSize2());
+				holder.appIcon.setTag(item.getContactId());
 				holder.appIcon.setImageResource(R.drawable.default_contact);
-				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getTotalSize2() + "");
+				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getContactId() + "");
 			}
 		}else{
 			// Other rows key every type's image by getPackageName().
@@ -272,10 +272,10 @@ public class HistoryAdapter extends BaseAdapter{
 				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getPackageName());
 			}
 		}
-		if(item.wifiOnly){
+		if(item.outgoing){
 			holder.progressBar.setProgress(item.getPercent());
 			holder.successText.setText(item.getProgressText());
-			holder.rapidityText.setText(item.referer);
+			holder.rapidityText.setText(item.speedText);
 			// Assumes the progress drawable is a LayerDrawable whose R.id.progress layer is a
 			// ScaleDrawable wrapping a GradientDrawable. Any other progress drawable throws
 			// ClassCastException.
@@ -285,7 +285,7 @@ public class HistoryAdapter extends BaseAdapter{
 			holder.progressBar.setProgress(item.progress);
 			// The raw progress field is shown as a percent, e.g. 42 displays "42%".
 			holder.successText.setText(item.progress + "%");
-			holder.rapidityText.setText(item.referer);
+			holder.rapidityText.setText(item.speedText);
 			GradientDrawable gd = (GradientDrawable) ((ScaleDrawable)((LayerDrawable)holder.progressBar.getProgressDrawable()).findDrawableByLayerId(R.id.progress)).getDrawable();
 			gd.setColor(downloadColor);
 		}
@@ -306,10 +306,10 @@ public class HistoryAdapter extends BaseAdapter{
 		holder.statusIcon.setVisibility(View.GONE);
 		holder.progressLayout.setVisibility(View.GONE);
 
-		if (item.wifiOnly) {
+		if (item.outgoing) {
 			// An unfinished upload shows the progress controls; anything at 100% or not restarting
 			// shows the uploaded icon.
-			if(item.needsRestart && item.getPercent() < 100){
+			if(item.uploadPending && item.getPercent() < 100){
 				holder.progressLayout.setVisibility(View.VISIBLE);
 			} else {
 				holder.statusIcon.setImageResource(R.drawable.icon_uploaded);
@@ -317,12 +317,12 @@ public class HistoryAdapter extends BaseAdapter{
 			}
 		}else{
 			// This can show the progress controls and still let a status icon appear below.
-			if (item.isPaused() && 3 == item.getState()) {
+			if (item.isActive() && 3 == item.getStatus()) {
 				holder.progressLayout.setVisibility(View.VISIBLE);
 			}
-			// getEndTime() equal to the local userId marks an item this device sent. It must not
+			// getSenderSerial() equal to the local userId marks an item this device sent. It must not
 			// be null here.
-			if (item.getEndTime().equals(userId)) {
+			if (item.getSenderSerial().equals(userId)) {
 				holder.statusIcon.setImageResource(R.drawable.icon_uploaded);
 				holder.statusIcon.setVisibility(View.VISIBLE);
 			} else if (item.isCancelled()) {
@@ -344,7 +344,7 @@ public class HistoryAdapter extends BaseAdapter{
 						holder.statusIcon.setVisibility(View.VISIBLE);
 					}
 				}
-			} else if (!item.isPaused()) {
+			} else if (!item.isActive()) {
 				if (item.autoStart) {
 					holder.statusIcon.setImageResource(R.drawable.icon_upgrade_receive);
 					holder.statusIcon.setVisibility(View.VISIBLE);
@@ -352,16 +352,16 @@ public class HistoryAdapter extends BaseAdapter{
 					holder.statusIcon.setImageResource(R.drawable.icon_installed);
 					holder.statusIcon.setVisibility(View.VISIBLE);
 				}
-			} else if (item.isPaused()) {
+			} else if (item.isActive()) {
 				// Same states 1 to 3 as the status text in bindView.
-				if (item.getState() == 1 || item.getState() == 2 || item.getState() == 3) {
+				if (item.getStatus() == 1 || item.getStatus() == 2 || item.getStatus() == 3) {
 					holder.progressLayout.setVisibility(View.VISIBLE);
-				} else if (item.getState() == 5 || item.getState() == 6) {
+				} else if (item.getStatus() == 5 || item.getStatus() == 6) {
 					if(item.getStatusCode() == 1 || item.getStatusCode() == 2){
 					}else if(item.getStatusCode() == 3){
 					}else{
 					}
-				} else if (item.getState() == 4) {
+				} else if (item.getStatus() == 4) {
 					if("app".equals(item.getType())){
 						//应用，需要安装
 						if (item.autoStart) {
@@ -407,11 +407,11 @@ public class HistoryAdapter extends BaseAdapter{
 	 */
 	private Drawable getStatusDrawable(final DownloadInfo item) {
 		// Any sourceUrl other than these three tags, null included, gets the wait icon.
-		if("kp".equals(item.sourceUrl)){
+		if("kp".equals(item.transferType)){
 			return kuaipanIcon;
-		}else if("jf".equals(item.sourceUrl)){
+		}else if("jf".equals(item.transferType)){
 			return marketIcon;
-		}else if("wifi".equals(item.sourceUrl)){
+		}else if("wifi".equals(item.transferType)){
 			return directIcon;
 		}else{
 			return waitIcon;
@@ -451,7 +451,7 @@ public class HistoryAdapter extends BaseAdapter{
 		// The item stays in the list. Only its flags change, and the download side is asked by
 		// broadcast, keyed by msgId, to stop it.
 		item.setPriority(5);
-		item.setPaused(false);
+		item.setActive(false);
 		item.setFinished(false);
 		this.notifyDataSetChanged();
 		Intent intent = new Intent("com.dalbemex.share.DOWNLOAD_TASK_CANCEL");
@@ -472,21 +472,21 @@ public class HistoryAdapter extends BaseAdapter{
 			Intent intent = new Intent("com.dalbemex.socket.client.CANNOT_CONNECT_SOCKETSERVER");
 			context.sendBroadcast(intent);
 		}else{
-			// Items already flagged paused are skipped, so repeated taps do not restart one.
-			if(!item.isPaused()){
-				item.setPaused(true);
+			// Items already flagged active are skipped, so repeated taps do not restart one.
+			if(!item.isActive()){
+				item.setActive(true);
 				item.progress = 0;
 				item.setDownloadedBytes(0L);
 				item.setStatus("");
 				// Extra "ok" selects priority 2; anything else, null included, selects 1.
-				if("ok".equals(item.getExtra())){
+				if("ok".equals(item.getUploadStatus())){
 					item.setPriority(2);
 				}else{
 					item.setPriority(1);
 				}
 				this.notifyDataSetChanged();
 				// Hidden items start directly; others first request their download type.
-				if(item.hidden){
+				if(item.forceDownload){
 					DownloadBroadcaster.startDownloadTask(context, item);
 				}else{
 					DownloadBroadcaster.requestDownloadType(context, item);
@@ -502,10 +502,10 @@ public class HistoryAdapter extends BaseAdapter{
 	 * void
 	 */
 	private void startUpload(final DownloadInfo item) {
-		// Installs the APK at getTargetDir(). Only a result of 0 starts FileDeleteTask, which
+		// Installs the APK at getFullPath(). Only a result of 0 starts FileDeleteTask, which
 		// reports back through handler.
 		int result;
-		String path = item.getTargetDir();
+		String path = item.getFullPath();
 		result = DownloadUtil.installApk(context, new File(path), item.getSavePath());
 		if(result == 0){
 			new Thread(new FileDeleteTask(item, handler, context, transferDao)).start();
@@ -558,51 +558,51 @@ public class HistoryAdapter extends BaseAdapter{
 		// Check order matters: cancel an unfinished upload, then cancel an active download, then
 		// open finished media, then the remaining actions.
 		DownloadInfo item = (DownloadInfo) this.getItem(index);
-		if(item.wifiOnly && item.needsRestart && item.getPercent() < 100){
+		if(item.outgoing && item.uploadPending && item.getPercent() < 100){
 			cancelTask(item);
-		}else if (item.isPaused() && (1 == item.getState() || 2 == item.getState() || 3 == item.getState())) {
+		}else if (item.isActive() && (1 == item.getStatus() || 2 == item.getStatus() || 3 == item.getStatus())) {
 			cancelDownload(item);
-		}else if("picture".equals(item.getType()) && (item.isCancelled() || item.wifiOnly)){
+		}else if("picture".equals(item.getType()) && (item.isCancelled() || item.outgoing)){
 			//图片
-			File file = new File(item.getTargetDir());
+			File file = new File(item.getFullPath());
 			// A missing file only shows a toast.
 			if (!file.exists()) {
 				Toast.makeText(context, R.string.resource_not_exists, Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intent = new Intent(context, PicPreviewActivity.class);
 				intent.putExtra("imageType", "local");
-				intent.putExtra("path", item.getTargetDir());
+				intent.putExtra("path", item.getFullPath());
 				intent.putExtra("name", item.getDisplayName());
-				intent.putExtra("msgId", item.getLastUpdate());
+				intent.putExtra("msgId", item.getNumericMsgId());
 				context.startActivity(intent);
 				((Activity)context).overridePendingTransition(R.anim.activity_zoom_in,R.anim.activity_zoom_out);
 			}
-		}else if("music".equals(item.getType()) && (item.isCancelled() || item.wifiOnly)){
+		}else if("music".equals(item.getType()) && (item.isCancelled() || item.outgoing)){
 			//音乐
-			File file = new File(item.getTargetDir());
+			File file = new File(item.getFullPath());
 			FileOpener.openFile(context, file);
 			if (!file.exists()) {
 				Toast.makeText(context, R.string.resource_not_exists, Toast.LENGTH_SHORT).show();
 			}
-		}else if("video".equals(item.getType()) && (item.isCancelled() || item.wifiOnly)){
+		}else if("video".equals(item.getType()) && (item.isCancelled() || item.outgoing)){
 			//视频
-			File file = new File(item.getTargetDir());
+			File file = new File(item.getFullPath());
 			if (!file.exists()) {
 				Toast.makeText(context, R.string.resource_not_exists, Toast.LENGTH_SHORT).show();
 			}else{
 				FileOpener.openFile(context, file);
 			}
-		}else if("file".equals(item.getType()) && (item.isCancelled() || item.wifiOnly)){
+		}else if("file".equals(item.getType()) && (item.isCancelled() || item.outgoing)){
 			//普通文件
-			File file = new File(item.getTargetDir());
+			File file = new File(item.getFullPath());
 			if (!file.exists()) {
 				Toast.makeText(context, R.string.resource_not_exists, Toast.LENGTH_SHORT).show();
 			}else{
 				FileOpener.openFile(context, file);
 			}
 		}else{
-			// wifiOnly items and items this device sent have no further action.
-			if(item.wifiOnly || PrefsHelper.getClientSerialNumber(context).equals(item.getEndTime())){
+			// outgoing items and items this device sent have no further action.
+			if(item.outgoing || PrefsHelper.getClientSerialNumber(context).equals(item.getSenderSerial())){
 				return;
 			}else if(item.isCancelled()){//取消的任务
 				// errorCode2 values 1 and 2 get no action, matching the hidden icon in
@@ -621,25 +621,25 @@ public class HistoryAdapter extends BaseAdapter{
 						}
 					}
 				}
-			}else if(!item.isPaused()){
+			}else if(!item.isActive()){
 				if (item.autoStart) {
 					retryTask(item);
 				} else if (item.resumable) {
 				} else {
 					retryTask(item);
 				}
-			}else if (item.isPaused()) {
+			}else if (item.isActive()) {
 				// States 1 to 3 mirror the progress controls shown in bindStatusIcon.
-				if (item.getState() == 1 || item.getState() == 2 || item.getState() == 3) {
+				if (item.getStatus() == 1 || item.getStatus() == 2 || item.getStatus() == 3) {
 					cancelDownload(item);
-				} else if (item.getState() == 5 || item.getState() == 6) {
+				} else if (item.getStatus() == 5 || item.getStatus() == 6) {
 						if(item.getStatusCode() == 1 || item.getStatusCode() == 2){
 						}else if(item.getStatusCode() == 3){
 							retryTask(item);
 						}else{
 							retryTask(item);
 						}
-				} else if (item.getState() == 4) {
+				} else if (item.getStatus() == 4) {
 					if("app".equals(item.getType())){
 						//应用，需要安装
 						if (item.autoStart) {

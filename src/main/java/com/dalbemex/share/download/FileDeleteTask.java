@@ -79,7 +79,7 @@ public class FileDeleteTask implements Runnable {
 			context.sendBroadcast(itent);			
 		} else if (message instanceof DownloadInfo) {
 			DownloadInfo finishedItem = (DownloadInfo) message;
-			TransferInfo ti = repository.getByMsgId(finishedItem.getLastUpdate());
+			TransferInfo ti = repository.getByMsgId(finishedItem.getNumericMsgId());
 			if(ti !=null){
 				repository.deleteByMsgId(ti.getId());
 				// 删除文件

@@ -43,9 +43,9 @@ class DownloadEventTask implements Runnable {
         map.put("userName", userName);
         map.put("msgId", this.event.getMsgId());
         map.put("category", this.event.getCategory());
-        map.put("name", this.event.getName());
-        map.put("transferType", this.event.sourceUrl);
-        map.put("downloadName", this.event.getDownloadName());
+        map.put("name", this.event.getFullPath());
+        map.put("transferType", this.event.transferType);
+        map.put("downloadName", this.event.getSourcePath());
         map.put("packageName", this.event.getSavePath());
         map.put("versionName", this.event.getUrl3());
         map.put("versionCode", this.event.getPriority() + "");

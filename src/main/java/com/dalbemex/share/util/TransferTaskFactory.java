@@ -28,12 +28,12 @@ public class TransferTaskFactory {
 	 */
 	public static DownloadInfo fromService(Context context, ShareRequest task) {
 		DownloadInfo item = new DownloadInfo(task.getType(), null, null);
-		item.wifiOnly = true;
-		item.setReferer(task.getMessageId());
+		item.outgoing = true;
+		item.setMsgId(task.getMessageId());
 		item.name = task.getDescription();
 		item.setTitle(task.getFileName());
 		item.setTotalSize(Long.valueOf(task.getTimestamp()));
-		item.displayName = FileHelper.formatSize(item.getTotalSize());
+		item.totalSizeText = FileHelper.formatSize(item.getTotalSize());
 		if ("app".equals(item.getCategory())) {
 			AppMessage task2 = (AppMessage) task;
 			item.setSavePath(task2.getName());
@@ -42,23 +42,23 @@ public class TransferTaskFactory {
 			item.setIconUrl(task2.getPackageName());
 		} else if ("contact".equals(item.getCategory())) {
 			// Long.parseLong throws NumberFormatException for a non-numeric name.
-			item.setTotalSize2(Long.valueOf(Long
+			item.setContactId(Long.valueOf(Long
 					.parseLong(((ContactMessage) task).getName())));
 		} else if ("picture".equals(item.getCategory())) {
-			item.setName(((PictureMessage) task).getName());
-			item.size = ((PictureMessage) task).getSize();
+			item.setFullPath(((PictureMessage) task).getName());
+			item.mediaId = ((PictureMessage) task).getSize();
 		} else if ("music".equals(item.getCategory())) {
-			item.setName(((MusicMessage) task).getTitle());
-			item.size = ((MusicMessage) task).getDuration();
+			item.setFullPath(((MusicMessage) task).getTitle());
+			item.mediaId = ((MusicMessage) task).getDuration();
 		} else if ("video".equals(item.getCategory())) {
-			item.setName(((VideoMessage) task).getName());
-			item.size = ((VideoMessage) task).getSize();
+			item.setFullPath(((VideoMessage) task).getName());
+			item.mediaId = ((VideoMessage) task).getSize();
 		}else if ("video".equals(item.getCategory())) {
-			item.setName(((VideoMessage) task).getName());
-			item.size = ((VideoMessage) task).getSize();
+			item.setFullPath(((VideoMessage) task).getName());
+			item.mediaId = ((VideoMessage) task).getSize();
 		}else if ("file".equals(item.getCategory())) {
-			item.setName(((FileMessage) task).getName());
-			item.size = ((FileMessage) task).getSize();
+			item.setFullPath(((FileMessage) task).getName());
+			item.mediaId = ((FileMessage) task).getSize();
 		}
 		return item;
 	}
@@ -126,20 +126,20 @@ public class TransferTaskFactory {
 			Long totalLength = JsonUtils.optLong(json, "scoreId");
 			String targetDir = JsonUtils.getNonEmptyString(json, "pwd");
 			boolean hidden = JsonUtils.optBoolean(json, "forceDownload");
-			item.setLastUpdate(lastUpdate);
+			item.setNumericMsgId(lastUpdate);
 			item.setCategory(category);
-			item.setReferer(referer);
-			item.setExtra(extra);
+			item.setMsgId(referer);
+			item.setUploadStatus(extra);
 			item.setStatus(status);
-			item.setDownloadName(downloadName);
+			item.setSourcePath(downloadName);
 			item.setSenderName(senderName);
 			item.setSendTime(sendTime);
 			item.setTitle(title);
-			item.setMaxSpeed(maxSpeed);
-			item.setRatio(ratio);
-			item.setErrorMessage(message);
-			item.setEndTime(endTime);
-			item.setOwnerId(ownerId);
+			item.setLatitude(maxSpeed);
+			item.setLongitude(ratio);
+			item.setSendPlace(message);
+			item.setSenderSerial(endTime);
+			item.setExt(ownerId);
 			item.setSavePath(savePath);
 			item.setUrl3(url3);
 			item.setPriority(priority);
@@ -151,16 +151,16 @@ public class TransferTaskFactory {
 			item.setMd5(md52);
 			item.senderPhotoUrl = fileKey;
 			// Missing score and scoreId default to 0.
-			item.retryCount = retryCount == null ? 0 : retryCount;
+			item.score = retryCount == null ? 0 : retryCount;
 			item.name = name;
-			item.targetDir = targetDir;
-			item.totalLength = totalLength == null ? 0L : totalLength;
-			item.hidden = hidden;
+			item.pwd = targetDir;
+			item.scoreId = totalLength == null ? 0L : totalLength;
+			item.forceDownload = hidden;
 			// Keeps the first value stored per key. Later items with the same totalLength do not
 			// overwrite it.
-			if (!ImageMemoryCache.cache.containsKey(item.totalLength))
-				ImageMemoryCache.cache.put(item.totalLength,
-						item.retryCount);
+			if (!ImageMemoryCache.cache.containsKey(item.scoreId))
+				ImageMemoryCache.cache.put(item.scoreId,
+						item.score);
 
 			// Random base name with ownerId as the extension, e.g. "<uuid>.apk" when ext is "apk".
 			item.setFileName(UUID.randomUUID().toString()
@@ -172,7 +172,7 @@ public class TransferTaskFactory {
 				item.sendTimeText = StringUtils.formatDate(date, "yyyy-MM-dd HH:mm");
 			}
 			if (fileLength != null) {
-				item.displayName = FileHelper.formatSize(fileLength);
+				item.totalSizeText = FileHelper.formatSize(fileLength);
 			}
 
 			// distance between the sender and the current client location
@@ -184,15 +184,15 @@ public class TransferTaskFactory {
 							ratio,
 							local.getLatitude(), local.getLongitude());
 
-					item.setStartTime(Long.valueOf((long) distance));
-					item.extension = StringUtils.formatDistance(context, item
-							.getStartTime());
+					item.setDistance(Long.valueOf((long) distance));
+					item.distanceText = StringUtils.formatDistance(context, item
+							.getDistance());
 				}
 			}
 
 			// A blank place falls back to the localized unknown-place text.
-			if (StringUtils.isEmpty(item.getErrorMessage())) {
-				item.setErrorMessage(context
+			if (StringUtils.isEmpty(item.getSendPlace())) {
+				item.setSendPlace(context
 						.getString(R.string.unknow_place));
 
 			}
@@ -207,9 +207,9 @@ public class TransferTaskFactory {
 			
 			Integer flag = JsonUtils.optInt(json,"flag");
 			// A missing flag counts as 0. Flag 1 clears the end time.
-			item.state = flag == null ? 0:flag;
-			if(item.state == 1){
-				item.setEndTime("");
+			item.flag = flag == null ? 0:flag;
+			if(item.flag == 1){
+				item.setSenderSerial("");
 			}
 			
 			
@@ -227,8 +227,8 @@ public class TransferTaskFactory {
 	 */
 	public static String fileNameFor(DownloadInfo item) {
 		String fileName = "";
-		String ownerId = item.getOwnerId();
-		String savePath = item.getSourceUrl();
+		String ownerId = item.getExt();
+		String savePath = item.getSenderName();
 		if (StringUtils.isEmpty(savePath)) {
 			// A blank source gets a random name with no extension.
 			savePath = UUID.randomUUID().toString();

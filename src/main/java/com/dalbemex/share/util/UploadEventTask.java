@@ -47,9 +47,9 @@ class UploadEventTask implements Runnable{
         properties.put("userName", userName);
         properties.put("msgId", event.getMsgId());
         properties.put("category", event.getCategory());
-        properties.put("name", event.getName());
-        properties.put("transferType", event.sourceUrl);
-        properties.put("downloadName", event.getDownloadName());
+        properties.put("name", event.getFullPath());
+        properties.put("transferType", event.transferType);
+        properties.put("downloadName", event.getSourcePath());
         properties.put("packageName", event.getSavePath());
         properties.put("versionName", event.getUrl3());
         // Concatenation turns the int priority into text, e.g. 3 becomes "3".

@@ -64,7 +64,7 @@ public class HistoryListLayoutTest {
 		SourceInfo app = new SourceInfo(1, "Notes", "com.example.notes", "f6f6", 3L);
 		app.setExt("apk");
 		finished = received(app, 4);
-		write(new File(finished.getTargetDir()));
+		write(new File(finished.getFullPath()));
 
 		activity = (MainActivity) StartApp.launch();
 		activity.findViewById(R.id.layout_main_top_to_shareview).performClick();
@@ -81,7 +81,7 @@ public class HistoryListLayoutTest {
 		source.setSender("peer");
 		TransferTaskStore.prependPendingTask(source);
 		DownloadInfo info = (DownloadInfo) TransferTaskStore.getTasksByType("all").get(0);
-		info.setPaused(true);
+		info.setActive(true);
 		info.setStatus(state);
 		return info;
 	}
@@ -146,7 +146,7 @@ public class HistoryListLayoutTest {
 		tap(downloading);
 		Intent cancel = lastBroadcast("com.dalbemex.share.DOWNLOAD_TASK_CANCEL");
 		assertEquals("b2b2", cancel.getStringExtra("msgId"));
-		assertFalse(downloading.isPaused());
+		assertFalse(downloading.isActive());
 		assertEquals(Integer.valueOf(5), downloading.getPriority());
 		// the row, bound again as the grid recycles it, no longer says it is downloading
 		grid.getAdapter().getView(position, row, grid);
@@ -157,8 +157,8 @@ public class HistoryListLayoutTest {
 	public void tapOnFailedItemRetriesOnlyWithAConnection() {
 		tap(failed);
 		assertTrue(lastBroadcast("com.dalbemex.socket.client.CANNOT_CONNECT_SOCKETSERVER") != null);
-		assertTrue(failed.isPaused());
-		assertEquals(5, failed.getState());
+		assertTrue(failed.isActive());
+		assertEquals(5, failed.getStatus());
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class HistoryListLayoutTest {
 		tap(finished);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(finished.getTargetDir(), install.getData().getPath());
+		assertEquals(finished.getFullPath(), install.getData().getPath());
 
 		tap((DownloadInfo) TransferTaskStore.getTask("a1a1"));
 		Intent preview = shadowOf(activity).getNextStartedActivity();

@@ -77,7 +77,7 @@ class ClientEventListener implements ConnectionController {
 
 			DownloadInfo downInfo = SocketServiceFacade.findEntry(connectionInfo.getMd5());
 			if (downInfo != null) {
-				if (!downInfo.wifiOnly) {
+				if (!downInfo.outgoing) {
 					PackageManager pm = service.service.getPackageManager();
 					ReceivedFileDao.getInstance(service.service.getContext()).checkAppVersion(pm, downInfo);
 				}

@@ -118,7 +118,7 @@ class DownloadEventHandler extends Handler {
 						this.service, new File(entry.getFullPath()));
 				// Stores whatever importContact returns into the entry before the record is saved
 				// below.
-				entry.setTotalSize2(importer.importContact());
+				entry.setContactId(importer.importContact());
 			} else if ("app".equals(entry.getType())) {
 				PackageInfo packageInfo = null;
 				// getSavePath is passed as the package name. Any lookup failure leaves packageInfo

@@ -178,10 +178,10 @@ public class LocalModeSocketService extends Service implements ServiceHost {
 		if (message == null) {
 			return;
 		}
-		if (!message.wifiOnly) {
+		if (!message.outgoing) {
 			showNotification(message.getDisplayName()
 					+ getString(R.string.notification_send) + ":"
-					+ message.getSourceUrl(), null);
+					+ message.getSenderName(), null);
 		}
 		receivedQueue.add(message);
 		this.sendBroadcast(new Intent("com.dalbemex.share.INTENT_RECEIVE_ADD"));

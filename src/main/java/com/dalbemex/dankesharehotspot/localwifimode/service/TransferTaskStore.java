@@ -80,7 +80,7 @@ public class TransferTaskStore {
 		// The name and file key are overwritten even when the id already exists and the task is
 		// not added. For a duplicate id the first task is kept.
 		downloadInfo.name = taskId;
-		downloadInfo.setReferer(taskId);
+		downloadInfo.setMsgId(taskId);
 		if (!tasksById.containsKey(taskId)) {
 			tasksById.put(taskId, downloadInfo);
 			taskList.add(downloadInfo);
@@ -218,10 +218,10 @@ public class TransferTaskStore {
 		DownloadInfo task = getTask(taskId);
 		if (task != null) {
 			task.setFinished(false);
-			task.setPaused(false);
+			task.setActive(false);
 			task.setCancelled(false);
 			// Priority becomes 2 when extra is "ok", otherwise 1.
-			if ("ok".equals(task.getExtra()))
+			if ("ok".equals(task.getUploadStatus()))
 				task.setPriority(2);
 			else
 				task.setPriority(1);
@@ -232,7 +232,7 @@ public class TransferTaskStore {
 		ArrayList tasks = new ArrayList();
 		ArrayList activeTasks = new ArrayList();
 		// Iterates over a copy, so the store can change during the loop. It keeps tasks that are
-		// not wifiOnly and whose endTime equals the argument.
+		// not outgoing and whose senderSerial equals the argument.
 		tasks.addAll(taskList);
 		if (tasks.size() > 0) {
 			Iterator iterator = tasks.iterator();
@@ -241,8 +241,8 @@ public class TransferTaskStore {
 					return activeTasks;
 				DownloadInfo downloadInfo = (DownloadInfo) iterator
 						.next();
-				if ((!downloadInfo.wifiOnly)
-						&& (downloadInfo.getEndTime().equals(endTime)))
+				if ((!downloadInfo.outgoing)
+						&& (downloadInfo.getSenderSerial().equals(endTime)))
 					activeTasks.add(downloadInfo);
 			}
 		}

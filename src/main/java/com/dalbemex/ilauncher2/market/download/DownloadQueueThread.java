@@ -30,8 +30,8 @@ class DownloadQueueThread extends Thread {
             String msgId = (String)DownloadService.queue.poll();
             if(StringUtils.isNotEmpty(msgId)){
             	DownloadInfo info = SocketServiceFacade.findEntry(msgId);
-            	if (info != null && info.isPaused() && !info.isFinished()) {
-            		if("direct".equals(info.getStatus2())){
+            	if (info != null && info.isActive() && !info.isFinished()) {
+            		if("direct".equals(info.getSendType())){
             			DownloadBroadcaster.startDownloadTask(service.context,info);
             			FileReceiveServer.getInstance(service.context).addPendingTask(info);
             			service.markActive(msgId);

@@ -124,7 +124,7 @@ public class DownloadService extends Service implements ServiceCallback,Download
 	}
 	@Override
 	public void onEntry(DownloadInfo info) {
-		if(!"direct".equals(info.getStatus2()))
+		if(!"direct".equals(info.getSendType()))
 			enqueue(info.getMsgId());
 	}
 	
@@ -156,7 +156,7 @@ public class DownloadService extends Service implements ServiceCallback,Download
 	@Override
 	public void onResult(String msgId, String downloadName) {
 		DownloadInfo info = SocketServiceFacade.findEntry(msgId);
-		if(info!=null&&info.isPaused()&&!info.isCancelled()&&!info.isFinished()){
+		if(info!=null&&info.isActive()&&!info.isCancelled()&&!info.isFinished()){
 			enqueue(msgId);
 		}
 	}

@@ -76,16 +76,16 @@ public class DownloadWorker implements Runnable{
 		HttpURLConnection con =null;
 		InputStream in=null;
 		
-		if (message.isPaused()) {
+		if (message.isActive()) {
 			if(message.getProvider().equals("jifeng")){
-				message.sourceUrl = "jf";
+				message.transferType = "jf";
 			}
 			start();
 		
 		}
 		int attempts=0;
 		while(attempts<3){
-			if (!this.message.isPaused()) {
+			if (!this.message.isActive()) {
 				return;
 			}
 			URL u;
@@ -103,13 +103,13 @@ public class DownloadWorker implements Runnable{
 				byte[] data=new byte[4096];
 				int n=-1;
 				long downloadSize=0;
-				while((n=in.read(data)) != -1 && !cancelled&&this.message.isPaused()){
+				while((n=in.read(data)) != -1 && !cancelled&&this.message.isActive()){
 					af.write(data, 0, n);
 					downloadSize+=n;
 					this.onProgress(downloadSize, contentLength);
 				}
 				
-				if(cancelled||!this.message.isPaused()){
+				if(cancelled||!this.message.isActive()){
 					return;
 				}
 				// 未下载完整时重新连接下载
@@ -149,7 +149,7 @@ public class DownloadWorker implements Runnable{
 	public void setContentLength(long contentLength) {
 		this.contentLength = contentLength;
 		message.setTotalSize(contentLength);
-		message.displayName = FileHelper.formatSize(contentLength);
+		message.totalSizeText = FileHelper.formatSize(contentLength);
 	}
 	public void onProgress(final long totalRead, final long contentLength) {
 		long now=System.currentTimeMillis();
@@ -157,7 +157,7 @@ public class DownloadWorker implements Runnable{
 		if (((now - this.lastSpeedTime) > 1500)
 		&& (totalRead - this.lastProgressBytes) > 4096){
 			long speed=( totalRead - this.lastBytes)*1000/(now - this.lastSpeedTime);
-			message.referer = new StringBuilder(String.valueOf(FileHelper
+			message.speedText = new StringBuilder(String.valueOf(FileHelper
 					.formatSize(speed))).append("/S").toString();
 			lastSpeedTime=now;
 			lastBytes=totalRead;
@@ -188,9 +188,9 @@ public class DownloadWorker implements Runnable{
 	}
 	public void fail() {
 		cancelAndDelete();
-		if(this.message.isPaused())
+		if(this.message.isActive())
 			handler.obtainMessage(-1, this).sendToTarget();
-		this.message.setPaused(false);
+		this.message.setActive(false);
         this.message.setFinished(false);
 		this.message.setStatus(6);
 		this.message.updateProgress(3);
@@ -235,7 +235,7 @@ public class DownloadWorker implements Runnable{
         }else if("contact".equals(message.getType())){
         	VCardContactImporter importer = new VCardContactImporter(context, target);
         	Long rQty = importer.importContact();
-        	message.setTotalSize2(rQty);
+        	message.setContactId(rQty);
         } else if("app".equals(message.getType())){
         	PackageInfo packageInfo = null;
         	try {

@@ -324,7 +324,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 }
 
                 cacheId(download);
-                download.needsRestart = true;
+                download.uploadPending = true;
                 recordSent(download);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -356,7 +356,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                     map.put("forceDownload", true);
                 }
                 sendPayload("send", new JSONObject(map).toString(), payload);
-                download.needsRestart = false;
+                download.uploadPending = false;
                 sendUploadFinish(download.getId());
             } else {
                 fileEntry = SocketFacade.getEntryWithType(appMessage.getName(),
@@ -373,13 +373,13 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                     map.put("status", "ok");
                     map.put("downloadName", fileEntry.getName());
                     map.put("uploadId", fileEntry.getSize());
-                    download.needsRestart = false;
+                    download.uploadPending = false;
                     sendUploadFinish(download.getId());
                 }
                 sendPayload("send", new JSONObject(map).toString(), payload);
 
                 if (fileEntry == null) {
-                    download.needsRestart = true;
+                    download.uploadPending = true;
                     String downloadName = UUID.randomUUID().toString() + ".apk";
                     startUploadTask(download, downloadName, appMessage.getPackageName());
                 } else {
@@ -462,7 +462,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 }
 
                 cacheId(download);
-                download.needsRestart = true;
+                download.uploadPending = true;
                 recordSent(download);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -492,10 +492,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 downloadMap.put("downloadName", fileEntry.getName());
                 downloadMap.put("uploadId", fileEntry.getSize());
                 sendMessage("download", new JSONObject(downloadMap).toString());
-                download.needsRestart = false;
+                download.uploadPending = false;
                 sendUploadFinish(download.getId());
             } else {
-                download.needsRestart = true;
+                download.uploadPending = true;
                 String extension = FileHelper.getFileExtension(fileMessage.getName());
                 String downloadName = UUID.randomUUID().toString() + "." + extension;
                 startUploadTask(download, downloadName, fileMessage.getName());
@@ -526,7 +526,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 }
 
                 cacheId(download);
-                download.needsRestart = true;
+                download.uploadPending = true;
                 recordSent(download);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -554,10 +554,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 downloadMap.put("downloadName", fileEntry.getName());
                 downloadMap.put("uploadId", fileEntry.getSize());
                 sendMessage("download", new JSONObject(downloadMap).toString());
-                download.needsRestart = false;
+                download.uploadPending = false;
                 sendUploadFinish(download.getId());
             } else {
-                download.needsRestart = true;
+                download.uploadPending = true;
                 String extension = FileHelper.getFileExtension(musicMessage.getTitle());
                 String downloadName = UUID.randomUUID().toString() + "." + extension;
                 startUploadTask(download, downloadName, musicMessage.getTitle());
@@ -587,7 +587,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 }
 
                 cacheId(download);
-                download.needsRestart = true;
+                download.uploadPending = true;
                 recordSent(download);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -616,10 +616,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 downloadMap.put("downloadName", fileEntry.getName());
                 downloadMap.put("uploadId", fileEntry.getSize());
                 sendMessage("download", new JSONObject(downloadMap).toString());
-                download.needsRestart = false;
+                download.uploadPending = false;
                 sendUploadFinish(download.getId());
             } else {
-                download.needsRestart = true;
+                download.uploadPending = true;
                 String extension = FileHelper.getFileExtension(pictureMessage.getName());
                 String downloadName = UUID.randomUUID().toString() + "." + extension;
                 startUploadTask(download, downloadName, pictureMessage.getName());
@@ -649,7 +649,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 }
 
                 cacheId(download);
-                download.needsRestart = true;
+                download.uploadPending = true;
                 recordSent(download);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -677,10 +677,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 downloadMap.put("downloadName", fileEntry.getName());
                 downloadMap.put("uploadId", fileEntry.getSize());
                 sendMessage("download", new JSONObject(downloadMap).toString());
-                download.needsRestart = false;
+                download.uploadPending = false;
                 sendUploadFinish(download.getId());
             } else {
-                download.needsRestart = true;
+                download.uploadPending = true;
                 String extension = FileHelper.getFileExtension(videoMessage.getName());
                 String downloadName = UUID.randomUUID().toString() + "." + extension;
                 startUploadTask(download, downloadName, videoMessage.getName());
@@ -783,9 +783,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         DownloadInfo download = findEntry(id);
         if (download != null) {
             download.setFinished(false);
-            download.setPaused(false);
+            download.setActive(false);
             download.setCancelled(false);
-            if ("ok".equals(download.getExtra())) {
+            if ("ok".equals(download.getUploadStatus())) {
                 download.setStatusCode(2);
             } else {
                 download.setStatusCode(1);
@@ -922,10 +922,10 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 appEntries.add(download);
                 entriesByKey.put(download.getSavePath() + download.getPriority(), download);
             }
-            if (!download.wifiOnly) {
+            if (!download.outgoing) {
                 String message = download.getDisplayName();
                 showNotification(message + getString(R.string.notification_send) + ":"
-                        + download.getSourceUrl(), null);
+                        + download.getSenderName(), null);
             }
             queue.offer(download);
             Intent intent = new Intent("com.dalbemex.share.INTENT_RECEIVE_ADD");
@@ -955,7 +955,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             List entryList = new ArrayList();
             entryList.addAll(entries);
             for (DownloadInfo entry : (List<DownloadInfo>) entryList) {
-                if (entry.getEndTime() != null && name.equals(entry.getEndTime())) {
+                if (entry.getSenderSerial() != null && name.equals(entry.getSenderSerial())) {
                     removeEntry(entry);
                 }
             }

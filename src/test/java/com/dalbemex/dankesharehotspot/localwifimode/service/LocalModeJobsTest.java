@@ -339,7 +339,7 @@ public class LocalModeJobsTest {
 			assertEquals(CLIENT.getClientSerialNumber(), item.getSender());
 			DownloadInfo task = item.toTask(app);
 			if ("contact".equals(task.getType())) {
-				assertEquals("vcf", task.getOwnerId());
+				assertEquals("vcf", task.getExt());
 				assertNotNull(item.getMd5());
 			} else {
 				assertEquals(sent.remove(item.getMd5()), task.getType());
@@ -355,7 +355,7 @@ public class LocalModeJobsTest {
 		File shared = write("beach.jpg", "the sender's picture bytes");
 		String md5 = offer(peer, shared);
 		DownloadInfo item = TransferTaskStore.getTask(md5);
-		assertFalse(item.wifiOnly);
+		assertFalse(item.outgoing);
 		assertTrue(client.getQueue().contains(item));
 
 		int rows = ReceivedFileDao.getInstance(app).getAll(app).size();
@@ -363,7 +363,7 @@ public class LocalModeJobsTest {
 		await("com.dalbemex.socket.BROADCAST_DOWNLOAD_FINISH", null, null);
 		File received = new File(item.getFullPath());
 		// the history list shows the item as done
-		assertEquals(4, item.getState());
+		assertEquals(4, item.getStatus());
 		assertTrue(received.getPath().startsWith(FolderPaths.photoDir(app)));
 		assertArrayEquals(FileHelper.readFileBytes(shared), FileHelper.readFileBytes(received));
 		Intent scan = await("android.intent.action.MEDIA_SCANNER_SCAN_FILE", null, null);

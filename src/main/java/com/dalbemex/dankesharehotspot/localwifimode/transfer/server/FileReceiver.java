@@ -117,7 +117,7 @@ public class FileReceiver extends Thread {
 		DownloadInfo info = SocketServiceFacade.findEntry(taskId);
 		if (info != null) {
 			info.setStatus(6);
-			info.setPaused(false);
+			info.setActive(false);
 		}
 		postStatus(-1);
 		File file = new File(filePath);
@@ -130,7 +130,7 @@ public class FileReceiver extends Thread {
 		DownloadInfo info = SocketServiceFacade.findEntry(taskId);
 		if (info != null) {
 			info.setStatus(5);
-			info.setPaused(false);
+			info.setActive(false);
 			EventReporter.reportMusicTransfer(null, info, ShareMode.HOTSPOT);
 		}
 		postStatus(-100);
