@@ -2283,7 +2283,7 @@ public class MainActivity extends BaseShareActivity implements
 			pictureMessage.setPath(this.capturedImage.getFilePath());
 			pictureMessage.setName(this.capturedImage.getFilePath());
 			pictureMessage.setFileName(this.capturedImage.getDisplayName());
-			pictureMessage.setTimestamp(this.capturedImage.getFileSize());
+			pictureMessage.setFileSize(this.capturedImage.getFileSize());
 
 			Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 			intent.putExtra("sendObj", pictureMessage);

@@ -125,7 +125,7 @@ public class SendFileDao {
 
 	/**
 	 * Column meaning depends on category. For example, contact rows keep getName in tel and
-	 * getPhone in email, and every known category stores getTimestamp in file_size. findByMsgId
+	 * getPhone in email, and every known category stores getFileSize in file_size. findByMsgId
 	 * returns these values under the column names.
 	 */
 	public void saveSendFile(Context cxt, ShareRequest msg) {
@@ -155,30 +155,30 @@ public class SendFileDao {
 			send_file_version_name = app_Message.getPath2();
 			send_file_version_code = app_Message.getVersion();
 			send_file_store_path = app_Message.getPackageName();
-			send_file_file_size = app_Message.getTimestamp();
+			send_file_file_size = app_Message.getFileSize();
 		} else if ("contact".equals(send_file_category)) {
 			ContactMessage contactMessage = (ContactMessage) msg;
 			send_file_tel = contactMessage.getName();
 			send_file_email = contactMessage.getPhone();
-			send_file_file_size = contactMessage.getTimestamp();
+			send_file_file_size = contactMessage.getFileSize();
 			send_file_store_path = contactMessage.getAvatar();
 			send_file_contact_id = contactMessage.getName();
 		} else if ("picture".equals(send_file_category)) {
 			PictureMessage picMessage = (PictureMessage) msg;
 
 			send_file_store_path = picMessage.getName();
-			send_file_file_size = picMessage.getTimestamp();
+			send_file_file_size = picMessage.getFileSize();
 			send_file_img_id = picMessage.getSize();
 		} else if ("music".equals(send_file_category)) {
 			MusicMessage musicMessage = (MusicMessage) msg;
 
 			send_file_store_path = musicMessage.getTitle();
-			send_file_file_size = musicMessage.getTimestamp();
+			send_file_file_size = musicMessage.getFileSize();
 			send_file_img_id = musicMessage.getDuration();
 		} else if ("video".equals(send_file_category)) {
 			VideoMessage videoMessage = (VideoMessage) msg;
 			send_file_store_path = videoMessage.getName();
-			send_file_file_size = videoMessage.getTimestamp();
+			send_file_file_size = videoMessage.getFileSize();
 			send_file_img_id = videoMessage.getSize();
 		}
 

@@ -37,7 +37,7 @@ public class SendFileDaoTest {
         msg.setVersion(7);
         msg.setPath2("1.7");
         msg.setPackageName("/data/app/notes.apk");
-        msg.setTimestamp(4096L);
+        msg.setFileSize(4096L);
         SendFileDao dao = SendFileDao.getInstance(context);
         dao.saveSendFile(context, msg);
 
@@ -61,7 +61,7 @@ public class SendFileDaoTest {
         msg.setName("15");
         msg.setPhone("555-0100");
         msg.setAvatar("/tmp/alice.vcf");
-        msg.setTimestamp(300L);
+        msg.setFileSize(300L);
         SendFileDao dao = SendFileDao.getInstance(context);
         dao.saveSendFile(context, msg);
 

@@ -44,7 +44,7 @@ class SendFileThread extends Thread {
             // reports length 0.
             File localFile = new File(localAppInfo.getPath());
             localAppMessage.setData(BitmapUtils.bitmapToBytes(this.icon));
-            localAppMessage.setTimestamp(localFile.length());
+            localAppMessage.setFileSize(localFile.length());
             localAppMessage.setPackageName(localFile.getAbsolutePath());
             Message localMessage = new Message();
             // Message 111 hands the encoded bytes to the fragment's handler. The broadcast below

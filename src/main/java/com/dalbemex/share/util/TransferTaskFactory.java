@@ -30,9 +30,9 @@ public class TransferTaskFactory {
 		DownloadInfo item = new DownloadInfo(task.getType(), null, null);
 		item.outgoing = true;
 		item.setMsgId(task.getMessageId());
-		item.name = task.getDescription();
+		item.name = task.getMd5();
 		item.setTitle(task.getFileName());
-		item.setTotalSize(Long.valueOf(task.getTimestamp()));
+		item.setTotalSize(Long.valueOf(task.getFileSize()));
 		item.totalSizeText = FileHelper.formatSize(item.getTotalSize());
 		if ("app".equals(item.getCategory())) {
 			AppMessage task2 = (AppMessage) task;

@@ -44,7 +44,7 @@ class SendObjectTask implements Runnable {
 		ShareRequest request = (ShareRequest) intent.getExtras().getSerializable("sendObj");
 		String name = request.getType();
 		String targetName = request.getFileName();
-		Long time = request.getTimestamp();
+		Long time = request.getFileSize();
 		Integer type = 4;
 		String fileName = null;
 		String md5 = null;

@@ -9,12 +9,12 @@ import com.dalbemex.share.util.FileHelper;
 public abstract class BaseRequest implements ShareRequest {
 	private String messageId;
 
-	private long timestamp;
+	private long fileSize;
 
 	private String fileName;
 	private String path;
-	private String description;
-	private String formattedTime;
+	private String md5;
+	private String sizeText;
 
 	public BaseRequest() {
 		super();
@@ -26,12 +26,12 @@ public abstract class BaseRequest implements ShareRequest {
 	}
 
 	/**
-	 * Sets formattedTime as well, which keeps the two in step. A later setFormattedTime call can
+	 * Sets sizeText as well, which keeps the two in step. A later setSizeText call can
 	 * overwrite it.
 	 */
-	public void setTimestamp(long time){
-		timestamp = time;
-		setFormattedTime(FileHelper.formatSize(time));
+	public void setFileSize(long size){
+		fileSize = size;
+		setSizeText(FileHelper.formatSize(size));
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public abstract class BaseRequest implements ShareRequest {
 	}
 
 	@Override
-	public long getTimestamp() {
-		return timestamp;
+	public long getFileSize() {
+		return fileSize;
 	}
 
 	public void setFileName(String name) {
@@ -62,17 +62,17 @@ public abstract class BaseRequest implements ShareRequest {
 		return path;
 	}
 
-	public void setFormattedTime(String formattedTime) {
-		this.formattedTime = formattedTime;
+	public void setSizeText(String sizeText) {
+		this.sizeText = sizeText;
 	}
 
 	@Override
-	public String getDescription() {
-		return description;
+	public String getMd5() {
+		return md5;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setMd5(String md5) {
+		this.md5 = md5;
 	}
 
 }

@@ -12,13 +12,13 @@ public interface ShareRequest extends Serializable{
 
 	public abstract void setMessageId(String msgId);
 
-	public abstract long getTimestamp();
+	public abstract long getFileSize();
 
 	public abstract String getFileName();
 	
 	public void setPath(String path);
 	
-	public String getDescription();
+	public String getMd5();
 
 	public abstract String getType();
 

@@ -317,7 +317,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         try {
             try (FileInputStream fis = new FileInputStream(new File(appMessage.getPackageName()))) {
                 md5 = Md5Utils.md5Hex(fis);
-                appMessage.setDescription(md5);
+                appMessage.setMd5(md5);
                 download.name = md5;
                 if (tryReuseExisting(appMessage)) {
                     return;
@@ -366,7 +366,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 map.put("packageName", appMessage.getName());
                 map.put("versionName", appMessage.getPath2());
                 map.put("versionCode", appMessage.getVersion());
-                map.put("fileLength", appMessage.getTimestamp());
+                map.put("fileLength", appMessage.getFileSize());
                 if (fileEntry == null) {
                     map.put("status", "wait");
                 } else {
@@ -420,11 +420,11 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             avatar = FileHelper.readFileBytes(file);
             map.put("fileLength", file.length());
             contactMessage.setAvatar(file.getAbsolutePath());
-            contactMessage.setTimestamp(file.length());
+            contactMessage.setFileSize(file.length());
         }
         try (FileInputStream fis = new FileInputStream(new File(target))) {
             String md5 = Md5Utils.md5Hex(fis);
-            contactMessage.setDescription(md5);
+            contactMessage.setMd5(md5);
             map.put("md5", md5);
             if (tryReuseExisting(contactMessage)) {
                 return;
@@ -447,7 +447,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     void sendFileMessage(FileMessage fileMessage, String key, ByteSource payload) {
         FileEntry fileEntry = null;
         String fileName = fileMessage.getFileName();
-        long fileLength = fileMessage.getTimestamp();
+        long fileLength = fileMessage.getFileSize();
         String msgId = UUID.randomUUID().toString();
         fileMessage.setMessageId(msgId);
         DownloadInfo download = TransferTaskFactory.fromService(context, fileMessage);
@@ -455,7 +455,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         try {
             try (FileInputStream fis = new FileInputStream(new File(fileMessage.getName()))) {
                 md5 = Md5Utils.md5Hex(fis);
-                fileMessage.setDescription(md5);
+                fileMessage.setMd5(md5);
                 download.name = md5;
                 if (tryReuseExisting(fileMessage)) {
                     return;
@@ -511,7 +511,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     void sendMusicMessage(MusicMessage musicMessage, String key, ByteSource payload) {
         FileEntry fileEntry = null;
         String fileName = musicMessage.getFileName();
-        long fileLength = musicMessage.getTimestamp();
+        long fileLength = musicMessage.getFileSize();
         String msgId = UUID.randomUUID().toString();
         musicMessage.setMessageId(msgId);
         DownloadInfo download = TransferTaskFactory.fromService(context, musicMessage);
@@ -519,7 +519,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         try {
             try (FileInputStream fis = new FileInputStream(new File(musicMessage.getTitle()))) {
                 md5 = Md5Utils.md5Hex(fis);
-                musicMessage.setDescription(md5);
+                musicMessage.setMd5(md5);
                 download.name = md5;
                 if (tryReuseExisting(musicMessage)) {
                     return;
@@ -572,7 +572,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     void sendPictureMessage(PictureMessage pictureMessage, String key, ByteSource payload) {
         FileEntry fileEntry = null;
         String fileName = pictureMessage.getFileName();
-        long fileLength = pictureMessage.getTimestamp();
+        long fileLength = pictureMessage.getFileSize();
         String msgId = UUID.randomUUID().toString();
         pictureMessage.setMessageId(msgId);
         DownloadInfo download = TransferTaskFactory.fromService(context, pictureMessage);
@@ -580,7 +580,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         try {
             try (FileInputStream fis = new FileInputStream(new File(pictureMessage.getName()))) {
                 md5 = Md5Utils.md5Hex(fis);
-                pictureMessage.setDescription(md5);
+                pictureMessage.setMd5(md5);
                 download.name = md5;
                 if (tryReuseExisting(pictureMessage)) {
                     return;
@@ -634,7 +634,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     void sendVideoMessage(VideoMessage videoMessage, String key, ByteSource payload) {
         FileEntry fileEntry = null;
         String fileName = videoMessage.getFileName();
-        long fileLength = videoMessage.getTimestamp();
+        long fileLength = videoMessage.getFileSize();
         String msgId = UUID.randomUUID().toString();
         videoMessage.setMessageId(msgId);
         DownloadInfo download = TransferTaskFactory.fromService(context, videoMessage);
@@ -642,7 +642,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         try {
             try (FileInputStream fis = new FileInputStream(new File(videoMessage.getName()))) {
                 md5 = Md5Utils.md5Hex(fis);
-                videoMessage.setDescription(md5);
+                videoMessage.setMd5(md5);
                 download.name = md5;
                 if (tryReuseExisting(videoMessage)) {
                     return;
@@ -725,8 +725,8 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
 
     private boolean tryReuseExisting(ShareRequest request) {
         boolean b = false;
-        if (!stopped && idByName.containsKey(request.getDescription())) {
-            String msgId = (String) idByName.get(request.getDescription());
+        if (!stopped && idByName.containsKey(request.getMd5())) {
+            String msgId = (String) idByName.get(request.getMd5());
             retransfer(msgId);
             request.setMessageId(msgId);
             sendShareSuccess(request);

@@ -44,12 +44,12 @@ class SendFileThread extends Thread {
 			return;
 		}
 		FileMessage fileMessage = new FileMessage();
-		// FileInfo id goes into setSize; the file length goes into setTimestamp.
+		// FileInfo id goes into setSize; the file length goes into setFileSize.
 		fileMessage.setSize(info.getId());
 		fileMessage.setFileName(info.getName());
 		fileMessage.setName(info.getPath());
 		fileMessage.setData(BitmapBytes.toPngBytes(thumbnail));
-		fileMessage.setTimestamp(info.getSize());
+		fileMessage.setFileSize(info.getSize());
 		Message msg = new Message();
 		msg.what = 111;
 		msg.obj = fileMessage.getFileName();

@@ -46,7 +46,7 @@ class SendMusicThread extends Thread {
 		musicMessage.setDuration(info.getId());
 		musicMessage.setFileName(info.getFilePath());
 		musicMessage.setTitle(info.getAlbum());
-		musicMessage.setTimestamp(info.getDuration());
+		musicMessage.setFileSize(info.getDuration());
 		Message message = new Message();
 		message.what = 111;
 		message.obj = musicMessage.getFileName();

@@ -52,7 +52,7 @@ class ImageSendThread extends Thread {
             pictureOBJ.setName(imageInfo.getFilePath());
             pictureOBJ.setFileName(imageInfo.getDisplayName());
             pictureOBJ.setData(BitmapBytes.toPngBytes(this.image));
-            pictureOBJ.setTimestamp(imageInfo.getFileSize());
+            pictureOBJ.setFileSize(imageInfo.getFileSize());
 
             // The toast notice is posted before the send broadcast goes out.
             Message message = new Message();

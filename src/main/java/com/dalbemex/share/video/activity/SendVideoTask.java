@@ -47,7 +47,7 @@ class SendVideoTask extends Thread {
 		vi.setFileName(videoInfo.getTitle());
 		vi.setName(videoInfo.getPath());
 		vi.setData(BitmapBytes.toPngBytes(thumbnail));
-		vi.setTimestamp(videoInfo.getSize());
+		vi.setFileSize(videoInfo.getSize());
 
 		// The shared toast is posted before the broadcast goes out.
 		final Message msg = new Message();

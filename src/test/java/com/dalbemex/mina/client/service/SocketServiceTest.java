@@ -215,7 +215,7 @@ public class SocketServiceTest {
         message.setVersion(3);
         message.setPath2("1.0");
         message.setFileName("Notes");
-        message.setTimestamp(apk.length());
+        message.setFileSize(apk.length());
         Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
         intent.putExtra("sendObj", message);
         context.sendBroadcast(intent);
@@ -281,7 +281,7 @@ public class SocketServiceTest {
         PictureMessage message = new PictureMessage();
         message.setFileName("photo.jpg");
         message.setName(file.getPath());
-        message.setTimestamp(file.length());
+        message.setFileSize(file.length());
         Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
         intent.putExtra("sendObj", message);
         context.sendBroadcast(intent);
@@ -342,7 +342,7 @@ public class SocketServiceTest {
         FileMessage message = new FileMessage();
         message.setFileName(file.getName());
         message.setName(file.getPath());
-        message.setTimestamp(file.length());
+        message.setFileSize(file.length());
         Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
         intent.putExtra("sendObj", message);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);

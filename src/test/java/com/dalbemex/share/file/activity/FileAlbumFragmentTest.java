@@ -53,6 +53,6 @@ public class FileAlbumFragmentTest {
 		FileMessage sent = (FileMessage) PhoneTabs.sent();
 		assertEquals(notes.getPath(), sent.getName());
 		assertEquals("notes.txt", sent.getFileName());
-		assertEquals(5, sent.getTimestamp());
+		assertEquals(5, sent.getFileSize());
 	}
 }

@@ -35,8 +35,8 @@ public class PictureAlbumFragmentTest {
 		assertEquals(photo.getPath(), sent.getName());
 		assertEquals("beach.jpg", sent.getFileName());
 		assertEquals(1, sent.getSize());
-		// the senders read the timestamp as the file's length
-		assertEquals(1234, sent.getTimestamp());
+		// the file size the senders read
+		assertEquals(1234, sent.getFileSize());
 		tabs.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, fragment.albumGrid.getVisibility());
 	}

@@ -36,8 +36,8 @@ public class VideoFragmentTest {
 		assertEquals(clip.getPath(), sent.getName());
 		assertEquals("Clip", sent.getFileName());
 		assertEquals(1, sent.getSize());
-		// the senders read the timestamp as the file's length
-		assertEquals(9000, sent.getTimestamp());
+		// the file size the senders read
+		assertEquals(9000, sent.getFileSize());
 		tabs.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, fragment.albumGrid.getVisibility());
 	}
