@@ -16,11 +16,11 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	private String sendType;
 	private String provider;
 	private String title;
-	private String savePath;
-	private String url3;
-	private Integer priority;
-	private String iconUrl;
 	private String packageName;
+	private String versionName;
+	private Integer priority;
+	private String fileUrl;
+	private String iconKey;
 	private long progressBytes;
 	private Double latitude;
 	private Long distance;
@@ -28,9 +28,9 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	private String ext;
 	private Long contactId;
 	private boolean finished;
-	private String versionName;
+	private String tel;
 	private boolean cancelled;
-	private String md5;
+	private String email;
 	private Double longitude;
 	private String progressText;
 	private long numericMsgId;
@@ -63,7 +63,7 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 	private String sendPlace;
 	
 	// 文件 md5，去重用
-	public String name;
+	public String md5;
 	public String speed;
 	public String senderPhotoUrl;
 	public String sendTimeText;
@@ -251,11 +251,11 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 		this.title = title;
 	}
 
-	public void setSavePath(String savePath) {
-		this.savePath = savePath;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
-	public void setUrl3(String url3) {
-		this.url3 = url3;
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 	/**
@@ -266,26 +266,26 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 		return title;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setFileUrl(String fileUrl) {
+		this.fileUrl = fileUrl;
 	}
 	public long getProgressBytes() {
 		return progressBytes;
 	}
-	public void setPackageName(String packageName) {
-		this.packageName = packageName;
+	public void setIconKey(String iconKey) {
+		this.iconKey = iconKey;
 	}
 	public long getNumericMsgId() {
 		return numericMsgId;
 	}
-	public void setVersionName(String versionName) {
-		this.versionName = versionName;
+	public void setTel(String tel) {
+		this.tel = tel;
 	}
 	public String getUploadStatus() {
 		return uploadStatus;
 	}
-	public void setMd5(String md5) {
-		this.md5 = md5;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 	public String getSendType() {
 		return sendType;
@@ -294,15 +294,15 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 		this.sendPlace = sendPlace;
 		
 	}
-	public String getSavePath() {
-		return savePath;
+	public String getPackageName() {
+		return packageName;
 	}
 	public void setSenderSerial(String senderSerial) {
 		this.senderSerial = senderSerial;
 		
 	}
-	public String getUrl3() {
-		return url3;
+	public String getVersionName() {
+		return versionName;
 	}
 	public void setExt(String ext) {
 		this.ext = ext;
@@ -315,14 +315,14 @@ public class DownloadInfo extends DownloadRecord implements Serializable {
 		this.progressText = progressText;
 		
 	}
-	public String getPackageName() {
-		return packageName;
+	public String getIconKey() {
+		return iconKey;
 	}
-	public String getVersionName() {
-		return versionName;
+	public String getTel() {
+		return tel;
 	}
-	public String getMd5() {
-		return md5;
+	public String getEmail() {
+		return email;
 	}
 	public Double getLongitude() {
 		return longitude;

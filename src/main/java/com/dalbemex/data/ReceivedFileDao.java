@@ -367,13 +367,13 @@ public class ReceivedFileDao {
 		ContentValues insertValue = new ContentValues();
 		insertValue.put("category", statusItem.getCategory());
 		insertValue.put("name", statusItem.getDisplayName());
-		insertValue.put("package_name", statusItem.getSavePath());
-		insertValue.put("version_name", statusItem.getUrl3());
+		insertValue.put("package_name", statusItem.getPackageName());
+		insertValue.put("version_name", statusItem.getVersionName());
 		insertValue.put("version_code", statusItem.getPriority());
 		// On Android the separator is "/", so key "a" and file name "b.jpg" give "a/b.jpg".
 		insertValue.put("store_path", statusItem.getSaveDir() + File.separator + statusItem.getFileName());
-		insertValue.put("tel", statusItem.getVersionName());
-		insertValue.put("email", statusItem.getMd5());
+		insertValue.put("tel", statusItem.getTel());
+		insertValue.put("email", statusItem.getEmail());
 		insertValue.put("file_size", statusItem.getTotalSize());
 		insertValue.put("createdon", System.currentTimeMillis());
 		insertValue.put("sender_cid", statusItem.getSenderSerial());
@@ -413,14 +413,14 @@ public class ReceivedFileDao {
 
 	/**
 	 * Sets autoStart (update needed) or resumable (installed) on an app item by the same rule the readers use. The package
-	 * name comes from getSavePath() and the received version from getPriority(). Null and non-app
+	 * name comes from getPackageName() and the received version from getPriority(). Null and non-app
 	 * items are left untouched.
 	 */
 	public void checkAppVersion(PackageManager pm, DownloadInfo item) {
 		if (item != null && "app".equals(item.getCategory())) {
 			PackageInfo installedApp = null;
 			try {
-				installedApp = pm.getPackageInfo(item.getSavePath(), PackageManager.GET_UNINSTALLED_PACKAGES);
+				installedApp = pm.getPackageInfo(item.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 			} catch (Exception e) {
 			}
 			if (installedApp != null) {
@@ -664,7 +664,7 @@ public class ReceivedFileDao {
 	}
 
 	/**
-	 * Works like loadImageIdByMsgId, but matches on category, on package name from getSavePath()
+	 * Works like loadImageIdByMsgId, but matches on category, on package name from getPackageName()
 	 * and on version code from getPriority().
 	 */
 	public void loadImageIdByItem(Context context, DownloadInfo app) {
@@ -676,7 +676,7 @@ public class ReceivedFileDao {
 					new String[] { "msg_id", "store_path", // columns
 							"image_id" },
 					"category=? and package_name=? and version_code=?",// selection
-					new String[] { app.getCategory(), app.getSavePath(), app.getPriority() + "" },// selection values
+					new String[] { app.getCategory(), app.getPackageName(), app.getPriority() + "" },// selection values
 					null,// group by
 					null,// having
 					null,// order by

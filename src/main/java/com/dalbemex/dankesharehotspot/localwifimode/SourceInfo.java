@@ -143,9 +143,9 @@ public class SourceInfo {
 		if (sourceType.intValue() == 1) {
 			outputDir = FileHelper.getYearMonthDir(context);
 			info = new DownloadInfo("app", null, outputDir);
-			info.setSavePath(packageName);
+			info.setPackageName(packageName);
 			info.setPriority(versionCode);
-			info.setUrl3(versionStr);
+			info.setVersionName(versionStr);
 		} else if (sourceType.intValue() == 2) {
 			outputDir = FileHelper.getBackupYearMonthDir(context);
 			info = new DownloadInfo("picture", null, outputDir);
@@ -173,9 +173,9 @@ public class SourceInfo {
 		// gives "md5ab12".
 		info.outgoing = TransferTaskStore.containsPending(md5);
 		if (!info.outgoing) {
-			info.setPackageName("md5" + md5);
+			info.setIconKey("md5" + md5);
 		}
-		info.name = md5;
+		info.md5 = md5;
 		info.setSenderSerial(sender);
 		info.setSenderName(senderName);
 		info.uploadPending = false;

@@ -47,12 +47,12 @@ public class SocketServiceFacade {
 
     public static List findEntries(String url) {
         if (!isSocketMode()) {
-            // Local mode looks only at "app" tasks and keeps those whose save path equals the url
+            // Local mode looks only at "app" tasks and keeps those whose package name equals the url
             // exactly. It returns a new list, which may be empty.
             List<DownloadInfo> tasks = TransferTaskStore.getTasksByType("app");
             List<DownloadInfo> downApps = new ArrayList<DownloadInfo>();
             for (DownloadInfo task : tasks) {
-                if (task.getSavePath().equals(url)) {
+                if (task.getPackageName().equals(url)) {
                     downApps.add(task);
                 }
             }

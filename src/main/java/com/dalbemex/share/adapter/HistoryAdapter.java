@@ -64,7 +64,7 @@ public class HistoryAdapter extends BaseAdapter{
 	Map<String, DownloadInfo> itemsById;
 	
 	/**
-	 * Key is getSavePath() joined with getPriority(), e.g. path "a.apk" with priority 2 gives
+	 * Key is getPackageName() joined with getPriority(), e.g. package "a.apk" with priority 2 gives
 	 * "a.apk2". Removal must rebuild the key with the same priority the item had when it was
 	 * stored.
 	 */
@@ -193,14 +193,14 @@ public class HistoryAdapter extends BaseAdapter{
 		// Each branch puts the type's default image in place before calling typeIconLoader. A type
 		// outside these six leaves the icons exactly as the recycled row had them.
 		if(item.outgoing){
-			// outgoing rows key their images by different fields: app by save path,
+			// outgoing rows key their images by different fields: app by package name,
 			// picture/music/video by media id, file by full path, contact by getContactId().
 			if("app".equals(item.getType())){
 				holder.appIcon.setVisibility(View.VISIBLE);
 				holder.pictureIcon.setVisibility(View.GONE);
-				holder.appIcon.setTag(item.getSavePath());
+				holder.appIcon.setTag(item.getPackageName());
 				holder.appIcon.setImageResource(R.drawable.default_app);
-				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getSavePath());
+				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getPackageName());
 			}else if("picture".equals(item.getType())){
 				holder.pictureIcon.setVisibility(View.VISIBLE);
 				holder.appIcon.setVisibility(View.GONE);
@@ -233,43 +233,43 @@ public class HistoryAdapter extends BaseAdapter{
 				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getContactId() + "");
 			}
 		}else{
-			// Other rows key every type's image by getPackageName().
+			// Other rows key every type's image by getIconKey().
 			if("app".equals(item.getType())){
 				holder.appIcon.setVisibility(View.VISIBLE);
 				holder.pictureIcon.setVisibility(View.GONE);
-				holder.appIcon.setTag(item.getPackageName());
+				holder.appIcon.setTag(item.getIconKey());
 				holder.appIcon.setImageResource(R.drawable.default_app);
-				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getPackageName());
+				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getIconKey());
 			}else if("picture".equals(item.getType())){
 				holder.appIcon.setVisibility(View.GONE);
 				holder.pictureIcon.setVisibility(View.VISIBLE);
-				holder.pictureIcon.setTag(item.getPackageName());
+				holder.pictureIcon.setTag(item.getIconKey());
 				holder.pictureIcon.setImageResource(R.drawable.default_picture_receive);
-				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getPackageName());
+				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getIconKey());
 			}else if("music".equals(item.getType())){
 				holder.appIcon.setVisibility(View.GONE);
 				holder.pictureIcon.setVisibility(View.VISIBLE);
-				holder.pictureIcon.setTag(item.getPackageName());
+				holder.pictureIcon.setTag(item.getIconKey());
 				holder.pictureIcon.setImageResource(R.drawable.default_music_receive);
-				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getPackageName());
+				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getIconKey());
 			}else if("video".equals(item.getType())){
 				holder.appIcon.setVisibility(View.GONE);
 				holder.pictureIcon.setVisibility(View.VISIBLE);
-				holder.pictureIcon.setTag(item.getPackageName());
+				holder.pictureIcon.setTag(item.getIconKey());
 				holder.pictureIcon.setImageResource(R.drawable.default_video_receive);
-				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getPackageName());
+				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getIconKey());
 			}else if("file".equals(item.getType())){
 				holder.appIcon.setVisibility(View.GONE);
 				holder.pictureIcon.setVisibility(View.VISIBLE);
-				holder.pictureIcon.setTag(item.getPackageName());
+				holder.pictureIcon.setTag(item.getIconKey());
 				holder.pictureIcon.setImageResource(R.drawable.default_file);
-				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getPackageName());
+				typeIconLoader.displayImage(holder.pictureIcon, item.getType(), item.getIconKey());
 			}else if("contact".equals(item.getType())){
 				holder.appIcon.setVisibility(View.VISIBLE);
 				holder.pictureIcon.setVisibility(View.GONE);
-				holder.appIcon.setTag(item.getPackageName());
+				holder.appIcon.setTag(item.getIconKey());
 				holder.appIcon.setImageResource(R.drawable.default_contact);
-				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getPackageName());
+				typeIconLoader.displayImage(holder.appIcon, item.getType(), item.getIconKey());
 			}
 		}
 		if(item.outgoing){
@@ -433,7 +433,7 @@ public class HistoryAdapter extends BaseAdapter{
 		this.getItems().remove(item);
 		this.itemsById.remove(item.getMsgId());
 		if("app".equals(item.getType())){
-			this.itemsByKey.remove(item.getSavePath() + item.getPriority());
+			this.itemsByKey.remove(item.getPackageName() + item.getPriority());
 		}
 		this.notifyDataSetChanged();
 		//通知对方取消传输任务
@@ -506,7 +506,7 @@ public class HistoryAdapter extends BaseAdapter{
 		// reports back through handler.
 		int result;
 		String path = item.getFullPath();
-		result = DownloadUtil.installApk(context, new File(path), item.getSavePath());
+		result = DownloadUtil.installApk(context, new File(path), item.getPackageName());
 		if(result == 0){
 			new Thread(new FileDeleteTask(item, handler, context, transferDao)).start();
 		}
@@ -519,8 +519,8 @@ public class HistoryAdapter extends BaseAdapter{
 	 */
 	private boolean replaceExisting(final DownloadInfo item) {
 		boolean replacing = false;
-		DownloadInfo oldItem = itemsByKey.get(item.getSavePath() + item.getPriority());
-		itemsByKey.put(item.getSavePath() + item.getPriority(), item);
+		DownloadInfo oldItem = itemsByKey.get(item.getPackageName() + item.getPriority());
+		itemsByKey.put(item.getPackageName() + item.getPriority(), item);
 		if (oldItem != null) {
 			items.remove(oldItem);
 			items.add(0, item);
@@ -702,7 +702,7 @@ public class HistoryAdapter extends BaseAdapter{
 		if (item != null) {
 			items.remove(item);
 			if("app".equals(item.getType())){
-				this.itemsByKey.remove(item.getSavePath() + item.getPriority());
+				this.itemsByKey.remove(item.getPackageName() + item.getPriority());
 			}
 			notifyDataSetChanged();
 		}

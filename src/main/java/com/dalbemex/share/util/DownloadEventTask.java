@@ -46,8 +46,8 @@ class DownloadEventTask implements Runnable {
         map.put("name", this.event.getFullPath());
         map.put("transferType", this.event.transferType);
         map.put("downloadName", this.event.getSourcePath());
-        map.put("packageName", this.event.getSavePath());
-        map.put("versionName", this.event.getUrl3());
+        map.put("packageName", this.event.getPackageName());
+        map.put("versionName", this.event.getVersionName());
         map.put("versionCode", this.event.getPriority() + "");
         map.put("ConnectionMode", this.connection.getValue());
         f.a("DownloadEvent", map);

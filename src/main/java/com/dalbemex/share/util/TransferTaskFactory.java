@@ -30,16 +30,16 @@ public class TransferTaskFactory {
 		DownloadInfo item = new DownloadInfo(task.getType(), null, null);
 		item.outgoing = true;
 		item.setMsgId(task.getMessageId());
-		item.name = task.getMd5();
+		item.md5 = task.getMd5();
 		item.setTitle(task.getFileName());
 		item.setTotalSize(Long.valueOf(task.getFileSize()));
 		item.totalSizeText = FileHelper.formatSize(item.getTotalSize());
 		if ("app".equals(item.getCategory())) {
 			AppMessage task2 = (AppMessage) task;
-			item.setSavePath(task2.getName());
+			item.setPackageName(task2.getName());
 			item.setPriority(Integer.valueOf(task2.getVersion()));
-			item.setUrl3(task2.getPath2());
-			item.setIconUrl(task2.getPackageName());
+			item.setVersionName(task2.getPath2());
+			item.setFileUrl(task2.getPackageName());
 		} else if ("contact".equals(item.getCategory())) {
 			// Long.parseLong throws NumberFormatException for a non-numeric name.
 			item.setContactId(Long.valueOf(Long
@@ -98,73 +98,73 @@ public class TransferTaskFactory {
 			return null;
 		}
 		try {
-			long lastUpdate = json.getLong("id");
-			String referer = JsonUtils.getNonEmptyString(json, "msgId");
-			String extra = JsonUtils.getNonEmptyString(json, "status");
-			String status = JsonUtils.getNonEmptyString(json, "type");
+			long id = json.getLong("id");
+			String msgId = JsonUtils.getNonEmptyString(json, "msgId");
+			String uploadStatus = JsonUtils.getNonEmptyString(json, "status");
+			String sendType = JsonUtils.getNonEmptyString(json, "type");
 			String downloadName = JsonUtils.getNonEmptyString(json,
 					"downloadName");
 			String senderName = JsonUtils.getNonEmptyString(json, "senderName");
 			Long sendTime = JsonUtils.optLong(json, "sendTime");
 			String title = JsonUtils.getNonEmptyString(json, "name");
-			String message = JsonUtils.getNonEmptyString(json, "sendPlace");
-			Double ratio = JsonUtils.optDouble(json, "longitude");
-			Double maxSpeed = JsonUtils.optDouble(json, "latitude");
-			String endTime = JsonUtils.getNonEmptyString(json, "sender");
-			String ownerId = JsonUtils.getNonEmptyString(json, "ext");
-			String savePath = JsonUtils.getNonEmptyString(json, "packageName");
-			String url3 = JsonUtils.getNonEmptyString(json, "versionName");
-			Integer priority = JsonUtils.optInt(json, "versionCode");
+			String sendPlace = JsonUtils.getNonEmptyString(json, "sendPlace");
+			Double longitude = JsonUtils.optDouble(json, "longitude");
+			Double latitude = JsonUtils.optDouble(json, "latitude");
+			String sender = JsonUtils.getNonEmptyString(json, "sender");
+			String ext = JsonUtils.getNonEmptyString(json, "ext");
+			String packageName = JsonUtils.getNonEmptyString(json, "packageName");
+			String versionName = JsonUtils.getNonEmptyString(json, "versionName");
+			Integer versionCode = JsonUtils.optInt(json, "versionCode");
 			Long fileLength = JsonUtils.optLong(json, "fileLength");
-			String md5 = JsonUtils.getNonEmptyString(json, "fileUrl");
-			String packageName = JsonUtils.getNonEmptyString(json, "iconUrl");
-			String versionName = StringUtils.nullIfBlank(json.getString("tel"));
-			String md52 = StringUtils.nullIfBlank(json.getString("email"));
-			String fileKey = JsonUtils.getNonEmptyString(json, "senderPhotoUrl");
-			Integer retryCount = JsonUtils.optInt(json, "score");
-			String name = JsonUtils.getNonEmptyString(json, "md5");
-			Long totalLength = JsonUtils.optLong(json, "scoreId");
-			String targetDir = JsonUtils.getNonEmptyString(json, "pwd");
-			boolean hidden = JsonUtils.optBoolean(json, "forceDownload");
-			item.setNumericMsgId(lastUpdate);
+			String fileUrl = JsonUtils.getNonEmptyString(json, "fileUrl");
+			String iconUrl = JsonUtils.getNonEmptyString(json, "iconUrl");
+			String tel = StringUtils.nullIfBlank(json.getString("tel"));
+			String email = StringUtils.nullIfBlank(json.getString("email"));
+			String senderPhotoUrl = JsonUtils.getNonEmptyString(json, "senderPhotoUrl");
+			Integer score = JsonUtils.optInt(json, "score");
+			String md5 = JsonUtils.getNonEmptyString(json, "md5");
+			Long scoreId = JsonUtils.optLong(json, "scoreId");
+			String pwd = JsonUtils.getNonEmptyString(json, "pwd");
+			boolean forceDownload = JsonUtils.optBoolean(json, "forceDownload");
+			item.setNumericMsgId(id);
 			item.setCategory(category);
-			item.setMsgId(referer);
-			item.setUploadStatus(extra);
-			item.setStatus(status);
+			item.setMsgId(msgId);
+			item.setUploadStatus(uploadStatus);
+			item.setStatus(sendType);
 			item.setSourcePath(downloadName);
 			item.setSenderName(senderName);
 			item.setSendTime(sendTime);
 			item.setTitle(title);
-			item.setLatitude(maxSpeed);
-			item.setLongitude(ratio);
-			item.setSendPlace(message);
-			item.setSenderSerial(endTime);
-			item.setExt(ownerId);
-			item.setSavePath(savePath);
-			item.setUrl3(url3);
-			item.setPriority(priority);
-			item.setTotalSize(fileLength);
-			item.setIconUrl(md5);
+			item.setLatitude(latitude);
+			item.setLongitude(longitude);
+			item.setSendPlace(sendPlace);
+			item.setSenderSerial(sender);
+			item.setExt(ext);
 			item.setPackageName(packageName);
-			item.setUrl(md5);
 			item.setVersionName(versionName);
-			item.setMd5(md52);
-			item.senderPhotoUrl = fileKey;
+			item.setPriority(versionCode);
+			item.setTotalSize(fileLength);
+			item.setFileUrl(fileUrl);
+			item.setIconKey(iconUrl);
+			item.setUrl(fileUrl);
+			item.setTel(tel);
+			item.setEmail(email);
+			item.senderPhotoUrl = senderPhotoUrl;
 			// Missing score and scoreId default to 0.
-			item.score = retryCount == null ? 0 : retryCount;
-			item.name = name;
-			item.pwd = targetDir;
-			item.scoreId = totalLength == null ? 0L : totalLength;
-			item.forceDownload = hidden;
+			item.score = score == null ? 0 : score;
+			item.md5 = md5;
+			item.pwd = pwd;
+			item.scoreId = scoreId == null ? 0L : scoreId;
+			item.forceDownload = forceDownload;
 			// Keeps the first value stored per key. Later items with the same totalLength do not
 			// overwrite it.
 			if (!ImageMemoryCache.cache.containsKey(item.scoreId))
 				ImageMemoryCache.cache.put(item.scoreId,
 						item.score);
 
-			// Random base name with ownerId as the extension, e.g. "<uuid>.apk" when ext is "apk".
+			// Random base name with ext as the extension, e.g. "<uuid>.apk" when ext is "apk".
 			item.setFileName(UUID.randomUUID().toString()
-					+ (StringUtils.isEmpty(ownerId) ? "" : "." + ownerId));
+					+ (StringUtils.isEmpty(ext) ? "" : "." + ext));
 			// sendTime is epoch milliseconds. Only positive values are formatted.
 			if (sendTime != null && sendTime > 0) {
 				Date date = new Date();
@@ -178,10 +178,10 @@ public class TransferTaskFactory {
 			// distance between the sender and the current client location
 			if (SocketServiceFacade.getLocationAddress() != null) {
 				Location local = SocketServiceFacade.getLocationAddress().location;
-				if (local != null && ratio != null && maxSpeed != null) {
+				if (local != null && longitude != null && latitude != null) {
 					double distance = StringUtils.vincentyDistance(
-							maxSpeed,
-							ratio,
+							latitude,
+							longitude,
 							local.getLatitude(), local.getLongitude());
 
 					item.setDistance(Long.valueOf((long) distance));
@@ -199,9 +199,9 @@ public class TransferTaskFactory {
 			
 			
 			// Any other status leaves the status code unchanged.
-			if("wait".equals(extra)){
+			if("wait".equals(uploadStatus)){
 				item.setStatusCode(1);
-			}else if("ok".equals(extra)){
+			}else if("ok".equals(uploadStatus)){
 				item.setStatusCode(2);
 			}
 			
@@ -221,27 +221,27 @@ public class TransferTaskFactory {
 
 	/**
 	 * Builds a file name unused in getSaveDir(). It takes the last path segment of the source,
-	 * drops a trailing "_n", prefers ownerId as the extension, then tries _1, _2 and so on.
-	 * Example: source "a/photo_3.jpg", ownerId "jpg", with "photo.jpg" already present, gives
+	 * drops a trailing "_n", prefers ext as the extension, then tries _1, _2 and so on.
+	 * Example: source "a/photo_3.jpg", ext "jpg", with "photo.jpg" already present, gives
 	 * "photo_1.jpg".
 	 */
 	public static String fileNameFor(DownloadInfo item) {
 		String fileName = "";
-		String ownerId = item.getExt();
-		String savePath = item.getSenderName();
-		if (StringUtils.isEmpty(savePath)) {
+		String ext = item.getExt();
+		String source = item.getSenderName();
+		if (StringUtils.isEmpty(source)) {
 			// A blank source gets a random name with no extension.
-			savePath = UUID.randomUUID().toString();
+			source = UUID.randomUUID().toString();
 		}
-		int pos = savePath.lastIndexOf(".");
+		int pos = source.lastIndexOf(".");
 		String prefix = "";
 		String suffix = "";
 		// Only the last dot splits: "a.b.c" gives prefix "a.b" and suffix "c".
 		if (pos > -1) {
-			prefix = savePath.substring(0, pos);
-			suffix = savePath.substring(pos + 1);
+			prefix = source.substring(0, pos);
+			suffix = source.substring(pos + 1);
 		} else {
-			prefix = savePath;
+			prefix = source;
 		}
 		prefix = lastPathSegment(prefix);
 		fileName = prefix;
@@ -255,13 +255,13 @@ public class TransferTaskFactory {
 
 			}
 		}
-		// When ownerId is set and differs from the source extension, ignoring case, ownerId wins.
+		// When ext is set and differs from the source extension, ignoring case, ext wins.
 		// This includes an empty extension.
-		if(suffix != null&& ownerId != null &&(!suffix.equalsIgnoreCase(ownerId))){
-			suffix = ownerId;
+		if(suffix != null&& ext != null &&(!suffix.equalsIgnoreCase(ext))){
+			suffix = ext;
 		}else {
 			if(suffix ==null){
-				suffix = ownerId;
+				suffix = ext;
 			}
 			if(suffix==null){
 				suffix = "";
@@ -276,8 +276,8 @@ public class TransferTaskFactory {
 		int i = 1;
 		// Loops until a free name is found. Each probe hits the file system.
 		while (folder.exists()) {
-			savePath = fileName + "_" + i;
-			folder = new File(item.getSaveDir() + File.separator + savePath + suffix);
+			source = fileName + "_" + i;
+			folder = new File(item.getSaveDir() + File.separator + source + suffix);
 			i++;
 		}
 		fileName = folder.getName();

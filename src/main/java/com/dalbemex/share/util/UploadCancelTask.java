@@ -50,8 +50,8 @@ class UploadCancelTask implements Runnable{
         properties.put("name", event.getFullPath());
         properties.put("transferType", event.transferType);
         properties.put("downloadName", event.getSourcePath());
-        properties.put("packageName", event.getSavePath());
-        properties.put("versionName", event.getUrl3());
+        properties.put("packageName", event.getPackageName());
+        properties.put("versionName", event.getVersionName());
         // Concatenation turns the int priority into text, e.g. 3 becomes "3".
         properties.put("versionCode", ""+event.getPriority());
         properties.put("ConnectionMode", networkInfo.getValue());

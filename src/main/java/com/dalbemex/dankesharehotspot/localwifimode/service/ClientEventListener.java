@@ -113,12 +113,12 @@ class ClientEventListener implements ConnectionController {
 		List<DownloadInfo> tasks = TransferTaskStore.getActiveTasks(info.getClientSerialNumber());
 		if (tasks.size() > 0) {
 			for (DownloadInfo download : tasks) {
-				TransferTaskStore.removeTask(download.name);
+				TransferTaskStore.removeTask(download.md5);
 
-				service.service.cancelReceive(download.name);
+				service.service.cancelReceive(download.md5);
 
 				Intent cancelIntent = new Intent("com.dalbemex.share.UPLOAD_CANCEL_BY_SENDER");
-				cancelIntent.putExtra("msgId", download.name);
+				cancelIntent.putExtra("msgId", download.md5);
 				service.service.getContext().sendBroadcast(cancelIntent);
 			}
 		}

@@ -121,11 +121,11 @@ class DownloadEventHandler extends Handler {
 				entry.setContactId(importer.importContact());
 			} else if ("app".equals(entry.getType())) {
 				PackageInfo packageInfo = null;
-				// getSavePath is passed as the package name. Any lookup failure leaves packageInfo
+				// getPackageName is passed to the lookup. Any lookup failure leaves packageInfo
 				// null, and then neither flag is set.
 				try {
 					packageInfo = this.service.getPackageManager()
-							.getPackageInfo(entry.getSavePath(),
+							.getPackageInfo(entry.getPackageName(),
 									PackageManager.GET_UNINSTALLED_PACKAGES);
 				} catch (Throwable ignored) {
 				}

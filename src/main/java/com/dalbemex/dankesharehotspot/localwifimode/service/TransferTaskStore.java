@@ -79,7 +79,7 @@ public class TransferTaskStore {
 	public static void addTask(String taskId, DownloadInfo downloadInfo) {
 		// The name and file key are overwritten even when the id already exists and the task is
 		// not added. For a duplicate id the first task is kept.
-		downloadInfo.name = taskId;
+		downloadInfo.md5 = taskId;
 		downloadInfo.setMsgId(taskId);
 		if (!tasksById.containsKey(taskId)) {
 			tasksById.put(taskId, downloadInfo);

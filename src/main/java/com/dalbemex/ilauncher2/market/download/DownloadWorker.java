@@ -239,7 +239,7 @@ public class DownloadWorker implements Runnable{
         } else if("app".equals(message.getType())){
         	PackageInfo packageInfo = null;
         	try {
-        		packageInfo = context.getPackageManager().getPackageInfo(message.getSavePath(), 8192);
+        		packageInfo = context.getPackageManager().getPackageInfo(message.getPackageName(), 8192);
 			} catch (Exception e) {
 			}
 			if (packageInfo != null) {
@@ -256,7 +256,7 @@ public class DownloadWorker implements Runnable{
         if(message.getProvider().equals("jifeng")){
 	        //设置APP 版本号
 			try{
-				AppDownloadInfo appinfo = GfanMarketClient.getAppDetail(message.getSavePath());
+				AppDownloadInfo appinfo = GfanMarketClient.getAppDetail(message.getPackageName());
 				if(appinfo != null){
 					version = appinfo.getVersion();
 					text = appinfo.getCategory();

@@ -318,7 +318,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             try (FileInputStream fis = new FileInputStream(new File(appMessage.getPackageName()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 appMessage.setMd5(md5);
-                download.name = md5;
+                download.md5 = md5;
                 if (tryReuseExisting(appMessage)) {
                     return;
                 }
@@ -456,7 +456,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             try (FileInputStream fis = new FileInputStream(new File(fileMessage.getName()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 fileMessage.setMd5(md5);
-                download.name = md5;
+                download.md5 = md5;
                 if (tryReuseExisting(fileMessage)) {
                     return;
                 }
@@ -520,7 +520,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             try (FileInputStream fis = new FileInputStream(new File(musicMessage.getTitle()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 musicMessage.setMd5(md5);
-                download.name = md5;
+                download.md5 = md5;
                 if (tryReuseExisting(musicMessage)) {
                     return;
                 }
@@ -581,7 +581,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             try (FileInputStream fis = new FileInputStream(new File(pictureMessage.getName()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 pictureMessage.setMd5(md5);
-                download.name = md5;
+                download.md5 = md5;
                 if (tryReuseExisting(pictureMessage)) {
                     return;
                 }
@@ -643,7 +643,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             try (FileInputStream fis = new FileInputStream(new File(videoMessage.getName()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 videoMessage.setMd5(md5);
-                download.name = md5;
+                download.md5 = md5;
                 if (tryReuseExisting(videoMessage)) {
                     return;
                 }
@@ -739,14 +739,14 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         entries.remove(download);
         entriesById.remove(download.getId());
         if ("app".equals(download.getType())) {
-            List appEntries = (List) entriesBySavePath.get(download.getSavePath());
+            List appEntries = (List) entriesBySavePath.get(download.getPackageName());
             if (appEntries != null) {
                 appEntries.remove(download);
                 if (appEntries.isEmpty()) {
-                    entriesBySavePath.remove(download.getSavePath());
+                    entriesBySavePath.remove(download.getPackageName());
                 }
             }
-            entriesByKey.remove(download.getSavePath() + download.getPriority());
+            entriesByKey.remove(download.getPackageName() + download.getPriority());
         }
     }
 
@@ -765,7 +765,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     private void cacheId(DownloadInfo download) {
-        idByName.put(download.name, download.getId());
+        idByName.put(download.md5, download.getId());
     }
 
     private void recordSent(DownloadInfo download) {
@@ -914,13 +914,13 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             entries.add(0, download);
             entriesById.put(download.getId(), download);
             if ("app".equals(download.getType())) {
-                List appEntries = (List) entriesBySavePath.get(download.getSavePath());
+                List appEntries = (List) entriesBySavePath.get(download.getPackageName());
                 if (appEntries == null) {
                     appEntries = new ArrayList();
-                    entriesBySavePath.put(download.getSavePath(), appEntries);
+                    entriesBySavePath.put(download.getPackageName(), appEntries);
                 }
                 appEntries.add(download);
-                entriesByKey.put(download.getSavePath() + download.getPriority(), download);
+                entriesByKey.put(download.getPackageName() + download.getPriority(), download);
             }
             if (!download.outgoing) {
                 String message = download.getDisplayName();

@@ -103,8 +103,8 @@ public class UploadNotifier implements StatusCallback {
 		if ("app".equals(task.getItem().getType())) {
 			DownloadInfo downloadResult = task
 					.getItem();
-			SocketFacade.sendEntry(downloadResult.getType(), downloadResult.getPackageName(),
-					downloadResult.getVersionName(), downloadResult.getVersionCode(), FolderPaths.appFolderName(),
+			SocketFacade.sendEntry(downloadResult.getType(), downloadResult.getIconKey(),
+					downloadResult.getTel(), downloadResult.getVersionCode(), FolderPaths.appFolderName(),
 					task.getRemoteName(), downloadResult.getTotalSize().longValue(), md5, true, "android", PrefsHelper.getClientSerialNumber(context), msgId);
 
 		} else if ("picture".equals(task
