@@ -2279,9 +2279,9 @@ public class MainActivity extends BaseShareActivity implements
 				break;
 			}
 			PictureMessage pictureMessage = new PictureMessage();
-			pictureMessage.setSize(this.capturedImage.getId());
+			pictureMessage.setMediaId(this.capturedImage.getId());
 			pictureMessage.setPath(this.capturedImage.getFilePath());
-			pictureMessage.setName(this.capturedImage.getFilePath());
+			pictureMessage.setFilePath(this.capturedImage.getFilePath());
 			pictureMessage.setFileName(this.capturedImage.getDisplayName());
 			pictureMessage.setFileSize(this.capturedImage.getFileSize());
 

@@ -124,9 +124,9 @@ public class SendFileDao {
 	}
 
 	/**
-	 * Column meaning depends on category. For example, contact rows keep getName in tel and
-	 * getPhone in email, and every known category stores getFileSize in file_size. findByMsgId
-	 * returns these values under the column names.
+	 * Column meaning depends on category. For example, contact rows keep getContactId in tel and
+	 * getDisplayName in email, and every known category stores getFileSize in file_size.
+	 * findByMsgId returns these values under the column names.
 	 */
 	public void saveSendFile(Context cxt, ShareRequest msg) {
 		String send_file_msg_id = msg.getMessageId();
@@ -151,35 +151,35 @@ public class SendFileDao {
 		// any location fields and default zeros or nulls.
 		if ("app".equals(send_file_category)) {
 			AppMessage app_Message = (AppMessage) msg;
-			send_file_package_name = app_Message.getName();
-			send_file_version_name = app_Message.getPath2();
+			send_file_package_name = app_Message.getPackageName();
+			send_file_version_name = app_Message.getVersionName();
 			send_file_version_code = app_Message.getVersion();
-			send_file_store_path = app_Message.getPackageName();
+			send_file_store_path = app_Message.getApkPath();
 			send_file_file_size = app_Message.getFileSize();
 		} else if ("contact".equals(send_file_category)) {
 			ContactMessage contactMessage = (ContactMessage) msg;
-			send_file_tel = contactMessage.getName();
-			send_file_email = contactMessage.getPhone();
+			send_file_tel = contactMessage.getContactId();
+			send_file_email = contactMessage.getDisplayName();
 			send_file_file_size = contactMessage.getFileSize();
 			send_file_store_path = contactMessage.getAvatar();
-			send_file_contact_id = contactMessage.getName();
+			send_file_contact_id = contactMessage.getContactId();
 		} else if ("picture".equals(send_file_category)) {
 			PictureMessage picMessage = (PictureMessage) msg;
 
-			send_file_store_path = picMessage.getName();
+			send_file_store_path = picMessage.getFilePath();
 			send_file_file_size = picMessage.getFileSize();
-			send_file_img_id = picMessage.getSize();
+			send_file_img_id = picMessage.getMediaId();
 		} else if ("music".equals(send_file_category)) {
 			MusicMessage musicMessage = (MusicMessage) msg;
 
-			send_file_store_path = musicMessage.getTitle();
+			send_file_store_path = musicMessage.getFilePath();
 			send_file_file_size = musicMessage.getFileSize();
-			send_file_img_id = musicMessage.getDuration();
+			send_file_img_id = musicMessage.getMediaId();
 		} else if ("video".equals(send_file_category)) {
 			VideoMessage videoMessage = (VideoMessage) msg;
-			send_file_store_path = videoMessage.getName();
+			send_file_store_path = videoMessage.getFilePath();
 			send_file_file_size = videoMessage.getFileSize();
-			send_file_img_id = videoMessage.getSize();
+			send_file_img_id = videoMessage.getMediaId();
 		}
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();

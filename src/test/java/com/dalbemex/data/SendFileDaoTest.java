@@ -33,10 +33,10 @@ public class SendFileDaoTest {
         AppMessage msg = new AppMessage();
         msg.setMessageId("m-1");
         msg.setFileName("Notes");
-        msg.setName("com.example.notes");
+        msg.setPackageName("com.example.notes");
         msg.setVersion(7);
-        msg.setPath2("1.7");
-        msg.setPackageName("/data/app/notes.apk");
+        msg.setVersionName("1.7");
+        msg.setApkPath("/data/app/notes.apk");
         msg.setFileSize(4096L);
         SendFileDao dao = SendFileDao.getInstance(context);
         dao.saveSendFile(context, msg);
@@ -58,8 +58,8 @@ public class SendFileDaoTest {
         ContactMessage msg = new ContactMessage();
         msg.setMessageId("m-2");
         msg.setFileName("Alice");
-        msg.setName("15");
-        msg.setPhone("555-0100");
+        msg.setContactId("15");
+        msg.setDisplayName("555-0100");
         msg.setAvatar("/tmp/alice.vcf");
         msg.setFileSize(300L);
         SendFileDao dao = SendFileDao.getInstance(context);

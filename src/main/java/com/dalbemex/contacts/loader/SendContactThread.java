@@ -41,9 +41,8 @@ class SendContactThread extends Thread {
 	     this.fragment.uiHandler.sendMessage(newmsg);
 
 	     ContactMessage sendObj = new ContactMessage();
-	     // The name field carries the contact id and the phone field the display name.
-	     sendObj.setName(uiContact.getContactId() + "");
-	     sendObj.setPhone(uiContact.getDisplayName());
+	     sendObj.setContactId(uiContact.getContactId() + "");
+	     sendObj.setDisplayName(uiContact.getDisplayName());
 
 	     Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
 	     intent.putExtra("sendObj", sendObj);

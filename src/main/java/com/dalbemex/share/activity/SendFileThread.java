@@ -34,18 +34,18 @@ class SendFileThread extends Thread {
                     .get(this.key);
             AppMessage localAppMessage = new AppMessage();
             localAppMessage.setFileName(localAppInfo.getLabel());
-            localAppMessage.setName(localAppInfo.getPackageName());
+            localAppMessage.setPackageName(localAppInfo.getPackageName());
             // getClassName must hold a decimal integer. Otherwise a NumberFormatException lands in
             // the catch and the app stays in selected.
             localAppMessage.setVersion(Integer.valueOf(localAppInfo.getVersionCodeText())
                     .intValue());
-            localAppMessage.setPath2(localAppInfo.getVersionName());
+            localAppMessage.setVersionName(localAppInfo.getVersionName());
             // This file supplies both the size and the absolute path; a file that does not exist
             // reports length 0.
             File localFile = new File(localAppInfo.getPath());
             localAppMessage.setData(BitmapUtils.bitmapToBytes(this.icon));
             localAppMessage.setFileSize(localFile.length());
-            localAppMessage.setPackageName(localFile.getAbsolutePath());
+            localAppMessage.setApkPath(localFile.getAbsolutePath());
             Message localMessage = new Message();
             // Message 111 hands the encoded bytes to the fragment's handler. The broadcast below
             // carries the message object itself.

@@ -36,29 +36,29 @@ public class TransferTaskFactory {
 		item.totalSizeText = FileHelper.formatSize(item.getTotalSize());
 		if ("app".equals(item.getCategory())) {
 			AppMessage task2 = (AppMessage) task;
-			item.setPackageName(task2.getName());
+			item.setPackageName(task2.getPackageName());
 			item.setPriority(Integer.valueOf(task2.getVersion()));
-			item.setVersionName(task2.getPath2());
-			item.setFileUrl(task2.getPackageName());
+			item.setVersionName(task2.getVersionName());
+			item.setFileUrl(task2.getApkPath());
 		} else if ("contact".equals(item.getCategory())) {
 			// Long.parseLong throws NumberFormatException for a non-numeric name.
 			item.setContactId(Long.valueOf(Long
-					.parseLong(((ContactMessage) task).getName())));
+					.parseLong(((ContactMessage) task).getContactId())));
 		} else if ("picture".equals(item.getCategory())) {
-			item.setFullPath(((PictureMessage) task).getName());
-			item.mediaId = ((PictureMessage) task).getSize();
+			item.setFullPath(((PictureMessage) task).getFilePath());
+			item.mediaId = ((PictureMessage) task).getMediaId();
 		} else if ("music".equals(item.getCategory())) {
-			item.setFullPath(((MusicMessage) task).getTitle());
-			item.mediaId = ((MusicMessage) task).getDuration();
+			item.setFullPath(((MusicMessage) task).getFilePath());
+			item.mediaId = ((MusicMessage) task).getMediaId();
 		} else if ("video".equals(item.getCategory())) {
-			item.setFullPath(((VideoMessage) task).getName());
-			item.mediaId = ((VideoMessage) task).getSize();
+			item.setFullPath(((VideoMessage) task).getFilePath());
+			item.mediaId = ((VideoMessage) task).getMediaId();
 		}else if ("video".equals(item.getCategory())) {
-			item.setFullPath(((VideoMessage) task).getName());
-			item.mediaId = ((VideoMessage) task).getSize();
+			item.setFullPath(((VideoMessage) task).getFilePath());
+			item.mediaId = ((VideoMessage) task).getMediaId();
 		}else if ("file".equals(item.getCategory())) {
-			item.setFullPath(((FileMessage) task).getName());
-			item.mediaId = ((FileMessage) task).getSize();
+			item.setFullPath(((FileMessage) task).getFilePath());
+			item.mediaId = ((FileMessage) task).getMediaId();
 		}
 		return item;
 	}

@@ -48,8 +48,8 @@ public class ContactListFragmentTest {
 		PhoneTabs.awaitCount("contact found", fragment.listView, 1);
 		PhoneTabs.tap(fragment.listView, 0);
 		ContactMessage sent = (ContactMessage) PhoneTabs.sent();
-		assertEquals("2", sent.getName());
-		assertEquals("Bert", sent.getPhone());
+		assertEquals("2", sent.getContactId());
+		assertEquals("Bert", sent.getDisplayName());
 
 		fragment.searchInput.setText("zz");
 		PhoneTabs.awaitCount("contacts found", fragment.listView, 0);

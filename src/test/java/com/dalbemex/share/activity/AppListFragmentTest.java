@@ -55,10 +55,10 @@ public class AppListFragmentTest {
 		StartApp.await("Notes in the rescanned list", () -> position(fragment, "Notes") >= 0);
 		PhoneTabs.tap(fragment.gridView, position(fragment, "Notes"));
 		AppMessage sent = (AppMessage) PhoneTabs.sent();
-		assertEquals("org.example.notes", sent.getName());
+		assertEquals("org.example.notes", sent.getPackageName());
 		assertEquals("Notes", sent.getFileName());
 		assertEquals(21, sent.getVersion());
-		assertEquals(apk.getAbsolutePath(), sent.getPackageName());
+		assertEquals(apk.getAbsolutePath(), sent.getApkPath());
 	}
 
 	@Test

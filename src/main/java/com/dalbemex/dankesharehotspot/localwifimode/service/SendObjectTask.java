@@ -55,43 +55,43 @@ class SendObjectTask implements Runnable {
 		if ("picture".equals(name)) {
 			type = 2;
 			PictureMessage msg = (PictureMessage)request;
-			File file = new File(msg.getName());
+			File file = new File(msg.getFilePath());
 			try (FileInputStream fis = new FileInputStream(file)) {
 				md5 = Md5Utils.md5Hex(fis);
 			} catch (Throwable e) {
 				return;
 			}
-			fileName = String.valueOf(msg.getSize());
+			fileName = String.valueOf(msg.getMediaId());
 			TransferTaskStore.saveFile(md5, msg.getData());
-			ext = FileHelper.getFileExtension(msg.getName());
-			extraPath = msg.getName();
+			ext = FileHelper.getFileExtension(msg.getFilePath());
+			extraPath = msg.getFilePath();
 		} else if ("music".equals(name)) {
 			type = 5;
 			MusicMessage msg = (MusicMessage)request;
-			File file2 = new File(msg.getTitle());
+			File file2 = new File(msg.getFilePath());
 			try (FileInputStream fis2 = new FileInputStream(file2)) {
 				md5 = Md5Utils.md5Hex(fis2);
 			} catch (Throwable e) {
 				return;
 			}
-			fileName = String.valueOf(msg.getDuration());
+			fileName = String.valueOf(msg.getMediaId());
 			Bitmap bitmap = MusicQuery.getAlbumArt(service.getContext(), msg
-					.getDuration());
+					.getMediaId());
 			TransferTaskStore.saveFile(md5, bitmap != null ? BitmapBytes
 					.toPngBytes(bitmap) : (byte[]) null);
-			ext = FileHelper.getFileExtension(msg.getTitle());
-			extraPath = msg.getTitle();
+			ext = FileHelper.getFileExtension(msg.getFilePath());
+			extraPath = msg.getFilePath();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 		} else if ("contact".equals(name)) {
 			ContactMessage msg = (ContactMessage)request;
-			fileName = msg.getName();
+			fileName = msg.getContactId();
 			type = 3;
 			String tempVcFileName = UUID.randomUUID().toString();
 			String tempVcFilePath = FolderPaths.tmpDir(service) + File.separator
 					+ tempVcFileName + ".vcf";
-			VCardExporter exporter = new VCardExporter(service, msg.getName(),
+			VCardExporter exporter = new VCardExporter(service, msg.getContactId(),
 					tempVcFilePath);
 			try {
 				exporter.export();
@@ -117,20 +117,20 @@ class SendObjectTask implements Runnable {
 		} else if ("video".equals(name)) {
 			type = 6;
 			VideoMessage msg = (VideoMessage)request;
-			File file = new File(msg.getName());
+			File file = new File(msg.getFilePath());
 			try (FileInputStream fis = new FileInputStream(file)) {
 				md5 = Md5Utils.md5Hex(fis);
 			} catch (Throwable e) {
 				return;
 			}
-			fileName = String.valueOf(msg.getSize());
+			fileName = String.valueOf(msg.getMediaId());
 			TransferTaskStore.saveFile(md5, msg.getData());
-			ext = FileHelper.getFileExtension(msg.getName());
-			extraPath = msg.getName();
+			ext = FileHelper.getFileExtension(msg.getFilePath());
+			extraPath = msg.getFilePath();
 		} else if ("app".equals(name)) {
 			type = 1;
 			AppMessage msg = (AppMessage)request;
-			fileName = msg.getName();
+			fileName = msg.getPackageName();
 			PackageManager pm = service.getPackageManager();
 			try {
 				ApplicationInfo appInfo = pm.getApplicationInfo(fileName, 0);
@@ -142,9 +142,9 @@ class SendObjectTask implements Runnable {
 				return;
 			}
 			TransferTaskStore.saveFile(md5, msg.getData());
-			extraPath = msg.getPackageName();
+			extraPath = msg.getApkPath();
 			versionCode = msg.getVersion();
-			versionStr = msg.getPath2();
+			versionStr = msg.getVersionName();
 			Intent intent = new Intent();
 			intent.setAction("com.dalbemex.share.NOTIFY_APP_LIST");
 			service.getContext().getApplicationContext().sendBroadcast(intent);
@@ -153,23 +153,23 @@ class SendObjectTask implements Runnable {
 		} else if ("file".equals(name)) {
 			type = 7;
 			FileMessage msg = (FileMessage)request;
-			File file = new File(msg.getName());
+			File file = new File(msg.getFilePath());
 			try (FileInputStream fis = new FileInputStream(file)) {
 				md5 = Md5Utils.md5Hex(fis);
 			} catch (Throwable e) {
 				return;
 			}
-			fileName = String.valueOf(msg.getSize());
-			if (FileUtils.isAudioFile(service.getContext(), new File(msg.getName()))) {
-				Bitmap bmp = FileUtils.getAudioAlbumArt(new File(msg.getName()), service.getContext(),
+			fileName = String.valueOf(msg.getMediaId());
+			if (FileUtils.isAudioFile(service.getContext(), new File(msg.getFilePath()))) {
+				Bitmap bmp = FileUtils.getAudioAlbumArt(new File(msg.getFilePath()), service.getContext(),
 						R.drawable.default_music);
 				byte[] bytes = BitmapUtils.bitmapToBytes(bmp);
 				TransferTaskStore.saveFile(md5, bytes);
 			} else {
 				TransferTaskStore.saveFile(md5, msg.getData());
 			}
-			ext = FileHelper.getFileExtension(msg.getName());
-			extraPath = msg.getName();
+			ext = FileHelper.getFileExtension(msg.getFilePath());
+			extraPath = msg.getFilePath();
 		}
 
 		SourceInfo connInfo = new SourceInfo(type, targetName, fileName, md5,

@@ -5,9 +5,9 @@ package com.dalbemex.mina.client.service;
  * type string and the class must stay in step.
  */
 public class AppMessage extends BaseRequest {
-	private String name;
 	private String packageName;
-	private String path2;
+	private String apkPath;
+	private String versionName;
 	private byte[] data;
 	/**
 	 * Stays 0 until setVersion is called.
@@ -26,32 +26,32 @@ public class AppMessage extends BaseRequest {
 		return "app";
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setPath2(String path2) {
-		this.path2 = path2;
-	}
-
-	public String getPath2() {
-		return path2;
-	}
-
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;
+	}
+
+	public String getPackageName() {
+		return packageName;
+	}
+
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
+	}
+
+	public String getVersionName() {
+		return versionName;
+	}
+
+	public void setApkPath(String apkPath) {
+		this.apkPath = apkPath;
 	}
 
 	public int getVersion() {
 		return version;
 	}
 
-	public String getPackageName() {
-		return packageName;
+	public String getApkPath() {
+		return apkPath;
 	}
 
 	public byte[] getData() {

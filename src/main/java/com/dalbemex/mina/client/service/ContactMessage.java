@@ -4,8 +4,8 @@ package com.dalbemex.mina.client.service;
  * Request of type "contact". Email has a getter but no setter in this class.
  */
 public class ContactMessage extends BaseRequest {
-	private String name;
-	private String phone;
+	private String contactId;
+	private String displayName;
 	private String email;
 	private String avatar;
 
@@ -14,15 +14,15 @@ public class ContactMessage extends BaseRequest {
 		return "contact";
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setContactId(String contactId) {
+		this.contactId = contactId;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getDisplayName() {
+		return displayName;
 	}
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
 	public void setAvatar(String avatar) {
@@ -33,8 +33,8 @@ public class ContactMessage extends BaseRequest {
 		return email;
 	}
 
-	public String getName() {
-		return name;
+	public String getContactId() {
+		return contactId;
 	}
 
 	public String getAvatar() {

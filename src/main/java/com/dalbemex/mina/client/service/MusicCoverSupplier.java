@@ -17,7 +17,7 @@ class MusicCoverSupplier implements ByteSource {
     @Override
     public byte[] getBytes() {
         Bitmap albumArt = MusicQuery.getAlbumArt(this.task.service.context,
-                this.music.getDuration());
+                this.music.getMediaId());
         // The bytes are taken before recycling, because a recycled bitmap can no longer be read.
         // The null check covers a missing album art.
         byte[] payload = BitmapUtils.bitmapToBytes(albumArt);

@@ -4,11 +4,11 @@ package com.dalbemex.mina.client.service;
  * Request of type "music". Duration stays 0 and title stays null until they are set.
  */
 public class MusicMessage extends BaseRequest {
-	private String title;
-	private long duration;
+	private String filePath;
+	private long mediaId;
 
-	public void setDuration(long duration) {
-		this.duration = duration;
+	public void setMediaId(long mediaId) {
+		this.mediaId = mediaId;
 	}
 
 	@Override
@@ -16,16 +16,16 @@ public class MusicMessage extends BaseRequest {
 		return "music";
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getFilePath() {
+		return filePath;
 	}
 
-	public long getDuration() {
-		return duration;
+	public long getMediaId() {
+		return mediaId;
 	}
 
 }

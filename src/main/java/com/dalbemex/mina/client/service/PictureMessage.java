@@ -4,16 +4,16 @@ package com.dalbemex.mina.client.service;
  * Request of type "picture". PictureThumbSupplier returns data unchanged as its bytes.
  */
 public class PictureMessage extends BaseRequest {
-	private String name;
-	private long size;
+	private String filePath;
+	private long mediaId;
 	private byte[] data;
 
 	public void setData(byte[] data) {
 		this.data = data;
 	}
 
-	public void setSize(long size) {
-		this.size = size;
+	public void setMediaId(long mediaId) {
+		this.mediaId = mediaId;
 	}
 
 	@Override
@@ -21,16 +21,16 @@ public class PictureMessage extends BaseRequest {
 		return "picture";
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 
-	public String getName() {
-		return name;
+	public String getFilePath() {
+		return filePath;
 	}
 
-	public long getSize() {
-		return size;
+	public long getMediaId() {
+		return mediaId;
 	}
 
 	public byte[] getData() {

@@ -309,13 +309,13 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
 
     void sendAppMessage(AppMessage appMessage, String key, ByteSource payload) {
         AppDownloadInfo appDownloadInfo = null;
-        String id = appMessage.getName();
+        String id = appMessage.getPackageName();
         DownloadInfo download = TransferTaskFactory.fromService(context, appMessage);
         String msgId = UUID.randomUUID().toString();
         download.setMsgId(msgId);
         String md5 = "";
         try {
-            try (FileInputStream fis = new FileInputStream(new File(appMessage.getPackageName()))) {
+            try (FileInputStream fis = new FileInputStream(new File(appMessage.getApkPath()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 appMessage.setMd5(md5);
                 download.md5 = md5;
@@ -338,8 +338,8 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             map.put("msgId", msgId);
             map.put("category", appMessage.getType());
             map.put("pwd", "");
-            map.put("id", appMessage.getName());
-            map.put("ext", FileHelper.getFileExtension(appMessage.getPackageName()));
+            map.put("id", appMessage.getPackageName());
+            map.put("ext", FileHelper.getFileExtension(appMessage.getApkPath()));
             map.put("restrictUsers", key);
             map.put("md5", md5);
             if (appDownloadInfo != null) {
@@ -359,12 +359,12 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 download.uploadPending = false;
                 sendUploadFinish(download.getId());
             } else {
-                fileEntry = SocketFacade.getEntryWithType(appMessage.getName(),
+                fileEntry = SocketFacade.getEntryWithType(appMessage.getPackageName(),
                         appMessage.getVersion(), md5);
                 map.put("type", "jinsan");
                 map.put("name", appMessage.getFileName());
-                map.put("packageName", appMessage.getName());
-                map.put("versionName", appMessage.getPath2());
+                map.put("packageName", appMessage.getPackageName());
+                map.put("versionName", appMessage.getVersionName());
                 map.put("versionCode", appMessage.getVersion());
                 map.put("fileLength", appMessage.getFileSize());
                 if (fileEntry == null) {
@@ -381,7 +381,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 if (fileEntry == null) {
                     download.uploadPending = true;
                     String downloadName = UUID.randomUUID().toString() + ".apk";
-                    startUploadTask(download, downloadName, appMessage.getPackageName());
+                    startUploadTask(download, downloadName, appMessage.getApkPath());
                 } else {
                     Map downloadMap = new HashMap();
                     downloadMap.put("msgId", msgId);
@@ -406,13 +406,13 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         map.put("pwd", "");
         map.put("restrictUsers", key);
         map.put("name", contactMessage.getFileName());
-        map.put("tel", contactMessage.getPhone());
+        map.put("tel", contactMessage.getDisplayName());
         map.put("email", contactMessage.getEmail());
         map.put("status", "ok");
         map.put("ext", "vcf");
         String target = FolderPaths.tmpDir(context) + File.separator
                 + UUID.randomUUID().toString() + ".vcf";
-        VCardExporter vcardExporter = new VCardExporter(this, contactMessage.getName(), target);
+        VCardExporter vcardExporter = new VCardExporter(this, contactMessage.getContactId(), target);
         vcardExporter.export();
         File file = new File(target);
         byte[] avatar = null;
@@ -453,7 +453,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         DownloadInfo download = TransferTaskFactory.fromService(context, fileMessage);
         String md5 = "";
         try {
-            try (FileInputStream fis = new FileInputStream(new File(fileMessage.getName()))) {
+            try (FileInputStream fis = new FileInputStream(new File(fileMessage.getFilePath()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 fileMessage.setMd5(md5);
                 download.md5 = md5;
@@ -481,7 +481,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             map.put("fileLength", fileLength);
             map.put("status", "wait");
             map.put("type", "jinsan");
-            map.put("ext", FileHelper.getFileExtension(fileMessage.getName()));
+            map.put("ext", FileHelper.getFileExtension(fileMessage.getFilePath()));
             map.put("md5", md5);
             sendPayload("send", new JSONObject(map).toString(), payload);
             fileEntry = SocketFacade.getEntry(md5);
@@ -496,9 +496,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 sendUploadFinish(download.getId());
             } else {
                 download.uploadPending = true;
-                String extension = FileHelper.getFileExtension(fileMessage.getName());
+                String extension = FileHelper.getFileExtension(fileMessage.getFilePath());
                 String downloadName = UUID.randomUUID().toString() + "." + extension;
-                startUploadTask(download, downloadName, fileMessage.getName());
+                startUploadTask(download, downloadName, fileMessage.getFilePath());
             }
             sendShareSuccess(fileMessage);
         } catch (Exception e) {
@@ -517,7 +517,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         DownloadInfo download = TransferTaskFactory.fromService(context, musicMessage);
         String md5 = "";
         try {
-            try (FileInputStream fis = new FileInputStream(new File(musicMessage.getTitle()))) {
+            try (FileInputStream fis = new FileInputStream(new File(musicMessage.getFilePath()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 musicMessage.setMd5(md5);
                 download.md5 = md5;
@@ -544,7 +544,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             map.put("fileLength", fileLength);
             map.put("status", "wait");
             map.put("type", "jinsan");
-            map.put("ext", FileHelper.getFileExtension(musicMessage.getTitle()));
+            map.put("ext", FileHelper.getFileExtension(musicMessage.getFilePath()));
             map.put("md5", md5);
             sendPayload("send", new JSONObject(map).toString(), payload);
             fileEntry = SocketFacade.getEntry(md5);
@@ -558,9 +558,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 sendUploadFinish(download.getId());
             } else {
                 download.uploadPending = true;
-                String extension = FileHelper.getFileExtension(musicMessage.getTitle());
+                String extension = FileHelper.getFileExtension(musicMessage.getFilePath());
                 String downloadName = UUID.randomUUID().toString() + "." + extension;
-                startUploadTask(download, downloadName, musicMessage.getTitle());
+                startUploadTask(download, downloadName, musicMessage.getFilePath());
             }
             sendShareSuccess(musicMessage);
         } catch (Exception e) {
@@ -578,7 +578,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         DownloadInfo download = TransferTaskFactory.fromService(context, pictureMessage);
         String md5 = "";
         try {
-            try (FileInputStream fis = new FileInputStream(new File(pictureMessage.getName()))) {
+            try (FileInputStream fis = new FileInputStream(new File(pictureMessage.getFilePath()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 pictureMessage.setMd5(md5);
                 download.md5 = md5;
@@ -606,7 +606,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             map.put("fileLength", fileLength);
             map.put("status", "wait");
             map.put("type", "jinsan");
-            map.put("ext", FileHelper.getFileExtension(pictureMessage.getName()));
+            map.put("ext", FileHelper.getFileExtension(pictureMessage.getFilePath()));
             map.put("md5", md5);
             sendPayload("send", new JSONObject(map).toString(), payload);
             fileEntry = SocketFacade.getEntry(md5);
@@ -620,9 +620,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 sendUploadFinish(download.getId());
             } else {
                 download.uploadPending = true;
-                String extension = FileHelper.getFileExtension(pictureMessage.getName());
+                String extension = FileHelper.getFileExtension(pictureMessage.getFilePath());
                 String downloadName = UUID.randomUUID().toString() + "." + extension;
-                startUploadTask(download, downloadName, pictureMessage.getName());
+                startUploadTask(download, downloadName, pictureMessage.getFilePath());
             }
             sendShareSuccess(pictureMessage);
         } catch (Exception e) {
@@ -640,7 +640,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
         DownloadInfo download = TransferTaskFactory.fromService(context, videoMessage);
         String md5 = "";
         try {
-            try (FileInputStream fis = new FileInputStream(new File(videoMessage.getName()))) {
+            try (FileInputStream fis = new FileInputStream(new File(videoMessage.getFilePath()))) {
                 md5 = Md5Utils.md5Hex(fis);
                 videoMessage.setMd5(md5);
                 download.md5 = md5;
@@ -667,7 +667,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
             map.put("fileLength", fileLength);
             map.put("status", "wait");
             map.put("type", "jinsan");
-            map.put("ext", FileHelper.getFileExtension(videoMessage.getName()));
+            map.put("ext", FileHelper.getFileExtension(videoMessage.getFilePath()));
             map.put("md5", md5);
             sendPayload("send", new JSONObject(map).toString(), payload);
             fileEntry = SocketFacade.getEntry(md5);
@@ -681,9 +681,9 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
                 sendUploadFinish(download.getId());
             } else {
                 download.uploadPending = true;
-                String extension = FileHelper.getFileExtension(videoMessage.getName());
+                String extension = FileHelper.getFileExtension(videoMessage.getFilePath());
                 String downloadName = UUID.randomUUID().toString() + "." + extension;
-                startUploadTask(download, downloadName, videoMessage.getName());
+                startUploadTask(download, downloadName, videoMessage.getFilePath());
             }
             sendShareSuccess(videoMessage);
         } catch (Exception e) {

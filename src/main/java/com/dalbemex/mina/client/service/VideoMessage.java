@@ -7,16 +7,16 @@ import java.io.Serializable;
  * VideoThumbSupplier returns data unchanged.
  */
 public class VideoMessage extends BaseRequest implements Serializable{
-	private String name;
-	private long size;
+	private String filePath;
+	private long mediaId;
 	private byte[] data;
 
 	public void setData(byte[] data) {
 		this.data = data;
 	}
 
-	public void setSize(long size) {
-		this.size = size;
+	public void setMediaId(long mediaId) {
+		this.mediaId = mediaId;
 	}
 
 	@Override
@@ -24,16 +24,16 @@ public class VideoMessage extends BaseRequest implements Serializable{
 		return "video";
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 
-	public String getName() {
-		return name;
+	public String getFilePath() {
+		return filePath;
 	}
 
-	public long getSize() {
-		return size;
+	public long getMediaId() {
+		return mediaId;
 	}
 
 	public byte[] getData() {

@@ -44,10 +44,10 @@ class SendFileThread extends Thread {
 			return;
 		}
 		FileMessage fileMessage = new FileMessage();
-		// FileInfo id goes into setSize; the file length goes into setFileSize.
-		fileMessage.setSize(info.getId());
+		// FileInfo id goes into setMediaId; the file length goes into setFileSize.
+		fileMessage.setMediaId(info.getId());
 		fileMessage.setFileName(info.getName());
-		fileMessage.setName(info.getPath());
+		fileMessage.setFilePath(info.getPath());
 		fileMessage.setData(BitmapBytes.toPngBytes(thumbnail));
 		fileMessage.setFileSize(info.getSize());
 		Message msg = new Message();

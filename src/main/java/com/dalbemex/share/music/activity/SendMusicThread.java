@@ -43,9 +43,9 @@ class SendMusicThread extends Thread {
 			return;
 		}
 		MusicMessage musicMessage = new MusicMessage();
-		musicMessage.setDuration(info.getId());
+		musicMessage.setMediaId(info.getId());
 		musicMessage.setFileName(info.getFilePath());
-		musicMessage.setTitle(info.getAlbum());
+		musicMessage.setFilePath(info.getAlbum());
 		musicMessage.setFileSize(info.getDuration());
 		Message message = new Message();
 		message.what = 111;

@@ -47,9 +47,9 @@ class ImageSendThread extends Thread {
 
         if (imageInfo != null) {
             PictureMessage pictureOBJ = new PictureMessage();
-            pictureOBJ.setSize(imageInfo.getId());
+            pictureOBJ.setMediaId(imageInfo.getId());
             pictureOBJ.setPath(imageInfo.getFilePath());
-            pictureOBJ.setName(imageInfo.getFilePath());
+            pictureOBJ.setFilePath(imageInfo.getFilePath());
             pictureOBJ.setFileName(imageInfo.getDisplayName());
             pictureOBJ.setData(BitmapBytes.toPngBytes(this.image));
             pictureOBJ.setFileSize(imageInfo.getFileSize());

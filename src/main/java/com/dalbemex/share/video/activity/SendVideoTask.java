@@ -43,9 +43,9 @@ class SendVideoTask extends Thread {
 		}
 
 		VideoMessage vi = new VideoMessage();
-		vi.setSize(videoInfo.getId());
+		vi.setMediaId(videoInfo.getId());
 		vi.setFileName(videoInfo.getTitle());
-		vi.setName(videoInfo.getPath());
+		vi.setFilePath(videoInfo.getPath());
 		vi.setData(BitmapBytes.toPngBytes(thumbnail));
 		vi.setFileSize(videoInfo.getSize());
 

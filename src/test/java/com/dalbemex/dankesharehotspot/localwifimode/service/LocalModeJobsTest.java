@@ -283,23 +283,23 @@ public class LocalModeJobsTest {
 		installed.applicationInfo.sourceDir = apk.getPath();
 		shadowOf(app.getPackageManager()).installPackage(installed);
 		AppMessage app1 = new AppMessage();
-		app1.setName(installed.packageName);
 		app1.setPackageName(installed.packageName);
+		app1.setApkPath(installed.packageName);
 		app1.setFileName("Notes");
 		PictureMessage picture = new PictureMessage();
 		File photo = write("photo.jpg", "picture bytes");
-		picture.setName(photo.getPath());
-		picture.setSize(11);
+		picture.setFilePath(photo.getPath());
+		picture.setMediaId(11);
 		picture.setFileName("photo");
 		VideoMessage video = new VideoMessage();
 		File clip = write("clip.mp4", "video bytes");
-		video.setName(clip.getPath());
-		video.setSize(12);
+		video.setFilePath(clip.getPath());
+		video.setMediaId(12);
 		video.setFileName("clip");
 		FileMessage file = new FileMessage();
 		File notes = write("notes.txt", "file bytes");
-		file.setName(notes.getPath());
-		file.setSize(13);
+		file.setFilePath(notes.getPath());
+		file.setMediaId(13);
 		file.setFileName("notes");
 
 		// the phone's media and contacts
@@ -311,8 +311,8 @@ public class LocalModeJobsTest {
 		long audioId = ContentUris.parseId(app.getContentResolver().insert(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio));
 		MusicMessage music = new MusicMessage();
-		music.setTitle(track.getPath());
-		music.setDuration(audioId);
+		music.setFilePath(track.getPath());
+		music.setMediaId(audioId);
 		music.setFileName("song");
 		ContentValues name = new ContentValues();
 		name.put(ContactsContract.Data.RAW_CONTACT_ID, 1);
@@ -320,7 +320,7 @@ public class LocalModeJobsTest {
 		name.put(ContactsContract.Data.DATA1, "Ann Lee");
 		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, name);
 		ContactMessage contact = new ContactMessage();
-		contact.setName("1");
+		contact.setContactId("1");
 		contact.setFileName("Ann Lee");
 
 		Map<String, String> sent = new HashMap<String, String>();
@@ -375,8 +375,8 @@ public class LocalModeJobsTest {
 	public void theListsOnScreenShowWhatWasSentAndReceived() throws Exception {
 		Peer peer = clientAndPeerOnline();
 		FileMessage file = new FileMessage();
-		file.setName(write("notes.txt", "file bytes").getPath());
-		file.setSize(10);
+		file.setFilePath(write("notes.txt", "file bytes").getPath());
+		file.setMediaId(10);
 		file.setFileName("notes");
 		app.sendBroadcast(new Intent("com.dalbemex.socket.client.SENDREQUEST").putExtra("sendObj", file));
 		ShadowLooper.idleMainLooper();

@@ -210,10 +210,10 @@ public class SocketServiceTest {
         out.write("installed apk bytes".getBytes("UTF-8"));
         out.close();
         AppMessage message = new AppMessage();
-        message.setName("com.example.notes");
-        message.setPackageName(apk.getPath());
+        message.setPackageName("com.example.notes");
+        message.setApkPath(apk.getPath());
         message.setVersion(3);
-        message.setPath2("1.0");
+        message.setVersionName("1.0");
         message.setFileName("Notes");
         message.setFileSize(apk.length());
         Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
@@ -280,7 +280,7 @@ public class SocketServiceTest {
         out.close();
         PictureMessage message = new PictureMessage();
         message.setFileName("photo.jpg");
-        message.setName(file.getPath());
+        message.setFilePath(file.getPath());
         message.setFileSize(file.length());
         Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
         intent.putExtra("sendObj", message);
@@ -341,7 +341,7 @@ public class SocketServiceTest {
     private static void sendFile(File file) {
         FileMessage message = new FileMessage();
         message.setFileName(file.getName());
-        message.setName(file.getPath());
+        message.setFilePath(file.getPath());
         message.setFileSize(file.length());
         Intent intent = new Intent("com.dalbemex.socket.client.SENDREQUEST");
         intent.putExtra("sendObj", message);

@@ -51,7 +51,7 @@ public class FileAlbumFragmentTest {
 		assertEquals(1, fragment.fileListAdapter.getCount());
 		PhoneTabs.tap(fragment.fileListView, 0);
 		FileMessage sent = (FileMessage) PhoneTabs.sent();
-		assertEquals(notes.getPath(), sent.getName());
+		assertEquals(notes.getPath(), sent.getFilePath());
 		assertEquals("notes.txt", sent.getFileName());
 		assertEquals(5, sent.getFileSize());
 	}

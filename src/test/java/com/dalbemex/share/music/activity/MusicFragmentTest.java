@@ -34,9 +34,9 @@ public class MusicFragmentTest {
 		PhoneTabs.tap(fragment.songList, 0);
 		MusicMessage sent = (MusicMessage) PhoneTabs.sent();
 		// the receiving side opens the title as the song's file and looks its art up by the id
-		assertEquals(song.getPath(), sent.getTitle());
+		assertEquals(song.getPath(), sent.getFilePath());
 		assertEquals("song.mp3", sent.getFileName());
-		assertEquals(1, sent.getDuration());
+		assertEquals(1, sent.getMediaId());
 		tabs.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, fragment.albumGrid.getVisibility());
 	}

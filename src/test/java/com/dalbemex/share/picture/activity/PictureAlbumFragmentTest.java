@@ -32,9 +32,9 @@ public class PictureAlbumFragmentTest {
 		PhoneTabs.awaitCount("picture", fragment.pictureGrid, 1);
 		PhoneTabs.tap(fragment.pictureGrid, 0);
 		PictureMessage sent = (PictureMessage) PhoneTabs.sent();
-		assertEquals(photo.getPath(), sent.getName());
+		assertEquals(photo.getPath(), sent.getFilePath());
 		assertEquals("beach.jpg", sent.getFileName());
-		assertEquals(1, sent.getSize());
+		assertEquals(1, sent.getMediaId());
 		// the file size the senders read
 		assertEquals(1234, sent.getFileSize());
 		tabs.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -33,9 +33,9 @@ public class VideoFragmentTest {
 		assertEquals(View.VISIBLE, fragment.videoGrid.getVisibility());
 		PhoneTabs.tap(fragment.videoGrid, 0);
 		VideoMessage sent = (VideoMessage) PhoneTabs.sent();
-		assertEquals(clip.getPath(), sent.getName());
+		assertEquals(clip.getPath(), sent.getFilePath());
 		assertEquals("Clip", sent.getFileName());
-		assertEquals(1, sent.getSize());
+		assertEquals(1, sent.getMediaId());
 		// the file size the senders read
 		assertEquals(9000, sent.getFileSize());
 		tabs.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
