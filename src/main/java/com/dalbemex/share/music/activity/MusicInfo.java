@@ -10,15 +10,15 @@ public class MusicInfo
 		implements
 		Parcelable {
 	private long		id;
-	private String		displayName;
-	private String		filePath;
-	private long		size;
-	private long		duration;
-	private long		year;
+	private String		title;
+	private String		fileName;
+	private long		albumId;
+	private long		fileSize;
 	private long		dateModified;
+	private long		dateAdded;
 
 	private String		artist;
-	private String		album;
+	private String		path;
 	private String		genre;
 	private String		mimeType;
 	private String		hash;
@@ -34,22 +34,22 @@ public class MusicInfo
 		this.id = id;
 	}
 
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	
-	public void setSize(long size) {
-		this.size = size;
+	public void setAlbumId(long albumId) {
+		this.albumId = albumId;
 	}
 
-	public void setFilePath(String filePath) {
-		this.filePath = filePath;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 
-	public void setDuration(long duration) {
-		this.duration = duration;
+	public void setFileSize(long fileSize) {
+		this.fileSize = fileSize;
 	}
 
 	public void setArtist(String artist) {
@@ -57,13 +57,13 @@ public class MusicInfo
 	}
 
 	
-	public void setDateModified(long dateModified) {
-		this.dateModified = dateModified;
+	public void setDateAdded(long dateAdded) {
+		this.dateAdded = dateAdded;
 	}
 
 	
-	public void setAlbum(String album) {
-		this.album = album;
+	public void setPath(String path) {
+		this.path = path;
 	}
 	
 	/**
@@ -73,13 +73,13 @@ public class MusicInfo
 	public static final Parcelable.Creator CREATOR = new MusicInfoCreator();
 
 	
-	public String getDisplayName() {
-		return displayName;
+	public String getTitle() {
+		return title;
 	}
 
 	
-	public String getFilePath() {
-		return filePath;
+	public String getFileName() {
+		return fileName;
 	}
 
 	
@@ -88,8 +88,8 @@ public class MusicInfo
 	}
 
 	
-	public String getAlbum() {
-		return album;
+	public String getPath() {
+		return path;
 	}
 
 	
@@ -100,16 +100,16 @@ public class MusicInfo
 	 */
 	MusicInfo(Parcel in) {
 		id = in.readLong();
-		displayName = in.readString();
-		filePath = in.readString();
+		title = in.readString();
+		fileName = in.readString();
 		artist = in.readString();
-		album = in.readString();
+		path = in.readString();
 		mimeType = in.readString();
-		size = in.readLong();
+		albumId = in.readLong();
 		hash = in.readString();
-		duration = in.readLong();
+		fileSize = in.readLong();
+		dateAdded = in.readLong();
 		dateModified = in.readLong();
-		year = in.readLong();
 		genre = in.readString();
 	}
 
@@ -128,29 +128,29 @@ public class MusicInfo
 			Parcel dest,
 			int flags) {
 		dest.writeLong(id);
-		dest.writeString(displayName);
-		dest.writeString(filePath);
+		dest.writeString(title);
+		dest.writeString(fileName);
 		dest.writeString(artist);
-		dest.writeString(album);
+		dest.writeString(path);
 		dest.writeString(mimeType);
-		dest.writeLong(size);
+		dest.writeLong(albumId);
 		dest.writeString(hash);
-		dest.writeLong(duration);
+		dest.writeLong(fileSize);
+		dest.writeLong(dateAdded);
 		dest.writeLong(dateModified);
-		dest.writeLong(year);
 		dest.writeString(genre);
 	}
 
-	public void setYear(long year) {
-		this.year = year;
+	public void setDateModified(long dateModified) {
+		this.dateModified = dateModified;
 	}
 
 	public void setMimeType(String mimeType) {
 		this.mimeType = mimeType;
 	}
 
-	public long getDuration() {
-		return duration;
+	public long getFileSize() {
+		return fileSize;
 	}
 
 	public void setHash(String hash) {

@@ -44,9 +44,9 @@ class SendMusicThread extends Thread {
 		}
 		MusicMessage musicMessage = new MusicMessage();
 		musicMessage.setMediaId(info.getId());
-		musicMessage.setFileName(info.getFilePath());
-		musicMessage.setFilePath(info.getAlbum());
-		musicMessage.setFileSize(info.getDuration());
+		musicMessage.setFileName(info.getFileName());
+		musicMessage.setFilePath(info.getPath());
+		musicMessage.setFileSize(info.getFileSize());
 		Message message = new Message();
 		message.what = 111;
 		message.obj = musicMessage.getFileName();

@@ -105,7 +105,7 @@ public class SongAdapter extends BaseAdapter {
 
         MusicInfo info = (MusicInfo) this.songs.get(position);
 
-        holder.displayName.setText(info.getDisplayName());
+        holder.displayName.setText(info.getTitle());
         holder.artist.setText(info.getArtist());
 
         // The thumbnail's tag is the MusicInfo last requested. A reload happens only when the id

@@ -179,28 +179,28 @@ public class MusicQuery {
             String hash = null;
             while (cur.moveToNext()) {
                 long id = cur.getLong(col0Index);
-                String filePath = cur.getString(col1Index);
-                String displayName = cur.getString(col2Index);
-                String title = cur.getString(col3Index);
+                String path = cur.getString(col1Index);
+                String title = cur.getString(col2Index);
+                String displayName = cur.getString(col3Index);
                 String artist = cur.getString(col4Index);
                 String mimeType = cur.getString(col5Index);
-                long size = cur.getLong(col6Index);
+                long rowAlbumId = cur.getLong(col6Index);
                 hash = cur.getString(col7Index);
-                long duration = cur.getLong(col8Index);
-                long dateModified = cur.getLong(col9Index);
-                long year = cur.getLong(col10Index);
+                long size = cur.getLong(col8Index);
+                long dateAdded = cur.getLong(col9Index);
+                long dateModified = cur.getLong(col10Index);
                 MusicInfo info = new MusicInfo();
                 info.setId(id);
-                info.setDisplayName(displayName);
-                info.setFilePath(title);
+                info.setTitle(title);
+                info.setFileName(displayName);
                 info.setArtist(artist);
-                info.setAlbum(filePath);
+                info.setPath(path);
                 info.setMimeType(mimeType);
-                info.setSize(size);
+                info.setAlbumId(rowAlbumId);
                 info.setHash(hash);
-                info.setDuration(duration);
+                info.setFileSize(size);
+                info.setDateAdded(dateAdded);
                 info.setDateModified(dateModified);
-                info.setYear(year);
                 songs.add(info);
             }
         } catch (Exception e) {
