@@ -54,7 +54,6 @@ public class KuaipanDownloader extends OAuthClient
 		{
 			for (Header header : headers)
 			{
-				String headerName = header.getName();
 
 				String headerValue = "";
 				if (header.getValue() != null)
@@ -195,10 +194,8 @@ public class KuaipanDownloader extends OAuthClient
 
 	public void fetchFile(String url, String saveFile)
 	{
-		HttpParams params = createHttpParams();
-		Map defaultHEaders = getDefaultHeaders();
-		Map headerMap = createHeaderMap();
-		fetchWithRetry(url, defaultHEaders, saveFile);
+		Map defaultHeaders = getDefaultHeaders();
+		fetchWithRetry(url, defaultHeaders, saveFile);
 	}
 
 	public void fetchWithRetry(String url, Map header, String saveFile)
@@ -206,7 +203,6 @@ public class KuaipanDownloader extends OAuthClient
 		if (!task.getMessage().isActive())
 			return;
 
-		long recordStart = System.currentTimeMillis();
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		int retry = 0;
 		String u = url;
@@ -233,7 +229,6 @@ public class KuaipanDownloader extends OAuthClient
 
 					response = httpClient.execute(method);
 
-					long recordGet = System.currentTimeMillis();
 					if (!task.getMessage().isActive())
 						return;
 

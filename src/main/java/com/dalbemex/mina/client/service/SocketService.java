@@ -86,7 +86,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     public static Map entriesById = new HashMap();
     public static Map entriesBySavePath = new HashMap();
     public static Map entriesByKey = new HashMap();
-    public static Map idByName = new HashMap();
+    public static Map msgIdByMd5 = new HashMap();
     FileReceiveServer fileReceiveServer;
     Context context;
     ServerConnection serverConnection;
@@ -202,7 +202,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     private void clearState() {
-        idByName.clear();
+        msgIdByMd5.clear();
         entries.clear();
         entriesById.clear();
         uploadTasksById.clear();
@@ -705,7 +705,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     public static void forgetSentFile(String id, String name) {
-        idByName.remove(name + id);
+        msgIdByMd5.remove(name + id);
     }
 
     private void sendPayload(String type, String payloadData, ByteSource filename) {
@@ -725,8 +725,8 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
 
     private boolean tryReuseExisting(ShareRequest request) {
         boolean b = false;
-        if (!stopped && idByName.containsKey(request.getMd5())) {
-            String msgId = (String) idByName.get(request.getMd5());
+        if (!stopped && msgIdByMd5.containsKey(request.getMd5())) {
+            String msgId = (String) msgIdByMd5.get(request.getMd5());
             retransfer(msgId);
             request.setMessageId(msgId);
             sendShareSuccess(request);
@@ -765,7 +765,7 @@ public class SocketService extends Service implements ServiceHost, NetworkStateL
     }
 
     private void cacheId(DownloadInfo download) {
-        idByName.put(download.md5, download.getId());
+        msgIdByMd5.put(download.md5, download.getId());
     }
 
     private void recordSent(DownloadInfo download) {

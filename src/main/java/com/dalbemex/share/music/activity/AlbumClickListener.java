@@ -13,14 +13,11 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
 		fragment = musicFragment;
 	}
 
-	/**
-	 * p3 is the clicked position in the album grid.
-	 */
 	public void onItemClick(
-			AdapterView p1,
-			View p2,
-			int p3,
-			long p4) {
+			AdapterView parent,
+			View view,
+			int position,
+			long id) {
 		fragment.currentView = fragment.songList;
 		fragment.otherView = fragment.albumGrid;
 		fragment.pathHeader.setVisibility(View.VISIBLE);
@@ -37,7 +34,7 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
         fragment.songList.setStackFromBottom(false);
         fragment.albumGrid.setStackFromBottom(false);
         fragment.albumOpened = false;
-		AlbumInfo item = (AlbumInfo) fragment.albumAdapter.getItem(p3);
+		AlbumInfo item = (AlbumInfo) fragment.albumAdapter.getItem(position);
 		// Songs load on another thread. The grid is hidden now; MusicHandler shows the list later.
 		fragment.loadSongs(item);
 		fragment.selectedAlbumId = item.getId();
