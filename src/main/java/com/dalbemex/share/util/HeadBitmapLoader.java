@@ -74,7 +74,7 @@ public class HeadBitmapLoader implements Handler.Callback {
             return;
         }
         entry.state = 2;
-        entry.bitmapRef = bitmap == null ? null : new SoftReference(bitmap);
+        entry.bitmapRef = new SoftReference(bitmap);
         this.entries.put(key, entry);
     }
 
@@ -141,12 +141,10 @@ public class HeadBitmapLoader implements Handler.Callback {
                 view.setImageResource(this.placeholderRes);
                 return true;
             }
-            if (entry.bitmapRef != null) {
-                Bitmap bitmap = (Bitmap) entry.bitmapRef.get();
-                if (bitmap != null) {
-                    view.setImageBitmap(bitmap);
-                    return true;
-                }
+            Bitmap bitmap = (Bitmap) entry.bitmapRef.get();
+            if (bitmap != null) {
+                view.setImageBitmap(bitmap);
+                return true;
             }
             entry.state = 0;
         }

@@ -132,12 +132,10 @@ public class HeadLoader implements Handler.Callback {
                 view.setImageResource(this.placeholderRes);
                 return true;
             }
-            if (entry.bitmapRef != null) {
-                Bitmap bitmap = (Bitmap) entry.bitmapRef.get();
-                if (bitmap != null) {
-                    view.setImageBitmap(bitmap);
-                    return true;
-                }
+            Bitmap bitmap = (Bitmap) entry.bitmapRef.get();
+            if (bitmap != null) {
+                view.setImageBitmap(bitmap);
+                return true;
             }
             entry.state = 0;
         }
