@@ -37,6 +37,13 @@ public class FileAlbumFragmentTest {
 		StartApp.await("2 folders", () -> fragment.gridAdapter.getCount() == 2);
 		assertEquals("Docs", ((FileInfo) fragment.gridAdapter.getItem(0)).getName());
 
+		// a folder made, then deleted, while the tab is open is listed, then gone
+		File made = new File(root, "Made");
+		made.mkdirs();
+		StartApp.await("3 folders", () -> fragment.gridAdapter.getCount() == 3);
+		made.delete();
+		StartApp.await("2 folders again", () -> fragment.gridAdapter.getCount() == 2);
+
 		// an empty folder shows the empty text; back returns to the root
 		PhoneTabs.tap(fragment.fileGridView, 1);
 		assertEquals(View.VISIBLE, fragment.getView().findViewById(0xff0001).getVisibility());
