@@ -49,7 +49,7 @@ public class AppGridAdapter extends BaseAdapter {
 	}
 
 	public void release() {
-		iconLoader.pause();
+		iconLoader.shutdown();
 	}
 
 	@Override

@@ -177,6 +177,17 @@ public class AppIconLoader implements Callback {
 	}
 
 	/**
+	 * Pauses first so that a result the worker still delivers is dropped, then ends the worker.
+	 */
+	public void shutdown() {
+		pause();
+		if (loaderThread != null) {
+			loaderThread.quit();
+			loaderThread = null;
+		}
+	}
+
+	/**
 	 * An empty uid shows the placeholder and stops any earlier wait for this view.
 	 */
 	public void display(TextView view, String uid) {

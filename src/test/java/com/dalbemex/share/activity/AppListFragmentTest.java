@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.dalbemex.dankesharehotspot.PhoneTabs;
 import com.dalbemex.dankesharehotspot.StartApp;
 import com.dalbemex.mina.client.service.AppMessage;
+import com.dalbemex.share.util.AppIconLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListFragmentTest {
@@ -59,6 +61,17 @@ public class AppListFragmentTest {
 		assertEquals("Notes", sent.getFileName());
 		assertEquals(21, sent.getVersion());
 		assertEquals(apk.getAbsolutePath(), sent.getApkPath());
+
+		// paging far away destroys the grid's view, and the icon worker ends with it
+		Field icons = AppGridAdapter.class.getDeclaredField("iconLoader");
+		icons.setAccessible(true);
+		Object loader = icons.get(fragment.appAdapter);
+		Field worker = AppIconLoader.class.getDeclaredField("loaderThread");
+		worker.setAccessible(true);
+		StartApp.await("the icon worker", () -> worker.get(loader) != null);
+		Thread thread = (Thread) worker.get(loader);
+		tabs.open(3);
+		StartApp.await("the icon worker to end", () -> !thread.isAlive());
 	}
 
 	@Test
