@@ -530,14 +530,15 @@ public class HistoryAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Also shuts down typeIconLoader and drops the source icons, so this is for discarding the
-	 * adapter. clearItems keeps both.
+	 * Also shuts down typeIconLoader and contactHeadLoader and drops the source icons, so this is
+	 * for discarding the adapter. clearItems keeps them.
 	 */
 	public void clearAll() {
 		items.clear();
 		itemsById.clear();
 		itemsByKey.clear();
 		typeIconLoader.shutdown();
+		contactHeadLoader.shutdown();
 		kuaipanIcon = null;
 		marketIcon = null;
 		directIcon = null;

@@ -184,6 +184,17 @@ public class HeadBitmapLoader implements Handler.Callback {
     }
 
     /**
+     * Pauses first so that a result the worker still delivers is dropped, then ends the worker.
+     */
+    public void shutdown() {
+        pause();
+        if (this.loaderThread != null) {
+            this.loaderThread.quit();
+            this.loaderThread = null;
+        }
+    }
+
+    /**
      * Binds at once from cache. Otherwise the view is queued under key, and while paused it waits
      * for resume().
      */

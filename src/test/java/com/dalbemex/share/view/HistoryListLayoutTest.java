@@ -22,6 +22,7 @@ import com.dalbemex.dankesharehotspot.StartApp;
 import com.dalbemex.dankesharehotspot.localwifimode.SourceInfo;
 import com.dalbemex.dankesharehotspot.localwifimode.service.TransferTaskStore;
 import com.dalbemex.share.activity.PicPreviewActivity;
+import com.dalbemex.share.util.HeadBitmapLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The sent-history layer of the main screen, over the local-mode transfer list. */
@@ -134,6 +136,19 @@ public class HistoryListLayoutTest {
 		assertEquals("picture", activity.getShareView().getCategory());
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("beach", nameAt(0));
+	}
+
+	@Test
+	public void clearingAtCloseEndsTheSenderHeadWorker() throws Exception {
+		HeadBitmapLoader loader = activity.getShareView().adapter.contactHeadLoader;
+		Field worker = HeadBitmapLoader.class.getDeclaredField("loaderThread");
+		worker.setAccessible(true);
+		nameAt(0);
+		StartApp.await("the head worker", () -> worker.get(loader) != null);
+		Thread thread = (Thread) worker.get(loader);
+		// what the screen's onDestroy calls
+		activity.getShareView().clearItems();
+		StartApp.await("the head worker to end", () -> !thread.isAlive());
 	}
 
 	@Test
