@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -263,6 +264,8 @@ public class FileChooserDialog extends Dialog implements View.OnClickListener {
 		if (mode == 1) {
 			this.pathView = new TextView(this.context);
 			this.pathView.setText(currentPath);
+			// The layout has no path row; the view goes above the folder list.
+			((ViewGroup) listView.getParent()).addView(this.pathView, 0);
 		} else if (mode == 2) {
 			this.fileNameEdit = (EditText) findViewById(R.id.edit_filename);
 			this.fileNameEdit.setText(this.defaultName);
